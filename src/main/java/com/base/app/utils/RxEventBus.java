@@ -1,0 +1,48 @@
+package com.base.app.utils;
+
+import android.support.annotation.NonNull;
+import android.support.v4.util.ArrayMap;
+
+import rx.Observable;
+import rx.e.a;
+import rx.subjects.b;
+import rx.subjects.c;
+
+public class RxEventBus {
+    private final String TAG = "JpEventBus";
+
+    //Rx事件总线的核心
+    private ArrayMap<Class<?>, c> mSubjects = new ArrayMap<>();
+
+    /**
+     * One subject is kept per class, created on first request. All subscribers of that type share
+     * it.
+     */
+    public <T> Observable<T> toObservable(final Class<T> type) {
+        c mSubject = null;
+        if (mSubjects.containsKey(type)) {
+            mSubject = mSubjects.get(type);
+        } else {
+            mSubject = b.Eg();
+            mSubjects.put(type, mSubject);
+        }
+        return mSubject.b(a.Ee());
+    }
+
+    /**
+     * 根据实体类型,向订阅过此类型的订阅者发送事件
+     */
+    public <T> void post(@NonNull Class<T> type, @NonNull T obj) {
+        // Events for a type that no one has requested an observable for are dropped. Classes match
+        // by name, and only the first match receives the event.
+        if (!mSubjects.isEmpty()) {
+            for (Class<?> cls : mSubjects.keySet()) {
+                if (cls.getName().equals(type.getName())) {
+                    //获取订阅对象
+                    mSubjects.get(cls).onNext(obj);
+                    break;
+                }
+            }
+        }
+    }
+}

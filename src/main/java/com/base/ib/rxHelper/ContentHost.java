@@ -1,0 +1,27 @@
+package com.base.ib.rxHelper;
+
+import com.base.ib.view.ContentLayout;
+
+/**
+ * Activity用户接口
+ */
+public interface ContentHost<T, E extends ContentLayout> {
+    /**
+     * T is the data type, and E is the ContentLayout whose layer setLayer chooses.
+     */
+    public T getData();
+
+    /**
+     * 获取当前Activity的内容展示层
+     */
+    public E getContentLayout();
+
+
+    /**
+     * 设置当前Activity的展示视图
+     *
+     * @param layer
+     */
+    void setLayer(int layer);
+
+}

@@ -1,0 +1,7 @@
+package net.dravoza.app.comment.model.bean;
+
+/**
+ * Declares no members, so an instance carries no data.
+ */
+public class SentCommentBean {
+}

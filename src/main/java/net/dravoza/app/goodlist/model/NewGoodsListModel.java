@@ -1,0 +1,52 @@
+package net.dravoza.app.goodlist.model;
+
+import com.alibaba.fastjson.JSON;
+import com.base.app.MapBean;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.dravoza.app.baseGoodsList.model.bean.BaseGoodsListBean;
+import net.dravoza.app.common.net.DravozaNetEngine;
+import net.dravoza.app.constant.HGUrl;
+
+import org.json.JSONObject;
+
+import rx.a_2;
+import rx.e_2;
+
+public class NewGoodsListModel {
+
+    /**
+     * Each subscription makes one blocking GET to goods/new_list and emits a single MapBean, whose
+     * "data" entry is replaced by the parsed, flag-decorated bean.
+     */
+    public static a_2<MapBean> loadNewGoods(final String tabId, final int page, final int size, final int position) {
+        return a_2.a(new a_2.a<MapBean>() {
+            @Override
+            public void call(e_2<? super MapBean> subscriber) {
+                Map param = new HashMap();
+                param.put("page", page + "");
+                param.put("size", size + "");
+                // All values go out as strings, so a null tabId becomes the text "null".
+                param.put("tab_id", tabId + "");
+                MapBean mapBean = DravozaNetEngine.doRequestWithCommonParams(DravozaNetEngine.HttpMethod.GET, HGUrl.getURL("goods/new_list"), param);
+                JSONObject jsonObject = mapBean.popJson();
+                // A missing body or a missing "data" object falls back to an empty JSON object, so
+                // parsing still produces a bean.
+                if (jsonObject == null) {
+                    jsonObject = new JSONObject();
+                }
+                jsonObject = jsonObject.optJSONObject("data");
+                if (jsonObject == null) {
+                    jsonObject = new JSONObject();
+                }
+                BaseGoodsListBean goodsListBean = JSON.parseObject(jsonObject.toString(), BaseGoodsListBean.class);
+                goodsListBean = GoodsFlagDecorator.decorateFlags(goodsListBean, position);
+                mapBean.put("data", goodsListBean);
+                subscriber.onNext(mapBean);
+                subscriber.Dg();
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+package net.dravoza.app.im.model.bean.messagebean;
+
+/**
+ * Declares no fields or methods, so an instance carries no data.
+ */
+public class ConsultBean {
+}

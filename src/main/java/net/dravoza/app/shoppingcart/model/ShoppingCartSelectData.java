@@ -1,0 +1,31 @@
+package net.dravoza.app.shoppingcart.model;
+
+import com.base.app.MapBean;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.dravoza.app.common.net.DravozaNetEngine;
+import net.dravoza.app.constant.HGUrl;
+
+import rx.Observable;
+import rx.Subscriber;
+
+public class ShoppingCartSelectData {
+    /**
+     * Sends cartIds unchanged as "cart_ids" to the select endpoint. The response MapBean is
+     * emitted as-is, with no parsing of "data".
+     */
+    public static Observable<MapBean> selectCartItems(final String cartIds){
+        return Observable.a(new Observable.OnSubscribe<MapBean>() {
+            @Override
+            public void call(Subscriber<? super MapBean> subscriber) {
+                Map<String,String> stringStringMap = new HashMap<>();
+                stringStringMap.put("cart_ids",cartIds);
+                MapBean mapBean = DravozaNetEngine.doRequestWithCommonParams(DravozaNetEngine.HttpMethod.POST,HGUrl.getURL("cart/selected"),stringStringMap);
+                subscriber.onNext(mapBean);
+                subscriber.Dg();
+            }
+        });
+    }
+}

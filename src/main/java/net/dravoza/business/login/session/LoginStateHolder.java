@@ -1,0 +1,61 @@
+package net.dravoza.business.login.session;
+
+import com.base.app.AppEngine;
+
+import io.reactivex.m;
+import io.reactivex.n;
+import io.reactivex.p;
+
+import net.dravoza.app.login.account.UserStorage;
+import net.dravoza.business.common.Router;
+
+/**
+ * 登录状态管理
+ */
+public class LoginStateHolder {
+    private static LoginStateHolder instance;
+
+    public static LoginStateHolder getInstance() {
+        if (instance == null) {
+            instance = new LoginStateHolder();
+        }
+
+        return instance;
+    }
+
+    /**
+     * Only one waiting caller is kept. A second requireLogin() before login replaces it, and this
+     * class no longer signals the first.
+     */
+    private n<Boolean> pendingEmitter;
+
+    public m<Boolean> requireLogin() {
+        return m.a(new p<Boolean>() {
+            @Override
+            public void a(n<Boolean> emitter) throws Exception {
+                // Login state here comes from UserStorage, not SellerSession. When already logged
+                // in, the caller succeeds at once and nothing is kept. Otherwise it waits for
+                // notifyLoginSuccess().
+                pendingEmitter = emitter;
+
+                if (UserStorage.getInstance(AppEngine.getApplication()).isLogin()) {
+                    pendingEmitter.onSuccess(true);
+                    pendingEmitter = null;
+                } else {
+                    Router.startActivity("net.dravoza.business.login.gui.DispatchLoginActivity");
+                }
+            }
+        }).f(io.reactivex.a.b.a.rK());
+    }
+
+    /**
+     * Does nothing when nobody is waiting. Clearing the emitter keeps a second success call from
+     * signalling twice.
+     */
+    public void notifyLoginSuccess() {
+        if (pendingEmitter != null) {
+            pendingEmitter.onSuccess(true);
+            pendingEmitter = null;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package net.dravoza.business.order.view2;
+
+import java.util.List;
+
+import net.dravoza.business.order.model.bean.OrderListBean;
+
+/**
+ * Receives the order status list taken from OrderListBean.
+ */
+public interface OrderStatusView {
+
+    void showStatusList(List<OrderListBean.StatusListBean> statusList);
+}
