@@ -2,8 +2,8 @@ package com.base.app;
 
 import android.text.TextUtils;
 
-import com.elvishew.xlog.d.a.a.c;
-import com.elvishew.xlog.d.a.b.b;
+import com.elvishew.xlog.printer.file.backup.NeverBackupStrategy;
+import com.elvishew.xlog.printer.file.naming.DateFileNameGenerator;
 
 /**
  * 日志工具类
@@ -14,23 +14,23 @@ public class AppLog {
     public static String TAG = "JPLog";
     public static boolean DEBUG = false;
 
-    public static void init(boolean release, b fileNameGenerator, com.elvishew.xlog.a.b backupStrategy, String logPath) {
+    public static void init(boolean release, DateFileNameGenerator fileNameGenerator, com.elvishew.xlog.flattener.DefaultFlattener backupStrategy, String logPath) {
         try {
             if (release) {
-                com.elvishew.xlog.e.b(new com.elvishew.xlog.a_2.a()
-                        .mq()
-                        .mn()
-                        .ms());
+                com.elvishew.xlog.XLog.init(new com.elvishew.xlog.LogConfiguration.Builder()
+                        .b()
+                        .t()
+                        .build());
             } else {
-                com.elvishew.xlog.d.a.a_2 filePrinter = new com.elvishew.xlog.d.a.a_2.a(logPath)
-                        .a(fileNameGenerator)
-                        .a(new c())
-                        .a(backupStrategy)
-                        .mK();
-                com.elvishew.xlog.e.a(new com.elvishew.xlog.a_2.a()
-                        .bC(6)
-                        .mp()
-                        .ms(), filePrinter);
+                com.elvishew.xlog.printer.file.FilePrinter filePrinter = new com.elvishew.xlog.printer.file.FilePrinter.Builder(logPath)
+                        .fileNameGenerator(fileNameGenerator)
+                        .backupStrategy(new NeverBackupStrategy())
+                        .logFlattener(backupStrategy)
+                        .build();
+                com.elvishew.xlog.XLog.init(new com.elvishew.xlog.LogConfiguration.Builder()
+                        .logLevel(6)
+                        .nst()
+                        .build(), filePrinter);
             }
             AppLog.errorAlways(TAG, "XLog init");
         }catch (Exception e) {
@@ -43,7 +43,7 @@ public class AppLog {
             if (TextUtils.isEmpty(tag)) {
                 tag = TAG;
             }
-            com.elvishew.xlog.e.bE(tag).i(msg);
+            com.elvishew.xlog.XLog.tag(tag).i(msg);
         }
     }
 
@@ -52,7 +52,7 @@ public class AppLog {
             if (TextUtils.isEmpty(tag)) {
                 tag = TAG;
             }
-            com.elvishew.xlog.e.bE(tag).e(msg);
+            com.elvishew.xlog.XLog.tag(tag).e(msg);
         } else {
             AppLog.errorAlways(tag, msg);
         }
@@ -63,7 +63,7 @@ public class AppLog {
             if (TextUtils.isEmpty(tag)) {
                 tag = TAG;
             }
-            com.elvishew.xlog.e.bE(tag).bD(msg);
+            com.elvishew.xlog.XLog.tag(tag).v(msg);
         }
     }
 
@@ -72,7 +72,7 @@ public class AppLog {
             if (TextUtils.isEmpty(tag)) {
                 tag = TAG;
             }
-            com.elvishew.xlog.e.bE(tag).e(msg, throwable);
+            com.elvishew.xlog.XLog.tag(tag).e(msg, throwable);
         }
     }
 
@@ -81,7 +81,7 @@ public class AppLog {
             if (TextUtils.isEmpty(tag)) {
                 tag = TAG;
             }
-            com.elvishew.xlog.e.bE(tag).d(msg);
+            com.elvishew.xlog.XLog.tag(tag).d(msg);
         }
     }
 
@@ -90,7 +90,7 @@ public class AppLog {
             if (TextUtils.isEmpty(tag)) {
                 tag = TAG;
             }
-            com.elvishew.xlog.e.bE(tag).w(msg);
+            com.elvishew.xlog.XLog.tag(tag).w(msg);
         }
     }
 
@@ -98,6 +98,6 @@ public class AppLog {
         if (TextUtils.isEmpty(tag)) {
             tag = TAG;
         }
-        com.elvishew.xlog.e.bE(tag).e(msg);
+        com.elvishew.xlog.XLog.tag(tag).e(msg);
     }
 }

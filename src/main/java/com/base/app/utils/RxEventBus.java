@@ -4,29 +4,29 @@ import android.support.annotation.NonNull;
 import android.support.v4.util.ArrayMap;
 
 import rx.Observable;
-import rx.e.a;
-import rx.subjects.b;
-import rx.subjects.c;
+import rx.schedulers.Schedulers;
+import rx.subjects.PublishSubject;
+import rx.subjects.Subject;
 
 public class RxEventBus {
     private final String TAG = "JpEventBus";
 
     //Rx事件总线的核心
-    private ArrayMap<Class<?>, c> mSubjects = new ArrayMap<>();
+    private ArrayMap<Class<?>, Subject> mSubjects = new ArrayMap<>();
 
     /**
      * One subject is kept per class, created on first request. All subscribers of that type share
      * it.
      */
     public <T> Observable<T> toObservable(final Class<T> type) {
-        c mSubject = null;
+        Subject mSubject = null;
         if (mSubjects.containsKey(type)) {
             mSubject = mSubjects.get(type);
         } else {
-            mSubject = b.Eg();
+            mSubject = PublishSubject.create();
             mSubjects.put(type, mSubject);
         }
-        return mSubject.b(a.Ee());
+        return mSubject.subscribeOn(Schedulers.io());
     }
 
     /**

@@ -85,7 +85,7 @@ public class BannerPagerAdapter extends PagerAdapter implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        MobclickAgent.r(v.getContext(), "banner");
+        MobclickAgent.onEvent(v.getContext(), "banner");
         SlideBean data = (SlideBean) v.getTag(R.id.image);
 
         String action = data.activityname;

@@ -1,14 +1,14 @@
 package com.base.ib.contact;
 
-import io.reactivex.n;
+import io.reactivex.MaybeEmitter;
 
 import org.json.JSONObject;
 
 public class ContactResultHolder {
 
-    private n<JSONObject> resultSubject;
+    private MaybeEmitter<JSONObject> resultSubject;
 
-    public n<JSONObject> getResultSubject() {
+    public MaybeEmitter<JSONObject> getResultSubject() {
         return resultSubject;
     }
 

@@ -21,15 +21,15 @@ import com.base.ib.statist.StatistManager;
 import com.base.ib.statist.agent.StatistAgent;
 import com.base.ib.imageLoader.ImageLoader;
 import com.base.ib.view.CustomDialog;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.lib.res.R;
 import com.umeng.analytics.MobclickAgent;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
-import rx.a.b;
+import rx.functions.Action1;
 
 public class BaseFragmentActivity extends FragmentActivity implements View.OnClickListener {
 	public static boolean isShowRefreshDialog = false;
@@ -80,13 +80,13 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 	 **/
 	private void checkPermission() {
 		RXPermissionManager.getInstance(this).requestForPermission(new String[]{"android.permission.READ_PHONE_STATE"})
-				.a(RXPermissionManager.getInstance(this).handlerNoGranted(this))
-				.a(RXPermissionManager.getInstance(this).defultHandler(this))
-				.b(new b<Boolean>() {
+				.compose(RXPermissionManager.getInstance(this).handlerNoGranted(this))
+				.compose(RXPermissionManager.getInstance(this).defultHandler(this))
+				.subscribe(new Action1<Boolean>() {
 					@Override
 					public void call(Boolean granted) {
 						if (!granted) {
-							RXPermissionManager.getInstance(BaseFragmentActivity.this).getmDialogSubject().b(new b<Boolean>() {
+							RXPermissionManager.getInstance(BaseFragmentActivity.this).getmDialogSubject().subscribe(new Action1<Boolean>() {
 								@Override
 								public void call(Boolean result) {
 									checkPermission();
@@ -198,16 +198,16 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 			AppLog.i("", "menu_version 无图片，使用pop");
 			showPopStyle(box, content, null);
 		} else {
-			ImageLoader.getInstance().loadBitmap(this, box, new g<Bitmap>() {
+			ImageLoader.getInstance().loadBitmap(this, box, new SimpleTarget<Bitmap>() {
 				@Override
-				public void a(Bitmap resource, c<? super Bitmap> transition) {
+				public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
 					AppLog.i("", "menu_version 图片加载成功 使用pop");
 					showPopStyle(box, content, resource);
 				}
 
 				@Override
-				public void a(Exception e, Drawable errorDrawable) {
-					super.a(e, errorDrawable);
+				public void onLoadFailed(Exception e, Drawable errorDrawable) {
+					super.onLoadFailed(e, errorDrawable);
 					AppLog.e("", "menu_version 图片加载失败，使用dialog");
 					showDialogStype(content);
 				}

@@ -69,7 +69,7 @@ public class MagazineImageAdapter extends PagerAdapter implements View.OnClickLi
             try{
                 Glide.with(container.getContext())
                         .load(mData.get(position).getImage())
-                        .iV()
+                        .asBitmap()
                         .transform(new BitmapTransformation[]{new RoundCornerTransformation(container.getContext(), AppUtils.dipToPx(6f))})
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(imageView);

@@ -56,7 +56,7 @@ public abstract class ActivityLifecycleBinder {
      * endtime, and the data is then set with false; keep these three steps in this order.
      */
     private void trackPageUsage(RxActivity activity) {
-        activity.lifecycle().b(new Action1<ActivityEvent>() {
+        activity.lifecycle().subscribe(new Action1<ActivityEvent>() {
             @Override
             public void call(ActivityEvent event) {
                 handleEvent(event);
@@ -75,7 +75,7 @@ public abstract class ActivityLifecycleBinder {
     }
 
     private void bindLifecycleCallbacks(RxActivity activity) {
-        activity.lifecycle().b(new Action1<ActivityEvent>() {
+        activity.lifecycle().subscribe(new Action1<ActivityEvent>() {
             @Override
             public void call(ActivityEvent event) {
                 handleEvent(event);

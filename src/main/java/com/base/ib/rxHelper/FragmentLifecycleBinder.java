@@ -68,7 +68,7 @@ public abstract class FragmentLifecycleBinder {
      * time is recorded from the fragment's starttime and endtime, then the data is set with false.
      */
     private void trackPageUsage(final RxFragment fragment) {
-        fragment.lifecycle().b(new Action1<FragmentEvent>() {
+        fragment.lifecycle().subscribe(new Action1<FragmentEvent>() {
             @Override
             public void call(FragmentEvent event) {
                 handleEvent(event);
@@ -87,7 +87,7 @@ public abstract class FragmentLifecycleBinder {
     }
 
     private void bindLifecycleCallbacks(RxFragment fragment) {
-        fragment.lifecycle().b(new Action1<FragmentEvent>() {
+        fragment.lifecycle().subscribe(new Action1<FragmentEvent>() {
             @Override
             public void call(FragmentEvent event) {
                 handleEvent(event);

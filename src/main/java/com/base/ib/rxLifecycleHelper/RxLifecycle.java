@@ -16,13 +16,13 @@ public class RxLifecycle {
         }
 
         // Only OutsideLifecycleException yields true. Every other error is passed to
-        // rx.exceptions.a.o.
+        // rx.exceptions.Exceptions.propagate.
         public Boolean handleError(Throwable throwable) {
             if (throwable instanceof OutsideLifecycleException) {
                 return true;
             }
 
-            rx.exceptions.a.o(throwable);
+            rx.exceptions.Exceptions.propagate(throwable);
             return false;
         }
     };
@@ -133,7 +133,7 @@ public class RxLifecycle {
         return new Observable.Transformer<T, T>() {
             @Override
             public Observable<T> call(Observable<T> source) {
-                return source.d(lifecycle.f(new Func1<R, Boolean>() {
+                return source.takeUntil(lifecycle.takeFirst(new Func1<R, Boolean>() {
                     public Boolean call(R lifecycleEvent) {
                         // This is an identity comparison, which holds for enum constants.
                         return lifecycleEvent == event;
@@ -156,14 +156,14 @@ public class RxLifecycle {
         }
         // sharedLifecycle is computed once and reused by every source this transformer is applied
         // to.
-        final Observable<R> sharedLifecycle = lifecycle.Df();
+        final Observable<R> sharedLifecycle = lifecycle.share();
 
         return new Observable.Transformer<T, T>() {
             @Override
             public Observable<T> call(Observable<T> source) {
-                return source.d(Observable.a(
-                        sharedLifecycle.eK(1).d(correspondingEventsFunction),
-                        sharedLifecycle.eJ(1),
+                return source.takeUntil(Observable.combineLatest(
+                        sharedLifecycle.take(1).map(correspondingEventsFunction),
+                        sharedLifecycle.skip(1),
                         // true once the current event equals the mapped end event
                         new Func2<Object, Object, Boolean>() {
                             @Override
@@ -178,8 +178,8 @@ public class RxLifecycle {
                                 return booleanEvent == objectEvent;
                             }
                         })
-                        .e(outsideErrorHandler)
-                        .f(booleanIdentity));
+                        .onErrorReturn(outsideErrorHandler)
+                        .takeFirst(booleanIdentity));
             }
         };
     }

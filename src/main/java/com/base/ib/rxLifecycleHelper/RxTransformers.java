@@ -21,8 +21,8 @@ public class RxTransformers {
         public Object call(Object observable) {
             // mainThread() is the Android main-thread scheduler.
             return ((Observable) observable)
-                    .b(Schedulers.Ee())
-                    .a(AndroidSchedulers.mainThread());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
     };
 
@@ -62,7 +62,7 @@ public class RxTransformers {
                 // must inspect the bean's contents instead of relying on onError.
                 return activityOrFragment instanceof Activity
                         ? observable
-                        .e(new Func1<Throwable, MapBean>() {
+                        .onErrorReturn(new Func1<Throwable, MapBean>() {
                             @Override
                             public MapBean call(Throwable throwable) {
                                 throwable.printStackTrace();
@@ -71,7 +71,7 @@ public class RxTransformers {
                         }).compose(applyBaseData((Activity) activityOrFragment))
                         :
                         observable
-                                .e(new Func1<Throwable, MapBean>() {
+                                .onErrorReturn(new Func1<Throwable, MapBean>() {
                                     @Override
                                     public MapBean call(Throwable throwable) {
                                         throwable.printStackTrace();

@@ -21,8 +21,8 @@ import com.base.ib.bean.TabBean;
 import com.base.ib.imageLoader.GifImageLoader;
 import com.base.ib.imageLoader.ImageLoader;
 import com.base.app.utils.AppUtils;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.common.widget.res.Id;
 import com.common.widget.res.Layout;
 
@@ -339,9 +339,9 @@ public class TabIndicatorAdapter extends TabIndicator.TabIndicatorBaseAdapter im
         }
         // An empty URL keeps whatever image the view already shows.
         if (icon != null && !TextUtils.isEmpty(imageUrl)) {
-            ImageLoader.getInstance().loadBitmap(mContext, imageUrl, new g<Bitmap>() {
+            ImageLoader.getInstance().loadBitmap(mContext, imageUrl, new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     icon.setImageBitmap(resource);
                 }
             });
@@ -383,9 +383,9 @@ public class TabIndicatorAdapter extends TabIndicator.TabIndicatorBaseAdapter im
                     }
                 });
             } else {
-                ImageLoader.getInstance().loadBitmap(mContext, imageUrl, new g<Bitmap>() {
+                ImageLoader.getInstance().loadBitmap(mContext, imageUrl, new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         // Bitmap results are applied only to ImageViewWithText, while GIFs are
                         // applied to any ImageView.
                         if (icon instanceof ImageViewWithText) {

@@ -27,7 +27,7 @@ public class BusinessApp extends MultiDexApplication{
         AppLog.init(true, new LogcatPrinter(), new FilePrinter(), LogFileFactory.create("xlog"));
         //只在debug下初始化调试工具
         if (AppConfig.DEBUG) {
-            com.b.a.a.a(this);
+            com.facebook.stetho.Stetho.initializeWithDefaults(this);
         }
         //按进程类型初始化
         int curProcess = ProcessUtils.getProcessType(this);
@@ -56,10 +56,10 @@ public class BusinessApp extends MultiDexApplication{
         if (AppConfig.DEBUG) {//只在debug下使用
             // In debug builds, when this check is true the method returns and SoundPlayer is not
             // initialized.
-            if(com.d.a.a.ar(this)){
+            if(com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess(this)){
                 return;
             }else{
-                com.d.a.a.b(this);
+                com.squareup.leakcanary.LeakCanary.install(this);
             }
         }
         SoundPlayer.getInstance().init(this);

@@ -62,7 +62,7 @@ public class ImagePickerActivity extends RxActivity implements PickerGridAdapter
         //请求读取存储权限
         RXPermissionManager.getInstance(this)
                 .requestForPermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
-                .a(new Action1<List<Permission>>() {
+                .subscribe(new Action1<List<Permission>>() {
                     @Override
                     public void call(List<Permission> messages) {
                         // Only one permission is requested, so index 0 holds its result.

@@ -132,8 +132,8 @@ public class PhotoSelectDialogActivity extends Activity implements View.OnClickL
 	private void checkPermission() {
 		RXPermissionManager.getInstance(this)
 				.requestForPermission(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE})
-				.a(RXPermissionManager.getInstance(this).defultHandler(this))
-				.b(new Action1<Boolean>() {
+				.compose(RXPermissionManager.getInstance(this).defultHandler(this))
+				.subscribe(new Action1<Boolean>() {
 					@Override
 					public void call(Boolean result) {
 						onResult(result);
@@ -156,8 +156,8 @@ public class PhotoSelectDialogActivity extends Activity implements View.OnClickL
 	private void openGallery() {
 		RXPermissionManager.getInstance(this)
 				.requestForPermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
-				.a(RXPermissionManager.getInstance(this).defultHandler(this))
-				.b(new Action1<Boolean>() {
+				.compose(RXPermissionManager.getInstance(this).defultHandler(this))
+				.subscribe(new Action1<Boolean>() {
 					@Override
 					public void call(Boolean result) {
 						onResult(result);

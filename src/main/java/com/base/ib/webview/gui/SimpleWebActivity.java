@@ -21,7 +21,7 @@ import com.base.ib.webview.jsbridge.JsInterface;
 import com.base.ib.webview.jsbridge.RnBridge;
 import com.base.ib.webview.jsbridge.WebEventHandler;
 import com.base.ib.webview.jsbridge.WebNavListener;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.core.app.res.Id;
 import com.core.app.res.Layout;
 
@@ -222,9 +222,9 @@ public class SimpleWebActivity extends RxActivity implements WebNavListener {
                 if (TextUtils.isEmpty(iconUrl) || TextUtils.isEmpty(clickUrl)) {
                     rightButton.setVisibility(View.GONE);
                 } else {
-                    ImageLoader.getInstance().loadBitmap(SimpleWebActivity.this, iconUrl, new g<Bitmap>() {
+                    ImageLoader.getInstance().loadBitmap(SimpleWebActivity.this, iconUrl, new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap bitmap, com.bumptech.glide.request.a.c<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                             rightButton.setVisibility(View.VISIBLE);
                             rightButton.setImageBitmap(bitmap);
                         }

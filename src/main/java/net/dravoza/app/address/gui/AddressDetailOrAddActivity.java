@@ -461,8 +461,8 @@ public class AddressDetailOrAddActivity extends RxActivity implements TextWatche
 
     private void requestLocationPermission() {
         RXPermissionManager.getInstance(mContext).
-                requestForPermission(new String[]{"android.permission.ACCESS_COARSE_LOCATION"}).a(
-                RXPermissionManager.getInstance(mContext).defultHandlerNoDialog()).b(new rx.a.b<Integer>() {
+                requestForPermission(new String[]{"android.permission.ACCESS_COARSE_LOCATION"}).compose(
+                RXPermissionManager.getInstance(mContext).defultHandlerNoDialog()).subscribe(new rx.functions.Action1<Integer>() {
             @Override
             public void call(Integer integer) {
                 // 1 starts the one-shot fix; 2 only shows a toast; any other value offers a dialog

@@ -274,7 +274,7 @@ public class AftersalesLotterInfoActivity extends SwipeBackActivity implements C
                 }else {
                     long itemId = parent.getItemIdAtPosition(position);
                     if(itemId == 0) {
-                        PhotoSelectManager.getInstance().pickPhoto(AftersalesLotterInfoActivity.this).b(new Action1<String>() {
+                        PhotoSelectManager.getInstance().pickPhoto(AftersalesLotterInfoActivity.this).subscribe(new Action1<String>() {
                             @Override
                             public void call(String path) {
                                 try {

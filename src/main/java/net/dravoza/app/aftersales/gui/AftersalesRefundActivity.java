@@ -369,7 +369,7 @@ public class AftersalesRefundActivity extends SwipeBackActivity implements
       // 添加凭证图片
       PhotoSelectManager.getInstance()
           .pickPhoto(this)
-          .b(new Action1() {
+          .subscribe(new Action1() {
             @Override
             public void call(Object o) {
               onPhotoSelected((String) o);

@@ -45,7 +45,7 @@ import net.dravoza.app.common.controller.DravozaController;
 
 import org.json.JSONObject;
 
-import rx.a.b;
+import rx.functions.Action1;
 
 public class AftersalesRightsActivity extends SwipeBackActivity implements OnImageDeleteListener {
     private JPGridView imageGrid;
@@ -196,7 +196,7 @@ public class AftersalesRightsActivity extends SwipeBackActivity implements OnIma
                 long itemId = parent.getItemIdAtPosition(position);
                 if (itemId == 0) {
                     PhotoSelectManager.getInstance().pickPhoto(AftersalesRightsActivity.this)
-                            .b(new b() {
+                            .subscribe(new Action1() {
                                 @Override
                                 public void call(Object o) {
                                     handleImagePath((String) o);

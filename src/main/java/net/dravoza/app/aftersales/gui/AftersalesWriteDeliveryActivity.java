@@ -29,7 +29,7 @@ import net.dravoza.app.zxing.CaptureActivity;
 
 import org.simple.eventbus.EventBus;
 
-import rx.a.b;
+import rx.functions.Action1;
 
 public class AftersalesWriteDeliveryActivity extends SwipeBackActivity {
     ResultCallback<MapBean> submitCallback;
@@ -133,10 +133,10 @@ public class AftersalesWriteDeliveryActivity extends SwipeBackActivity {
             public void onClick(View v) {
                 RXPermissionManager.getInstance(AftersalesWriteDeliveryActivity.this)
                         .requestForPermission(new String[]{"android.permission.CAMERA"})
-                        .a(RXPermissionManager
+                        .compose(RXPermissionManager
                                 .getInstance(AftersalesWriteDeliveryActivity.this)
                                 .defultHandler(AftersalesWriteDeliveryActivity.this))
-                        .b(new b() {
+                        .subscribe(new Action1() {
                             @Override
                             public void call(Object o) {
                                 handlePermissionResult((Boolean) o);

@@ -21,12 +21,12 @@ import com.base.app.utils.ToastUtils;
 import net.dravoza.app.R;
 import net.dravoza.app.aftersales.presenter.PhotoSelectManager;
 
-import rx.a.b;
+import rx.functions.Action1;
 
 /**
  * Dialog-styled screen offering camera or album. It reports one result through
  * PhotoSelectManager's result subject: an image path on success, "1" on failure, or "2" when the
- * user backs out. Each reporting path then calls Dg() on the subject.
+ * user backs out. Each reporting path then calls onCompleted() on the subject.
  */
 public class PhotoSelectDialogActivity extends Activity implements View.OnClickListener {
     /*拍照的照片路径*/
@@ -96,10 +96,10 @@ public class PhotoSelectDialogActivity extends Activity implements View.OnClickL
             openGallery();
         } else if (view.getId() == R.id.photo_select_dialogContent) {
             // A tap on the outer area dismisses the dialog the same way as back: "2" is emitted,
-            // then Dg().
+            // then onCompleted().
             finish();
             PhotoSelectManager.getInstance().getResultSubject().onNext("2");
-            PhotoSelectManager.getInstance().getResultSubject().Dg();
+            PhotoSelectManager.getInstance().getResultSubject().onCompleted();
         }
     }
 
@@ -107,7 +107,7 @@ public class PhotoSelectDialogActivity extends Activity implements View.OnClickL
     public void onBackPressed() {
         super.onBackPressed();
         PhotoSelectManager.getInstance().getResultSubject().onNext("2");
-        PhotoSelectManager.getInstance().getResultSubject().Dg();
+        PhotoSelectManager.getInstance().getResultSubject().onCompleted();
     }
 
     /**
@@ -115,8 +115,8 @@ public class PhotoSelectDialogActivity extends Activity implements View.OnClickL
      */
     private void checkPermission() {
         RXPermissionManager.getInstance(this).requestForPermission(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE})
-                .a(RXPermissionManager.getInstance(this).defultHandler(this))
-                .b(new b() {
+                .compose(RXPermissionManager.getInstance(this).defultHandler(this))
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object granted) {
                         handleCameraResult((Boolean) granted);
@@ -138,8 +138,8 @@ public class PhotoSelectDialogActivity extends Activity implements View.OnClickL
 
     private void openGallery() {
         RXPermissionManager.getInstance(this).requestForPermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
-                .a(RXPermissionManager.getInstance(this).defultHandler(this))
-                .b(new b() {
+                .compose(RXPermissionManager.getInstance(this).defultHandler(this))
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object granted) {
                         handleGalleryResult((Boolean) granted);
@@ -182,8 +182,8 @@ public class PhotoSelectDialogActivity extends Activity implements View.OnClickL
             // RESULT_OK with any request code other than 1 or 2 also ends up here and reports "1".
             PhotoSelectManager.getInstance().getResultSubject().onNext("1");
         }
-        // Each branch above emits exactly one value before Dg() and finish().
-        PhotoSelectManager.getInstance().getResultSubject().Dg();
+        // Each branch above emits exactly one value before onCompleted() and finish().
+        PhotoSelectManager.getInstance().getResultSubject().onCompleted();
         finish();
     }
 }

@@ -6,7 +6,7 @@ import net.dravoza.app.aftersales.gui.PhotoSelectDialogActivity;
 
 import rx.Observable;
 import rx.functions.Func1;
-import rx.subjects.b;
+import rx.subjects.PublishSubject;
 
 public class PhotoSelectManager {
 
@@ -17,24 +17,24 @@ public class PhotoSelectManager {
      */
     public Observable<String> pickPhoto(final Context context) {
         return Observable.just("")
-                .a(new Func1<String, Observable<? extends String>>() {
+                .concatMap(new Func1<String, Observable<? extends String>>() {
                     @Override
                     public Observable<? extends String> call(String input) {
                         // A new resultSubject is created on each call, before the dialog is
                         // launched, so getResultSubject then returns the one made for this pick.
-                        resultSubject = b.Eg();//读取result
+                        resultSubject = PublishSubject.create();//读取result
                         PhotoSelectDialogActivity.launch(context);
                         return resultSubject;
                     }
                 });
     }
 
-    private b<String> resultSubject;
+    private PublishSubject<String> resultSubject;
 
-    public b<String> getResultSubject() {
+    public PublishSubject<String> getResultSubject() {
         // Created lazily, so callers get a non-null value even if pickPhoto has not run yet.
         if (resultSubject == null) {
-            resultSubject = b.Eg();
+            resultSubject = PublishSubject.create();
         }
         return resultSubject;
     }

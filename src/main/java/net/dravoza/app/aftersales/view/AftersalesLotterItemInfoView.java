@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.base.ib.imageLoader.ImageLoader;
 import com.base.app.utils.AppUtils;
 import com.base.ib.utils.throttle.DebouncedClickListener;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.util.List;
 
@@ -187,9 +187,9 @@ public class AftersalesLotterItemInfoView extends LinearLayout {
                 });
                 // Loads the small URL asynchronously. Only a non-null bitmap is assigned, so a
                 // failed load leaves the cell blank.
-                ImageLoader.getInstance().loadBitmap(getContext(), pics.get(i).getSmall(), new g<Bitmap>() {
+                ImageLoader.getInstance().loadBitmap(getContext(), pics.get(i).getSmall(), new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, c<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         if (resource != null) {
                             imageView.setImageBitmap(resource);
                         }

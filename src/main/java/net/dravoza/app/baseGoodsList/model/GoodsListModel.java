@@ -27,7 +27,7 @@ public class GoodsListModel {
      * as decimal strings.
      */
     public static Observable<MapBean> requestGoodsList(final String id, final int page, final int size, final int flagType) {
-        return Observable.a(new Observable.OnSubscribe<MapBean>() {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
                 Map<String, String> map = new HashMap<>();
@@ -50,7 +50,7 @@ public class GoodsListModel {
                 // status and code.
                 mapBean.put("data", GoodsFlagDecorator.decorateFlags(bean, flagType));
                 subscriber.onNext(mapBean);
-                subscriber.Dg();
+                subscriber.onCompleted();
             }
         });
     }

@@ -23,7 +23,7 @@ import com.base.ib.view.CustomDialog;
 import io.reactivex.functions.Consumer;
 
 import net.dravoza.app.R;
-import net.dravoza.app.cash.api.WithdrawalsApi;
+import net.dravoza.app.cash.api.WithdrawalApi;
 import net.dravoza.app.cash.presenter.BankCardResultRelay;
 import net.dravoza.app.common.HGRxDataHelper;
 import net.dravoza.app.common.controller.DravozaController;
@@ -147,7 +147,7 @@ public class WithdrawalsActivity extends RxActivity implements TitleBar.TitleBar
 		contentLayout.setViewLayer(0);
         // Only server code "1000" carries the "data" object. Other codes go to the error view, and
         // a transport failure reported by setContentLayer switches to layer 3.
-        WithdrawalsApi.getWithdrawalList().a(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, WithdrawalsActivity.this)).b(new Action1<MapBean>() {
+        WithdrawalApi.getWithdrawalList().compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, WithdrawalsActivity.this)).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 contentLayout.setViewLayer(1);
@@ -175,13 +175,13 @@ public class WithdrawalsActivity extends RxActivity implements TitleBar.TitleBar
      */
     private void submitAmount(final String amount) {
         contentLayout.showLoading(0);
-        WithdrawalsApi.checkWithdrawal(amount).a(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, WithdrawalsActivity.this)).b(new Action1<MapBean>() {
+        WithdrawalApi.checkWithdrawal(amount).compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, WithdrawalsActivity.this)).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 contentLayout.hideLoading(0);
                 if (!ContentLayoutHelper.showErrorToast("检测失败，请稍后重试", mapBean.getHttpCode())) {
                     if ("1000".equals(mapBean.getCode())) {
-                        BankCardResultRelay.getInstance().openAddBankCard(WithdrawalsActivity.this).c(new Consumer() {
+                        BankCardResultRelay.getInstance().openAddBankCard(WithdrawalsActivity.this).subscribe(new Consumer() {
                             @Override
                             public void accept(Object datas) throws Exception {
                                 // An empty or null id means no card came back, so nothing is
@@ -204,7 +204,7 @@ public class WithdrawalsActivity extends RxActivity implements TitleBar.TitleBar
 
     private void requestWithdraw(String cashId, String amount) {
         contentLayout.showLoading(0);
-        WithdrawalsApi.submitWithdrawal(cashId, amount).a(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, WithdrawalsActivity.this)).b(new Action1<MapBean>() {
+        WithdrawalApi.submitWithdrawal(cashId, amount).compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, WithdrawalsActivity.this)).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 contentLayout.hideLoading(0);

@@ -13,7 +13,7 @@ import com.base.app.utils.TrackingData;
 import com.base.ib.view.ContentLayout;
 
 import net.dravoza.app.R;
-import net.dravoza.app.cash.api.WithdrawalsApi;
+import net.dravoza.app.cash.api.WithdrawalApi;
 import net.dravoza.app.cash.bean.WithdrawalsInfoBean;
 import net.dravoza.app.cash.view.WithdrawalsInfoFlowView;
 import net.dravoza.app.common.HGRxDataHelper;
@@ -61,7 +61,7 @@ public class WithdrawalsInfoActivity extends RxActivity implements ContentLayout
 		contentLayout.setViewLayer(0);
         // Same layer handling as the withdrawal page. On "1000" the parsed bean is read from
         // "infoBean".
-        WithdrawalsApi.getWithdrawalInfo(cashout_no).a(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout,this)).b(new Action1<MapBean>() {
+        WithdrawalApi.getWithdrawalInfo(cashout_no).compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout,this)).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 contentLayout.setViewLayer(1);

@@ -102,11 +102,11 @@ public class WithdrawalsListFragment extends RxFragment implements ContentLayout
         } else {
             AppLog.error("TAG", "未初始化完成");
             // retry after a short delay until the view is initialized
-            Observable.d(100L, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .b(Schedulers.Ec())
-                    .a(bindUntilEvent(FragmentEvent.DESTROY))
-                    .b(new Action1<Long>() {
+            Observable.timer(100L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.newThread())
+                    .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                    .subscribe(new Action1<Long>() {
                                             @Override
                                             public void call(Long number) {
                                                 reloadIfNeeded();
@@ -158,7 +158,7 @@ public class WithdrawalsListFragment extends RxFragment implements ContentLayout
         }
         // The page value when the response arrives decides the path: page 1 replaces the list,
         // later pages append.
-        WithdrawalApi.getWalletDetails(page, show_type).a(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this)).b(new
+        WithdrawalApi.getWalletDetails(page, show_type).compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this)).subscribe(new
                 Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {

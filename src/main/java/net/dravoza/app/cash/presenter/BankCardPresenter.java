@@ -103,7 +103,7 @@ public class BankCardPresenter extends ActivityLifecycleBinder {
             view.setLayer(0);
         }
         BankCardApi.getBankList()
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean bean) {
@@ -127,7 +127,7 @@ public class BankCardPresenter extends ActivityLifecycleBinder {
     public void loadBankInfo() {
         view.setLayer(0);
         bankInfoSubscription = BankCardApi.getDefaultBankCard()
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean bean) {
@@ -155,7 +155,7 @@ public class BankCardPresenter extends ActivityLifecycleBinder {
     public void addBankCard(String cardType, String userName, String phone, String cardNo, String from, String to) {
         view.setLayer(0);
         BankCardApi.addBankCard(cardType, userName, phone, cardNo, from, to)
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean bean) {
@@ -185,7 +185,7 @@ public class BankCardPresenter extends ActivityLifecycleBinder {
     public void updateBankCard(String cardType, String userName, String phone, String cardNo, String bankType, String from, String to) {
         view.setLayer(0);
         BankCardApi.updateBankCard(cardType, userName, phone, cardNo, bankType, from, to)
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean bean) {
@@ -205,7 +205,7 @@ public class BankCardPresenter extends ActivityLifecycleBinder {
     private void loadIdentityInfo() {
         view.setLayer(0);
         identitySubscription = VipCertApi.getCert()
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean bean) {

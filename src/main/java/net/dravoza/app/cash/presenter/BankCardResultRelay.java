@@ -2,9 +2,9 @@ package net.dravoza.app.cash.presenter;
 
 import android.content.Context;
 
-import io.reactivex.m;
-import io.reactivex.n;
-import io.reactivex.p;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
 
 /**
  * 编辑银行卡获取返回数据订阅方式
@@ -17,7 +17,7 @@ public class BankCardResultRelay {
      */
     private static BankCardResultRelay instance;
 
-    private n<String> emitter;
+    private MaybeEmitter<String> emitter;
 
     public static BankCardResultRelay getInstance() {
         if (instance == null) {
@@ -26,23 +26,23 @@ public class BankCardResultRelay {
         return instance;
     }
 
-    public m<String> openAddBankCard(final Context context) {
-        return m.a(new p<String>() {
+    public Maybe<String> openAddBankCard(final Context context) {
+        return Maybe.create(new MaybeOnSubscribe<String>() {
             @Override
-            public void a(n<String> emitter) throws Exception {
+            public void subscribe(MaybeEmitter<String> emitter) throws Exception {
                 // Each subscription replaces the stored emitter before the page opens. The page is
                 // always opened with type 2.
                 BankCardResultRelay.this.emitter = emitter;
                 BankCardPresenter.start3(context, 2);
             }
-        }).f(io.reactivex.a.b.a.rK());
+        }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * Null until openAddBankCard has been subscribed to. After that, always the emitter from the
      * latest subscription.
      */
-    public n<String> getEmitter() {
+    public MaybeEmitter<String> getEmitter() {
         return emitter;
     }
 }

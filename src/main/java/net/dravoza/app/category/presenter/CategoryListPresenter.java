@@ -80,7 +80,7 @@ public class CategoryListPresenter extends ActivityLifecycleBinder {
             view.setLoadEnd(false);
         }
         subscription = CategoryGoodsApi.fetchCategoryGoods(cateId, msortId, sortOrder, page, 20)
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {

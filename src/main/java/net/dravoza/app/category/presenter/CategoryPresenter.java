@@ -47,7 +47,7 @@ public class CategoryPresenter extends FragmentLifecycleBinder {
     public void loadCategory() {
         view.setLayer(0);
         CategoryListApi.fetchCategoryList()
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {

@@ -18,7 +18,7 @@ import com.base.app.utils.ToastUtils;
 import com.base.ib.view.ContentLayout;
 import com.base.ib.view.PullToRefreshLayout;
 
-import io.reactivex.b.f;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import net.dravoza.app.common.view.recyclerview.LoadRecyclerView;
 import net.dravoza.app.common.view.recyclerview.RecycleViewDivider;
 import net.dravoza.app.login.account.LoginWaiter;
 
-import rx.a_2;
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -107,10 +107,10 @@ public class CommentFragment extends RxFragment implements View.OnClickListener,
 
     // Retries after a short delay until the view exists, then loads the first page if nothing is loaded yet
     private void loadWhenVisible(){
-        a_2.d(50L, TimeUnit.MILLISECONDS)
-                .b(rx.e.a.Ee())
-                .a(AndroidSchedulers.mainThread())
-                .b(new rx.a.b() {
+        Observable.timer(50L, TimeUnit.MILLISECONDS)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object tick) {
                         // The tab can become visible before onCreateView has run, so the check
@@ -175,7 +175,7 @@ public class CommentFragment extends RxFragment implements View.OnClickListener,
             public void onClick(View v) {
                 // Only a logged-in user goes on to the compose screen for this goods id. Otherwise
                 // a toast asks for login.
-                LoginWaiter.getInstance().waitForLogin().c(new f<Boolean>() {
+                LoginWaiter.getInstance().waitForLogin().subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean login) throws Exception {
                         if(login){

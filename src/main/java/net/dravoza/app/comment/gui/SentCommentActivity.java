@@ -142,7 +142,7 @@ public class SentCommentActivity extends RxActivity implements TextWatcher,BaseC
                 }
             }
         };
-        imageLayout.setFlexWrap(FlexboxLayout.FLEX_WRAP_WRAP);
+        imageLayout.setFlexWrap(com.google.android.flexbox.FlexWrap.WRAP);
         Drawable drawable = ContextCompat.getDrawable(this, R.drawable.hot_goods_space_shape);
         imageLayout.setDividerDrawableVertical(drawable);
         imageLayout.setDividerDrawableHorizontal(drawable);

@@ -273,7 +273,7 @@ public class CommentListPresenter extends FragmentLifecycleBinder {
                     }
                 }, BackpressureStrategy.BUFFER);
             }
-        }).observeOn(io.reactivex.e.a.sf()).flatMap(new Function<Bitmap, Publisher<Boolean>>() {
+        }).observeOn(io.reactivex.schedulers.Schedulers.io()).flatMap(new Function<Bitmap, Publisher<Boolean>>() {
             @Override
             public Publisher<Boolean> apply(Bitmap bitmap) throws Exception {
                 ImageUtil.saveBitmap(bitmap, "comment" + System.currentTimeMillis(), false);

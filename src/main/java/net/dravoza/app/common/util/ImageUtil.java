@@ -251,8 +251,8 @@ public class ImageUtil {
 
     public static void saveBitmapToSD(final Context mContext, final Bitmap bitmap, final String name) {
         // Saving happens later, inside the callback, and only after the permission result arrives.
-        RXPermissionManager.getInstance(mContext.getApplicationContext()).requestForPermission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).a(RXPermissionManager.getInstance(mContext).defultHandlerNoDialog())
-                .b(new Action1<Integer>() {
+        RXPermissionManager.getInstance(mContext.getApplicationContext()).requestForPermission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).compose(RXPermissionManager.getInstance(mContext).defultHandlerNoDialog())
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
                         // 1 means granted; 2 and any other value show the same refusal toast.

@@ -50,7 +50,7 @@ public class CouponApi {
                 // getOfType("data").
                 couponBean.put("data", dataBean);
                 subscriber.onNext(couponBean);
-                subscriber.Dg();
+                subscriber.onCompleted();
             }
         });
     }
@@ -67,7 +67,7 @@ public class CouponApi {
                 // directly.
                 MapBean checkBean = DravozaNetEngine.doRequestWithCommonParams(DravozaNetEngine.HttpMethod.POST, HGUrl.getURL("mycoupon/sharecheck"), params);
                 subscriber.onNext(checkBean);
-                subscriber.Dg();
+                subscriber.onCompleted();
             }
         });
     }
@@ -92,7 +92,7 @@ public class CouponApi {
                 CouponShareInfoBean infoBean = JSON.parseObject(dataJson.toString(), CouponShareInfoBean.class);
                 detailBean.put("data", infoBean);
                 subscriber.onNext(detailBean);
-                subscriber.Dg();
+                subscriber.onCompleted();
             }
         });
     }

@@ -111,9 +111,9 @@ public class CouponListFragment extends RxFragment implements PullToRefreshLayou
     private void scheduleLoad() {
         // This can run before onViewCreated, so the first check waits 50 ms and repeats at that
         // interval until getView is non-null.
-        Observable.d(50L, TimeUnit.MILLISECONDS).b(Schedulers.Ec())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<Long>() {
+        Observable.timer(50L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     public void onTick(Long aLong) {
                         if (getView() == null) {
                             scheduleLoad();
@@ -162,7 +162,7 @@ public class CouponListFragment extends RxFragment implements PullToRefreshLayou
                 contentLayout.showViewLayer(0);
             }
         }
-        CouponApi.fetchCouponList(page, type, point_type).a(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this)).b(new Action1<MapBean>() {
+        CouponApi.fetchCouponList(page, type, point_type).compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this)).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean couponBean) {
                 // Branches on page as it is when the response arrives, so if page was reset to 1

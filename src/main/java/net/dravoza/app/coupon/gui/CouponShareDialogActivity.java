@@ -26,7 +26,7 @@ import net.dravoza.app.coupon.bean.NewCouponListBean;
 import net.dravoza.app.share.bean.ShareBean;
 import net.dravoza.app.share.launcher.ShareLauncher;
 
-import rx.a.b;
+import rx.functions.Action1;
 
 /**
  * 优惠券分享框页面
@@ -239,8 +239,8 @@ public class CouponShareDialogActivity extends Activity implements View.OnClickL
     private void requestShare(int id) {
         contentLayout.showLayer(0);
         CouponApi.checkShareCoupon(coupon.getCoupon_code(), shareCount)
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this))
-                .b(new b<MapBean>() {
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         contentLayout.hideLayer(0);

@@ -25,7 +25,7 @@ import net.dravoza.app.coupon.api.CouponApi;
 import net.dravoza.app.coupon.bean.CouponShareInfoBean;
 import net.dravoza.app.coupon.gui.adapter.ShareInfoAdapter;
 
-import rx.a.b;
+import rx.functions.Action1;
 
 /**
  * 优惠券分享详情页面
@@ -114,8 +114,8 @@ public class CouponShareInfoActivity extends Activity implements View.OnClickLis
     private void loadData(String coupon_code) {
         contentLayout.showLayer(0);
         CouponApi.fetchShareInfo(coupon_code)
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this))
-                .b(new b<MapBean>() {
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         contentLayout.hideLayer(0);//隐藏loading动画

@@ -25,7 +25,7 @@ import net.dravoza.app.coupon.gui.adapter.CouponUseAdapter;
 import net.dravoza.app.ordercomfirm.manager.OrderConfirmManager;
 import net.dravoza.app.ordercomfirm.settle.OrderSettleApi;
 
-import rx.a.b;
+import rx.functions.Action1;
 
 /**
  * 选择使用优惠券页面
@@ -118,8 +118,8 @@ public class CouponUseActivity extends RxActivity implements PullToRefreshLayout
             contentLayout.setViewLayer(0);
         }
         OrderSettleApi.getCouponList(goodsInfo)
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this))
-                .b(new b<MapBean>() {
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         // When setContentLayer returns true, layer 3 is shown and the business

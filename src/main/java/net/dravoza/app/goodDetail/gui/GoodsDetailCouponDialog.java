@@ -194,7 +194,7 @@ public class GoodsDetailCouponDialog extends BaseBottomDialog implements View.On
         // swaps them back before anything else.
         couponView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
-        couponSubscription = CouponReceiver.receiveCoupon(listItemBean.getC_id()).e(new Func1<Throwable, MapBean>() {
+        couponSubscription = CouponReceiver.receiveCoupon(listItemBean.getC_id()).onErrorReturn(new Func1<Throwable, MapBean>() {
             // Turns any Throwable into an empty MapBean, so a failed request still reaches the
             // callback and the button comes back.
             @Override
@@ -202,7 +202,7 @@ public class GoodsDetailCouponDialog extends BaseBottomDialog implements View.On
                 throwable.printStackTrace();
                 return new MapBean();
             }
-        }).b(Schedulers.Ec()).a(AndroidSchedulers.mainThread()).b(new Action1<MapBean>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 couponView.setVisibility(View.VISIBLE);

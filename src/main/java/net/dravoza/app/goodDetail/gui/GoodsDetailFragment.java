@@ -72,7 +72,7 @@ public class GoodsDetailFragment extends RxFragment {
         // When the view does not exist yet, the callback below checks once more. If it is still
         // missing, the call ends in onViewMissing, so there is at most one recheck.
         if (getView() == null) {
-            Observable.d(50, TimeUnit.MILLISECONDS).b(Schedulers.Ee()).a(AndroidSchedulers.mainThread()).b(new Action1<Long>() {
+            Observable.timer(50, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
                     onDelayed(aLong);
@@ -110,7 +110,7 @@ public class GoodsDetailFragment extends RxFragment {
         // Uses the same single recheck as setSkuSetting; the final parameters let the retry pass
         // the same data again.
         if (getView() == null) {
-            Observable.d(50, TimeUnit.MILLISECONDS).b(Schedulers.Ee()).a(AndroidSchedulers.mainThread()).b(new Action1<Long>() {
+            Observable.timer(50, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
                     onDelayed(aLong);

@@ -59,8 +59,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.a.h;
-import rx.a_2;
+import rx.functions.Func3;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
@@ -142,30 +142,30 @@ public class GoodsDetailPresenter extends ActivityLifecycleBinder {
      */
     private void requestDetail(String goodsId) {
         view.setLayer(0);
-        a_2.a(
-                GoodsDetailFetcher.getGoodsDetail(goodsId, activityId).e(new Func1<Throwable, MapBean>() {
+        Observable.zip(
+                GoodsDetailFetcher.getGoodsDetail(goodsId, activityId).onErrorReturn(new Func1<Throwable, MapBean>() {
                     @Override
                     public MapBean call(Throwable throwable) {
                         throwable.printStackTrace();
                         return new MapBean();
                     }
-                }).a(HGRxDataHelper.applyBaseData(view.getData())),
-                GoodsDetailExtraFetcher.getGoodsDetailExtra(goodsId, activityId).e(new Func1<Throwable, MapBean>() {
+                }).compose(HGRxDataHelper.applyBaseData(view.getData())),
+                GoodsDetailExtraFetcher.getGoodsDetailExtra(goodsId, activityId).onErrorReturn(new Func1<Throwable, MapBean>() {
                     @Override
                     public MapBean call(Throwable throwable) {
                         throwable.printStackTrace();
                         return new MapBean();
                     }
-                }).a(HGRxDataHelper.applyBaseData(view.getData())),
-                SkuInfoFetcher.getSkuInfo(goodsId, activityId).e(new Func1<Throwable, MapBean>() {
+                }).compose(HGRxDataHelper.applyBaseData(view.getData())),
+                SkuInfoFetcher.getSkuInfo(goodsId, activityId).onErrorReturn(new Func1<Throwable, MapBean>() {
                     @Override
                     public MapBean call(Throwable throwable) {
                         throwable.printStackTrace();
                         return new MapBean();
                     }
-                }).a(HGRxDataHelper.applyBaseData(view.getData())), new h<MapBean, MapBean, MapBean, MapBean>() {
+                }).compose(HGRxDataHelper.applyBaseData(view.getData())), new Func3<MapBean, MapBean, MapBean, MapBean>() {
                     @Override
-                    public MapBean b(MapBean detailData, MapBean extraData, MapBean skuData) {
+                    public MapBean call(MapBean detailData, MapBean extraData, MapBean skuData) {
                         // The detail response decides the result: if it is not "1000" it is
                         // returned as is and the other two are ignored. If it is "1000", the first
                         // failing code among extra and SKU is returned instead, so that response's
@@ -186,7 +186,7 @@ public class GoodsDetailPresenter extends ActivityLifecycleBinder {
 
                         return detailData;
                     }
-                }).a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData())).a(new Action1<MapBean>() {
+                }).compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData())).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean data) {
                 // When the HTTP code is handled by the content layout, layer 3 is shown and none
@@ -257,13 +257,13 @@ public class GoodsDetailPresenter extends ActivityLifecycleBinder {
     public void selectSkuAndAddToCart() {
         // Login, then the SKU dialog, then either order confirmation (VIP) or add to cart, but
         // only when the dialog's OK was pressed.
-        LoginWaiter.getInstance().waitForLogin().a(new Consumer<Boolean>() {
+        LoginWaiter.getInstance().waitForLogin().subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(@NonNull Boolean loginSuccess) throws Exception {
                 if (loginSuccess) {
                     // The dialog is seeded with the previous selection, which is null until the
                     // user first picks a SKU.
-                    SkuSelectRequest.getInstance().showSkuDialog((Activity) view.getData(), skuInfo, selectedSku).a(
+                    SkuSelectRequest.getInstance().showSkuDialog((Activity) view.getData(), skuInfo, selectedSku).subscribe(
                             new Consumer() {
                                 @Override
                                 public void accept(@NonNull Object o) throws Exception {
@@ -315,7 +315,7 @@ public class GoodsDetailPresenter extends ActivityLifecycleBinder {
      * true adds the favorite, false removes it; nothing is sent unless login succeeds.
      */
     public void toggleFavorite(final boolean isFavorNow) {
-        LoginWaiter.getInstance().waitForLogin().c(new Consumer<Boolean>() {
+        LoginWaiter.getInstance().waitForLogin().subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(@NonNull Boolean loginSuccess) throws Exception {
                 if (loginSuccess) {
@@ -335,7 +335,7 @@ public class GoodsDetailPresenter extends ActivityLifecycleBinder {
         // State 0 is shown while the request is in flight and is replaced by 1 or 2 in the
         // response.
         view.setFavorState(0);
-        FavorIdCache.getInstance().addFavorite(goodsId).a(HGRxDataHelper.applyBaseMapBeanData(view.getData())).a(new Action1<MapBean>() {
+        FavorIdCache.getInstance().addFavorite(goodsId).compose(HGRxDataHelper.applyBaseMapBeanData(view.getData())).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean data) {
                 // State 2 is set before the network check, so a failed or rejected add ends in the
@@ -366,7 +366,7 @@ public class GoodsDetailPresenter extends ActivityLifecycleBinder {
 
     private void removeFavorite() {
         view.setFavorState(0);
-        FavorIdCache.getInstance().cancelFavorite(goodsId).a(HGRxDataHelper.applyBaseMapBeanData(view.getData())).a(new Action1<MapBean>() {
+        FavorIdCache.getInstance().cancelFavorite(goodsId).compose(HGRxDataHelper.applyBaseMapBeanData(view.getData())).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean data) {
                 // The reverse of addFavorite: state falls back to 1 first, and only a "1000"
@@ -395,7 +395,7 @@ public class GoodsDetailPresenter extends ActivityLifecycleBinder {
      */
     public void addToCart(final String skuId, String siId, String num, String fromAct) {
         view.setLayer(0);
-        CartManager.getInstance().selectGoods(skuId, siId, num, fromAct).a(HGRxDataHelper.applyBaseMapBeanData(view.getData())).a(new Action1<MapBean>() {
+        CartManager.getInstance().selectGoods(skuId, siId, num, fromAct).compose(HGRxDataHelper.applyBaseMapBeanData(view.getData())).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean data) {
                 if (ContentLayoutHelper.showErrorToast("你的网络好像不太给力\n请稍后再试", data.getHttpCode())) {
@@ -427,11 +427,11 @@ public class GoodsDetailPresenter extends ActivityLifecycleBinder {
      * adding, and never takes the VIP route.
      */
     public void addToCartWithStatistics() {
-        LoginWaiter.getInstance().waitForLogin().a(new Consumer<Boolean>() {
+        LoginWaiter.getInstance().waitForLogin().subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(@NonNull Boolean loginSuccess) throws Exception {
                 if (loginSuccess) {
-                    SkuSelectRequest.getInstance().showSkuDialog((Activity) view.getData(), skuInfo, selectedSku).a(
+                    SkuSelectRequest.getInstance().showSkuDialog((Activity) view.getData(), skuInfo, selectedSku).subscribe(
                             new Consumer() {
                                 @Override
                                 public void accept(@NonNull Object o) throws Exception {
@@ -443,7 +443,7 @@ public class GoodsDetailPresenter extends ActivityLifecycleBinder {
                                     updateSelectedHint();
                                     if (selectSkuDataBean.isClickOkButton) {
                                         ActionStatistics.onEvent("click_temai_joinbag", selectedSku.getSelectSKUBean().getSku_id());
-                                        MobclickAgent.r(view.getData(), "click_temai_joinbag");
+                                        MobclickAgent.onEvent(view.getData(), "click_temai_joinbag");
                                         addToCart(selectSkuDataBean.getSelectSKUBean().getSku_id(), selectSkuDataBean.getSelectSKUBean().getSi_id(), selectSkuDataBean.getNowSelectNum(), "");
                                     }
                                 }
@@ -510,11 +510,11 @@ public class GoodsDetailPresenter extends ActivityLifecycleBinder {
      * OK is pressed.
      */
     public void buyNow() {
-        LoginWaiter.getInstance().waitForLogin().c(new Consumer<Boolean>() {
+        LoginWaiter.getInstance().waitForLogin().subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(@NonNull Boolean loginSuccess) throws Exception {
                 if (loginSuccess) {
-                    SkuSelectRequest.getInstance().showSkuDialog((Activity) view.getData(), skuInfo, selectedSku).a(
+                    SkuSelectRequest.getInstance().showSkuDialog((Activity) view.getData(), skuInfo, selectedSku).subscribe(
                             new Consumer() {
                                 @Override
                                 public void accept(@NonNull Object o) throws Exception {
@@ -526,7 +526,7 @@ public class GoodsDetailPresenter extends ActivityLifecycleBinder {
                                     updateSelectedHint();
                                     if (selectSkuDataBean.isClickOkButton) {
                                         ActionStatistics.onEvent("click_temai_settle", selectedSku.getSelectSKUBean().getSku_id());
-                                        MobclickAgent.r(view.getData(), "click_temai_settle");
+                                        MobclickAgent.onEvent(view.getData(), "click_temai_settle");
                                         goToOrderConfirm();
                                     }
                                 }
@@ -586,7 +586,7 @@ public class GoodsDetailPresenter extends ActivityLifecycleBinder {
      */
     public void saveCommentImages(GoodsDetailBean.BuyerCommentsBeans data) {
         view.setLayer(0);
-        Flowable.fromIterable(data.getImgs()).b(AndroidSchedulers.mainThread()).a(AndroidSchedulers.mainThread()).a(new Function<String, Flowable<Bitmap>>() {
+        Flowable.fromIterable(data.getImgs()).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).flatMap(new Function<String, Flowable<Bitmap>>() {
             @Override
             public Flowable<Bitmap> apply(final String imageUrl) throws Exception {
                 return Flowable.create(new FlowableOnSubscribe<Bitmap>() {
@@ -609,7 +609,7 @@ public class GoodsDetailPresenter extends ActivityLifecycleBinder {
                     }
                 }, BackpressureStrategy.BUFFER);
             }
-        }).a(Schedulers.sf()).a(new Function<Bitmap, Flowable<Boolean>>() {
+        }).observeOn(Schedulers.io()).flatMap(new Function<Bitmap, Flowable<Boolean>>() {
             @Override
             public Flowable<Boolean> apply(Bitmap bitmap) throws Exception {
                 // Each file name includes the goods id and the current time, so saves from
@@ -617,7 +617,7 @@ public class GoodsDetailPresenter extends ActivityLifecycleBinder {
                 ImageUtil.saveBitmap(bitmap, "comment" + goodsId + System.currentTimeMillis(), false);
                 return Flowable.just(true);
             }
-        }).de(data.getImgs().size()).a(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+        }).buffer(data.getImgs().size()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 onSaved((List<Boolean>) o);
@@ -691,7 +691,7 @@ public class GoodsDetailPresenter extends ActivityLifecycleBinder {
     }
 
     public void showCouponDialog() {
-        LoginWaiter.getInstance().waitForLogin().c(new Consumer<Boolean>() {
+        LoginWaiter.getInstance().waitForLogin().subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean logined) throws Exception {
                 if (logined){
@@ -709,7 +709,7 @@ public class GoodsDetailPresenter extends ActivityLifecycleBinder {
     }
 
     public void showFullReductionDialog() {
-        LoginWaiter.getInstance().waitForLogin().c(new Consumer<Boolean>() {
+        LoginWaiter.getInstance().waitForLogin().subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean logined) throws Exception {
                 if (logined){
@@ -746,7 +746,7 @@ public class GoodsDetailPresenter extends ActivityLifecycleBinder {
         // save would size the canvas with the previous total added.
         top = 0;
 
-        Flowable.fromIterable(goodsDetail.getInfo().getDesc_pic_info()).b(AndroidSchedulers.mainThread()).a(AndroidSchedulers.mainThread()).a(new Function<String, Flowable<Bitmap>>() {
+        Flowable.fromIterable(goodsDetail.getInfo().getDesc_pic_info()).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).flatMap(new Function<String, Flowable<Bitmap>>() {
             @Override
             public Flowable<Bitmap> apply(final String imageUrl) throws Exception {
                 return Flowable.create(new FlowableOnSubscribe<Bitmap>() {
@@ -770,7 +770,7 @@ public class GoodsDetailPresenter extends ActivityLifecycleBinder {
                     }
                 }, BackpressureStrategy.BUFFER);
             }
-        }).a(Schedulers.sf()).b(new Function<Bitmap, Bitmap>() {
+        }).observeOn(Schedulers.io()).map(new Function<Bitmap, Bitmap>() {
             @Override
             public Bitmap apply(Bitmap bitmap) throws Exception {
                 // Sums every image height into the field read by the stitching step, so the
@@ -778,7 +778,7 @@ public class GoodsDetailPresenter extends ActivityLifecycleBinder {
                 top += bitmap.getHeight();
                 return bitmap;
             }
-        }).de(goodsDetail.getInfo().getDesc_pic_info().size()).b(new Function<List<Bitmap>, Boolean>() {
+        }).buffer(goodsDetail.getInfo().getDesc_pic_info().size()).map(new Function<List<Bitmap>, Boolean>() {
             @Override
             public Boolean apply(List<Bitmap> bitmaps) throws Exception {
                 int height = 0;//高度
@@ -796,7 +796,7 @@ public class GoodsDetailPresenter extends ActivityLifecycleBinder {
                 bitmaps.clear();
                 return true;
             }
-        }).a(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 view.setLayer(1);

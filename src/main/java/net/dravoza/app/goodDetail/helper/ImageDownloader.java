@@ -61,8 +61,8 @@ public class ImageDownloader {
             }
 
             @Override
-            public void c(Drawable placeholder) {
-                super.c(placeholder);
+            public void onLoadStarted(Drawable placeholder) {
+                super.onLoadStarted(placeholder);
             }
         });
     }
@@ -98,7 +98,7 @@ public class ImageDownloader {
                     e.printStackTrace();
                 }
             }
-        }).b(rx.e.a.Ee()).a(AndroidSchedulers.mainThread()).a(new Action1() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handleSaved((Boolean) o);
@@ -152,8 +152,8 @@ public class ImageDownloader {
 
     private void checkPermissionAndSave(final Context context, final Bitmap bitmap, final String url) {
         RXPermissionManager.getInstance(context).requestForPermission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
-                .a(RXPermissionManager.getInstance(context).defultHandlerNoDialog())
-                .b(new Action1<Integer>() {
+                .compose(RXPermissionManager.getInstance(context).defultHandlerNoDialog())
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
                         // Only result 1 saves. Every other value shows the same toast and sends

@@ -3,9 +3,9 @@ package net.dravoza.app.goodDetail.helper;
 import android.content.Context;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.m;
-import io.reactivex.n;
-import io.reactivex.p;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
 
 public class ImageSaveRequest {
 
@@ -14,9 +14,9 @@ public class ImageSaveRequest {
      * Holds only the emitter of the latest saveImage subscription; a newer call replaces it.
      * ImageDownloader reports results through getEmitter.
      */
-    private n<Boolean> emitter;
+    private MaybeEmitter<Boolean> emitter;
 
-    public n<Boolean> getEmitter() {
+    public MaybeEmitter<Boolean> getEmitter() {
         return emitter;
     }
 
@@ -28,15 +28,15 @@ public class ImageSaveRequest {
 
     }
 
-    public m<Boolean> saveImage(final Context context, final String url) {
-        return m.a(new p<Boolean>() {
+    public Maybe<Boolean> saveImage(final Context context, final String url) {
+        return Maybe.create(new MaybeOnSubscribe<Boolean>() {
             @Override
-            public void a(@NonNull n<Boolean> e) throws Exception {
+            public void subscribe(@NonNull MaybeEmitter<Boolean> e) throws Exception {
                 // Stored before the download starts, because the download callbacks read it.
                 emitter = e;
                 ImageDownloader.getInstance().download(context,url);
             }
-        }).f(io.reactivex.a.b.a.rK());
+        }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 }

@@ -3,9 +3,9 @@ package net.dravoza.app.goodDetail.helper;
 import android.app.Activity;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.m;
-import io.reactivex.n;
-import io.reactivex.p;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
 
 import net.dravoza.app.goodDetail.gui.SKUSelectDialog;
 import net.dravoza.app.goodDetail.model.bean.SKUInfoBean;
@@ -18,9 +18,9 @@ public class SkuSelectRequest {
      * Only the latest showSkuDialog subscription's emitter is kept; other code reaches it through
      * getEmitter, and a new call replaces it.
      */
-    private n<SelectSkuDataBean> emitter;
+    private MaybeEmitter<SelectSkuDataBean> emitter;
 
-    public n<SelectSkuDataBean> getEmitter() {
+    public MaybeEmitter<SelectSkuDataBean> getEmitter() {
         return emitter;
     }
 
@@ -32,17 +32,17 @@ public class SkuSelectRequest {
 
     }
 
-    public m<SelectSkuDataBean> showSkuDialog(final Activity activity, final SKUInfoBean skuInfoBean,
+    public Maybe<SelectSkuDataBean> showSkuDialog(final Activity activity, final SKUInfoBean skuInfoBean,
                                               final SelectSkuDataBean selectSkuDataBean) {
-        return m.a(new p<SelectSkuDataBean>() {
+        return Maybe.create(new MaybeOnSubscribe<SelectSkuDataBean>() {
             @Override
-            public void a(@NonNull n<SelectSkuDataBean> e) throws Exception {
+            public void subscribe(@NonNull MaybeEmitter<SelectSkuDataBean> e) throws Exception {
                 // Stored before the dialog is shown, so it is already set when a selection can be
                 // reported.
                 emitter = e;
                 SKUSelectDialog.show(activity, skuInfoBean, selectSkuDataBean);
             }
-        }).e(io.reactivex.a.b.a.rK());
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 }

@@ -189,9 +189,9 @@ public class DetailBottomBarView extends FrameLayout implements View.OnClickList
         CartManager.getInstance()
                 .getRxBus()
                 .toObservable(String.class)
-                .a(((RxActivity) (getContext())).<String>bindUntilEvent(ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
-                .a(new rx.a.b() {
+                .compose(((RxActivity) (getContext())).<String>bindUntilEvent(ActivityEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object type) {
                         handleCartEvent((String)type);
@@ -203,7 +203,7 @@ public class DetailBottomBarView extends FrameLayout implements View.OnClickList
                             refreshCartCount();
                         }
                     }
-                }, new rx.a.b() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(Object type) {
                         handleError((Throwable)type);

@@ -28,8 +28,8 @@ import net.dravoza.app.R;
 import net.dravoza.app.common.util.CountDownTimer;
 import net.dravoza.app.goodDetail.model.bean.SKUInfoBean;
 
-import rx.a.b;
-import rx.a.f;
+import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -209,10 +209,10 @@ public class FlashSaleView extends FrameLayout {
     private void subscribeCountDown(){
         // The context must be an RxActivity. The stream ends with the activity's DESTROY event.
         eventBus.toObservable(CountDownTimer.CountTimeInfo.class)
-                .a(((RxActivity) (getContext())).<CountDownTimer.CountTimeInfo>bindUntilEvent(ActivityEvent.DESTROY))
-                .b(rx.e.a.Ec())
-                .a(rx.e.a.Ec())
-                .d(new f() {
+                .compose(((RxActivity) (getContext())).<CountDownTimer.CountTimeInfo>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(rx.schedulers.Schedulers.newThread())
+                .observeOn(rx.schedulers.Schedulers.newThread())
+                .map(new Func1() {
                     @Override
                     public Object call(Object countTimeInfo) {
                         return formatHour((CountDownTimer.CountTimeInfo) countTimeInfo);
@@ -237,13 +237,13 @@ public class FlashSaleView extends FrameLayout {
                         return countTimeInfo;
                     }
                 })
-                .b(AndroidSchedulers.mainThread()).a(AndroidSchedulers.mainThread())
-                .a(new rx.a.a() {
+                .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
+                .doOnUnsubscribe(new rx.functions.Action0() {
                     @Override public void call() {
                         countDownTimer.cancel();
                     }
                 })
-                .b(new b() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object countTimeInfo) {
                         updateCountDown((CountDownTimer.CountTimeInfo)countTimeInfo);
@@ -319,10 +319,10 @@ public class FlashSaleView extends FrameLayout {
      */
     private void bindCountDown(final String time, final TextView countText) {
         eventBus.toObservable(CountDownTimer.CountTimeInfo.class)
-                .a(((RxActivity) (getContext())).<CountDownTimer.CountTimeInfo>bindUntilEvent(ActivityEvent.DESTROY))
-                .b(rx.e.a.Ec())
-                .a(rx.e.a.Ec())
-                .d(new f() {
+                .compose(((RxActivity) (getContext())).<CountDownTimer.CountTimeInfo>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(rx.schedulers.Schedulers.newThread())
+                .observeOn(rx.schedulers.Schedulers.newThread())
+                .map(new Func1() {
                     @Override
                     public Object call(Object countTimeInfo) {
                         return formatText((CountDownTimer.CountTimeInfo) countTimeInfo);
@@ -356,13 +356,13 @@ public class FlashSaleView extends FrameLayout {
                         return countTimeInfo;
                     }
                 })
-                .b(AndroidSchedulers.mainThread()).a(AndroidSchedulers.mainThread())
-                .a(new rx.a.a() {
+                .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
+                .doOnUnsubscribe(new rx.functions.Action0() {
                     @Override public void call() {
                         countDownTimer.cancel();
                     }
                 })
-                .b(new b() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object countTimeInfo) {
                         updateText((CountDownTimer.CountTimeInfo) countTimeInfo);

@@ -146,7 +146,7 @@ public class GoodsFragment extends RxFragment implements ContentLayout.ContentLa
             @Override
             public void onClick(View v) {
                 RXPermissionManager.getInstance(getContext()).requestForPermission(new String[]{Manifest.permission.CAMERA})
-                        .a(RXPermissionManager.getInstance(getContext()).defultHandler(getActivity()))
+                        .compose(RXPermissionManager.getInstance(getContext()).defultHandler(getActivity()))
                         .subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean hasPermission) {
@@ -210,7 +210,7 @@ public class GoodsFragment extends RxFragment implements ContentLayout.ContentLa
     }
 
     private void scheduleLoad() {
-        Observable.timer(50, TimeUnit.MILLISECONDS).subscribeOn(rx.e.a.Ec())
+        Observable.timer(50, TimeUnit.MILLISECONDS).subscribeOn(rx.schedulers.Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {

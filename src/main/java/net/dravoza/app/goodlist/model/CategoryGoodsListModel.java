@@ -12,8 +12,8 @@ import net.dravoza.app.goodlist.model.bean.GoodsChannelBean;
 
 import org.json.JSONObject;
 
-import rx.a_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Subscriber;
 
 public class CategoryGoodsListModel {
 
@@ -21,10 +21,10 @@ public class CategoryGoodsListModel {
      * Each subscription makes one blocking GET to goods/list and emits a single MapBean, whose
      * "data" entry is replaced by the parsed, flag-decorated bean.
      */
-    public static a_2<MapBean> loadCategoryGoods(final String categoryId, final int page, final int size, final int position) {
-        return a_2.a(new a_2.a<MapBean>() {
+    public static Observable<MapBean> loadCategoryGoods(final String categoryId, final int page, final int size, final int position) {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
-            public void call(e_2<? super MapBean> subscriber) {
+            public void call(Subscriber<? super MapBean> subscriber) {
                 Map param = new HashMap();
                 param.put("page", page + "");
                 param.put("size", size + "");
@@ -45,7 +45,7 @@ public class CategoryGoodsListModel {
                 channelBean = GoodsFlagDecorator.decorateFlags(channelBean, position);
                 mapBean.put("data", channelBean);
                 subscriber.onNext(mapBean);
-                subscriber.Dg();
+                subscriber.onCompleted();
             }
         });
     }

@@ -11,8 +11,8 @@ import net.dravoza.app.goodlist.model.bean.GoodsCategoryListBean;
 
 import org.json.JSONObject;
 
-import rx.a_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Subscriber;
 
 public class GoodsCategoryModel {
 
@@ -20,10 +20,10 @@ public class GoodsCategoryModel {
      * One blocking GET to goodsCategory/list with no parameters beyond the common ones. It emits
      * one MapBean holding the undecorated parsed bean under "data".
      */
-    public static a_2<MapBean> loadGoodsCategories() {
-        return a_2.a(new a_2.a<MapBean>() {
+    public static Observable<MapBean> loadGoodsCategories() {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
-            public void call(e_2<? super MapBean> subscriber) {
+            public void call(Subscriber<? super MapBean> subscriber) {
                 HashMap<String, String> param = new HashMap<>();
                 MapBean resultMap = DravozaNetEngine.doRequestWithCommonParams(DravozaNetEngine.HttpMethod.GET, HGUrl.getURL("goodsCategory/list"), param);
                 JSONObject data = resultMap.popJson();
@@ -39,7 +39,7 @@ public class GoodsCategoryModel {
                 GoodsCategoryListBean listBean = JSON.parseObject(data.toString(), GoodsCategoryListBean.class);
                 resultMap.put("data", listBean);
                 subscriber.onNext(resultMap);
-                subscriber.Dg();
+                subscriber.onCompleted();
             }
         });
     }

@@ -15,8 +15,8 @@ import net.dravoza.app.login.account.UserStorage;
 
 import org.json.JSONObject;
 
-import rx.a_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Subscriber;
 
 public class HomeExtraDataModel {
 
@@ -24,10 +24,10 @@ public class HomeExtraDataModel {
      * One blocking GET to goods/home_extra_data per subscription. It emits one MapBean holding the
      * parsed extra bean under "data", without flag decoration.
      */
-    public static a_2<MapBean> loadHomeExtraData(final String tabId) {
-        return a_2.a(new a_2.a<MapBean>() {
+    public static Observable<MapBean> loadHomeExtraData(final String tabId) {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
-            public void call(e_2<? super MapBean> subscriber) {
+            public void call(Subscriber<? super MapBean> subscriber) {
                 Map param = new HashMap();
                 // is_new_user is read from prefs, defaults to 0, and is sent as a string.
                 param.put("is_new_user", "" + Prefs.getInt("is_new_user", 0));
@@ -49,7 +49,7 @@ public class HomeExtraDataModel {
                 GoodsExtraBean extraBean = JSON.parseObject(data.toString(), GoodsExtraBean.class);
                 mapBean.put("data", extraBean);
                 subscriber.onNext(mapBean);
-                subscriber.Dg();
+                subscriber.onCompleted();
             }
         });
     }

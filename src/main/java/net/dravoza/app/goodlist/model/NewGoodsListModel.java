@@ -12,8 +12,8 @@ import net.dravoza.app.constant.HGUrl;
 
 import org.json.JSONObject;
 
-import rx.a_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Subscriber;
 
 public class NewGoodsListModel {
 
@@ -21,10 +21,10 @@ public class NewGoodsListModel {
      * Each subscription makes one blocking GET to goods/new_list and emits a single MapBean, whose
      * "data" entry is replaced by the parsed, flag-decorated bean.
      */
-    public static a_2<MapBean> loadNewGoods(final String tabId, final int page, final int size, final int position) {
-        return a_2.a(new a_2.a<MapBean>() {
+    public static Observable<MapBean> loadNewGoods(final String tabId, final int page, final int size, final int position) {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
-            public void call(e_2<? super MapBean> subscriber) {
+            public void call(Subscriber<? super MapBean> subscriber) {
                 Map param = new HashMap();
                 param.put("page", page + "");
                 param.put("size", size + "");
@@ -45,7 +45,7 @@ public class NewGoodsListModel {
                 goodsListBean = GoodsFlagDecorator.decorateFlags(goodsListBean, position);
                 mapBean.put("data", goodsListBean);
                 subscriber.onNext(mapBean);
-                subscriber.Dg();
+                subscriber.onCompleted();
             }
         });
     }

@@ -16,8 +16,8 @@ import net.dravoza.app.login.account.UserStorage;
 
 import org.json.JSONObject;
 
-import rx.a_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Subscriber;
 
 public class SubjectGoodsModel {
 
@@ -25,10 +25,10 @@ public class SubjectGoodsModel {
      * Each subscription makes one blocking GET to subject/newlist and emits a single MapBean,
      * whose "data" entry is replaced by the parsed, flag-decorated subject bean.
      */
-    public static a_2<MapBean> loadSubjectGoods(final String id, final String menuId, final int page, final int size, final int position) {
-        return a_2.a(new a_2.a<MapBean>() {
+    public static Observable<MapBean> loadSubjectGoods(final String id, final String menuId, final int page, final int size, final int position) {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
-            public void call(e_2<? super MapBean> subscriber) {
+            public void call(Subscriber<? super MapBean> subscriber) {
                 Map param = new HashMap();
                 // Page and size go out as strings, for example page 2 as "2". The id and menuId
                 // are put as given.
@@ -57,7 +57,7 @@ public class SubjectGoodsModel {
                 subjectBean = GoodsFlagDecorator.decorateFlags(subjectBean, position);
                 mapBean.put("data", subjectBean);
                 subscriber.onNext(mapBean);
-                subscriber.Dg();
+                subscriber.onCompleted();
             }
         });
     }

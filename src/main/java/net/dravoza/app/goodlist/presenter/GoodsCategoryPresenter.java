@@ -43,7 +43,7 @@ public class GoodsCategoryPresenter extends FragmentLifecycleBinder {
 
     public void loadCategories() {
         view.setLayer(0);
-        final Observable loadCache = Observable.a(new Observable.OnSubscribe<MapBean>() {
+        final Observable loadCache = Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
                 MapBean mb = (MapBean) DataCache.get("GoodsCategoryListBean");
@@ -54,13 +54,13 @@ public class GoodsCategoryPresenter extends FragmentLifecycleBinder {
                     subscriber.onNext(mb);
                 } else {
                     AppLog.debug(TAG, " 缓存数据为空");
-                    subscriber.Dg();
+                    subscriber.onCompleted();
                 }
             }
         });
 
         Observable<MapBean> loadNetwork = GoodsCategoryModel.loadGoodsCategories()
-                .b(new Func1<MapBean, Boolean>() {
+                .filter(new Func1<MapBean, Boolean>() {
                     @Override
                     public Boolean call(MapBean bean) {
                         // Returns true only for code "1000" responses that are the first ever
@@ -91,8 +91,8 @@ public class GoodsCategoryPresenter extends FragmentLifecycleBinder {
                 });
 
         Observable
-                .a(loadNetwork, loadCache)
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
+                .merge(loadNetwork, loadCache)
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
@@ -123,7 +123,7 @@ public class GoodsCategoryPresenter extends FragmentLifecycleBinder {
     }
 
     private void observeUnreadCount() {
-        MessageManager.getInstance().getRxBus().g(Integer.class).a(((RxFragment) view.getData()).bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new Action1<Integer>() {
+        MessageManager.getInstance().getRxBus().g(Integer.class).compose(((RxFragment) view.getData()).bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer integer) {
                 view.onUnreadCountChanged(integer);

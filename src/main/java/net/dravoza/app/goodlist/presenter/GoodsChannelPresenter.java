@@ -75,7 +75,7 @@ public class GoodsChannelPresenter extends ActivityLifecycleBinder implements Sh
         if (page == 1)
             view.setLoadMoreEnabled(false);
         subscription = CategoryGoodsListModel.loadCategoryGoods(id, page, 20, view.getSortType())
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {

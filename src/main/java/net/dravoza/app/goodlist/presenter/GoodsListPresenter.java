@@ -59,7 +59,7 @@ public class GoodsListPresenter implements ShareHost {
     }
 
     private void observeUnreadCount() {
-        MessageManager.getInstance().getRxBus().g(Integer.class).a(((RxFragment) view.getData()).bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new Action1<Integer>() {
+        MessageManager.getInstance().getRxBus().g(Integer.class).compose(((RxFragment) view.getData()).bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer integer) {
                 view.onUnreadCountChanged(integer);
@@ -83,7 +83,7 @@ public class GoodsListPresenter implements ShareHost {
         if (page == 1) {
             view.setLoadMoreEnabled(false);
 
-            loadSubscription = Observable.b(
+            loadSubscription = Observable.zip(
 
                     NewGoodsListModel.loadNewGoods(tab_id, page, PAGE_SIZE, view.getSortType())
                             .onErrorReturn(new Func1<Throwable, MapBean>() {
@@ -92,7 +92,7 @@ public class GoodsListPresenter implements ShareHost {
                                     e.printStackTrace();
                                     return new MapBean();
                                 }
-                            }).d(new Func1<MapBean, MapBean>() {
+                            }).map(new Func1<MapBean, MapBean>() {
                         @Override
                         public MapBean call(MapBean mapBean) {
                             // Page 1 replaces the seen-id list with this page's ids.
@@ -107,7 +107,7 @@ public class GoodsListPresenter implements ShareHost {
 
                         }
                     })
-                            .a(HGRxDataHelper.applyBaseData(view.getData())),
+                            .compose(HGRxDataHelper.applyBaseData(view.getData())),
 
                     skipGoodsExtra ? Observable.just(new MapBean()) :
                             HomeExtraDataModel.loadHomeExtraData(tab_id)
@@ -118,7 +118,7 @@ public class GoodsListPresenter implements ShareHost {
                                             return new MapBean();
                                         }
                                     })
-                                    .a(HGRxDataHelper.applyBaseData(view.getData())),
+                                    .compose(HGRxDataHelper.applyBaseData(view.getData())),
 
                     new Func2<MapBean, MapBean, MapBean>() {
                         @Override
@@ -129,7 +129,7 @@ public class GoodsListPresenter implements ShareHost {
                             return mapBean;
                         }
                     })
-                    .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
+                    .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
                     .subscribe(new Action1<MapBean>() {
                         @Override
                         public void call(MapBean mapBean) {
@@ -145,7 +145,7 @@ public class GoodsListPresenter implements ShareHost {
             // Later pages skip the extra request and send every response to handleFailure, which
             // handles code "1000" as well.
             loadSubscription = NewGoodsListModel.loadNewGoods(tab_id, page, PAGE_SIZE, view.getSortType())
-                    .d(new Func1<MapBean, MapBean>() {
+                    .map(new Func1<MapBean, MapBean>() {
                         @Override
                         public MapBean call(MapBean mapBean) {
                             if (mapBean.getCode().equals("1000")) {
@@ -168,7 +168,7 @@ public class GoodsListPresenter implements ShareHost {
                             return mapBean;
                         }
                     })
-                    .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
+                    .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
                     .subscribe(new Action1<MapBean>() {
                         @Override
                         public void call(MapBean mapBean) {

@@ -83,7 +83,7 @@ public class GoodsSubjectPresenter extends ActivityLifecycleBinder implements Sh
         if (page == 1)
             view.setLoadMoreEnabled(false);
         subscription = SubjectGoodsModel.loadSubjectGoods(id,menu_id, page, 20, view.getSortType())
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {

@@ -173,8 +173,8 @@ public class IMActivityPresenter extends ActivityLifecycleBinder {
 
     private void subscribeUserMessages() {
         userMessageSubscription = connectionManager.getUserMessages()
-                .b(Schedulers.sf())
-                .a(new Predicate<BaseMessageBean>() {
+                .subscribeOn(Schedulers.io())
+                .filter(new Predicate<BaseMessageBean>() {
                     @Override
                     public boolean test(BaseMessageBean baseMessageBean) throws Exception {
                         // Echoes of the user's own messages are shown only when their cmd has a
@@ -182,8 +182,8 @@ public class IMActivityPresenter extends ActivityLifecycleBinder {
                         return handlerRegistry.getRichHandler(baseMessageBean.getPayload().getCmd())!= null;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<BaseMessageBean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseMessageBean>() {
                     @Override
                     public void accept(BaseMessageBean baseMessageBean) throws Exception {
                         AppLog.info(TAG,"收到用户发送消息"+baseMessageBean.toString());
@@ -199,9 +199,9 @@ public class IMActivityPresenter extends ActivityLifecycleBinder {
 
     private void subscribeConfirmMessages(){
         confirmSubscription = connectionManager.getConfirmMessages()
-                .b(Schedulers.sf())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<BaseMessageBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseMessageBean>() {
                     @Override
                     public void accept(BaseMessageBean baseMessageBean) throws Exception {
                         AppLog.info(TAG,"收到确认消息"+baseMessageBean.toString());
@@ -222,7 +222,7 @@ public class IMActivityPresenter extends ActivityLifecycleBinder {
     {
 
         sendSubscription = connectionManager.getReceivedEvents()
-                .a(new Predicate<EventHub.Event>() {
+                .filter(new Predicate<EventHub.Event>() {
                     @Override
                     public boolean test(EventHub.Event event) throws Exception {
                         boolean isValid = true;
@@ -250,8 +250,8 @@ public class IMActivityPresenter extends ActivityLifecycleBinder {
                         return isValid;
                     }
                 })
-                .a(Schedulers.sf())
-                .b(new Function<EventHub.Event, BaseMessageBean>() {
+                .observeOn(Schedulers.io())
+                .map(new Function<EventHub.Event, BaseMessageBean>() {
                     @Override
                     public BaseMessageBean apply(EventHub.Event event) throws Exception {
                         BaseMessageBean baseMessageBean = JSON.parseObject(event.getArgs()[0].toString(), BaseMessageBean.class);
@@ -265,7 +265,7 @@ public class IMActivityPresenter extends ActivityLifecycleBinder {
                         return baseMessageBean;
                     }
                 })
-                .a(new Predicate<BaseMessageBean>() {
+                .filter(new Predicate<BaseMessageBean>() {
                     @Override
                     public boolean test(BaseMessageBean baseMessageBean) throws Exception {
                         boolean isValid = true;
@@ -305,8 +305,8 @@ public class IMActivityPresenter extends ActivityLifecycleBinder {
                         return isValid;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<BaseMessageBean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseMessageBean>() {
                     @Override
                     public void accept(BaseMessageBean baseMessageBean) throws Exception {
                         AppLog.info(TAG, " IMActivity receive baseMessageBean = " + baseMessageBean.getPayload().getCmd());
@@ -395,8 +395,8 @@ public class IMActivityPresenter extends ActivityLifecycleBinder {
         // code "1000" is the only success code.
         view.setLayer(0);
         ChatInitLoader.requestChatInit(fmark,orderId, consultationId)
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
-                .b(new Action1<MapBean>() {
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         if (!ContentLayoutHelper.setContentLayer(view.getContentLayout(), mapBean.getHttpCode())) {
@@ -424,7 +424,7 @@ public class IMActivityPresenter extends ActivityLifecycleBinder {
      * 获取历史聊天记录
      */
     public void loadHistory(){
-        ChatHistoryLoader.getHistoryMessages(time).a(HGRxDataHelper.applyBaseMapBeanData(view.getData())).b(new Action1<MapBean>() {
+        ChatHistoryLoader.getHistoryMessages(time).compose(HGRxDataHelper.applyBaseMapBeanData(view.getData())).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 // Called first on every response, before the HTTP code and result code are

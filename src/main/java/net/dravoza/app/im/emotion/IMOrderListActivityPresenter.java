@@ -31,7 +31,7 @@ public class IMOrderListActivityPresenter {
      */
     public void loadOrderList(){
         view.setLayer(0);
-        OrderListLoader.getOrderList().a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData())).b(new Action1<MapBean>() {
+        OrderListLoader.getOrderList().compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData())).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 if (!ContentLayoutHelper.showErrorToast("你的网络好像不太给力\n请稍后再试", mapBean.getHttpCode())) {

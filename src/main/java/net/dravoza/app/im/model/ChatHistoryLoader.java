@@ -28,7 +28,7 @@ public class ChatHistoryLoader {
      */
     public static Observable<MapBean> getHistoryMessages(final String api) {
 
-        Observable<MapBean> observable = Observable.a(
+        Observable<MapBean> observable = Observable.create(
                 new Observable.OnSubscribe<MapBean>() {
                     @Override
                     public void call(Subscriber<? super MapBean> subscriber) {
@@ -55,7 +55,7 @@ public class ChatHistoryLoader {
 						}
                         mapBean.put("data",bean);
                         subscriber.onNext(mapBean);
-                        subscriber.Dg();
+                        subscriber.onCompleted();
                     }
                 }
         );

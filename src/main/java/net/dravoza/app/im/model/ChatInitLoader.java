@@ -27,7 +27,7 @@ public class ChatInitLoader {
      */
     public static Observable<MapBean> requestChatInit(final String fmark, final String orderId,final String csid) {
 
-        Observable<MapBean> observable = Observable.a(
+        Observable<MapBean> observable = Observable.create(
                 new Observable.OnSubscribe<MapBean>() {
                     @Override
                     public void call(Subscriber<? super MapBean> subscriber) {
@@ -57,7 +57,7 @@ public class ChatInitLoader {
                         IMInitBean bean = JSON.parseObject(data.toString(),IMInitBean.class);
                         mapBean.put("data",bean);
                         subscriber.onNext(mapBean);
-                        subscriber.Dg();
+                        subscriber.onCompleted();
                     }
                 }
         );

@@ -77,8 +77,8 @@ public class ImCacheDataHelper {
 
 	private void init() {
 		ImManager.getInstance().getEventStream()
-				.a(io.reactivex.e.a.sf())
-				.a(new Predicate<EventHub.Event>() {
+				.observeOn(io.reactivex.schedulers.Schedulers.io())
+				.filter(new Predicate<EventHub.Event>() {
 					@Override
 					public boolean test(EventHub.Event event) throws Exception {
 						// Only "message" events pass. Connection error, timeout and disconnect
@@ -101,7 +101,7 @@ public class ImCacheDataHelper {
 						return toNext;
 					}
 				})
-				.b(new Function<EventHub.Event, BaseMessageBean>() {
+				.map(new Function<EventHub.Event, BaseMessageBean>() {
 					@Override
 					public BaseMessageBean apply(EventHub.Event event) throws Exception {
 						// The first event argument is the message JSON. A non-empty msgType in the
@@ -114,7 +114,7 @@ public class ImCacheDataHelper {
 						return message;
 					}
 				})
-				.a(new Predicate<BaseMessageBean>() {
+				.filter(new Predicate<BaseMessageBean>() {
 					@Override
 					public boolean test(BaseMessageBean baseMessageBean) throws Exception {
 						boolean toNext = false;
@@ -148,7 +148,7 @@ public class ImCacheDataHelper {
 						return toNext;
 					}
 				})
-				.a(new Consumer<BaseMessageBean>() {
+				.subscribe(new Consumer<BaseMessageBean>() {
 					@Override
 					public void accept(BaseMessageBean baseMessageBean) throws Exception {
 

@@ -23,7 +23,7 @@ public class OrderListLoader {
      */
     public static Observable<MapBean> getOrderList() {
 
-        Observable<MapBean> observable = Observable.a(
+        Observable<MapBean> observable = Observable.create(
                 new Observable.OnSubscribe<MapBean>() {
                     @Override
                     public void call(Subscriber<? super MapBean> subscriber) {
@@ -46,7 +46,7 @@ public class OrderListLoader {
 						IMOrderListBean bean = JSON.parseObject(data.toString(),IMOrderListBean.class);
 						mapBean.put("data",bean);
 						subscriber.onNext(mapBean);
-						subscriber.Dg();
+						subscriber.onCompleted();
                     }
                 }
         );

@@ -8,8 +8,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.base.ib.imageLoader.ImageLoader;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * 加载远程图片模块
@@ -23,10 +23,10 @@ public class ImageLoadDrawable extends Drawable{
 
     public ImageLoadDrawable(final Context context, Drawable placeHolderHolder, String imageUrl) {
         setDrawable(placeHolderHolder);
-        ImageLoader.getInstance().loadImage(context, imageUrl, new g<Bitmap>() {
+        ImageLoader.getInstance().loadImage(context, imageUrl, new SimpleTarget<Bitmap>() {
 
             @Override
-            public void a(Bitmap bitmap, c<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                 // The loaded bitmap replaces the placeholder. The bounds change to the bitmap's
                 // size.
                 drawable = new BitmapDrawable(context.getResources(), bitmap);

@@ -97,10 +97,10 @@ public class LoginManager {
             UserLoginCouponManager.getInstance().setCoupon_money(userBean.getCoupon_money());
             final List list = (List) DataCache.get("fullAdsBean");
             if (list != null && list.size() > 0 && from == 2) {
-                Observable.d(3000, TimeUnit.MILLISECONDS)
-                        .b(rx.e.a.Ec())
-                        .a(rx.e.a.Ec())
-                        .b(new Action1<Long>() {
+                Observable.timer(3000, TimeUnit.MILLISECONDS)
+                        .subscribeOn(rx.schedulers.Schedulers.newThread())
+                        .observeOn(rx.schedulers.Schedulers.newThread())
+                        .subscribe(new Action1<Long>() {
                             @Override
                             public void call(Long delay) {
                                 navigateAfterLogin(userBean, from);

@@ -49,8 +49,8 @@ public class LoginPresenter extends ActivityLifecycleBinder {
      */
     public void checkThirdLogin(final ThirdLoginBean thirdLoginBean) {
         LoginApi.checkThirdLogin(thirdLoginBean)
-                .a(HGRxDataHelper.applyBaseMapBeanData(view.getData()))
-                .b(new Action1<MapBean>() {
+                .compose(HGRxDataHelper.applyBaseMapBeanData(view.getData()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(final MapBean bean) {
                         view.getContentLayout().hideLoading(0);
@@ -85,8 +85,8 @@ public class LoginPresenter extends ActivityLifecycleBinder {
     public void bindThirdLogin(ThirdLoginBean thirdLoginBean) {
         view.getContentLayout().showLoading(0);
         LoginApi.bindThirdLogin(thirdLoginBean)
-                .a(HGRxDataHelper.applyBaseMapBeanData(view.getData()))
-                .b(new Action1<MapBean>() {
+                .compose(HGRxDataHelper.applyBaseMapBeanData(view.getData()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(final MapBean bean) {
                         view.getContentLayout().hideLoading(0);

@@ -2,9 +2,9 @@ package net.dravoza.app.login.account;
 
 import com.base.app.AppEngine;
 
-import io.reactivex.m;
-import io.reactivex.n;
-import io.reactivex.p;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
 
 import net.dravoza.app.common.controller.DravozaController;
 
@@ -16,16 +16,16 @@ public class LoginWaiter {
         return instance;
     }
 
-    private n<Boolean> loginEmitter;
+    private MaybeEmitter<Boolean> loginEmitter;
 
     /**
      * Only one wait is held at a time. If the user is already logged in, it completes immediately
      * and the login screen is not opened.
      */
-    public m<Boolean> waitForLogin() {
-        return m.a(new p<Boolean>() {
+    public Maybe<Boolean> waitForLogin() {
+        return Maybe.create(new MaybeOnSubscribe<Boolean>() {
             @Override
-            public void a(n<Boolean> e) throws Exception {
+            public void subscribe(MaybeEmitter<Boolean> e) throws Exception {
                 // Kept so notifyLoginSuccess can complete this wait after the login screen
                 // finishes.
                 loginEmitter = e;
@@ -38,7 +38,7 @@ public class LoginWaiter {
                 }
             }
         })
-                .f(io.reactivex.a.b.a.rK());
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**

@@ -1,8 +1,8 @@
 package net.dravoza.app.login.account;
 
-import io.reactivex.m;
-import io.reactivex.n;
-import io.reactivex.p;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
 
 import net.dravoza.app.common.controller.DravozaController;
 import net.dravoza.app.login.gui.VerifyMobileCodeActivity;
@@ -12,7 +12,7 @@ public class MobileVerifyWaiter {
     /**
      * Only the latest emitter is held. A new wait replaces it.
      */
-    private n<String> verifyEmitter;
+    private MaybeEmitter<String> verifyEmitter;
 
     public static MobileVerifyWaiter getInstance() {
         if (instance == null) instance = new MobileVerifyWaiter();
@@ -20,22 +20,22 @@ public class MobileVerifyWaiter {
     }
 
     // Opens the verification screen and keeps the emitter so that screen can deliver the result
-    public m<String> waitForVerify() {
-        return m.a(new p<String>() {
+    public Maybe<String> waitForVerify() {
+        return Maybe.create(new MaybeOnSubscribe<String>() {
             @Override
-            public void a(n<String> e) throws Exception {
+            public void subscribe(MaybeEmitter<String> e) throws Exception {
                 verifyEmitter = e;
                 DravozaController.startActivity(VerifyMobileCodeActivity.class.getName());
             }
         })
-                .f(io.reactivex.a.b.a.rK());
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * The verification screen completes the wait through this emitter. It is null until
      * waitForVerify is subscribed, and it is never cleared afterwards.
      */
-    public n<String> getVerifyEmitter() {
+    public MaybeEmitter<String> getVerifyEmitter() {
         return verifyEmitter;
     }
 }

@@ -19,7 +19,7 @@ public class WeixinLoginManager {
      * login() replaces this with a fresh subject on every call, so a result pushed via
      * getLoginSubject reaches only the most recent login.
      */
-    private rx.subjects.b<ThirdLoginBean> loginSubject;
+    private rx.subjects.PublishSubject<ThirdLoginBean> loginSubject;
     private IWXAPI wxApi;
 
     public static WeixinLoginManager getInstance() {
@@ -52,10 +52,10 @@ public class WeixinLoginManager {
     public Observable<ThirdLoginBean> login(final Activity activity) {
         // The subject, registration and request are created when this is subscribed, not when
         // login() is called.
-        return Observable.N("").a(new Func1<String, Observable<? extends ThirdLoginBean>>() {
+        return Observable.just("").concatMap(new Func1<String, Observable<? extends ThirdLoginBean>>() {
             @Override
             public Observable<? extends ThirdLoginBean> call(String s) {
-                loginSubject = rx.subjects.b.Eg();
+                loginSubject = rx.subjects.PublishSubject.create();
                 registerApp(activity);
                 sendAuthRequest();
                 return loginSubject;
@@ -63,11 +63,11 @@ public class WeixinLoginManager {
         });
     }
 
-    public rx.subjects.b<ThirdLoginBean> getLoginSubject() {
+    public rx.subjects.PublishSubject<ThirdLoginBean> getLoginSubject() {
         // Created lazily so it is never null before any login, though the next login() replaces
         // it.
         if (loginSubject == null) {
-            loginSubject = rx.subjects.b.Eg();
+            loginSubject = rx.subjects.PublishSubject.create();
         }
         return loginSubject;
     }

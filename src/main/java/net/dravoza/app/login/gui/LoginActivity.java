@@ -28,7 +28,7 @@ import net.dravoza.app.thirdlogin.ThirdLoginStatistic;
 
 import org.simple.eventbus.Subscriber;
 
-import rx.a.b;
+import rx.functions.Action1;
 
 public class LoginActivity extends RxActivity implements ContentHost {
 
@@ -109,7 +109,7 @@ public class LoginActivity extends RxActivity implements ContentHost {
             // recorded as failed in the statistics.
             if (AppUtils.isPackageInstalled("com.tencent.mm")) {
                 contentLayout.showLayer(0);
-                WeChatLoginHelper.getInstance().requestWeChatLogin(LoginActivity.this).b(new b<ThirdLoginBean>() {
+                WeChatLoginHelper.getInstance().requestWeChatLogin(LoginActivity.this).subscribe(new Action1<ThirdLoginBean>() {
                     @Override
                     public void call(ThirdLoginBean thirdLoginBean) {
                         handleThirdLoginResult(thirdLoginBean);

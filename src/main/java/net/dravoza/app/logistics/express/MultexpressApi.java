@@ -52,7 +52,7 @@ public class MultexpressApi {
                 // Non-"1000" responses are still emitted as a normal item, not as an error, so
                 // subscribers must check the code.
                 observer.onNext(mapBean);
-                observer.Dg();
+                observer.onCompleted();
             }
         });
     }
@@ -71,7 +71,7 @@ public class MultexpressApi {
                 params.put("request_time", DateUtils.getCurrentTimeString());
                 MapBean mapBean = DravozaNetEngine.doRequestWithCommonParams(DravozaNetEngine.HttpMethod.POST, HGUrl.getURL("order/urgedeliver"), params);
                 observer.onNext(mapBean);
-                observer.Dg();
+                observer.onCompleted();
             }
         });
     }

@@ -39,10 +39,10 @@ public class FloatAdsManager {
      */
     public void showPopupAdIfNeeded() {
         if (hasValidPopupAd()) {
-            Observable.d(500, TimeUnit.MILLISECONDS)
-                    .b(Schedulers.Ec())
-                    .a(Schedulers.Ec())
-                    .b(new Action1() {
+            Observable.timer(500, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(Schedulers.newThread())
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object aLong) {
                             downloadPopupAd((Long) aLong);

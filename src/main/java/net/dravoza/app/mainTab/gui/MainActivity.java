@@ -29,7 +29,7 @@ import com.umeng.analytics.MobclickAgent;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
-import io.reactivex.m;
+import io.reactivex.Maybe;
 
 import java.util.concurrent.TimeUnit;
 
@@ -131,7 +131,7 @@ public class MainActivity extends RxActivity implements BottomTabView.OnTabChang
         setContentView(R.layout.activity_main_tab_layout);
         setSwipeBackEnable(false);
         LoginEventBus.getInstance().register(this);
-        MobclickAgent.ad(false);
+        MobclickAgent.openActivityDurationTrack(false);
         contentLayout = (ContentLayout) findViewById(R.id.mContentLayout);
         bottomTabView = (BottomTabView) findViewById(R.id.mBottomTabView);
         bottomTabView.setOnBottomBarChangeListener(this);
@@ -164,8 +164,8 @@ public class MainActivity extends RxActivity implements BottomTabView.OnTabChang
          */
         StartManager.getInstance().startConfig();
         StartManager.getInstance().getBehaviorProcessor()
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Predicate<InitBean>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(new Predicate<InitBean>() {
                     @Override
                     public boolean test(@NonNull InitBean initBean) throws Exception {
                         boolean isInit = false;
@@ -186,7 +186,7 @@ public class MainActivity extends RxActivity implements BottomTabView.OnTabChang
                         return isInit;
                     }
                 })
-                .c(new Consumer<InitBean>() {
+                .subscribe(new Consumer<InitBean>() {
                     @Override
                     public void accept(@NonNull InitBean initBean) throws Exception {
                         contentLayout.setVisibility(View.GONE);
@@ -208,9 +208,9 @@ public class MainActivity extends RxActivity implements BottomTabView.OnTabChang
         CartManager.getInstance()
                 .getRxBus()
                 .toObservable(String.class)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<String>() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String aVoid) {
                         handleRefresh(aVoid);
@@ -242,8 +242,8 @@ public class MainActivity extends RxActivity implements BottomTabView.OnTabChang
          */
         StartManager.getInstance()
                 .getBehaviorProcessor()
-                .b(5, TimeUnit.SECONDS)
-                .a(new Predicate<InitBean>() {
+                .delay(5, TimeUnit.SECONDS)
+                .filter(new Predicate<InitBean>() {
                     @Override
                     public boolean test(@NonNull InitBean initBean) throws Exception {
                         boolean hasNewNotice = false;
@@ -258,8 +258,8 @@ public class MainActivity extends RxActivity implements BottomTabView.OnTabChang
 
                     }
                 })
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .c(new Consumer<InitBean>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<InitBean>() {
                     @Override
                     public void accept(@NonNull final InitBean initBean) throws Exception {
                         final FrameLayout toastInfoLayout = (FrameLayout) findViewById(R.id.toastInfoLayout);
@@ -281,7 +281,7 @@ public class MainActivity extends RxActivity implements BottomTabView.OnTabChang
                         /**
                          *  15秒后关闭
                          */
-                        m.H(1).c(15, TimeUnit.SECONDS).e(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(new Consumer<Integer>() {
+                        Maybe.just(1).delay(15, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                             @Override
                             public void accept(@NonNull Integer integer) throws Exception {
                                 Slide mSlide = new Slide();
@@ -368,8 +368,8 @@ public class MainActivity extends RxActivity implements BottomTabView.OnTabChang
          */
         EventBusHolder.getInstance()
                 .getEventBus().toObservable(String.class)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new Action1<String>() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String aVoid) {
                         handleRefresh(aVoid);
@@ -413,7 +413,7 @@ public class MainActivity extends RxActivity implements BottomTabView.OnTabChang
     public boolean shouldStopChange(int position, final View viewPosition) {
         if (position == 2) {
             if (!UserStorage.getInstance(AppEngine.getApplication()).isLogin()) {
-                LoginWaiter.getInstance().waitForLogin().c(new Consumer<Boolean>() {
+                LoginWaiter.getInstance().waitForLogin().subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(@NonNull Boolean isLogin) throws Exception {
                         if (isLogin && fragments.get(2) instanceof VipFragment) {

@@ -126,11 +126,11 @@ public class OrderListFragment extends RxFragment implements ContentLayout.Conte
             AppLog.e("TAG", "未初始化完成");
             // bindUntilEvent(DESTROY) ends the chain with the fragment, so a fragment destroyed
             // before init stops retrying.
-            Observable.d(100L, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .b(Schedulers.Ec())
-                    .a(bindUntilEvent(FragmentEvent.DESTROY))
-                    .b(new Action1<Long>() {
+            Observable.timer(100L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.newThread())
+                    .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             requestDataIfVisible();

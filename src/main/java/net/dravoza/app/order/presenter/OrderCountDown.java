@@ -51,10 +51,10 @@ public class OrderCountDown{
      */
     public void subscribeCountTime(RxActivity activity) {
         subscription = bus.getEventBus().toObservable(CountDownTimer.CountTimeInfo.class)
-                .a(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .b(rx.e.a.Ec())
-                .a(rx.e.a.Ec())
-                .a(new Action0() {
+                .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(rx.schedulers.Schedulers.newThread())
+                .observeOn(rx.schedulers.Schedulers.newThread())
+                .doOnUnsubscribe(new Action0() {
                     @Override
                     public void call() {
                         if(timer != null) {
@@ -64,7 +64,7 @@ public class OrderCountDown{
                         tag = null;
                     }
                 })
-                .b(new Action1<CountDownTimer.CountTimeInfo>() {
+                .subscribe(new Action1<CountDownTimer.CountTimeInfo>() {
                     @Override
                     public void call(final CountDownTimer.CountTimeInfo countTimeInfo) {
                         // Every CountTimeInfo on the shared bus, whichever timer sent it, reposts

@@ -204,7 +204,7 @@ public class OrderDetailPresenter implements OrderActionListener {
      * and pageFrom.
      */
     private void observeLifecycleCreate() {
-        ((RxActivity) view.getData()).lifecycle().b(new Action1() {
+        ((RxActivity) view.getData()).lifecycle().subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handleLifecycle((ActivityEvent) o);
@@ -219,7 +219,7 @@ public class OrderDetailPresenter implements OrderActionListener {
     }
 
     private void observeLifecycleStats() {
-        ((RxActivity) view.getData()).lifecycle().b(new Action1() {
+        ((RxActivity) view.getData()).lifecycle().subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handleLifecycle((ActivityEvent) o);
@@ -245,8 +245,8 @@ public class OrderDetailPresenter implements OrderActionListener {
         }else {
             view.setLayer(0);
             OrderAddressApi.saveAddress(orderNo, id)
-                    .a(HGRxDataHelper.applyBaseMapBeanData(view.getData()))
-                    .b(new Action1<MapBean>() {
+                    .compose(HGRxDataHelper.applyBaseMapBeanData(view.getData()))
+                    .subscribe(new Action1<MapBean>() {
                         @Override
                         public void call(MapBean o) {
                             view.setLayer(1);
@@ -382,7 +382,7 @@ public class OrderDetailPresenter implements OrderActionListener {
                 PayPasswordActivity.launch(1, "", payType);
             } else if (is_set_pwd == 1) // 已经设置
                 PasswordDialogManager.getInstance().requestPasswordSubject(view.getData().getApplication(), orderDetail.getMoney().getWallet_amount())
-                        .b(new Action1() {
+                        .subscribe(new Action1() {
                             @Override
                             public void call(Object o) {
                                 handleWalletResult((String) o);
@@ -414,8 +414,8 @@ public class OrderDetailPresenter implements OrderActionListener {
         // back to layer 1 before reading the result.
         view.setLayer(0);
         OrderConfirmManager.getInstance().requestPayment(view.getData(), orderNo, payNo, type, payPwd, amount, view.getPayStatus())
-                .a(HGRxDataHelper.applyBaseMapBeanData(view.getData()))
-                .b(new Action1<MapBean>() {
+                .compose(HGRxDataHelper.applyBaseMapBeanData(view.getData()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean o) {
                         view.setLayer(1);
@@ -531,8 +531,8 @@ public class OrderDetailPresenter implements OrderActionListener {
         }else {
             view.setLayer(0);
             OrderCancelApi.cancelOrder(order_no, cancel_reason)
-                    .a(HGRxDataHelper.applyBaseMapBeanData(view.getData()))
-                    .b(new Action1<MapBean>() {
+                    .compose(HGRxDataHelper.applyBaseMapBeanData(view.getData()))
+                    .subscribe(new Action1<MapBean>() {
                         @Override
                         public void call(MapBean o) {
                             view.setLayer(1);
@@ -604,8 +604,8 @@ public class OrderDetailPresenter implements OrderActionListener {
         }else {
             view.setLayer(0);
             OrderDeleteApi.deleteOrder(order_no)
-                    .a(HGRxDataHelper.applyBaseMapBeanData(view.getData()))
-                    .b(new Action1<MapBean>() {
+                    .compose(HGRxDataHelper.applyBaseMapBeanData(view.getData()))
+                    .subscribe(new Action1<MapBean>() {
                         @Override
                         public void call(MapBean o) {
                             view.setLayer(1);
@@ -634,8 +634,8 @@ public class OrderDetailPresenter implements OrderActionListener {
         }else {
             view.setLayer(0);
             OrderConfirmApi.confirmOrder(order_no)
-                    .a(HGRxDataHelper.applyBaseMapBeanData(view.getData()))
-                    .b(new Action1<MapBean>() {
+                    .compose(HGRxDataHelper.applyBaseMapBeanData(view.getData()))
+                    .subscribe(new Action1<MapBean>() {
                         @Override
                         public void call(MapBean o) {
                             view.setLayer(1);
@@ -668,8 +668,8 @@ public class OrderDetailPresenter implements OrderActionListener {
         }else {
             view.setLayer(0);
             OrderRemindApi.remindDelivery(order_no)
-                    .a(HGRxDataHelper.applyBaseMapBeanData(view.getData()))
-                    .b(new Action1<MapBean>() {
+                    .compose(HGRxDataHelper.applyBaseMapBeanData(view.getData()))
+                    .subscribe(new Action1<MapBean>() {
                         @Override
                         public void call(MapBean o) {
                             view.setLayer(1);
@@ -691,8 +691,8 @@ public class OrderDetailPresenter implements OrderActionListener {
     public void loadOrderDetail(boolean isShowLoading) {
         if (isShowLoading) view.setLayer(0);
         OrderDetailApi.getOrderDetail(orderNo, payType, pageFrom)
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
-                .b(new Action1<MapBean>() {
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean o) {
                         // setContentLayer returns true on an HTTP failure and shows the error
@@ -747,16 +747,16 @@ public class OrderDetailPresenter implements OrderActionListener {
         // Bound to DESTROY so ticks stop with the activity; the unsubscribe action also cancels
         // the timer so it does not keep posting to rxBus.
         countDownSubscription = rxBus.toObservable(CountDownTimer.CountTimeInfo.class)
-                .a(((RxActivity)view.getData()).bindUntilEvent(ActivityEvent.DESTROY))
-                .b(rx.e.a.Ec())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action0() {
+                .compose(((RxActivity)view.getData()).bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(rx.schedulers.Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnUnsubscribe(new Action0() {
                     @Override
                     public void call() {
                         countDownTimer.cancel();
                     }
                 })
-                .b(new Action1() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleCountDown((CountDownTimer.CountTimeInfo) o);
@@ -791,10 +791,10 @@ public class OrderDetailPresenter implements OrderActionListener {
     private void subscribeRefreshEvents() {
         EventBusHolder.getInstance().getEventBus()
                 .toObservable(String.class)
-                .a(((RxActivity)view.getData()).<String>bindUntilEvent(ActivityEvent.DESTROY))
-                .b(rx.e.a.Ec())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1() {
+                .compose(((RxActivity)view.getData()).<String>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(rx.schedulers.Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleRefreshEvent((String) o);
@@ -806,7 +806,7 @@ public class OrderDetailPresenter implements OrderActionListener {
                             loadOrderDetail(true);
                         } else if (action.equals("jpmoneybag")) {
                             PasswordDialogManager.getInstance().requestPasswordSubject(view.getData(), walletAmount)
-                                    .b(new Action1<Object>() {
+                                    .subscribe(new Action1<Object>() {
                                         @Override
                                         public void call(Object o) {
                                             handleWalletResult((String) o);

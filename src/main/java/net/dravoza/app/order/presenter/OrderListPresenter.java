@@ -96,8 +96,8 @@ public class OrderListPresenter {
         // Any Boolean on the shared bus reloads page 1 with the loading layer. The value itself,
         // even false, is ignored.
         EventBusHolder.getInstance().getEventBus().toObservable(Boolean.class)
-                .a(((RxFragment) view.getData()).bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new Action1<Boolean>() {
+                .compose(((RxFragment) view.getData()).bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean refresh) {
                         loadOrders(1, true);
@@ -110,8 +110,8 @@ public class OrderListPresenter {
      */
     private void subscribeCommentEvent() {
         net.dravoza.app.comment.presenter.EventBusHolder.getInstance().getEventBus().toObservable(String.class)
-                .a(((RxFragment) view.getData()).bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new Action1<String>() {
+                .compose(((RxFragment) view.getData()).bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String action) {
                         // Posted strings must be non-null. Only "refresh_comment" reloads the
@@ -230,8 +230,8 @@ public class OrderListPresenter {
         if (orderItem != null && !TextUtils.isEmpty(orderItem.getInfo().getOrder_no())) {
             view.setLayer(0);
             OrderConfirmApi.confirmOrder(orderItem.getInfo().getOrder_no())
-                    .a(HGRxDataHelper.applyBaseMapBeanData(view.getData()))
-                    .b(new Action1<MapBean>() {
+                    .compose(HGRxDataHelper.applyBaseMapBeanData(view.getData()))
+                    .subscribe(new Action1<MapBean>() {
                         @Override
                         public void call(MapBean resultBean) {
                             view.setLayer(1);
@@ -264,8 +264,8 @@ public class OrderListPresenter {
         } else {
             view.setLayer(0);
             OrderAddressApi.saveAddress(orderNo, addressId)
-                    .a(HGRxDataHelper.applyBaseMapBeanData(view.getData()))
-                    .b(new Action1<MapBean>() {
+                    .compose(HGRxDataHelper.applyBaseMapBeanData(view.getData()))
+                    .subscribe(new Action1<MapBean>() {
                         @Override
                         public void call(MapBean resultBean) {
                             view.setLayer(1);
@@ -310,8 +310,8 @@ public class OrderListPresenter {
             }
             // The subscription is kept so the check above can see a request still pending.
             subscription = OrderListApi.getOrderList(page, type)
-                    .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
-                    .b(new Action1<MapBean>() {
+                    .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
+                    .subscribe(new Action1<MapBean>() {
                         @Override
                         public void call(MapBean mapBean) {
                             if (page == 1) {

@@ -19,7 +19,7 @@ import android.view.View;
 
 import com.base.ib.imageLoader.ImageLoader;
 import com.base.app.utils.AppUtils;
-import com.bumptech.glide.request.a.c;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.util.List;
@@ -196,7 +196,7 @@ public class GoodsTitleWithTagsView extends android.support.v7.widget.AppCompatT
             setDrawable(picDefault);
             ImageLoader.getInstance().loadBitmap(context, img_url, new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, c<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                     drawable = new BitmapDrawable(context.getResources(), resource);
                     setDrawable(drawable);
                     textview.invalidate();

@@ -14,8 +14,8 @@ import com.base.app.utils.EventBusHolder;
 import net.dravoza.app.order.bean.OrderItemBean;
 import net.dravoza.app.order.presenter.OrderCountDown;
 
-import rx.a.b;
-import rx.a.f;
+import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -78,8 +78,8 @@ public class TabOrderTimeTextView extends TextView {
     public void subscribeCountdown(RxActivity activity) {
         EventBusHolder.getInstance().getEventBus()
                 .toObservable(OrderCountDown.class)
-                .a(activity.<OrderCountDown>bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new f<OrderCountDown, Boolean>() {
+                .compose(activity.<OrderCountDown>bindUntilEvent(ActivityEvent.DESTROY))
+                .filter(new Func1<OrderCountDown, Boolean>() {
                     @Override
                     public Boolean call(OrderCountDown countDown) {
                         // tag must already be set through setCountdown when the first event
@@ -87,8 +87,8 @@ public class TabOrderTimeTextView extends TextView {
                         return tag.equals(countDown.getTag());
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new f<OrderCountDown, Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(new Func1<OrderCountDown, Boolean>() {
 
                     @Override
                     public Boolean call(OrderCountDown countDown) {
@@ -104,7 +104,7 @@ public class TabOrderTimeTextView extends TextView {
                         return !end;
                     }
                 })
-                .d(new f<OrderCountDown, String>() {//时间处理
+                .map(new Func1<OrderCountDown, String>() {//时间处理
                     @Override
                     public String call(OrderCountDown countDown) {
                         // A "00" hour is left out. For example, hour "00", minute "05", second
@@ -113,7 +113,7 @@ public class TabOrderTimeTextView extends TextView {
                                 countDown.getCountTime().getmCountTimeInfo().hour + "时" + countDown.getCountTime().getmCountTimeInfo().minute + "分" + countDown.getCountTime().getmCountTimeInfo().second + "秒";
                     }
                 })
-                .a(new b<String>() {
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String countdownText) {
                         // The text is stored and then shown through setCountdown, so the same tip
@@ -121,7 +121,7 @@ public class TabOrderTimeTextView extends TextView {
                         TabOrderTimeTextView.this.countdownText = countdownText;
                         TabOrderTimeTextView.this.setCountdown(TabOrderTimeTextView.this.tag, stateInfo);
                     }
-                }, new b<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();

@@ -371,7 +371,7 @@ public class OrderConfirmActivity extends RxActivity implements ContentLayout.Co
             }
         } else if (v.getId() == R.id.order_confirm_inviterEdit) {
             InviterInfoSource.getInstance().requestInviterInfo()
-                    .c(new Consumer() {
+                    .subscribe(new Consumer() {
                         @Override
                         public void accept(Object inviterInfoBean) throws Exception {
                             // A non-null result switches to the non-default inviter card and

@@ -114,7 +114,7 @@ public class OrderConfirmPresenter {
      */
     @SuppressWarnings("rawtypes")
     private void observeResumeLifecycle() {
-        ((RxActivity) view.getActivity()).lifecycle().b(new Action1() {
+        ((RxActivity) view.getActivity()).lifecycle().subscribe(new Action1() {
             @Override
             public void call(Object activityEvent) {
                 onEvent((ActivityEvent) activityEvent);
@@ -133,7 +133,7 @@ public class OrderConfirmPresenter {
      */
     @SuppressWarnings({"rawtypes", "unchecked"})
     private void observeCreateLifecycle() {
-        ((RxActivity) view.getActivity()).lifecycle().b(new Action1() {
+        ((RxActivity) view.getActivity()).lifecycle().subscribe(new Action1() {
             @Override
             public void call(Object activityEvent) {
                 onEvent((ActivityEvent) activityEvent);
@@ -170,8 +170,8 @@ public class OrderConfirmPresenter {
             view.setViewLayer(0);
         }
         model.getConfirmOrder(address_id, view.getPayType(), goodsInfo, model.getOrderId(), pgNum, couponId)
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getActivity()))
-                .b(new Action1<MapBean>() {
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getActivity()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean resultBean) {
                         view.onLoadFinished();
@@ -227,7 +227,7 @@ public class OrderConfirmPresenter {
         // The callback always restores layer 1 before looking at the result.
         view.setViewLayer(0);//开启Loading
         model.checkOrder(addressId, payType, goodsInfo, model.getOrderId(), isCheckLobal, couponId)
-                .b(new Action1<MapBean>() {
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(final MapBean checkResultBean) {
                         view.setViewLayer(1);//关闭Loading
@@ -264,7 +264,7 @@ public class OrderConfirmPresenter {
                                         PayPasswordActivity.launch(1, "", payType);
                                     } else if (is_set_pwd == 1) {//获取钱包支付密码
                                         PasswordDialogManager.getInstance().requestPasswordSubject(((RxActivity) view.getActivity()).getApplication(), walletAmount)
-                                                .b(new Action1() {
+                                                .subscribe(new Action1() {
                                                     @Override
                                                     public void call(Object o) {
                                                         onPassword((String) o);
@@ -293,7 +293,7 @@ public class OrderConfirmPresenter {
      */
     public void updateAddress(String id, String isHas) {
         view.setViewLayer(0);
-        model.updateAddress(id, isHas).b(new Action1<MapBean>() {
+        model.updateAddress(id, isHas).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 view.setViewLayer(1);
@@ -459,7 +459,7 @@ public class OrderConfirmPresenter {
      */
     private void deleteExpiredGoods(String idList) {
         view.setViewLayer(0);
-        model.deleteGoods(idList).a(HGRxDataHelper.applyBaseMapBeanData(view.getActivity())).b(new Action1<MapBean>() {
+        model.deleteGoods(idList).compose(HGRxDataHelper.applyBaseMapBeanData(view.getActivity())).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 view.setViewLayer(1);
@@ -484,7 +484,7 @@ public class OrderConfirmPresenter {
         view.setViewLayer(0);
         // goodsInfo may already carry the inviter added by addInviterToGoodsInfo.
         model.createOrder(UserStorage.getInstance(AppEngine.getApplication()).getUserName(), addressId, payType,goodsInfo, "", model.getOrderId(),invitation_code,openid,couponId)
-                .a(HGRxDataHelper.applyBaseMapBeanData(view.getActivity())).b(new Action1<MapBean>() {
+                .compose(HGRxDataHelper.applyBaseMapBeanData(view.getActivity())).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean createOrderResultBean) {
                 boolean isSuccess = false;
@@ -538,7 +538,7 @@ public class OrderConfirmPresenter {
         // The previous inviter error is cleared before the new lookup.
         view.setInviterError("");
         view.setViewLayer(0);
-        RefereeApi.getInviter(inviter).a(HGRxDataHelper.applyBaseMapBeanData(view.getActivity())).b(new Action1<MapBean>() {
+        RefereeApi.getInviter(inviter).compose(HGRxDataHelper.applyBaseMapBeanData(view.getActivity())).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean inviterResultBean) {
                 view.setViewLayer(1);

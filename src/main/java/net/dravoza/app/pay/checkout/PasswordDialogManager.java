@@ -6,7 +6,7 @@ import net.dravoza.app.pay.gui.PayPasswordDialogActivity;
 
 import rx.Observable;
 import rx.functions.Func1;
-import rx.subjects.b;
+import rx.subjects.PublishSubject;
 
 /**
  * 负责对话框控制
@@ -17,7 +17,7 @@ public class PasswordDialogManager {
      * one current subject.
      */
     private static PasswordDialogManager instance;
-    private b<String> subject;
+    private PublishSubject<String> subject;
 
     public static PasswordDialogManager getInstance() {
         if (instance == null) {
@@ -27,12 +27,12 @@ public class PasswordDialogManager {
     }
 
     public Observable<String> requestPasswordSubject(final Context context, final String amount) {
-        return Observable.N("").a(new Func1<String, Observable<String>>() {
+        return Observable.just("").concatMap(new Func1<String, Observable<String>>() {
             @Override
             public Observable<String> call(String s) {
                 // Each request replaces the previous subject, so getSubject returns the one tied
                 // to the most recent dialog.
-                subject = b.Eg();
+                subject = PublishSubject.create();
                 PayPasswordDialogActivity.startDialog(context, amount);
                 return subject;
             }
@@ -42,9 +42,9 @@ public class PasswordDialogManager {
     /**
      * Creates a subject if no request has run yet, so this never returns null.
      */
-    public b<String> getSubject() {
+    public PublishSubject<String> getSubject() {
         if (subject == null) {
-            subject = b.Eg();
+            subject = PublishSubject.create();
         }
         return subject;
     }

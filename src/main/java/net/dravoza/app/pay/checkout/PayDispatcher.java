@@ -75,8 +75,8 @@ public class PayDispatcher {
                     // The result goes to AlipayResultCallback, which opens the result page. Errors
                     // are only logged, and this activity stays open.
                     createAlipayObservable(mapBean.getString("pay_string"), context)
-                            .a(HGRxDataHelper.applySchedulers())
-                            .a(new AlipayResultCallback(context, order_no, pay_no)
+                            .compose(HGRxDataHelper.applySchedulers())
+                            .subscribe(new AlipayResultCallback(context, order_no, pay_no)
                                     , new Action1() {
                                         @Override
                                         public void call(Object o) {
@@ -119,7 +119,7 @@ public class PayDispatcher {
     }
 
     public static Observable<PayResult> createAlipayObservable(final String payInfo, final Activity activity) {
-        return Observable.a(new Observable.OnSubscribe<PayResult>() {
+        return Observable.create(new Observable.OnSubscribe<PayResult>() {
             @Override
             public void call(Subscriber<? super PayResult> subscriber) {
                 // If PayTask throws, null is emitted instead of an error, so subscribers must
@@ -134,7 +134,7 @@ public class PayDispatcher {
                     e.printStackTrace();
                 }
                 subscriber.onNext(payResult);
-                subscriber.Dg();
+                subscriber.onCompleted();
             }
         });
     }

@@ -86,7 +86,7 @@ public class PayResultPresenter {
 
     private void registerLifecycle() {
         RxActivity activity = (RxActivity) view.getActivity();
-        activity.lifecycle().b(new Action1<ActivityEvent>() {
+        activity.lifecycle().subscribe(new Action1<ActivityEvent>() {
             @Override
             public void call(ActivityEvent activityEvent) {
                 onLifecycleEvent(activityEvent);
@@ -179,7 +179,7 @@ public class PayResultPresenter {
                 PayPasswordActivity.launch(1, "", view.getSyPayType());
             } else if (view.getIs_set_psw() == 1) {
                 PasswordDialogManager.getInstance().requestPasswordSubject(view.getActivity().getApplication(), payResult.getWallet_amount())
-                        .b(new Action1<Object>() {
+                        .subscribe(new Action1<Object>() {
                             @Override
                             public void call(Object o) {
                                 onPasswordEntered((String) o);
@@ -207,8 +207,8 @@ public class PayResultPresenter {
     private void submitOrder(String pay_no, String order_no, String payType, String strVCode, String wallet_amount) {
         view.getLoadingView().showLoading(0);
         OrderConfirmManager.getInstance().requestPayment(view.getActivity(), order_no, pay_no, payType, strVCode, wallet_amount, view.getPayStatus())
-                .a(HGRxDataHelper.applyBaseMapBeanData(view.getActivity()))
-                .b(new Action1<MapBean>() {
+                .compose(HGRxDataHelper.applyBaseMapBeanData(view.getActivity()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         view.getLoadingView().hideLoading(0);
@@ -325,7 +325,7 @@ public class PayResultPresenter {
 
     public void onPurseClicked() {
         PasswordDialogManager.getInstance().requestPasswordSubject(view.getActivity(), view.getPurseAmount())
-                .b(new Action1<Object>() {
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         onPurseEntered((String) o);

@@ -15,8 +15,8 @@ import com.base.ib.rxHelper.RxActivity;
 import com.base.ib.rxLifecycleHelper.ActivityEvent;
 import com.base.ib.statist.ActionStatistics;
 import com.base.app.utils.TrackingData;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.util.List;
 
@@ -26,8 +26,8 @@ import net.dravoza.app.order.presenter.OrderDetailPresenter;
 import net.dravoza.app.pay.bean.WXFriendPayBean;
 import net.dravoza.app.pay.checkout.PayStateHolder;
 
-import rx.a.a;
-import rx.a.b;
+import rx.functions.Action0;
+import rx.functions.Action1;
 
 public class HGWXFriendsPayActivity extends RxActivity implements TitleBar.TitleBarClickListener{
 
@@ -86,21 +86,21 @@ public class HGWXFriendsPayActivity extends RxActivity implements TitleBar.Title
 			topTitle.setText(payBean.getTop_title());
 			subTitle.setText(payBean.getSub_title());
 			observeCountDown();
-			ImageLoader.getInstance().loadBitmap(activity, payBean.getTop_image(), new g<Bitmap>() {
+			ImageLoader.getInstance().loadBitmap(activity, payBean.getTop_image(), new SimpleTarget<Bitmap>() {
 				@Override
-				public void a(Bitmap resource, c<? super Bitmap> transition) {
+				public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
 					topImage.setImageBitmap(resource);
 				}
 
 				@Override
-				public void c(Drawable placeholder) {
-					super.c(placeholder);
+				public void onLoadStarted(Drawable placeholder) {
+					super.onLoadStarted(placeholder);
 					topImage.setImageDrawable(getResources().getDrawable(R.drawable.pay_wxfriend_toimage_default));
 				}
 
 				@Override
-				public void a(Exception e, Drawable errorDrawable) {
-					super.a(e, errorDrawable);
+				public void onLoadFailed(Exception e, Drawable errorDrawable) {
+					super.onLoadFailed(e, errorDrawable);
 					topImage.setImageDrawable(getResources().getDrawable(R.drawable.pay_wxfriend_toimage_default));
 				}
 			});
@@ -142,14 +142,14 @@ public class HGWXFriendsPayActivity extends RxActivity implements TitleBar.Title
 	private void observeCountDown(){
 		PayStateHolder.getInstance().getHelper()
 		.g(CountDownTimer.CountTimeInfo.class)
-		.a(bindUntilEvent(ActivityEvent.DESTROY))
-		.a(new a() {
+		.compose(bindUntilEvent(ActivityEvent.DESTROY))
+		.doOnUnsubscribe(new Action0() {
 			@Override
 			public void call() {
 				countDownTimer.cancel();
 			}
 		})
-		.b(new b<CountDownTimer.CountTimeInfo>() {
+		.subscribe(new Action1<CountDownTimer.CountTimeInfo>() {
 			@Override
 			public void call(CountDownTimer.CountTimeInfo countTimeInfo) {
 				switch (countTimeInfo.state){

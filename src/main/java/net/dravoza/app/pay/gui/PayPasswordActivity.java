@@ -88,7 +88,7 @@ public class PayPasswordActivity extends RxActivity {
     }
 
     private void loadLoginToken() {
-        VerifyCodeWaiter.getInstance().waitForVerifyCode().c(new Consumer() {
+        VerifyCodeWaiter.getInstance().waitForVerifyCode().subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 handleToken((String) o);

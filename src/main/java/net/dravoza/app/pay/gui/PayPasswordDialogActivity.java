@@ -69,7 +69,7 @@ public class PayPasswordDialogActivity extends RxActivity {
                 // dialog then closes.
                 if (!TextUtils.isEmpty(pwd)) {
                     PasswordDialogManager.getInstance().getSubject().onNext(pwd);
-                    PasswordDialogManager.getInstance().getSubject().Dg();
+                    PasswordDialogManager.getInstance().getSubject().onCompleted();
                     finish();
                 }
             }

@@ -390,8 +390,8 @@ public class PaymentResultActivity extends RxActivity implements TitleBar.TitleB
 
     private void watchCloseCountdown() {
         PayStateHolder.getInstance().getHelper().toObservable(CountDownTimer.CountTimeInfo.class)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new Action0() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .doOnUnsubscribe(new Action0() {
                     @Override
                     public void call() {
                         if (countDownTimer != null) {
@@ -399,7 +399,7 @@ public class PaymentResultActivity extends RxActivity implements TitleBar.TitleB
                         }
                     }
                 })
-                .b(new Action1() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleCountTime((CountDownTimer.CountTimeInfo) o);

@@ -30,7 +30,7 @@ public class PaymentRequest {
 		// Created only to check whether WeChat is available before type "4" is sent.
 		IWXAPI api = WXAPIFactory.createWXAPI(context, PayConfig.APP_ID);
 		// 未安装微信或版本不支持时改用支付方式3
-		if ("4".equals(pay_type) && (!api.isWXAppInstalled()|| !api.isWXAppSupportAPI())){
+		if ("4".equals(pay_type) && (!api.isWXAppInstalled()|| api.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT)){
 			pay_type = "3";
 		}
 		Map<String, String> map=new HashMap<>();

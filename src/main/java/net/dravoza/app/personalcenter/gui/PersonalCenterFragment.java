@@ -22,7 +22,7 @@ import com.base.app.utils.AppUtils;
 import com.base.ib.view.ContentLayout;
 import com.base.ib.view.RoundAngleImageView;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayout;
 
@@ -169,7 +169,7 @@ public class PersonalCenterFragment extends RxFragment implements ContentLayout.
             nameView.setText(UserStorage.getInstance(getActivity()).getUserName());
             ImageLoader.getInstance().display(getActivity(), UserStorage.getInstance(getActivity()).getAvatar(), new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                     avatarImageView.setImageBitmap(resource);
                 }
             });
@@ -194,7 +194,7 @@ public class PersonalCenterFragment extends RxFragment implements ContentLayout.
                 nameView.setText(dataBean.getUser_info().getNick_name());
                 ImageLoader.getInstance().display(getActivity(), dataBean.getUser_info().getAvatar(), new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         avatarImageView.setImageBitmap(resource);
                     }
                 });

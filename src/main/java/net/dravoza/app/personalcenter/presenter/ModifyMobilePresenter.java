@@ -69,8 +69,8 @@ public class ModifyMobilePresenter extends ActivityLifecycleBinder {
     public void modifyMobile(String mobile,String code){
         view.setLayer(0);
         // Kept so release() can unsubscribe if the screen goes away mid-request.
-        modifySubscription = MobileUpdateApi.updateMobile(openid,mobile,code).a(HGRxDataHelper.applyBaseMapBeanData(view.getData())).
-                b(new Action1<MapBean>() {
+        modifySubscription = MobileUpdateApi.updateMobile(openid,mobile,code).compose(HGRxDataHelper.applyBaseMapBeanData(view.getData())).
+                subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         // setLayer(1) comes before the early return, so it follows setLayer(0) on
@@ -101,8 +101,8 @@ public class ModifyMobilePresenter extends ActivityLifecycleBinder {
         view.setLayer(0);
         // captchaCode is read when the request is built, so a value set by the dialog applies to
         // this call only.
-        sendCodeSubscription = VerifyCodeApi.sendMsgCode(mobile,VerifyCodeApi.typeOne,captchaCode).a(HGRxDataHelper.applyBaseMapBeanData(view.getData()))
-                .b(new Action1<MapBean>() {
+        sendCodeSubscription = VerifyCodeApi.sendMsgCode(mobile,VerifyCodeApi.typeOne,captchaCode).compose(HGRxDataHelper.applyBaseMapBeanData(view.getData()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         view.setLayer(1);

@@ -44,8 +44,8 @@ public class ModifyUserNamePresenter extends ActivityLifecycleBinder {
      */
     public void loadUserInfo(String username) {
         view.setLayer(0);
-        UsernameSetApi.setUsername(username).a(HGRxDataHelper.applyBaseMapBeanData(view.getData()))
-                .b(new Action1<MapBean>() {
+        UsernameSetApi.setUsername(username).compose(HGRxDataHelper.applyBaseMapBeanData(view.getData()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         // setLayer(1) runs before any early return, so it follows setLayer(0) on

@@ -82,8 +82,8 @@ public class PersonalCenterPresenter extends FragmentLifecycleBinder {
     public void loadData(boolean show_layer) {
         if (show_layer)
             view.setLayer(0);
-        PersonalCenterApi.getPersonalCenter().a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
-                .b(new Action1<MapBean>() {
+        PersonalCenterApi.getPersonalCenter().compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
+                .subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 // HTTP failures are handled first. Any code other than "1000" goes to the error
@@ -117,8 +117,8 @@ public class PersonalCenterPresenter extends FragmentLifecycleBinder {
     }
 
     private void loadMessageReddot(){
-        MessageReddotApi.getMessageReddot().a(HGRxDataHelper.applyBaseMapBeanData(view.getData())).
-                b(new Action1<MapBean>() {
+        MessageReddotApi.getMessageReddot().compose(HGRxDataHelper.applyBaseMapBeanData(view.getData())).
+                subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         // Failures and other codes are ignored, leaving the red-dot state the view
@@ -134,8 +134,8 @@ public class PersonalCenterPresenter extends FragmentLifecycleBinder {
     private void subscribeMessageCount() {
         MessageManager.getInstance().getRxBus()
                 .g(Integer.class)
-                .a(view.getData().bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new Action1<Integer>() {
+                .compose(view.getData().bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer count) {
                         view.showMessageCount(count);

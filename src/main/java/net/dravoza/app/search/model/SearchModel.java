@@ -26,7 +26,7 @@ import rx.Subscriber;
 public class SearchModel {
     public static Observable<MapBean> searchGoods(final String keyword, final String sort, final String order, final int page, final int size,
                                                   final int flags, final String cateLevel) {
-        return Observable.a(new Observable.OnSubscribe<MapBean>() {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
                 Map<String, String> params = new HashMap<>();
@@ -55,7 +55,7 @@ public class SearchModel {
                 resultBean.put("data",listBean);
 
                 subscriber.onNext(resultBean);
-                subscriber.Dg();
+                subscriber.onCompleted();
             }
         });
     }

@@ -39,15 +39,15 @@ public class ShareCodeManager {
     //拿到access_token和invite_code接口
     private Observable<MapBean> requestShareCode(String cacheKey , int isCrouse) {
         return ShareCodeRequest.getShareCode(cacheKey,isCrouse)
-                .b(Schedulers.Ec())
-                .a(Schedulers.Ec());
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(Schedulers.newThread());
     }
 
     private Observable<byte[]> requestQrCodeBytes(final String path, final String cacheKey, final String extra) {
         // A stored token and invite code are reused. Otherwise they are fetched first with
         // isCrouse 1.
         if (TextUtils.isEmpty(access_token) || TextUtils.isEmpty(inviteCode)) {
-            return requestShareCode(cacheKey , 1).c(new Func1<MapBean, Observable<byte[]>>() {
+            return requestShareCode(cacheKey , 1).flatMap(new Func1<MapBean, Observable<byte[]>>() {
                 @Override
                 public Observable<byte[]> call(MapBean mapBean) {
                     if ("1000".equals(mapBean.getCode())) {
@@ -59,19 +59,19 @@ public class ShareCodeManager {
                             ShareCodeManager.this.cacheKey = cacheKey;
                             qrBitmap = null;
                         }
-                        return Observable.N(WxAcodeClient.getUnlimitedQrCode(access_token, path, cacheKey, inviteCode, extra));
+                        return Observable.just(WxAcodeClient.getUnlimitedQrCode(access_token, path, cacheKey, inviteCode, extra));
                     } else {
                         ToastUtils.showToast(mapBean.getMsg());
-                        return Observable.N(new byte[0]);
+                        return Observable.just(new byte[0]);
                     }
                 }
             });
         } else {
-            return Observable.a(new Observable.OnSubscribe<byte[]>() {
+            return Observable.create(new Observable.OnSubscribe<byte[]>() {
                 @Override
                 public void call(Subscriber<? super byte[]> subscriber) {
                     subscriber.onNext(WxAcodeClient.getUnlimitedQrCode(access_token, path, cacheKey, inviteCode, extra));
-                    subscriber.Dg();
+                    subscriber.onCompleted();
                 }
             });
         }
@@ -91,18 +91,18 @@ public class ShareCodeManager {
                 path = path.split("\\?")[0];
             }
             path = path.startsWith("/") ? path.substring(1) : path;
-            return requestQrCodeBytes(path, cacheKey, extra).c(new Func1<byte[], Observable<Bitmap>>() {
+            return requestQrCodeBytes(path, cacheKey, extra).flatMap(new Func1<byte[], Observable<Bitmap>>() {
                 @Override
                 public Observable<Bitmap> call(byte[] bytes) {
                     ShareCodeManager.this.cacheKey = cacheKey;
                     // A zero-length array from a failed request decodes to null, so qrBitmap stays
                     // null and the next call retries.
                     qrBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                    return Observable.N(qrBitmap);
+                    return Observable.just(qrBitmap);
                 }
             });
         }
-        return Observable.N(qrBitmap);
+        return Observable.just(qrBitmap);
     }
 
     /**
@@ -137,12 +137,12 @@ public class ShareCodeManager {
         }
         //已有缓存的邀请码时直接返回
         if (shareCodeBean != null && !TextUtils.isEmpty(inviteCode)) {
-            return Observable.N(shareCodeBean);
+            return Observable.just(shareCodeBean);
         }
         return requestShareCode(cacheKey ,isCrouse)
-                .b(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
-                .c(new Func1<MapBean, Observable<ShareCodeBean>>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Func1<MapBean, Observable<ShareCodeBean>>() {
                     @Override
                     public Observable<ShareCodeBean> call(MapBean mapBean) {
                         if ("1000".equals(mapBean.getCode())) {
@@ -156,10 +156,10 @@ public class ShareCodeManager {
                             if (TextUtils.isEmpty(inviteCode)) {
                                 ToastUtils.showToast("邀请码获取为空");
                             }
-                            return Observable.N(shareCodeBean);
+                            return Observable.just(shareCodeBean);
                         } else {
                             ToastUtils.showToast(mapBean.getMsg());
-                            return Observable.N(new ShareCodeBean());
+                            return Observable.just(new ShareCodeBean());
                         }
                     }
                 });

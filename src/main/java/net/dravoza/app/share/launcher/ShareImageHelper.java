@@ -19,7 +19,7 @@ import com.base.ib.imageLoader.ImageLoader;
 import com.base.ib.permissions.RXPermissionManager;
 import com.base.app.utils.ToastUtils;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
@@ -91,8 +91,8 @@ public class ShareImageHelper {
             return;
         }
         RXPermissionManager.getInstance(context).requestForPermission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
-                .a(RXPermissionManager.getInstance(context).defultHandlerNoDialog())
-                .b(new Action1<Integer>() {
+                .compose(RXPermissionManager.getInstance(context).defultHandlerNoDialog())
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer aInteger) {
                         // Only result 1 saves the image. Every other value shows the same
@@ -224,7 +224,7 @@ public class ShareImageHelper {
         try {
             ImageLoader.getInstance().loadBitmap(context, url, new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                     if (resource != null) {
                         circleIcon = makeCircleIcon(resource);
                     }

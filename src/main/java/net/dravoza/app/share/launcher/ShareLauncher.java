@@ -84,7 +84,7 @@ public class ShareLauncher {
      */
     private static void startShareActivity(final Intent intent) {
         if (StartManager.getInstance().getInitBean().getConfig().getIsShareLogin() == 1) {
-            LoginWaiter.getInstance().waitForLogin().c(new Consumer<Boolean>() {
+            LoginWaiter.getInstance().waitForLogin().subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(@NonNull Boolean aBoolean) throws Exception {
                     if (aBoolean) {

@@ -21,7 +21,7 @@ public class ShoppingCartAddData {
      * "data" object is parsed into an SCBaseResultBean and stored back under "data".
      */
     public static Observable<MapBean> addToCart(final String skuId,final String goodsId,final String num,final String code){
-        return Observable.a(new Observable.OnSubscribe<MapBean>() {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
                 Map<String,String> stringStringMap=new HashMap<>();
@@ -39,7 +39,7 @@ public class ShoppingCartAddData {
                 SCBaseResultBean scBaseResultBean = JSON.parseObject(jo.toString(),SCBaseResultBean.class);
                 mapBean.put("data",scBaseResultBean);
                 subscriber.onNext(mapBean);
-                subscriber.Dg();
+                subscriber.onCompleted();
             }
         });
     }

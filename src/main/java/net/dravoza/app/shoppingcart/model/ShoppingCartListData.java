@@ -35,7 +35,7 @@ public class ShoppingCartListData {
      * goods entry also gets its flash-sale label built as a styled span.
      */
     public static Observable<MapBean> getShoppingCartListDataNet() {
-        return Observable.a(new Observable.OnSubscribe<MapBean>() {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
                 Map<String, String> params = new HashMap<>();
@@ -86,7 +86,7 @@ public class ShoppingCartListData {
                     shoppingBagBean.getGoods_list().get(i).setFlashsaleToSpannable(spanned2);
                 }
                 subscriber.onNext(mapBean);
-                subscriber.Dg();
+                subscriber.onCompleted();
             }
         });
     }

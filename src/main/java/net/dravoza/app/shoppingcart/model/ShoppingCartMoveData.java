@@ -17,14 +17,14 @@ public class ShoppingCartMoveData {
      * as-is, with no parsing of "data".
      */
     public static Observable<MapBean> moveToFavorite(final String cartIds){
-        return Observable.a(new Observable.OnSubscribe<MapBean>() {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
                 Map<String,String> stringStringMap = new HashMap<>();
                 stringStringMap.put("cart_ids",cartIds);
                 MapBean mapBean = DravozaNetEngine.doRequestWithCommonParams(DravozaNetEngine.HttpMethod.POST, HGUrl.getURL("cart/move"), stringStringMap);
                 subscriber.onNext(mapBean);
-                subscriber.Dg();
+                subscriber.onCompleted();
             }
         });
     }

@@ -17,7 +17,7 @@ public class ShoppingCartNumberData {
      * use. num is passed through as a string with no range check.
      */
     public static Observable<MapBean> updateNumber(final String cartId,final String num){
-        return Observable.a(new Observable.OnSubscribe<MapBean>() {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
                 Map<String,String> stringStringMap = new HashMap<>();
@@ -25,7 +25,7 @@ public class ShoppingCartNumberData {
                 stringStringMap.put("num",num);
                 MapBean mapBean = DravozaNetEngine.doRequestWithCommonParams(DravozaNetEngine.HttpMethod.POST, HGUrl.getURL("cart/number"), stringStringMap);
                 subscriber.onNext(mapBean);
-                subscriber.Dg();
+                subscriber.onCompleted();
             }
         });
     }

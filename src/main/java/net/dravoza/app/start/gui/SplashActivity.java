@@ -15,11 +15,11 @@ import com.base.app.Prefs;
 import com.base.app.utils.AppUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.a.b.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
-import io.reactivex.b.f;
-import io.reactivex.b.i;
-import io.reactivex.m;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Maybe;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -77,11 +77,11 @@ public class SplashActivity extends Activity {
     }
 
     private void checkAndStart(){
-        m.H(getIntent())
-                .c(500, TimeUnit.MILLISECONDS)
-                .f(io.reactivex.e.a.sg())
-                .e(a.rK())
-                .b(new i<Intent>() {
+        Maybe.just(getIntent())
+                .delay(500, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(new Predicate<Intent>() {
                     @Override
                     public boolean test(@NonNull Intent intent) throws Exception {
                         // Returns true only for intents without a scheme. Scheme intents are
@@ -96,7 +96,7 @@ public class SplashActivity extends Activity {
                         return isIgnoreGoMain;
                     }
                 })
-                .c(new f<Intent>() {
+                .subscribe(new Consumer<Intent>() {
                     @Override
                     public void accept(@NonNull Intent intent) throws Exception {
                         toMainPage();

@@ -86,7 +86,7 @@ public class NewFanListFragment extends RxFragment implements
         // That emptiness is what lets loadFansDelayed fetch the first page again.
         fansList = new ArrayList<>();
         if(presenter.getType().equals("1")){
-            adapter = new FansGridAdapter(getContext(),presenter,fansList);
+            adapter = new FansRecyclerAdapter(getContext(),presenter,fansList);
         }else{
             adapter = new NoVipFansAdapter(getContext(),presenter,fansList);
         }
@@ -133,10 +133,10 @@ public class NewFanListFragment extends RxFragment implements
 
     // Retries every 100 ms until the view exists, then loads the first page if the list is empty
     private void loadFansDelayed(){
-        Observable.d(100L, TimeUnit.MILLISECONDS)
-                .b(Schedulers.Ec())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<Long>() {
+        Observable.timer(100L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         // A missing view schedules another attempt, repeating for as long as the

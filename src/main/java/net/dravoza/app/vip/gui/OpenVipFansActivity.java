@@ -88,8 +88,8 @@ public class OpenVipFansActivity extends Activity {
     public void openVip(String uid){
         progressBar.setVisibility(View.VISIBLE);
         subscription = FansApi.openVip(uid)
-                .a(HGRxDataHelper.applyBaseMapBeanData(this))
-                .b(new Action1<MapBean>() {
+                .compose(HGRxDataHelper.applyBaseMapBeanData(this))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean bean) {
                         // The progress bar is hidden on every response, which also re-enables

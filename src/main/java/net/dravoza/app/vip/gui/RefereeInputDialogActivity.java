@@ -78,8 +78,8 @@ public class RefereeInputDialogActivity extends Activity implements View.OnClick
         // arrives.
         contentLayout.addLayer(0);
         RefereeApi.getInviter(input)
-                .a(HGRxDataHelper.applyBaseMapBeanData(this))
-                .b(new Action1<MapBean>() {
+                .compose(HGRxDataHelper.applyBaseMapBeanData(this))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean bean) {
                         contentLayout.removeLayer(0);

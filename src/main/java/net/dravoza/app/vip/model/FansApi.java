@@ -22,7 +22,7 @@ public class FansApi {
      * Opens VIP for the fan given by fansUid. That uid is the only entry put in the map.
      */
     public static Observable<MapBean> openVip(final String fansUid) {
-        return Observable.a(new Observable.OnSubscribe<MapBean>() {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
                 Map<String, String> map = new HashMap<>();
@@ -42,7 +42,7 @@ public class FansApi {
                 mapBean.put("data", jsonObject);
 
                 subscriber.onNext(mapBean);
-                subscriber.Dg();
+                subscriber.onCompleted();
             }
         });
     }

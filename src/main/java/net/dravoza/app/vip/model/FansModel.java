@@ -30,7 +30,7 @@ public class FansModel {
     }
 
     public static Observable<MapBean> requestFansList(final String type, final String page) {
-        return Observable.a(new Observable.OnSubscribe<MapBean>() {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
                 Map<String, String> map = new HashMap<>();
@@ -56,7 +56,7 @@ public class FansModel {
                 mapBean.put("data", fansListBean);
 
                 subscriber.onNext(mapBean);
-                subscriber.Dg();
+                subscriber.onCompleted();
             }
         });
     }

@@ -30,7 +30,7 @@ public class IncomeDetailsModel {
     public static Observable<MapBean> getIncomeDetails(final String detailType, final String detailCategory, final String page) {
         // All three arguments are sent unchanged as strings. page is neither converted nor checked
         // here.
-        return Observable.a(new Observable.OnSubscribe<MapBean>() {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
                 Map<String, String> map = new HashMap<>();
@@ -57,7 +57,7 @@ public class IncomeDetailsModel {
                 mapBean.put("data", bean);
 
                 subscriber.onNext(mapBean);
-                subscriber.Dg();
+                subscriber.onCompleted();
             }
         });
     }

@@ -26,7 +26,7 @@ public class IncomeModel {
      * Income summary for the uid of the stored account, read when the request runs.
      */
     public static Observable<MapBean> collectIncome() {
-        return Observable.a(new Observable.OnSubscribe<MapBean>() {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
                 Map<String, String> map = new HashMap<>();
@@ -48,7 +48,7 @@ public class IncomeModel {
                 mapBean.put("data", bean);
 
                 subscriber.onNext(mapBean);
-                subscriber.Dg();
+                subscriber.onCompleted();
             }
         });
     }

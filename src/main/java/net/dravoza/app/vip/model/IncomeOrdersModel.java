@@ -29,7 +29,7 @@ public class IncomeOrdersModel {
      * values.
      */
     public static Observable<MapBean> getIncomeOrders(final int page, final String keyword) {
-        return Observable.a(new Observable.OnSubscribe<MapBean>() {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
                 final Map<String, String> map = new HashMap<>();
@@ -96,7 +96,7 @@ public class IncomeOrdersModel {
                 mapBean.put("listData", listData);
 
                 subscriber.onNext(mapBean);
-                subscriber.Dg();
+                subscriber.onCompleted();
             }
         });
     }

@@ -24,7 +24,7 @@ public class NoticeModel {
      * adds.
      */
     public static Observable<MapBean> getNoticeList() {
-        return Observable.a(new Observable.OnSubscribe<MapBean>() {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
                 HashMap<String, String> map = new HashMap<>();
@@ -44,7 +44,7 @@ public class NoticeModel {
                 mapBean.put("data", noticeBean);
 
                 subscriber.onNext(mapBean);
-                subscriber.Dg();
+                subscriber.onCompleted();
             }
         });
     }

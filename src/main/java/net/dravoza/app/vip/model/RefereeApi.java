@@ -23,7 +23,7 @@ public class RefereeApi {
      * doRequestWithCommonParams adds.
      */
     public static Observable<MapBean> getInviter(final String mobile) {
-        return Observable.a(new Observable.OnSubscribe<MapBean>() {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
                 Map<String, String> map = new HashMap<>();
@@ -44,7 +44,7 @@ public class RefereeApi {
                 mapBean.put("data", jsonObject);
 
                 subscriber.onNext(mapBean);
-                subscriber.Dg();
+                subscriber.onCompleted();
             }
         });
     }

@@ -74,7 +74,7 @@ public class FansPresenter extends ActivityLifecycleBinder {
         }
 
         subscription = FansModel.getFansList("" + page)
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {

@@ -7,7 +7,7 @@ import com.base.ib.rxHelper.RxActivity;
 import com.base.app.utils.ToastUtils;
 
 import net.dravoza.app.common.HGRxDataHelper;
-import net.dravoza.app.vip.model.IncomeDetailModel;
+import net.dravoza.app.vip.model.IncomeDetailsModel;
 import net.dravoza.app.vip.model.bean.IncomeDetailListBean;
 import net.dravoza.app.vip.view.IncomeDetailView;
 
@@ -80,8 +80,8 @@ public class IncomeDetailPresenter extends ActivityLifecycleBinder {
             view.setLoadEnd(false);
         }
 
-        subscription = IncomeDetailModel.getIncomeDetails(detailType, detailFilter, "" + page)
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
+        subscription = IncomeDetailsModel.getIncomeDetails(detailType, detailFilter, "" + page)
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {

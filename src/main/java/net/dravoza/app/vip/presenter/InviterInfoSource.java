@@ -1,8 +1,8 @@
 package net.dravoza.app.vip.presenter;
 
-import io.reactivex.m;
-import io.reactivex.n;
-import io.reactivex.p;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
 
 import net.dravoza.app.common.controller.DravozaController;
 import net.dravoza.app.vip.gui.RefereeInputDialogActivity;
@@ -15,7 +15,7 @@ import net.dravoza.app.vip.model.bean.InviterInfoBean;
 public class InviterInfoSource {
 
     private static InviterInfoSource instance;
-    private n<InviterInfoBean> inviterEmitter;
+    private MaybeEmitter<InviterInfoBean> inviterEmitter;
 
     public static InviterInfoSource getInstance() {
         if (instance == null) {
@@ -24,22 +24,22 @@ public class InviterInfoSource {
         return instance;
     }
 
-    public m<InviterInfoBean> requestInviterInfo() {
-        return m.a(new p<InviterInfoBean>() {
+    public Maybe<InviterInfoBean> requestInviterInfo() {
+        return Maybe.create(new MaybeOnSubscribe<InviterInfoBean>() {
             @Override
-            public void a(n<InviterInfoBean> e) throws Exception {
+            public void subscribe(MaybeEmitter<InviterInfoBean> e) throws Exception {
                 // Overwrites any emitter from an earlier request before the dialog activity is
                 // started.
                 inviterEmitter = e;
                 DravozaController.startActivity(RefereeInputDialogActivity.class.getName());
             }
-        }).f(io.reactivex.a.b.a.rK());
+        }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * Null until the callback in requestInviterInfo has run.
      */
-    public n<InviterInfoBean> getInviterEmitter() {
+    public MaybeEmitter<InviterInfoBean> getInviterEmitter() {
         return inviterEmitter;
     }
 }

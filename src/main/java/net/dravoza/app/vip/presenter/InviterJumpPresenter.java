@@ -42,7 +42,7 @@ public class InviterJumpPresenter extends ActivityLifecycleBinder {
     public void jumpToGoodsDetail(String invite) {
         view.setLayer(0);
         RefereeApi.getInviter(invite)
-                .a(HGRxDataHelper.applyBaseMapBeanData(view.getData()))
+                .compose(HGRxDataHelper.applyBaseMapBeanData(view.getData()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {

@@ -11,7 +11,7 @@ import java.util.List;
 
 import net.dravoza.app.comment.presenter.EventBusHolder;
 import net.dravoza.app.common.HGRxDataHelper;
-import net.dravoza.app.vip.model.ShareOrderModel;
+import net.dravoza.app.vip.model.IncomeOrdersModel;
 import net.dravoza.app.vip.shareorder.ShareOrderView;
 import net.dravoza.app.vipTap.model.bean.ShareOrderBean;
 
@@ -43,7 +43,7 @@ public class ShareOrderPresenter extends ActivityLifecycleBinder {
         EventBusHolder.getInstance()
                 .getBus()
                 .g(String.class)
-                .a(((RxActivity) view.getData()).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(((RxActivity) view.getData()).bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String event) {
@@ -79,8 +79,8 @@ public class ShareOrderPresenter extends ActivityLifecycleBinder {
             view.setRefreshing(false);
         }
         // page is passed as an int together with the current keyword.
-        subscription = ShareOrderModel.getIncomeOrders(page,keyword)
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
+        subscription = IncomeOrdersModel.getIncomeOrders(page,keyword)
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {

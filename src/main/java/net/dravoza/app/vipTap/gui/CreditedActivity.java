@@ -23,7 +23,7 @@ import java.util.List;
 import net.dravoza.app.R;
 import net.dravoza.app.common.view.recyclerview.LoadRecyclerView;
 import net.dravoza.app.common.view.recyclerview.RecycleViewDivider;
-import net.dravoza.app.vipTap.contract.CreditedView;
+import net.dravoza.app.vipTap.view2.CreditedView;
 import net.dravoza.app.vipTap.gui.adapter.CreditedAdapter;
 import net.dravoza.app.vipTap.model.bean.CreditedBean;
 import net.dravoza.app.vipTap.presenter.CreditedPresenter;

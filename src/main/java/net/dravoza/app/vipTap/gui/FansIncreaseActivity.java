@@ -22,7 +22,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.nineoldandroids.view.ViewHelper;
 
 import net.dravoza.app.R;
-import net.dravoza.app.vipTap.contract.FansIncreaseView;
+import net.dravoza.app.vipTap.view2.FansIncreaseView;
 import net.dravoza.app.vipTap.model.bean.FansIncreaseBean;
 import net.dravoza.app.vipTap.presenter.FansIncreasePresenter;
 

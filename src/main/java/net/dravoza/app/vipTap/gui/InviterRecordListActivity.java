@@ -25,7 +25,7 @@ import java.util.List;
 import net.dravoza.app.R;
 import net.dravoza.app.common.view.recyclerview.LoadRecyclerView;
 import net.dravoza.app.common.view.recyclerview.RecycleViewDivider;
-import net.dravoza.app.vipTap.contract.InviteRecordView;
+import net.dravoza.app.vipTap.view2.InviteRecordView;
 import net.dravoza.app.vipTap.gui.adapter.InviteRecordAdapter;
 import net.dravoza.app.vipTap.model.bean.InviteRecordBean;
 import net.dravoza.app.vipTap.presenter.InviteRecordPresenter;

@@ -12,11 +12,11 @@ import com.base.ib.rxHelper.RxActivity;
 import com.base.app.utils.AppUtils;
 import com.base.ib.view.ContentLayout;
 import com.base.ib.view.JPBaseTitle;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import net.dravoza.app.R;
-import net.dravoza.app.vipTap.contract.MemberServerView;
+import net.dravoza.app.vipTap.view2.MemberServerView;
 import net.dravoza.app.vipTap.model.bean.MemberServerBean;
 import net.dravoza.app.vipTap.presenter.MemberServerPresenter;
 
@@ -118,10 +118,10 @@ public class MemberServerActivity extends RxActivity implements ContentLayout.Co
         }
         titleBar.setCenterText(title);
         // The loaded bitmap is kept so that the save button can pass it on, not just displayed.
-        ImageLoader.getInstance().loadImage(this, bean.getCode_pic(), new g<Bitmap>(){
+        ImageLoader.getInstance().loadImage(this, bean.getCode_pic(), new SimpleTarget<Bitmap>(){
 
             @Override
-            public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 qrBitmap = resource;
                 qrImage.setImageBitmap(resource);
             }

@@ -28,7 +28,7 @@ import net.dravoza.app.common.view.recyclerview.LoadRecyclerView;
 import net.dravoza.app.common.view.recyclerview.RecycleViewDivider;
 import net.dravoza.app.login.account.UserStorage;
 import net.dravoza.app.vip.model.bean.FansListBean;
-import net.dravoza.app.vipTap.contract.FansListView;
+import net.dravoza.app.vipTap.view2.FansListView;
 import net.dravoza.app.vipTap.gui.adapter.FansListAdapter;
 import net.dravoza.app.vipTap.presenter.FansListPresenter;
 import net.dravoza.app.vipTap.view.Item6View;

@@ -10,11 +10,11 @@ import com.base.ib.imageLoader.ImageLoader;
 import com.base.ib.rxHelper.RxActivity;
 import com.base.ib.view.ContentLayout;
 import com.base.ib.view.JPBaseTitle;
-import com.bumptech.glide.request.a.c;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 import net.dravoza.app.R;
-import net.dravoza.app.vipTap.contract.QrCodeView;
+import net.dravoza.app.vipTap.view2.QrCodeView;
 import net.dravoza.app.vipTap.model.bean.QrCodeBean;
 import net.dravoza.app.vipTap.presenter.QrCodePresenter;
 
@@ -84,7 +84,7 @@ public class QrCodeActivity extends RxActivity implements ContentLayout.ContentL
      */
     @Override public void showQrCode(QrCodeBean data) {
         ImageLoader.getInstance().loadBitmap(this, data.getQrcode(), new SimpleTarget<Bitmap>() {
-            @Override public void onResourceReady(Bitmap resource, c<? super Bitmap> glideAnimation) {
+            @Override public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 qrBitmap = resource;
                 qrImageView.setImageBitmap(resource);
             }

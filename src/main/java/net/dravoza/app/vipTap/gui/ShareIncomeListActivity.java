@@ -12,7 +12,7 @@ import java.util.List;
 
 import net.dravoza.app.R;
 import net.dravoza.app.common.view.recyclerview.LoadRecyclerView;
-import net.dravoza.app.vipTap.contract.CreditedListView;
+import net.dravoza.app.vipTap.view2.CreditedListView;
 import net.dravoza.app.vipTap.gui.adapter.CreditedMixedAdapter;
 import net.dravoza.app.vipTap.model.bean.CreditedBean;
 import net.dravoza.app.vipTap.presenter.CreditedListPresenter;

@@ -20,7 +20,7 @@ import java.util.List;
 
 import net.dravoza.app.R;
 import net.dravoza.app.vip.gui.ShareOrderSearchActivity;
-import net.dravoza.app.vipTap.contract.PairCallback;
+import net.dravoza.app.vipTap.view2.PairCallback;
 
 public class ShareOrderListActivity extends RxActivity implements PairCallback {
     private ViewPager viewPager;

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 import net.dravoza.app.R;
 import net.dravoza.app.common.controller.DravozaController;
 import net.dravoza.app.common.view.recyclerview.LoadRecyclerView;
-import net.dravoza.app.vipTap.contract.ShareOrderView;
+import net.dravoza.app.vipTap.view2.ShareOrderView;
 import net.dravoza.app.vipTap.gui.adapter.ShareOrderAdapter;
 import net.dravoza.app.vipTap.model.bean.ShareOrderBean;
 import net.dravoza.app.vipTap.presenter.ShareOrderPresenter;
@@ -91,9 +91,9 @@ public class ShareOrderListFragment extends RxFragment
         // Retries every 50 ms until getView() is non-null. dataList is created in initView, so it
         // can only be read once the view exists. The first page loads only when the list is empty,
         // so going back to a tab that already has data does not fetch it again.
-        Observable.d(50L, TimeUnit.MILLISECONDS)
-                .b(Schedulers.Ec()).a(AndroidSchedulers.mainThread())
-                .b(new Action1<Long>() {
+        Observable.timer(50L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     @Override public void call(Long aLong) {
                         if (getView() == null) {
                             loadWhenEmpty();

@@ -68,8 +68,8 @@ public class VipAuthAgreementActivity extends RxActivity {
     private void submitAgreement() {
         // Layer 0 is shown while the request runs and hidden as soon as any response arrives.
         contentLayout.showLayer(0);
-        CertModel.getAgreement().a(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this))
-                .b(new Action1<MapBean>() {
+        CertModel.getAgreement().compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this))
+                .subscribe(new Action1<MapBean>() {
                     @Override public void call(MapBean mapBean) {
                         contentLayout.hideLayer(0);
                         // The response code is checked only when showErrorToast returns false.

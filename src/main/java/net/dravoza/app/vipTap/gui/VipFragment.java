@@ -30,7 +30,7 @@ import net.dravoza.app.personalcenter.view.PersonalCenterItem3View;
 import net.dravoza.app.personalcenter.view.PersonalCenterItem4View;
 import net.dravoza.app.shoppingcart.view.MainTabTitleView;
 import net.dravoza.app.vip.view.VipTabGuideHelper;
-import net.dravoza.app.vipTap.contract.VipTabView;
+import net.dravoza.app.vipTap.view2.VipTabView;
 import net.dravoza.app.vipTap.presenter.VipTabPresenter;
 import net.dravoza.app.vipTap.model.bean.VIPTabBean;
 import net.dravoza.app.vipTap.view.Item5View;

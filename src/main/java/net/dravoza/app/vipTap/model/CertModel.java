@@ -21,7 +21,7 @@ public class CertModel {
      * into the map as they are.
      */
     public static Observable<MapBean> saveCert(final String name,final String certNo){
-        return Observable.a(new Observable.OnSubscribe<MapBean>() {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
                 Map<String,String> mapData = new HashMap<>();
@@ -29,7 +29,7 @@ public class CertModel {
                 mapData.put("cert_no",certNo);
                 MapBean mapBean = DravozaNetEngine.doRequestWithCommonParams(DravozaNetEngine.HttpMethod.POST, HGUrl.getURL("vip/savecert"), mapData);
                 subscriber.onNext(mapBean);
-                subscriber.Dg();
+                subscriber.onCompleted();
             }
         });
     }
@@ -37,13 +37,13 @@ public class CertModel {
      * Sends an empty map, so the request carries only what doRequestWithCommonParams adds.
      */
     public static Observable<MapBean> getAgreement(){
-        return Observable.a(new Observable.OnSubscribe<MapBean>() {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
                 Map<String,String> mapData = new HashMap<>();
                 MapBean mapBean = DravozaNetEngine.doRequestWithCommonParams(DravozaNetEngine.HttpMethod.POST, HGUrl.getURL("vip/agreement"), mapData);
                 subscriber.onNext(mapBean);
-                subscriber.Dg();
+                subscriber.onCompleted();
             }
         });
     }

@@ -20,7 +20,7 @@ public class DistributionModel {
      * that is emitted.
      */
     public static Observable<MapBean> getDistributionIndex(){
-        return Observable.a(new Observable.OnSubscribe<MapBean>() {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
                 HashMap<String,String> mapData = new HashMap<>();
@@ -33,7 +33,7 @@ public class DistributionModel {
                 VIPTabBean tabBean = JSON.parseObject((dataJson == null ? new JSONObject() : dataJson).toString(),VIPTabBean.class);
                 mapBean.put("data",tabBean);
                 subscriber.onNext(mapBean);
-                subscriber.Dg();
+                subscriber.onCompleted();
 
             }
         });

@@ -23,7 +23,7 @@ public class IncomeOrderModel {
      * as the text "null".
      */
     public static Observable<MapBean> getIncomeOrderList(final String type, final int page, final int size) {
-        return Observable.a(new Observable.OnSubscribe<MapBean>() {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
                 Map<String,String> map = new HashMap<>();
@@ -53,7 +53,7 @@ public class IncomeOrderModel {
                 }
                 mapBean.put("listData",list);
                 subscriber.onNext(mapBean);
-                subscriber.Dg();
+                subscriber.onCompleted();
             }
         });
     }

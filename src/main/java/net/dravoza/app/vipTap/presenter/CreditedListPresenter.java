@@ -9,7 +9,7 @@ import com.base.ib.rxHelper.RxActivity;
 import net.dravoza.app.common.HGRxDataHelper;
 import net.dravoza.app.vip_1700.model.IncomeAccountListModel;
 import net.dravoza.app.vipTap.model.bean.CreditedBean;
-import net.dravoza.app.vipTap.view.CreditedListView;
+import net.dravoza.app.vipTap.view2.CreditedListView;
 
 import rx.Subscription;
 import rx.functions.Action1;
@@ -77,8 +77,8 @@ public class CreditedListPresenter extends ActivityLifecycleBinder{
         }
 
         subscription =IncomeAccountListModel.fetchAccountList(day,page,20)
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(),view.getData()))
-                .b(new Action1<MapBean>() {
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(),view.getData()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean bean) {
                         // Page 1 uses full-page error and empty views. Later pages only use

@@ -23,7 +23,7 @@ import java.io.IOException;
 import net.dravoza.app.common.HGRxDataHelper;
 import net.dravoza.app.vipTap.model.QrCodeApi;
 import net.dravoza.app.vipTap.model.bean.QrCodeBean;
-import net.dravoza.app.vipTap.view.QrCodeView;
+import net.dravoza.app.vipTap.view2.QrCodeView;
 
 import rx.functions.Action1;
 
@@ -68,9 +68,9 @@ public class QrCodePresenter extends ActivityLifecycleBinder{
     public void loadQrCode(){
         view.setLayer(0);
         QrCodeApi.getQrCode()
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(),view.getData()))
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(),view.getData()))
 
-                .b(new Action1<MapBean>() {
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean bean) {
                         if(!ContentLayoutHelper.setContentLayer(view.getContentLayout(),bean.getHttpCode())){
@@ -107,8 +107,8 @@ public class QrCodePresenter extends ActivityLifecycleBinder{
         RXPermissionManager
                 .getInstance(context)
                 .requestForPermission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
-                .a(RXPermissionManager.getInstance(context).defultHandlerNoDialog())
-                .b(new Action1<Integer>() {
+                .compose(RXPermissionManager.getInstance(context).defultHandlerNoDialog())
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
                         // Comparing the Integer with 1 unboxes it, so a null result would throw

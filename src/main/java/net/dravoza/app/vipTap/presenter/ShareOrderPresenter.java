@@ -13,8 +13,8 @@ import net.dravoza.app.comment.presenter.EventBusHolder;
 import net.dravoza.app.common.HGRxDataHelper;
 import net.dravoza.app.vipTap.model.IncomeOrderApi;
 import net.dravoza.app.vipTap.model.bean.ShareOrderBean;
-import net.dravoza.app.vipTap.view.PairCallback;
-import net.dravoza.app.vipTap.view.ShareOrderView;
+import net.dravoza.app.vipTap.view2.PairCallback;
+import net.dravoza.app.vipTap.view2.ShareOrderView;
 
 import rx.Subscription;
 import rx.functions.Action1;
@@ -49,8 +49,8 @@ public class ShareOrderPresenter extends FragmentLifecycleBinder {
         // This uses net.dravoza.app.comment.presenter.EventBusHolder and getBus(), not the vip
         // holder used by VipTabPresenter.
         EventBusHolder.getInstance().getBus().toObservable(String.class)
-                .a(((RxFragment)view.getData()).bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new Action1<String>() {
+                .compose(((RxFragment)view.getData()).bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         // Any "refresh_comment" string reloads from page 1 and shows the loading
@@ -92,8 +92,8 @@ public class ShareOrderPresenter extends FragmentLifecycleBinder {
         // The request carries type and the day cursor. No page size is passed here, unlike the
         // other lists.
         subscription = IncomeOrderApi.getIncomeOrders(type,day,page)
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(),view.getData()))
-                .b(new Action1<MapBean>() {
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(),view.getData()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean bean) {
                         if (page==1) handleFirstPage(bean,page);

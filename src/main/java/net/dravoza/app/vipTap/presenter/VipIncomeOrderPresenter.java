@@ -11,7 +11,7 @@ import java.util.List;
 import net.dravoza.app.common.HGRxDataHelper;
 import net.dravoza.app.vipTap.model.IncomeOrderModel;
 import net.dravoza.app.vipTap.model.bean.VipIncomeOrderBean;
-import net.dravoza.app.vipTap.view.VipIncomeOrderView;
+import net.dravoza.app.vipTap.view2.VipIncomeOrderView;
 
 import rx.Subscription;
 import rx.functions.Action1;
@@ -69,8 +69,8 @@ public class VipIncomeOrderPresenter extends ActivityLifecycleBinder {
 
         // type is sent as read from the intent.
         subscription = IncomeOrderModel.getIncomeOrderList(type, page, 20)
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
-                .b(new Action1<MapBean>() {
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean bean) {
                         if (page == 1) handleFirstPage(bean, page);

@@ -10,7 +10,7 @@ import net.dravoza.app.common.HGRxDataHelper;
 import net.dravoza.app.vip.presenter.EventBusHolder;
 import net.dravoza.app.vipTap.model.DistributionModel;
 import net.dravoza.app.vipTap.model.bean.VIPTabBean;
-import net.dravoza.app.vipTap.view.VipTabView;
+import net.dravoza.app.vipTap.view2.VipTabView;
 
 import rx.functions.Action1;
 
@@ -53,8 +53,8 @@ public class VipTabPresenter extends FragmentLifecycleBinder{
             view.setLayer(0);
         DistributionModel
                 .getDistributionIndex()
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(),view.getData()))
-                .b(new Action1<MapBean>() {
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(),view.getData()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean bean) {
                         if(!ContentLayoutHelper.setContentLayer(view.getContentLayout(),bean.getHttpCode())){
@@ -81,8 +81,8 @@ public class VipTabPresenter extends FragmentLifecycleBinder{
         // This uses the same vip holder and String stream as the 6333 post. Because of the filter
         // below, that post does not reload this tab.
         EventBusHolder.getInstance().getEventBus().toObservable(String.class)
-                .a(((RxFragment)view.getData()).bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new Action1<String>() {
+                .compose(((RxFragment)view.getData()).bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         // Only this exact string triggers a reload with the loading layer.

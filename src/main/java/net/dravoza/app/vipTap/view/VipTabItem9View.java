@@ -80,7 +80,7 @@ public class VipTabItem9View extends FrameLayout {
             @Override
             public void onClick(View v) {
                 // Both analytics events fire before navigation, with the link as the event value.
-                MobclickAgent.r(getContext(), "click_college");
+                MobclickAgent.onEvent(getContext(), "click_college");
                 ActionStatistics.onEvent("click_college",item.getLink(),"");
                 DravozaController.start(item.getLink());
             }

@@ -26,8 +26,8 @@ import com.base.ib.view.CustomDialog;
 import com.base.ib.view.HackyViewPager;
 import com.base.ib.view.JPBaseTitle;
 import com.base.ib.view.RoundAngleImageView;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import net.dravoza.app.R;
 import net.dravoza.app.common.util.ImageUtil;
@@ -161,9 +161,9 @@ public class NewFansDetailActivity extends RxActivity implements ViewPager.OnPag
                 // With no QR picture URL nothing is loaded, and the image view keeps its layout
                 // content.
                 if (!TextUtils.isEmpty(fansBean.getWeixin_pic())) {
-                    ImageLoader.getInstance().loadBitmap(NewFansDetailActivity.this, fansBean.getWeixin_pic(), new g<Bitmap>() {
+                    ImageLoader.getInstance().loadBitmap(NewFansDetailActivity.this, fansBean.getWeixin_pic(), new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, c<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                             qrBitmap = resource;
                             ((ImageView) view.findViewById(R.id.image)).setImageBitmap(qrBitmap);
                         }

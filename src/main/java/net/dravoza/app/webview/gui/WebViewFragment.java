@@ -120,7 +120,7 @@ public class WebViewFragment extends RxFragment implements PullToRefreshLayout.O
         } else if (key.equals("loadPic")) {//保存图片
             ImageSaveRequest.getInstance()
                     .saveImage(getActivity3(), value)
-                    .c(new Consumer<Boolean>() {
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(@NonNull Boolean aBoolean) throws Exception {
                             postLoadPicResult(aBoolean ? 1 : 0);
@@ -207,7 +207,7 @@ public class WebViewFragment extends RxFragment implements PullToRefreshLayout.O
             }
             paySubscription = OrderConfirmManager.getInstance().getPayInfo(payType, pageFrom, content)
                     .compose(RxTransformers.applyBaseMapBeanData(getActivity3()))
-                    .b(new Action1<MapBean>() {
+                    .subscribe(new Action1<MapBean>() {
                         @Override
                         public void call(MapBean bean) {
                             contentLayout.hideLoading(0);
@@ -227,7 +227,7 @@ public class WebViewFragment extends RxFragment implements PullToRefreshLayout.O
                                         } else if ("3".equals(resultPayType)) {//支付宝
                                             PayDispatcher.alipay(bean.getString("pay_string"), getActivity())
                                                     .compose(RxTransformers.applySchedulers())
-                                                    .b(new Action1() {
+                                                    .subscribe(new Action1() {
                                                         @Override
                                                         public void call(Object o) {
                                                             handlePayResult((PayResult) o);
@@ -322,9 +322,9 @@ public class WebViewFragment extends RxFragment implements PullToRefreshLayout.O
                 .getRequestHelper()
                 .toObservable(WebViewSession.SessionEntry.class)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(Schedulers.Ec())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<WebViewSession.SessionEntry>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<WebViewSession.SessionEntry>() {
                     @Override
                     public void call(WebViewSession.SessionEntry entry) {
                         handleEntry(entry);
@@ -528,17 +528,17 @@ public class WebViewFragment extends RxFragment implements PullToRefreshLayout.O
         AppLog.i("WebViewFragment", "showData isInit=" + isInit + ",link=" + link);
         if (isInit) {
             isInit = false;
-            Observable.a(new Observable.OnSubscribe<Boolean>() {
+            Observable.create(new Observable.OnSubscribe<Boolean>() {
                 @Override
                 public void call(rx.Subscriber<? super Boolean> subscriber) {
                     WebviewUtil.getInstance().syncCookies(webView.getCookieManager(), link, AppEngine.getApplication());
                     subscriber.onNext(true);
-                    subscriber.Dg();
+                    subscriber.onCompleted();
                 }
             }).compose(bindUntilEvent(FragmentEvent.DESTROY))
-                    .b(Schedulers.Ec())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<Boolean>() {
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean aBoolean) {
                             onCookiesSynced(aBoolean);

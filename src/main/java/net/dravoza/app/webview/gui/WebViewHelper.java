@@ -209,7 +209,7 @@ public class WebViewHelper {
 
     public void requestPayPassword() {
         PasswordDialogManager.getInstance().requestPasswordSubject(mContext,
-                "").b(new rx.a.b() {
+                "").subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 handlePasswordResult((String) o);

@@ -151,8 +151,8 @@ public class WithdrawalsActivity extends RxActivity implements TitleBar.TitleBar
         // Layer 0 shows loading and layer 1 shows content; a failed HTTP status switches to layer
         // 3.
         contentLayout.setViewLayer(0);
-        WithdrawalApi.getCashInfo().a(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this))
-                .b(new Action1<MapBean>() {
+        WithdrawalApi.getCashInfo().compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         contentLayout.setViewLayer(1);
@@ -183,7 +183,7 @@ public class WithdrawalsActivity extends RxActivity implements TitleBar.TitleBar
      */
     private void verifyAndWithdraw(final String money) {
         contentLayout.showGlobalLoading(0);
-        WithdrawalApi.checkCashOut(money).a(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this)).b(new Action1<MapBean>() {
+        WithdrawalApi.checkCashOut(money).compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this)).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 contentLayout.hideGlobalLoading(0);
@@ -192,7 +192,7 @@ public class WithdrawalsActivity extends RxActivity implements TitleBar.TitleBar
                 if (!ContentLayoutHelper.toastHttpError("检测失败，请稍后重试", mapBean.getHttpCode())) {
                     if ("1000".equals(mapBean.getCode())) {
                         RxEmitterHelper.getInstance().createObservable(WithdrawalsActivity.this)
-                                .c(new Consumer() {
+                                .subscribe(new Consumer() {
                                     @Override
                                     public void accept(Object o) throws Exception {
                                         submitAfterVerify((String) o);
@@ -222,7 +222,7 @@ public class WithdrawalsActivity extends RxActivity implements TitleBar.TitleBar
      */
     private void withdraw(String password, String money) {
         contentLayout.showGlobalLoading(0);
-        WithdrawalApi.cashOut(password, money).a(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this)).b(new Action1<MapBean>() {
+        WithdrawalApi.cashOut(password, money).compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this)).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 contentLayout.hideGlobalLoading(0);

@@ -61,8 +61,8 @@ public class WithdrawalsInfoActivity extends RxActivity implements ContentLayout
 
     private void loadInfo() {
         contentLayout.setViewLayer(0);
-        WithdrawalApi.getCashOutInfo(cashout_no).a(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this))
-                .b(new Action1<MapBean>() {
+        WithdrawalApi.getCashOutInfo(cashout_no).compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         // Uses the same layer scheme as the cash-info screen: 1 for content, 3 for

@@ -93,11 +93,11 @@ public class WithdrawalsListFragment extends RxFragment implements ContentLayout
         // event.
         if (!isInit) {
             AppLog.error("TAG", "未初始化完成");
-            Observable.d(100, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .b(Schedulers.Ec())
-                    .a(bindUntilEvent(FragmentEvent.DESTROY))
-                    .b(new Action1() {
+            Observable.timer(100, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.newThread())
+                    .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             onDelayed((Long) o);
@@ -151,8 +151,8 @@ public class WithdrawalsListFragment extends RxFragment implements ContentLayout
             // Clearing the end marker on page 1 lets load-more work again after a refresh.
             setListEnd(false);
         }
-        WithdrawalApi.getWalletDetails(page, show_type).a(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this))
-                .b(new Action1<MapBean>() {
+        WithdrawalApi.getWalletDetails(page, show_type).compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         // page is read when the response arrives, not when it was requested.

@@ -2,12 +2,12 @@ package net.dravoza.business.cash.presenter;
 
 import android.content.Context;
 
-import io.reactivex.m;
-import io.reactivex.n;
-import io.reactivex.p;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
 
 public class RxEmitterHelper {
-    private n<String> emitter;
+    private MaybeEmitter<String> emitter;
     private static RxEmitterHelper instance;
 
     public static RxEmitterHelper getInstance() {
@@ -15,16 +15,16 @@ public class RxEmitterHelper {
         return instance;
     }
 
-    public m<String> createObservable(final Context context){
-        m<String> observable = m.a(new p<String>() {
+    public Maybe<String> createObservable(final Context context){
+        Maybe<String> observable = Maybe.create(new MaybeOnSubscribe<String>() {
             @Override
-            public void a(n<String> e) throws Exception {
+            public void subscribe(MaybeEmitter<String> e) throws Exception {
                 // Each run replaces the stored emitter, so only the most recent one is kept.
                 emitter = e;
                 // This starts the card screen as type 2 with an empty id.
                 BankCardPresenter.start4(context,2,"");
             }
-        }).f(io.reactivex.a.b.a.rK());
+        }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         return observable;
     }
 }

@@ -42,8 +42,8 @@ public class CategoryPresenter extends FragmentLifecycleBinder {
      */
     private void subscribeRefresh() {
         RxBusHolder.getInstance().getBus().g(String.class)
-                .a(view.getData().bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new rx.a.b<String>() {
+                .compose(view.getData().bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new rx.functions.Action1<String>() {
                     @Override
                     public void call(String s) {
                         onRefreshEvent(s);
@@ -80,8 +80,8 @@ public class CategoryPresenter extends FragmentLifecycleBinder {
     public void loadCategories() {
         view.setLayer(0);
         CategoryListApi.loadCategoryList()
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
-                .b(new rx.a.b<MapBean>() {
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
+                .subscribe(new rx.functions.Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         if (!ContentLayoutHelper.setContentLayer(view.getContentLayout(), mapBean.getHttpCode())) {
@@ -110,8 +110,8 @@ public class CategoryPresenter extends FragmentLifecycleBinder {
      */
     public void deleteCategory(String catId) {
         view.setLayer(0);
-        DeleteCategoryApi.deleteCategory(catId).a(HGRxDataHelper.applyBaseMapBeanData(view.getData()))
-                .b(new rx.a.b<MapBean>() {
+        DeleteCategoryApi.deleteCategory(catId).compose(HGRxDataHelper.applyBaseMapBeanData(view.getData()))
+                .subscribe(new rx.functions.Action1<MapBean>() {
                     @Override
                     public void call(MapBean baseBean) {
                         if (!ContentLayoutHelper.showErrorToast("\u4f60\u7684\u7f51\u7edc\u597d\u50cf\u4e0d\u592a\u7ed9\u529b\n\u8bf7\u7a0d\u540e\u518d\u8bd5", baseBean.getHttpCode())) {
@@ -135,8 +135,8 @@ public class CategoryPresenter extends FragmentLifecycleBinder {
      */
     public void updateCategory(String updateJson) {
         view.setLayer(0);
-        BatchWeightApi.batchEditWeight(updateJson).a(HGRxDataHelper.applyBaseMapBeanData(view.getData()))
-                .b(new rx.a.b<MapBean>() {
+        BatchWeightApi.batchEditWeight(updateJson).compose(HGRxDataHelper.applyBaseMapBeanData(view.getData()))
+                .subscribe(new rx.functions.Action1<MapBean>() {
                     @Override
                     public void call(MapBean baseBean) {
                         if (!ContentLayoutHelper.showErrorToast("\u4f60\u7684\u7f51\u7edc\u597d\u50cf\u4e0d\u592a\u7ed9\u529b\n\u8bf7\u7a0d\u540e\u518d\u8bd5", baseBean.getHttpCode())) {
@@ -161,8 +161,8 @@ public class CategoryPresenter extends FragmentLifecycleBinder {
     public void addCategory(String add_category) {
         view.setLayer(0);
         CategoryModel.addCategory(add_category)
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
-                .b(new rx.a.b<MapBean>() {
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
+                .subscribe(new rx.functions.Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         view.setLayer(1);

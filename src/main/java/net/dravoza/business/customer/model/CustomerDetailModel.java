@@ -22,7 +22,7 @@ public class CustomerDetailModel {
      * its "data" entry replaced by a parsed CustomerInfoBean.
      */
     public static Observable<MapBean> getCustomerDetail(final String uid, final String sellerId, final String storeId) {
-        return Observable.a(new Observable.OnSubscribe<MapBean>() {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
                 Map<String, String> requestMap = new HashMap<>();
@@ -44,7 +44,7 @@ public class CustomerDetailModel {
                         CustomerInfoBean.class);
                 resultObj.put("data", customerInfoBean);
                 subscriber.onNext(resultObj);
-                subscriber.Dg();
+                subscriber.onCompleted();
             }
         });
     }

@@ -22,7 +22,7 @@ public class CustomerListModel {
      */
     public static Observable<MapBean> getCustomerList(final int page, final String sellerId, final String storeId) {
 
-        return Observable.a(new Observable.OnSubscribe<MapBean>() {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
                 Map<String, String> requestMap = new HashMap<>();
@@ -45,7 +45,7 @@ public class CustomerListModel {
                         CustomerListBean.class);
                 resultObj.put("data", customerListBean);
                 subscriber.onNext(resultObj);
-                subscriber.Dg();
+                subscriber.onCompleted();
             }
         });
     }

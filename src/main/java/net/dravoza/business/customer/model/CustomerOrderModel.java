@@ -24,7 +24,7 @@ public class CustomerOrderModel {
      * replaced by a parsed CustomerOrderListBean.
      */
     public static Observable<MapBean> getOrderList(final String day, final String uid, final int type, final int page) {
-        return Observable.a(new Observable.OnSubscribe<MapBean>() {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
                 Map<String, String> requestMap = new HashMap<>();
@@ -52,7 +52,7 @@ public class CustomerOrderModel {
                         CustomerOrderListBean.class);
                 resultObj.put("data", bean);
                 subscriber.onNext(resultObj);
-                subscriber.Dg();
+                subscriber.onCompleted();
             }
         });
     }

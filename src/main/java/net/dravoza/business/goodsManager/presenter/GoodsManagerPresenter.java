@@ -94,8 +94,8 @@ public class GoodsManagerPresenter extends FragmentLifecycleBinder {
      */
     private void registerRefreshEvent(){
         RxBusHolder.getInstance().getBus().toObservable(String.class)
-                .a(((RxFragment)view.getData()).bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new Action1<String>() {
+                .compose(((RxFragment)view.getData()).bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         onRefreshEvent(s);
@@ -138,8 +138,8 @@ public class GoodsManagerPresenter extends FragmentLifecycleBinder {
             view.setNoMore(false);
         }
         subscription = GoodsSpuListModel.fetchSpuList(categoryId, status, page, pageSize)
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
-                .b(new Action1<MapBean>() {
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         // Page 1 goes through content-layout empty and error handling; later pages
@@ -212,8 +212,8 @@ public class GoodsManagerPresenter extends FragmentLifecycleBinder {
     public void updateGoodsStatus (String spuIds, final String submitStatus, String type, String remark, String category_id) {
         view.setLayer(0);
         GoodsBatchEditModel.batchEdit(spuIds,submitStatus,type,remark,category_id)
-                .a(HGRxDataHelper.applyBaseMapBeanData(view.getData()))
-                .b(new Action1<MapBean>() {
+                .compose(HGRxDataHelper.applyBaseMapBeanData(view.getData()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         if (!ContentLayoutHelper.showErrorToast("你的网络好像不太给力\n请稍后再试", mapBean.getHttpCode())) {
@@ -234,8 +234,8 @@ public class GoodsManagerPresenter extends FragmentLifecycleBinder {
     public void updateCategoryName (String categoryId, final String name) {
         view.setLayer(0);
         EditCategoryApi.editCategory(categoryId,name)
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(),view.getData()))
-                .b(new Action1<MapBean>() {
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(),view.getData()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         // Layer 1 is set as soon as any response arrives, before its code is

@@ -111,10 +111,10 @@ public class IntegralTabFragment extends RxFragment //
 
     // Retries after a short delay until the view exists, then loads or shows the content
     private void scheduleLoad() {
-        Observable.d(50, TimeUnit.MILLISECONDS)//
-                .b(Schedulers.Ec())//
-                .a(AndroidSchedulers.mainThread())//
-                .b(new Action1<Long>() {
+        Observable.timer(50, TimeUnit.MILLISECONDS)//
+                .subscribeOn(Schedulers.newThread())//
+                .observeOn(AndroidSchedulers.mainThread())//
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         if (getView() == null) {

@@ -57,8 +57,8 @@ public class MainIntegralActivity extends RxActivity {
         // Category "0", page 1 is fetched here only for its tab_cate list. Its items are not shown
         // by this activity.
         IntegralSpuRepository.loadSpuList("0", 1, 20)//
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this))//
-                .b(new Action1<MapBean>() {
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this))//
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         if (!ContentLayoutHelper.setContentLayer(contentLayout, mapBean.getHttpCode())) {

@@ -25,7 +25,7 @@ public class IntegralSpuRepository {
     public static Observable<MapBean> loadSpuList(final String catTopId, final int page, final int size) {
         // The signed GET to integralmall/spu_list runs inside this callback, and its result is
         // emitted as one MapBean.
-        return Observable.a(new Observable.OnSubscribe<MapBean>() {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
                 // Page and size are sent as strings; catTopId is put in as given.
@@ -47,7 +47,7 @@ public class IntegralSpuRepository {
                 // carries the HTTP result.
                 mapBean.put("data", integralBean);
                 subscriber.onNext(mapBean);
-                subscriber.Dg();
+                subscriber.onCompleted();
             }
         });
     }

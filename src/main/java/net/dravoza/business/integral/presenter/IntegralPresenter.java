@@ -53,8 +53,8 @@ public class IntegralPresenter extends FragmentLifecycleBinder {
             view.setLoadEnd(false);
         }
         subscription = IntegralSpuRepository.loadSpuList(category, page, 20)//
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))//
-                .b(new Action1<MapBean>() {
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))//
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         // Page 1 (first load, reload, pull-to-refresh) replaces the content and

@@ -174,8 +174,8 @@ public class MobileLoginActivity extends RxActivity implements View.OnFocusChang
     private void requestSmsCode() {
         contentLayout.showLayer(0);
         SmsCodeModel.sendSmsCode(mobileNumber, SmsCodeModel.SMS_CODE_LOGIN, imageCode)
-                .a(HGRxDataHelper.<MapBean>applySchedulers())
-                .b(new Action1<MapBean>() {
+                .compose(HGRxDataHelper.<MapBean>applySchedulers())
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         contentLayout.hideLayer(0);
@@ -245,8 +245,8 @@ public class MobileLoginActivity extends RxActivity implements View.OnFocusChang
     private void loginWithCode() {
         contentLayout.showLayer(0);
         SellerAuthModel.centerLogin(mobileNumber, validateCode)
-                .a(HGRxDataHelper.<MapBean>applySchedulers())
-                .b(new Action1<MapBean>() {
+                .compose(HGRxDataHelper.<MapBean>applySchedulers())
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         contentLayout.hideLayer(0);

@@ -152,7 +152,7 @@ public class PasswordLoginActivity extends RxActivity implements View.OnFocusCha
      */
     private void login() {
         contentLayout.showLoading(0);
-        SellerAuthModel.login(username, password).a(HGRxDataHelper.applySchedulers()).b(new Action1<MapBean>() {
+        SellerAuthModel.login(username, password).compose(HGRxDataHelper.applySchedulers()).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean result) {
                 contentLayout.hideLoading(0);

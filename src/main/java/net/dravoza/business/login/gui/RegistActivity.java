@@ -264,7 +264,7 @@ public class RegistActivity extends RxActivity implements View.OnFocusChangeList
      */
     private void sendValidateCode() {
         contentLayout.showLoading(0);
-        SmsCodeModel.sendSmsCode(mobile, SmsCodeModel.SCENE_TYPE_2, imageCode).a(HGRxDataHelper.applySchedulers()).b(new Action1<MapBean>() {
+        SmsCodeModel.sendSmsCode(mobile, SmsCodeModel.SCENE_TYPE_2, imageCode).compose(HGRxDataHelper.applySchedulers()).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean result) {
                 contentLayout.hideLoading(0);
@@ -333,7 +333,7 @@ public class RegistActivity extends RxActivity implements View.OnFocusChangeList
     private void regist() {
         contentLayout.showLoading(0);
         // The new-password field is not part of this request. The invite code may be empty.
-        SellerRegisterModel.centerRegister(mobile, validateCode, inviteInput.getText().toString()).a(HGRxDataHelper.applySchedulers()).b(new Action1<MapBean>() {
+        SellerRegisterModel.centerRegister(mobile, validateCode, inviteInput.getText().toString()).compose(HGRxDataHelper.applySchedulers()).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean result) {
                 contentLayout.hideLoading(0);

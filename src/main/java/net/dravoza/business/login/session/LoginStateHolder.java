@@ -2,9 +2,9 @@ package net.dravoza.business.login.session;
 
 import com.base.app.AppEngine;
 
-import io.reactivex.m;
-import io.reactivex.n;
-import io.reactivex.p;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
 
 import net.dravoza.app.login.account.UserStorage;
 import net.dravoza.business.common.Router;
@@ -27,12 +27,12 @@ public class LoginStateHolder {
      * Only one waiting caller is kept. A second requireLogin() before login replaces it, and this
      * class no longer signals the first.
      */
-    private n<Boolean> pendingEmitter;
+    private MaybeEmitter<Boolean> pendingEmitter;
 
-    public m<Boolean> requireLogin() {
-        return m.a(new p<Boolean>() {
+    public Maybe<Boolean> requireLogin() {
+        return Maybe.create(new MaybeOnSubscribe<Boolean>() {
             @Override
-            public void a(n<Boolean> emitter) throws Exception {
+            public void subscribe(MaybeEmitter<Boolean> emitter) throws Exception {
                 // Login state here comes from UserStorage, not SellerSession. When already logged
                 // in, the caller succeeds at once and nothing is kept. Otherwise it waits for
                 // notifyLoginSuccess().
@@ -45,7 +45,7 @@ public class LoginStateHolder {
                     Router.startActivity("net.dravoza.business.login.gui.DispatchLoginActivity");
                 }
             }
-        }).f(io.reactivex.a.b.a.rK());
+        }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**

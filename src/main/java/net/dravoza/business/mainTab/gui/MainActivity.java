@@ -102,7 +102,7 @@ public class MainActivity extends RxActivity
         setContentView(R.layout.activity_main_tab_layout);
         setSwipeBackEnable(false);
         LoginEventBus.getInstance().register(this);
-        MobclickAgent.ad(false);
+        MobclickAgent.openActivityDurationTrack(false);
         contentLayout = (ContentLayout) findViewById(R.id.mContentLayout);
         bottomTabView = (BottomTabView) findViewById(R.id.mBottomTabView);
         bottomTabView.setOnBottomBarChangeListener(this);

@@ -26,10 +26,10 @@ import net.dravoza.business.R;
 import net.dravoza.business.order.model.bean.OrderListBean;
 import net.dravoza.business.order.view2.OrderStatusView;
 
-import rx.a_2;
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.a.b;
-import rx.e.a;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class StoreOrderFragment extends RxFragment implements OrderStatusView {
 
@@ -84,10 +84,10 @@ public class StoreOrderFragment extends RxFragment implements OrderStatusView {
 
     // Waits until the view exists, then tells the activity whether the first tab is shown
     private void scheduleTabUpdate() {
-        a_2.d(50, TimeUnit.MILLISECONDS)
-                .b(a.Ec())
-                .a(AndroidSchedulers.mainThread())
-                .b(new b<Long>() {
+        Observable.timer(50, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         if (getView() == null) {

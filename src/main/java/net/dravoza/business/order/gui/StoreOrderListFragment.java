@@ -29,10 +29,10 @@ import net.dravoza.business.order.presenter.StoreOrderListPresenter;
 import net.dravoza.business.order.view2.OrderListView;
 import net.dravoza.business.order.view2.OrderStatusView;
 
-import rx.a_2;
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.a.b;
-import rx.e.a;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class StoreOrderListFragment extends RxFragment implements ContentLayout.ContentLayoutListener, PullToRefreshLayout.OnRefreshListener, RefreshListView.OnLoadListener, OrderListView {
 
@@ -117,11 +117,11 @@ public class StoreOrderListFragment extends RxFragment implements ContentLayout.
             }
         } else {
             AppLog.error("TAG", "未初始化完成");
-            a_2.d(100, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .b(a.Ec())
-                    .a(bindUntilEvent(FragmentEvent.DESTROY))
-                    .b(new b<Long>() {
+            Observable.timer(100, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.newThread())
+                    .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             loadDataIfVisible();

@@ -51,9 +51,9 @@ public class OrderCountDown {
        // Receives CountTimeInfo events from every timer on the bus, not only this order's, and
        // forwards on each one.
        subscription= eventBus.getEventBus().ofType(CountDownTimer.CountTimeInfo.class)
-                .a(activity.<Object>bindUntilEvent(ActivityEvent.DESTROY))
-                .b(Schedulers.Ec()).a(Schedulers.Ec())
-                .a(new Action0() {
+                .compose(activity.<Object>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread())
+                .doOnUnsubscribe(new Action0() {
                     // Cancels the timer and nulls countDownTimer and tag, so getTimer and getTag
                     // then return null.
                     @Override

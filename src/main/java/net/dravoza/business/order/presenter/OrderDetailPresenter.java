@@ -184,7 +184,7 @@ public class OrderDetailPresenter {
 
     private void listenCreateEvent() {
         ((RxActivity) orderView.getData()).lifecycle()
-                .b(new Action1<ActivityEvent>() {
+                .subscribe(new Action1<ActivityEvent>() {
                     @Override
                     public void call(ActivityEvent event) {
                         // The intent is read and the first load is started only on CREATE. Later
@@ -199,7 +199,7 @@ public class OrderDetailPresenter {
 
     private void listenResumePauseEvents() {
         ((RxActivity) orderView.getData()).lifecycle()
-                .b(new Action1<ActivityEvent>() {
+                .subscribe(new Action1<ActivityEvent>() {
                     @Override
                     public void call(ActivityEvent event) {
                         if (event.equals(ActivityEvent.RESUME)) {
@@ -220,8 +220,8 @@ public class OrderDetailPresenter {
         } else {
             orderView.setLayer(0);
             OrderAddressApi.saveAddress(orderNo, address_id)
-                    .a(HGRxDataHelper.applyBaseMapBeanData(orderView.getData()))
-                    .b(new Action1<MapBean>() {
+                    .compose(HGRxDataHelper.applyBaseMapBeanData(orderView.getData()))
+                    .subscribe(new Action1<MapBean>() {
                         @Override
                         public void call(MapBean mapBean) {
                             // Layer 0 is set before each request, and layer 1 is set as soon as a
@@ -290,8 +290,8 @@ public class OrderDetailPresenter {
         // requestPayment takes orderNo before targetOrderNo, the reverse of this method's
         // parameter order.
         OrderConfirmManager.getInstance().requestPayment(orderView.getData(), orderNo, targetOrderNo, sImgUrl, pw, wallet_amount, orderView.getPageState())
-                .a(HGRxDataHelper.applyBaseMapBeanData(orderView.getData()))
-                .b(new Action1<MapBean>() {
+                .compose(HGRxDataHelper.applyBaseMapBeanData(orderView.getData()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         orderView.setLayer(1);
@@ -413,8 +413,8 @@ public class OrderDetailPresenter {
         } else {
             orderView.setLayer(0);
             OrderDeleteApi.deleteOrder(orderNo)
-                    .a(HGRxDataHelper.applyBaseMapBeanData(orderView.getData()))
-                    .b(new Action1<MapBean>() {
+                    .compose(HGRxDataHelper.applyBaseMapBeanData(orderView.getData()))
+                    .subscribe(new Action1<MapBean>() {
                         @Override
                         public void call(MapBean mapBean) {
                             orderView.setLayer(1);
@@ -444,8 +444,8 @@ public class OrderDetailPresenter {
             ToastUtils.showShortToast("订单不存在，请稍候重试!");
         } else {
             orderView.setLayer(0);
-            AcceptOrderModel.acceptOrder(orderNo).a(HGRxDataHelper.applyBaseMapBeanData(orderView.getData()))
-                    .b(new Action1<MapBean>() {
+            AcceptOrderModel.acceptOrder(orderNo).compose(HGRxDataHelper.applyBaseMapBeanData(orderView.getData()))
+                    .subscribe(new Action1<MapBean>() {
                         @Override
                         public void call(MapBean mapBean) {
                             orderView.setLayer(1);
@@ -473,9 +473,9 @@ public class OrderDetailPresenter {
             ToastUtils.showShortToast("订单不存在，请稍候重试!");
         } else {
             orderView.setLayer(0);
-            CloseOrderModel.closeOrder(orderNO, closeReason).a(
+            CloseOrderModel.closeOrder(orderNO, closeReason).compose(
                     HGRxDataHelper.applyBaseMapBeanData(orderView.getData()))
-                    .b(new Action1<MapBean>() {
+                    .subscribe(new Action1<MapBean>() {
                         @Override
                         public void call(MapBean mapBean) {
                             orderView.setLayer(1);
@@ -503,8 +503,8 @@ public class OrderDetailPresenter {
         // countdown and the event listeners call this with true.
         if (showProgress) orderView.setLayer(0);
         OrderDetailModel.getOrderDetail(orderNo, pageFrom)
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(orderView.getContentLayout(),orderView.getData()))
-                .b(new Action1<MapBean>() {
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(orderView.getContentLayout(),orderView.getData()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         // showLoading is called on every response before its result is checked.
@@ -556,10 +556,10 @@ public class OrderDetailPresenter {
 
     private void subscribeCountDown() {
         timeSubscription = rxBus.toObservable(CountDownTimer.CountTimeInfo.class)
-                .a(((RxActivity) orderView.getData()).bindUntilEvent(ActivityEvent.DESTROY))
-                .b(rx.e.a.Ec())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action0() {
+                .compose(((RxActivity) orderView.getData()).bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(rx.schedulers.Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnUnsubscribe(new Action0() {
                     @Override
                     public void call() {
                         // Unsubscribing, including when the activity is destroyed, also cancels
@@ -567,7 +567,7 @@ public class OrderDetailPresenter {
                         countDownTimer.cancel();
                     }
                 })
-                .b(new Action1<CountDownTimer.CountTimeInfo>() {
+                .subscribe(new Action1<CountDownTimer.CountTimeInfo>() {
                     @Override
                     public void call(CountDownTimer.CountTimeInfo countTimeInfo) {
                         onCountTick(countTimeInfo);
@@ -605,10 +605,10 @@ public class OrderDetailPresenter {
 
     private void listenPayEvents() {
         EventBusHolder.getInstance().getEventBus().toObservable(String.class)
-                .a(((RxActivity) orderView.getData()).bindUntilEvent(ActivityEvent.DESTROY))
-                .b(rx.e.a.Ec())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<String>() {
+                .compose(((RxActivity) orderView.getData()).bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(rx.schedulers.Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         onEvent(s);
@@ -621,7 +621,7 @@ public class OrderDetailPresenter {
                             refreshOrderDetail(true);
                         } else if (event.equals("jpmoneybag")) {
                             PasswordDialogManager.getInstance().requestPasswordSubject(orderView.getData(), payNo)
-                                    .b(new Action1<String>() {
+                                    .subscribe(new Action1<String>() {
                                         @Override
                                         public void call(String pw) {
                                             onPasswordConfirmed(pw);

@@ -24,7 +24,7 @@ import net.dravoza.business.setting.model.PasswordModel;
 
 import org.json.JSONObject;
 
-import rx.a.b;
+import rx.functions.Action1;
 
 /**
  * 修改密码
@@ -173,7 +173,7 @@ public class ModifyPasswordActivity extends RxActivity implements  View.OnFocusC
         // The loading view shown here is hidden at the start of the result callback, before any
         // error or code check.
         contentLayout.showLoading(0);
-        PasswordModel.changePassword(oldPass,newPass).a(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout,this)).b(new b<MapBean>() {
+        PasswordModel.changePassword(oldPass,newPass).compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout,this)).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 contentLayout.hideLoading(0);

@@ -44,7 +44,7 @@ public class FeedbackModel {
                 }
                 container.put("data", data);
                 subscriber.onNext(container);
-                subscriber.Dg();
+                subscriber.onCompleted();
             }
         });
     }

@@ -39,7 +39,7 @@ public class PasswordModel {
                 }
                 container.put("data", data);
                 subscriber.onNext(container);
-                subscriber.Dg();
+                subscriber.onCompleted();
             }
         });
     }

@@ -44,7 +44,7 @@ public class SellerInfoModel {
                 SellerInfoBean sellerInfoBean = JSON.parseObject(data.toString(), SellerInfoBean.class);
                 container.put("data", sellerInfoBean);
                 subscriber.onNext(container);
-                subscriber.Dg();
+                subscriber.onCompleted();
             }
         });
     }

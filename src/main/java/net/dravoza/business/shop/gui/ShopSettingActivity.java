@@ -49,7 +49,7 @@ import org.json.JSONObject;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
-import rx.a.b;
+import rx.functions.Action1;
 
 /**
  * 店铺设置首页
@@ -115,7 +115,7 @@ public class ShopSettingActivity extends RxActivity implements ContentLayoutList
         logoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PhotoSelectManager.getInstance().pickPhoto(ShopSettingActivity.this).b(new b() {
+                PhotoSelectManager.getInstance().pickPhoto(ShopSettingActivity.this).subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleSelectedImage((String)o);
@@ -276,8 +276,8 @@ public class ShopSettingActivity extends RxActivity implements ContentLayoutList
         contentLayout.setContentLayer(0);
 
         StoreLogoModel.uploadStoreLogo(base64)
-                .a(HGRxDataHelper.<MapBean>applyMapBeanDataForContentLayout(contentLayout, this))//设置数据的回调
-                .b(new b<MapBean>() {
+                .compose(HGRxDataHelper.<MapBean>applyMapBeanDataForContentLayout(contentLayout, this))//设置数据的回调
+                .subscribe(new Action1<MapBean>() {
                     public void call(MapBean mapBean) {
                         contentLayout.setViewLayer(1);
                         JSONObject data = (JSONObject) mapBean.getOfType("data");

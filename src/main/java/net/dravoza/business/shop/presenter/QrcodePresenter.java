@@ -73,9 +73,9 @@ public class QrcodePresenter extends ActivityLifecycleBinder {
         view.setLayer(0);
         // The first callback gets the Bitmap and the second gets the Throwable. A null bitmap is
         // handled like an error: layer 3 and the same failure toast.
-        QrcodeModel.createQrcode(type).b(Schedulers.Ee())
-                .a(AndroidSchedulers.mainThread())//在主线程中处理UI
-                .a(new Action1() {
+        QrcodeModel.createQrcode(type).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())//在主线程中处理UI
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleBitmap((Bitmap) o);

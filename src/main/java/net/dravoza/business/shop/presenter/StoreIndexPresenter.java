@@ -44,8 +44,8 @@ public class StoreIndexPresenter extends ActivityLifecycleBinder {
     public void loadStoreIndex() {
         view.setLayer(0);
         StoreIndexModel.getStoreIndex()
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
-                .b(new Action1<MapBean>() {
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean container) {
                         // When setContentLayer handles the HTTP code itself and returns true, only

@@ -81,8 +81,8 @@ public class StoreInfoPresenter extends ActivityLifecycleBinder {
     public void loadStoreInfo() {
         view.setLayer(0);
         StoreInfoModel.getStoreInfo()
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
-                .b(new Action1<MapBean>() {
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean container) {
                         if (!ContentLayoutHelper.setContentLayer(view.getContentLayout(), container.getHttpCode())) {
@@ -113,8 +113,8 @@ public class StoreInfoPresenter extends ActivityLifecycleBinder {
     public void saveStoreInfo(final StoreInfoBean storeInfoBean, String selectedCode, String returnPoint) {
         view.setLayer(0);
         StoreUpdateModel.updateStoreInfo(storeInfoBean, selectedCode, returnPoint)
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
-                .b(new Action1<MapBean>() {
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean container) {
                         // Content is shown again whatever the result, so the form stays visible

@@ -19,7 +19,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
-import io.reactivex.m;
+import io.reactivex.Maybe;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -81,11 +81,11 @@ public class SplashActivity extends Activity {
      }
 
      private void checkAndStart() {
-          m.H(getIntent())
-            .c(500, TimeUnit.MILLISECONDS)
-            .f(io.reactivex.e.a.sg())
-            .e(AndroidSchedulers.mainThread())
-            .b(new Predicate<Intent>() {
+          Maybe.just(getIntent())
+            .delay(500, TimeUnit.MILLISECONDS)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .filter(new Predicate<Intent>() {
                  @Override
                  public boolean test(@NonNull Intent intent) throws Exception {
                       // A launch with a scheme is handed to getSchemeParams and yields false; only
@@ -97,7 +97,7 @@ public class SplashActivity extends Activity {
                       return true;
                  }
             })
-            .c(new Consumer<Intent>() {
+            .subscribe(new Consumer<Intent>() {
                  @Override
                  public void accept(@NonNull Intent intent) throws Exception {
                       // Plain launches continue to the ad, the main page or login.

@@ -26,9 +26,9 @@ public class FullAdPreloader {
      * 预下载启动页广告位图片
      */
     static void preDownloadFullAd(final List<InitBean.FulladsBean> fullads) {
-        rx.a_2.N(true)
-                .a(Schedulers.Ec())
-                .b(new Action1<Boolean>() {
+        rx.Observable.just(true)
+                .observeOn(Schedulers.newThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean empty) {
                         cacheFullAdPics(empty);

@@ -13,7 +13,7 @@ import com.base.ib.version.manager.JPUpdateVersionManager;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
-import io.reactivex.m;
+import io.reactivex.Maybe;
 import io.reactivex.processors.BehaviorProcessor;
 
 import java.util.HashMap;
@@ -70,15 +70,15 @@ public class InitConfigManager {
             }
 
             initSubscription = InitConfigModel.getInitConfigDataDataNet()
-                    .e(new Func1<Throwable, MapBean>() {
+                    .onErrorReturn(new Func1<Throwable, MapBean>() {
                         @Override
                         public MapBean call(Throwable throwable) {
                             throwable.printStackTrace();
                             return new MapBean();
                         }
                     })
-                    .a(HGRxDataHelper.applySchedulers())
-                    .b(new Action1<MapBean>() {
+                    .compose(HGRxDataHelper.applySchedulers())
+                    .subscribe(new Action1<MapBean>() {
                         @Override
                         public void call(MapBean mapBean) {
                             // Only code "1000" counts as success.
@@ -171,7 +171,7 @@ public class InitConfigManager {
         });
 
 
-        m.H(1).c(5, TimeUnit.SECONDS).c(new Consumer<Integer>() {
+        Maybe.just(1).delay(5, TimeUnit.SECONDS).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(@NonNull Integer integer) throws Exception {
                 JPUpdateVersionManager.getManager().checkVersion();

@@ -20,7 +20,7 @@ public class InitConfigModel {
      * or missing "data" object still yields an InitBean built from its field defaults.
      */
     public static Observable<MapBean> getInitConfigDataDataNet() {
-        return Observable.a(new Observable.OnSubscribe<MapBean>() {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
                 HashMap<String, String> param = new HashMap<>();
@@ -41,7 +41,7 @@ public class InitConfigModel {
                 InitBean initBean = JSON.parseObject(dataJson.toString(), InitBean.class);
                 mapBean.put("data", initBean);
                 subscriber.onNext(mapBean);
-                subscriber.Dg();
+                subscriber.onCompleted();
             }
         });
     }

@@ -81,7 +81,7 @@ public class TypeOrderPresenter extends ActivityLifecycleBinder {
 
         // Pages are fixed at 20 items each.
         subscription = TypeOrderModel.loadOrders(type, day, page, 20)
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {

@@ -92,10 +92,10 @@ public class RichMessageHandler implements View.OnLongClickListener, ViewMessage
             richTextView.setVisibility(View.GONE);
             richTextView.setText("");
             richImageView.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().loadBitmap(richImageView.getContext(), imageUrl, new com.bumptech.glide.request.b.g<Bitmap>() {
+            ImageLoader.getInstance().loadBitmap(richImageView.getContext(), imageUrl, new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
                 @Override
-                public void a(Bitmap bitmap, com.bumptech.glide.request.a.c<? super Bitmap> animation) {
+                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
                     if (bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
                         fitImageSize(bitmap, richImageView);
                     }
