@@ -7,6 +7,8 @@ package cn.jpush.android.api;
 
 import android.content.Context;
 
+import java.util.Set;
+
 public final class JPushInterface {
 
     private JPushInterface() {
@@ -16,5 +18,18 @@ public final class JPushInterface {
     }
 
     public static void init(Context context) {
+    }
+
+    // alias / tag operations: no push service answers, so no result broadcast follows
+    public static void setAlias(Context context, int sequence, String alias) {
+    }
+
+    public static void deleteAlias(Context context, int sequence) {
+    }
+
+    public static void setTags(Context context, int sequence, Set<String> tags) {
+    }
+
+    public static void cleanTags(Context context, int sequence) {
     }
 }

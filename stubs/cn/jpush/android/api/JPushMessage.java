@@ -6,4 +6,12 @@
 package cn.jpush.android.api;
 
 public class JPushMessage {
+
+    public int getSequence() {
+        return 0;
+    }
+
+    public int getErrorCode() {
+        return 0;
+    }
 }

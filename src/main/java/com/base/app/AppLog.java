@@ -100,4 +100,16 @@ public class AppLog {
         }
         com.elvishew.xlog.XLog.tag(tag).e(msg);
     }
+
+    public static void i(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
 }

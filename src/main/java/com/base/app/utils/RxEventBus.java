@@ -45,4 +45,8 @@ public class RxEventBus {
             }
         }
     }
+
+    public <T> Observable<T> g(Class<T> type) {
+        return toObservable(type);
+    }
 }

@@ -53,12 +53,12 @@ public class SwipeBackActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	public View findViewById(int id) {
+	public <T extends View> T findViewById(int id) {
 		View v = super.findViewById(id);
 		if (v == null && mHelper != null) {
-			return mHelper.findViewById(id);
+			return (T) mHelper.findViewById(id);
 		}
-		return v;
+		return (T) v;
 	}
 
 	public SwipeBackLayout getSwipeBackLayout() {

@@ -186,4 +186,24 @@ public class TitleBar extends Fragment {
         }
     }
 
+    public void setCenterText(String title) {
+        setTitle(title);
+    }
+
+    public void setTitleText(String title) {
+        setTitle(title);
+    }
+
+    public void setVisible(boolean visible) {
+        mainLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setTitle(int id) {
+        setTitleText(id);
+    }
+
+    public void setTitleRes(int id) {
+        setTitleText(id);
+    }
+
 }

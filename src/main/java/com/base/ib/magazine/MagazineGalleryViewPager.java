@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.base.ib.banner.DotsView;
 import com.base.app.utils.AppUtils;
 import com.base.ib.view.HackyViewPager;
-import com.common.res.R.Color2;
+import com.common.res.R;
 import com.nineoldandroids.view.ViewHelper;
 
 /**
@@ -51,7 +51,7 @@ public class MagazineGalleryViewPager extends RelativeLayout implements ViewPage
     }
 
     private void init() {
-        setBackgroundResource(Color2.transparent_bg);
+        setBackgroundResource(R.color.transparent_bg);
         // Clipping is off here and on the pager so neighbouring pages outside the pager's bounds
         // stay visible and scaled pages are not cut at its edges.
         setClipChildren(false);

@@ -15,7 +15,7 @@ import com.base.app.utils.AppUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.common.res.R.Id;
+import com.common.res.R;
 
 import java.util.List;
 import java.util.Stack;
@@ -81,7 +81,7 @@ public class MagazineImageAdapter extends PagerAdapter implements View.OnClickLi
         }
         // The item is stored on the view so onClick can read the bean of whichever page was
         // tapped.
-        view.setTag(Id.image, mData.get(position));
+        view.setTag(R.id.image, mData.get(position));
         container.addView(view, 0);
         activeViews.put(position, view);
         return view;
@@ -94,7 +94,7 @@ public class MagazineImageAdapter extends PagerAdapter implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        MagazineBean.MagazineItem image = (MagazineBean.MagazineItem)v.getTag(Id.image);
+        MagazineBean.MagazineItem image = (MagazineBean.MagazineItem)v.getTag(R.id.image);
         String clickUrl = image.getActivityname();
         String serverUrl = image.getServer_jsonstr();
         String url = image.getUrl();

@@ -96,7 +96,7 @@ public class RequestManager {
                         delay = Integer.parseInt(headers.get(key).get(0));
                         AppLog.d("RequestManager", "afterRequest set delay=" + delay);
                     } catch (Exception e) {
-                        AppLog.e("RequestManager", "afterRequest", e);
+                        AppLog.error("RequestManager", "afterRequest", e);
                     }
                     break;
                 }
@@ -150,7 +150,7 @@ public class RequestManager {
             e.printStackTrace();
         }
         if (AppLog.DEBUG) AppLog.i("tracer", "json=" + jsonObj.toString());
-        ActionStatistics.reportEvent("collect_api_responsetime", jsonObj.toString());
+        ActionStatistics.onEvent("collect_api_responsetime", jsonObj.toString());
     }
 
     /**

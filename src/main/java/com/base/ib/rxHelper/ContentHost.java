@@ -1,5 +1,7 @@
 package com.base.ib.rxHelper;
 
+import android.app.Activity;
+
 import com.base.ib.view.ContentLayout;
 
 /**
@@ -24,4 +26,17 @@ public interface ContentHost<T, E extends ContentLayout> {
      */
     void setLayer(int layer);
 
+    /**
+     * 页面为Activity时即getData()
+     */
+    default Activity getActivity() {
+        return (Activity) getData();
+    }
+
+    /**
+     * 页面为Fragment时即getData()
+     */
+    default T getFragment() {
+        return getData();
+    }
 }

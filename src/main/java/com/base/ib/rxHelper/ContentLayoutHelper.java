@@ -98,6 +98,10 @@ public class ContentLayoutHelper {
         }
         return refreshFlag;
     }
+
+    public static boolean checkHttpError(String msg, int code) {
+        return showErrorToast(msg, code);
+    }
     //endregion
 
     /**

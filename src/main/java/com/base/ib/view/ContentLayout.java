@@ -115,8 +115,9 @@ public class ContentLayout extends FrameLayout implements ViewLayerController {
             int layout = index == 0 ? R.layout.content_layout_loading
                     : index == 2 ? R.layout.content_layout_empty : R.layout.content_layout_error;
             view = LayoutInflater.from(getContext()).inflate(layout, this, false);
-            if (index == 5) {
-                setText(view, R.id.errorText, getContext().getString(R.string.network_error));
+            if (index == 4 || index == 5) {
+                // 4: 请求出错(http code 0), 5: 无网络
+                setText(view, R.id.errorText, getContext().getString(index == 5 ? R.string.network_error : R.string.network_error2));
             }
             putLayer(index, view);
         }

@@ -53,6 +53,17 @@ public class CustomDialog extends Dialog {
             hideBtnLine = hide;
         }
 
+        public void setHideButtons(boolean hide) {
+            setHideBtnLine(hide);
+        }
+
+        private boolean canceledOnTouchOutside;
+
+        public Builder setCanceledOnTouchOutside(boolean cancel) {
+            canceledOnTouchOutside = cancel;
+            return this;
+        }
+
         public View dialogView;
 
         public Builder(Context context) {
@@ -169,9 +180,9 @@ public class CustomDialog extends Dialog {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final CustomDialog dialog = new CustomDialog(context, R.style.BaseDialog);
             dialog.setCancelable(mCancelable);
-            // Touch-outside cancelling is turned on only for cancelable dialogs; otherwise the
-            // theme's setting stays.
-            if (mCancelable) {
+            // Touch-outside cancelling is turned on for cancelable dialogs or when asked for;
+            // otherwise the theme's setting stays.
+            if (mCancelable || canceledOnTouchOutside) {
                 dialog.setCanceledOnTouchOutside(true);
             }
             dialogView = inflater.inflate(R.layout.dialog, null);

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import net.dravoza.app.login.account.UserStorage;
+import net.dravoza.business.login.session.SellerSession;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -81,9 +81,9 @@ public class Router {
      * 未登录时，需要登录的页面先跳转到登录分发页
      */
     public static Intent getStartIntent(Intent intent) {
-        if (!UserStorage.getInstance(context).isLogin()) {
+        if (!SellerSession.getInstance(context).isLogin()) {
             if (activityOnLogin.contains(intent.getComponent().getClassName()) || "1".equals(intent.getStringExtra("needlogin"))) {
-                Intent intentTemp = Router.createIntent("net.dravoza.app.login.gui.DispatchLoginActivity");
+                Intent intentTemp = Router.createIntent("net.dravoza.business.login.gui.DispatchLoginActivity");
                 intentTemp.putExtra("target_intent", intent);
                 intent = intentTemp;
             }

@@ -255,4 +255,14 @@ public class ImagePickerActivity extends RxActivity implements PickerGridAdapter
         sendResult = false;
         finish();
     }
+
+    /**
+     * The preview screen changed the selection; the grid and buttons show it again.
+     */
+    @Subscriber(tag = ImageEventBus.TAG_SELECTION_CHANGED)
+    public void onSelectionChanged(String temp) {
+        adapter.notifyDataSetChanged();
+        updateOkText();
+        updateButtonState();
+    }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.base.ib.imagepicker.event.ImageCallbacks;
 import com.base.ib.permissions.RXPermissionManager;
 import com.base.app.utils.AppUtils;
-import com.base.app.utils.PhotoHelper;
+import com.base.app.utils.ImagePicker;
 import com.base.app.utils.ToastUtils;
 import com.common.res.R;
 
@@ -143,7 +143,7 @@ public class PhotoSelectDialogActivity extends Activity implements View.OnClickL
 						if (isAllAllowed) {
 							// The photo comes back through onActivityResult, which resolves this
 							// Uri to a path.
-							photoUri = new PhotoHelper(PhotoSelectDialogActivity.this).takePhoto();
+							photoUri = new ImagePicker(PhotoSelectDialogActivity.this).takePhoto();
 						} else {
 							ToastUtils.showShortToast("没有照相机,读取SD卡权限,无法拍照");
 							PhotoSelectDialogActivity.this.finish();
@@ -191,7 +191,7 @@ public class PhotoSelectDialogActivity extends Activity implements View.OnClickL
 			if (requestCode == 2 && data != null && data.getData() != null) {
 				photoUri = data.getData();
 			}
-			String imgPath = new PhotoHelper(this).getImagePath(photoUri);
+			String imgPath = new ImagePicker(this).getImagePath(photoUri);
 			if (!TextUtils.isEmpty(imgPath)) {
 				ArrayList<String> list = new ArrayList<>();
 				list.add(imgPath);

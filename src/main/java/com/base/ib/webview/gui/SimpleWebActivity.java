@@ -136,7 +136,7 @@ public class SimpleWebActivity extends RxActivity implements WebNavListener {
         ts.commitAllowingStateLoss();
         // A plain substring match, so the flag may sit anywhere in the url.
         if (!TextUtils.isEmpty(url) && url.contains("qmtitleview=1")) {
-            setTitleBarVisible(false);
+            setNavVisible(false);
         }
         if(!TextUtils.isEmpty(navBarColor)){
             titleView.setTextColor(Color.WHITE);
@@ -194,12 +194,12 @@ public class SimpleWebActivity extends RxActivity implements WebNavListener {
     }
 
     @Override
-    public void setTitleBarVisible(boolean visible) {
+    public void setNavVisible(boolean visible) {
         titleBar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public boolean updateSwipeBack(boolean isHome) {
+    public boolean setSlidingFocus(boolean isHome) {
         // Swipe-back is off on the home page or when push_noti is positive, so a swipe cannot skip
         // the main-activity routing.
         if (isHome || push_noti> 0) {
@@ -211,7 +211,7 @@ public class SimpleWebActivity extends RxActivity implements WebNavListener {
     }
 
     @Override
-    public void setRightButton(final String iconUrl, final String clickUrl) {
+    public void setNavRightButton(final String iconUrl, final String clickUrl) {
         // All view changes are posted to the UI thread.
         runOnUiThread(new Runnable() {
             @Override
@@ -235,6 +235,17 @@ public class SimpleWebActivity extends RxActivity implements WebNavListener {
                 }
             }
         });
+    }
+
+    @Override
+    public boolean isNavVisible() {
+        return titleBar.getVisibility() == View.VISIBLE;
+    }
+
+    @Override
+    public void openUrl(String url) {
+        webFragment.setUrl(url);
+        webFragment.loadPendingUrl();
     }
 
     @Override

@@ -142,7 +142,7 @@ public class WebFragment extends RxFragment implements PullToRefreshLayout.OnRef
             AppLog.i(TAG, "onPageStarted url=" + url);
             currentUrl = url;
             if ( pageHandler != null ) {
-                pageHandler.onPageStarted(view, url);
+                pageHandler.updateLoadingUrl(view, url);
             }
             restoreTitle(url);
 
@@ -150,7 +150,7 @@ public class WebFragment extends RxFragment implements PullToRefreshLayout.OnRef
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    WebViewCookieUtil.getInstance().syncCookie(cookieManager, url, getActivity());
+                    WebViewCookieUtil.getInstance().syncCookies(cookieManager, url, getActivity());
                 }
             }).start();
         }
@@ -191,7 +191,7 @@ public class WebFragment extends RxFragment implements PullToRefreshLayout.OnRef
         public void onReceivedSslError( WebView view, SslErrorHandler handler, SslError error ) {
             AppLog.i(TAG, "onReceivedSslError");
             if ( pageHandler != null ) {
-                pageHandler.onReceivedSslError(view, handler);
+                pageHandler.handleSslError(view, handler);
             }
         }
     };
@@ -246,7 +246,7 @@ public class WebFragment extends RxFragment implements PullToRefreshLayout.OnRef
 
         @Override
         public boolean onShowFileChooser( WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams ) {
-            return openFileChooser(filePathCallback);
+            return WebFragment.this.openFileChooser(filePathCallback);
         }
     };
 
@@ -312,19 +312,19 @@ public class WebFragment extends RxFragment implements PullToRefreshLayout.OnRef
      */
     private void bindJsEvents()
     {
-        JsEventBus.getInstance().getRxBus().ofType(JsEventBus.JsEvent.class)
+        JsEventBus.getInstance().getBus().toObservable(JsEventBus.EventData.class)
                 .compose( bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<JsEventBus.JsEvent>()
+                .subscribe(new Action1<JsEventBus.EventData>()
                 {
                     @Override
-                    public void call( JsEventBus.JsEvent event )
+                    public void call( JsEventBus.EventData event )
                     {
                         if ( webView != null ) {
                             String jsString = "javascript:(function(){"
                                     + "try{    if(typeof(onQiMiAction) == 'function'){"
-                                    + "onQiMiAction('" + escapeJsString(event.getName()) + "'," + "'"
+                                    + "onQiMiAction('" + escapeJsString(event.getType()) + "'," + "'"
                                     + escapeJsString(event.getData()) + "');     }"
                                     + "}catch(e){}})()";
                             AppLog.d( TAG, "jsString =  " +jsString );
@@ -375,7 +375,7 @@ public class WebFragment extends RxFragment implements PullToRefreshLayout.OnRef
         link = WebViewCookieUtil.getInstance().toHttpsUrl(link);
         int flag = getArguments().getInt("flag", -1);
         if ( pageHandler != null ) {
-            pageHandler.initPage(flag, link);
+            pageHandler.setCampaignInfo(flag, link);
         }
         openHardware = getArguments().getBoolean("isOpenHardware", false);
         showProgress = getArguments().getBoolean("showProgress", true);
@@ -430,7 +430,7 @@ public class WebFragment extends RxFragment implements PullToRefreshLayout.OnRef
         }
         pullLayout = (PullToRefreshLayout) view.findViewById(R.id.mPullToRefreshLayout);
         pullLayout.setOnRefreshListener(this);
-        if ( navListener != null && !navListener.isNavBarEnabled() ) {
+        if ( navListener != null && !navListener.isNavVisible() ) {
             pullLayout.setDownFlexibly(false);
         }
         updateRefreshState();
@@ -529,7 +529,7 @@ public class WebFragment extends RxFragment implements PullToRefreshLayout.OnRef
                 @Override
                 public void call( Subscriber<? super Boolean> subscriber )
                 {
-                    WebViewCookieUtil.getInstance().syncCookie(cookieManager, link, getActivity());
+                    WebViewCookieUtil.getInstance().syncCookies(cookieManager, link, getActivity());
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 }
@@ -593,14 +593,14 @@ public class WebFragment extends RxFragment implements PullToRefreshLayout.OnRef
             bar.setVisibility(View.VISIBLE);
         }
         if ( TextUtils.isEmpty(url) ) {
-            if ( pageHandler != null && pageHandler.getLoadState() != 1 ) {
+            if ( pageHandler != null && pageHandler.getState() != 1 ) {
                 webView.reload();
             }
         } else {
             if ( url.startsWith(ActivityRouter.SCHEME + "://")) {
                 ActivityRouter.startActivityForUri(url);
             } else {
-                WebViewCookieUtil.getInstance().syncCookie(cookieManager, url, getActivity());
+                WebViewCookieUtil.getInstance().syncCookies(cookieManager, url, getActivity());
                 webView.loadUrl(url);
             }
         }
@@ -689,7 +689,7 @@ public class WebFragment extends RxFragment implements PullToRefreshLayout.OnRef
     public void restoreTitle( String url ) {
         if ( titleCache != null && titleCache.containsKey(url) ) {
             if ( navListener != null ) {
-                navListener.setTitle( titleCache.get(url) );
+                navListener.setWebTitle( titleCache.get(url) );
             }
         }
     }
@@ -700,7 +700,7 @@ public class WebFragment extends RxFragment implements PullToRefreshLayout.OnRef
             title = "加载失败";
         }
         if ( navListener != null ) {
-            navListener.setTitle( title );
+            navListener.setWebTitle( title );
         }
         if ( !isError ) {
             if ( titleCache != null && !titleCache.containsKey(url) ) {
@@ -798,7 +798,7 @@ public class WebFragment extends RxFragment implements PullToRefreshLayout.OnRef
 
     @Override
     public void setSlidingFocus( boolean slideFocus )  {
-        if ( navListener != null && !navListener.handleSlidingFocus( slideFocus ) ) {
+        if ( navListener != null && !navListener.setSlidingFocus( slideFocus ) ) {
             webView.setIntercept( slideFocus );
         }
     }

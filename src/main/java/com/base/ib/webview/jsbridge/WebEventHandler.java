@@ -14,7 +14,7 @@ import com.base.app.ActivityRouter;
 import com.base.app.AppEngine;
 import com.base.app.AppLog;
 import com.base.app.LoginEventBus;
-import com.base.ib.bean.UserBean;
+import net.dravoza.app.login.bean.UserBean;
 import com.base.ib.statist.ActionStatistics;
 import com.base.app.utils.AppUtils;
 import com.base.app.utils.DateUtils;
@@ -166,8 +166,8 @@ public class WebEventHandler {
             if ("m.mall.example".equals(host)) {
                 handler.cancel();
             } else {
-                if (this.host.getActivity() != null && !this.host.getActivity().isFinishing()) {
-                    CustomDialog.Builder builder = new CustomDialog.Builder(this.host.getActivity());
+                if (this.host.getHostActivity() != null && !this.host.getHostActivity().isFinishing()) {
+                    CustomDialog.Builder builder = new CustomDialog.Builder(this.host.getHostActivity());
                     builder.setTitle("安全证书错误").setMessage("该链接网址安全证书已过期或不可信，是否继续浏览")
                             .setPositiveButton("继续浏览", new DialogInterface.OnClickListener() {
                                 @Override
@@ -229,8 +229,8 @@ public class WebEventHandler {
     }
 
     public void closeWindow() {
-        if (host.getActivity() != null) {
-            host.getActivity().finish();
+        if (host.getHostActivity() != null) {
+            host.getHostActivity().finish();
         }
     }
 }

@@ -10,4 +10,8 @@ public interface WebNavListener {
     void setNavRightButton(String img_url, String jump_url);
 
     void openUrl(String url);
+
+    void setWebTitle(String title);
+
+    boolean interceptBackPress();
 }

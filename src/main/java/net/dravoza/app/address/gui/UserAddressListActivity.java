@@ -116,7 +116,7 @@ public class UserAddressListActivity extends SwipeBackActivity implements Addres
 	}
 	
 	@Override
-	public ViewLayerController getViewLayerController() {
+	public ViewLayerController getDataHolder() {
 		return contentLayout;
 	}
 

@@ -53,14 +53,14 @@ public class AddressListPresenter {
     }
 
     private void initListCallback() {
-        listCallback = new ViewStateCallback(view.getLoadingView()){
+        listCallback = new ViewStateCallback(view.getDataHolder()){
             @Override
             public void handleResponse(String code, MapBean result) {
                 // If handleCode returns true, the response counts as already handled and nothing
                 // below runs.
                 if (!handleCode()) {
                     if ("1000".equals(code)) {
-                        view.getLoadingView().setViewLayer(1);
+                        view.getDataHolder().setViewLayer(1);
                         count = result.getOfType("count");
                         limitNum = result.getOfType("limitNum");
                         limitTips = result.getOfType("limitTips");
@@ -93,7 +93,7 @@ public class AddressListPresenter {
             // The reload after a delete passes false so the current content stays visible instead
             // of switching to layer 0.
             if (isShowDialog) {
-                view.getLoadingView().setViewLayer(0);
+                view.getDataHolder().setViewLayer(0);
             }
             loadTask = AddressTasks.loadAddressList(listCallback);
         }
@@ -104,7 +104,7 @@ public class AddressListPresenter {
             setDefaultCallback = new BaseCallback(){
                 @Override
                 public void handleResponse(String code, MapBean result) {
-                    view.getLoadingView().hideLoading(0);
+                    view.getDataHolder().hidePage(0);
                     // The loading indicator is hidden first so it closes in every outcome.
                     if (handleCode()) {
                         ToastUtils.showShortToast("设置失败");
@@ -118,7 +118,7 @@ public class AddressListPresenter {
                     }
                 }
             };
-            view.getLoadingView().showLoading(0);
+            view.getDataHolder().showPage(0);
             // An empty city falls back to the province; with province "A" and city "", "A" is sent
             // for both. The other fields are resent from the cached entry, with 1 marking it as
             // default.
@@ -152,7 +152,7 @@ public class AddressListPresenter {
             deleteCallback = new BaseCallback() {
                 @Override
                 public void handleResponse(String code, MapBean result) {
-                    view.getLoadingView().hideLoading(0);
+                    view.getDataHolder().hidePage(0);
                     if (!handleCode()) {
                         // Only a success reloads, through loadList(false). A failure shows no
                         // message and leaves the list unchanged.
@@ -163,7 +163,7 @@ public class AddressListPresenter {
                     }
                 }
             };
-            view.getLoadingView().showLoading(0);
+            view.getDataHolder().showPage(0);
             deleteTask = AddressTasks.loadAddressById(id,deleteCallback);
         }
     }
@@ -215,7 +215,7 @@ public class AddressListPresenter {
             dialog.show();
         } else {
             // The second argument is 1 when no addresses are cached, otherwise 0.
-            AddressDetailOrAddActivity.start(view.getActivity(), list == null || list
+            AddressDetailOrAddActivity.start2(view.getActivity(), list == null || list
                     .size() == 0 ? 1 : 0,false,null,-1);
         }
     }

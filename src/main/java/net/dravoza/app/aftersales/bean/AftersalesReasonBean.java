@@ -3,10 +3,14 @@ package net.dravoza.app.aftersales.bean;
 import java.util.List;
 
 /**
- * Refund reasons of one after-sales type (refundapply/reason): the reason list and the refund types a reason can lead to.
+ * Refund reasons of one after-sales type (refundapply/reason): the reasons and the refund types a reason can lead to.
  */
 public class AftersalesReasonBean {
     private String title;
+    private String typeTitle;
+    private String comParam;
+    private List<ReasonsBean> reasons;
+    private List<RefundTypeBean> refundType;
 
     public String getTitle() {
         return title;
@@ -16,8 +20,6 @@ public class AftersalesReasonBean {
         this.title = title;
     }
 
-    private String typeTitle;
-
     public String getTypeTitle() {
         return typeTitle;
     }
@@ -25,8 +27,6 @@ public class AftersalesReasonBean {
     public void setTypeTitle(String typeTitle) {
         this.typeTitle = typeTitle;
     }
-
-    private String comParam;
 
     public String getComParam() {
         return comParam;
@@ -36,8 +36,6 @@ public class AftersalesReasonBean {
         this.comParam = comParam;
     }
 
-    private List<ReasonsBean> reasons;
-
     public List<ReasonsBean> getReasons() {
         return reasons;
     }
@@ -45,8 +43,6 @@ public class AftersalesReasonBean {
     public void setReasons(List<ReasonsBean> reasons) {
         this.reasons = reasons;
     }
-
-    private List<RefundTypeBean> refundType;
 
     public List<RefundTypeBean> getRefundType() {
         return refundType;
@@ -58,6 +54,10 @@ public class AftersalesReasonBean {
 
     public static class ReasonsBean {
         private String desc;
+        private String rightText;
+        private String tips;
+        private String extraParam;
+        private List<ReasonTypeBean> type;
 
         public String getDesc() {
             return desc;
@@ -67,8 +67,6 @@ public class AftersalesReasonBean {
             this.desc = desc;
         }
 
-        private String rightText;
-
         public String getRightText() {
             return rightText;
         }
@@ -76,8 +74,6 @@ public class AftersalesReasonBean {
         public void setRightText(String rightText) {
             this.rightText = rightText;
         }
-
-        private String tips;
 
         public String getTips() {
             return tips;
@@ -87,8 +83,6 @@ public class AftersalesReasonBean {
             this.tips = tips;
         }
 
-        private String extraParam;
-
         public String getExtraParam() {
             return extraParam;
         }
@@ -96,8 +90,6 @@ public class AftersalesReasonBean {
         public void setExtraParam(String extraParam) {
             this.extraParam = extraParam;
         }
-
-        private List<ReasonTypeBean> type;
 
         public List<ReasonTypeBean> getType() {
             return type;
@@ -110,6 +102,9 @@ public class AftersalesReasonBean {
 
     public static class RefundTypeBean {
         private String icon;
+        private String title;
+        private String msg;
+        private String extraParam;
 
         public String getIcon() {
             return icon;
@@ -119,8 +114,6 @@ public class AftersalesReasonBean {
             this.icon = icon;
         }
 
-        private String title;
-
         public String getTitle() {
             return title;
         }
@@ -129,8 +122,6 @@ public class AftersalesReasonBean {
             this.title = title;
         }
 
-        private String msg;
-
         public String getMsg() {
             return msg;
         }
@@ -138,8 +129,6 @@ public class AftersalesReasonBean {
         public void setMsg(String msg) {
             this.msg = msg;
         }
-
-        private String extraParam;
 
         public String getExtraParam() {
             return extraParam;
@@ -152,6 +141,7 @@ public class AftersalesReasonBean {
 
     public static class ReasonTypeBean {
         private int index;
+        private String extraParam;
 
         public int getIndex() {
             return index;
@@ -160,8 +150,6 @@ public class AftersalesReasonBean {
         public void setIndex(int index) {
             this.index = index;
         }
-
-        private String extraParam;
 
         public String getExtraParam() {
             return extraParam;

@@ -54,7 +54,7 @@ public class AftersalesListFragment extends BaseFragment implements
     private boolean needRefresh = true;//判断是否需要刷新
 
     @Override
-    public Object getData() {
+    public Activity getData() {
         return getHostActivity();
     }
 

@@ -84,7 +84,7 @@ public class AftersalesLotterInfoActivity extends SwipeBackActivity implements C
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aftersales_lotter_info_activity);
-        AftersalesDbManager.initializeInstance2(AppEngine.getApplication(), "hg_aftersales.db", 1);
+        AftersalesDbManager.initializeInstance(AppEngine.getApplication(), "hg_aftersales.db", 1);
         readIntent();
         initViews();
         initListCallback();
@@ -98,7 +98,7 @@ public class AftersalesLotterInfoActivity extends SwipeBackActivity implements C
             @Override
             public void handleResponse(String Code, MapBean data) {
                 contentLayout.hideLoading(0);
-                adapter.replyPanel.holder.submitButton.setEnabled(true);
+                adapter.headerView.editView.applyText.setEnabled(true);
                 if ("1000".equals(Code)){
                     contentLayout.post(new Runnable() {
                         @Override
@@ -131,7 +131,7 @@ public class AftersalesLotterInfoActivity extends SwipeBackActivity implements C
                     }
 
 
-                    AftersalesDbManager.getInstance().updateConsultMaxId(boid,negotiationBean.getConsult_max_id());
+                    AftersalesDbManager.getInstance().saveConsultMaxId(boid,negotiationBean.getConsult_max_id());
                     // 拿到对话列表
                     if (!AppUtils.isListEmpty(negotiationBean.getLists())) {
                         listView.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class AftersalesLotterInfoActivity extends SwipeBackActivity implements C
                             imgItems.remove(pos);
                         }catch (Exception e){}
                     }
-                    adapter.replyPanel.holder.refreshImages(imgItems);
+                    adapter.headerView.editView.updateImageList(imgItems);
                 }catch (Exception e){
                     ToastUtils.showToast("");
                 }
@@ -283,7 +283,7 @@ public class AftersalesLotterInfoActivity extends SwipeBackActivity implements C
                                         if(file.exists()) {
                                             ImgItemBean item = new ImgItemBean();
                                             imgItems.add(item);
-                                            adapter.replyPanel.holder.refreshImages(imgItems);
+                                            adapter.headerView.editView.updateImageList(imgItems);
                                             startUpload(path,file.getName());
                                         }else {
                                             ToastUtils.showToast("选择图片文件出错");
@@ -320,7 +320,7 @@ public class AftersalesLotterInfoActivity extends SwipeBackActivity implements C
                                         int which) {
                         try {
                             imgItems.remove(position);
-                            adapter.replyPanel.holder.imageAdapter.setImages(imgItems);
+                            adapter.headerView.editView.imageAdapter.setItems(imgItems);
                         }catch (Exception e){}
                     }
                 });
@@ -403,26 +403,26 @@ public class AftersalesLotterInfoActivity extends SwipeBackActivity implements C
     DebouncedClickListener addButtonListener = new DebouncedClickListener() {
         @Override
         public void onDebouncedClick(View v) {
-            hideKeyboard(adapter.replyPanel.holder.contentInput);
+            hideKeyboard(adapter.headerView.editView.explainEdit);
             submitInfo();
         }
     };
 //请求服务器数据，提交对话
     public void submitInfo() {
-        adapter.replyPanel.holder.submitButton.setEnabled(false);
-        String content = adapter.replyPanel.holder.contentInput.getText().toString().trim();
+        adapter.headerView.editView.applyText.setEnabled(false);
+        String content = adapter.headerView.editView.explainEdit.getText().toString().trim();
 
         if(MyAsyncTask.isFinish(loadTask)) {
-            adapter.replyPanel.holder.submitButton.setEnabled(false);
+            adapter.headerView.editView.applyText.setEnabled(false);
             contentLayout.showLoading(0);
             loadTask = AftersalesApplyRequests.submitReturnApply(imgItems, sgid, boid, "", content, submitCallback);
         }
     }
 //清空数据
     protected void clearData() {
-        adapter.replyPanel.holder.contentInput.setText("");
+        adapter.headerView.editView.explainEdit.setText("");
         if(imgItems != null) imgItems.clear();
-        if(adapter.replyPanel.holder.imageAdapter != null) adapter.replyPanel.holder.imageAdapter.setImages(imgItems);
+        if(adapter.headerView.editView.imageAdapter != null) adapter.headerView.editView.imageAdapter.setItems(imgItems);
     }
 //隐藏键盘
     public void hideKeyboard(EditText view) {

@@ -337,7 +337,7 @@ public class AftersalesRefundActivity extends SwipeBackActivity implements
   }
 
   @Override
-  public void showLayer(int type) {
+  public void setLayer(int type) {
     // Type 0 goes through switchViewLayer. Every other type goes through setViewLayer.
     if (type == 0)
       contentLayout.switchViewLayer(0);
@@ -346,7 +346,7 @@ public class AftersalesRefundActivity extends SwipeBackActivity implements
   }
 
   @Override
-  public Activity getActivity() {
+  public Activity getData() {
     return this;
   }
 
@@ -545,7 +545,8 @@ public class AftersalesRefundActivity extends SwipeBackActivity implements
 
   private void showExitDialog() {
     CustomDialog.Builder builder = new CustomDialog.Builder(this);
-    builder.setHideBtnLine(false).setMessage("图片正在上传中，是否退出");
+    builder.setHideBtnLine(false);
+    builder.setMessage("图片正在上传中，是否退出");
     builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialogInterface, int i) {

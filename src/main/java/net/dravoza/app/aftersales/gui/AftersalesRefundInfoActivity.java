@@ -118,12 +118,12 @@ public class AftersalesRefundInfoActivity extends RxActivity implements
   }
 
   @Override
-  public void showLayer(int type) {
+  public void setLayer(int type) {
     contentLayout.setViewLayer(type);
   }
 
   @Override
-  public Activity getActivity() {
+  public Activity getData() {
     return this;
   }
 
@@ -187,7 +187,7 @@ public class AftersalesRefundInfoActivity extends RxActivity implements
             "android.intent.pay_result_action".equals(intent.getAction())) {
           presenter.reloadRefundInfo(false);
         } else if ("android.intent.lotter_info_red_action".equals(intent.getAction())) {
-          infoView.topNoticeView.refresh();
+          infoView.topNoticeView.showLeaveMessageHint();
         }
       }
     }

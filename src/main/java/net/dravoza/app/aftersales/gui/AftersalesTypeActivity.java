@@ -45,7 +45,7 @@ public class AftersalesTypeActivity extends RxActivity implements AftersalesType
     private String goodsStr;
     private String pageName = "AftersalesStatisticalMark.PAGE_TEMAI_RETURNGOODS";
     @Override
-    public Object getData(){
+    public Activity getData(){
         return getActivity();
     }
     public static void start(Context context, String goodsStr, String boid, String sgid, String comParam, int push_noti) {
@@ -199,7 +199,7 @@ public class AftersalesTypeActivity extends RxActivity implements AftersalesType
 
     @Override
     protected void onDestroy() {
-        EventRegistry.getInstance().unregister2(this);
+        EventRegistry.getInstance().unregister(this);
         super.onDestroy();
     }
 

@@ -130,7 +130,7 @@ public class AftersalesTypeView extends LinearLayout implements View.OnClickList
             //埋点
             ActionStatistics.onClickEvent("AftersalesStatisticalMark.CLICK_TEMAI_RETURNGOODS_TYPE",typeBean.getType());
             if (!"0".equals(typeBean.getType()))
-                typeListener.onTypeClick(comParam,typeBean);
+                typeListener.loadReasons(comParam,typeBean);
         }
     }
 }

@@ -44,7 +44,7 @@ public class BaseGoodsListActivity extends RxActivity
     private NewBackToTopView backToTopView;
 
     @Override
-    public Object getData() {
+    public RxActivity getData() {
         return getActivity();
     }
 

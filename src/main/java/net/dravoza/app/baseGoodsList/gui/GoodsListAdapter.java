@@ -28,7 +28,7 @@ import net.dravoza.app.order.view.GoodsTitleWithTagsView;
  * Chooses one of five item layouts by each bean's level_type. Grid spans also come from
  * level_type.
  */
-public class GoodsListAdapter extends NormalRecyclerViewAdapter {
+public class GoodsListAdapter extends NormalRecyclerViewAdapter<RecyclerView.ViewHolder, BaseGoodsListBean.GoodsBean> {
     /**
      * Used in binding to read the user level and on share clicks. The vip holders dereference it
      * without a null check.

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.dravoza.app.cash.bean.BackCardBean;
-import net.dravoza.app.cash.bean.BankListBean;
+import net.dravoza.business.cash.bean.BankListBean;
 import net.dravoza.app.common.net.DravozaNetEngine;
 import net.dravoza.app.constant.HGUrl;
 import net.dravoza.app.login.account.UserStorage;

@@ -7,8 +7,8 @@ import com.base.app.MapBean;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.dravoza.app.cash.bean.WithdrawalsInfoBean;
-import net.dravoza.app.cash.bean.WithdrawalsListBean;
+import net.dravoza.business.cash.bean.WithdrawalsInfoBean;
+import net.dravoza.business.cash.bean.WithdrawalsListBean;
 import net.dravoza.app.common.net.DravozaNetEngine;
 import net.dravoza.app.constant.HGUrl;
 import net.dravoza.app.login.account.UserStorage;

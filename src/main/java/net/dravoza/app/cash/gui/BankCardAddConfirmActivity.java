@@ -77,7 +77,7 @@ public class BankCardAddConfirmActivity extends RxActivity implements BankCardVi
     }
 
     @Override
-    public Object getData() {
+    public RxActivity getData() {
         return getActivity();
     }
 
@@ -109,7 +109,7 @@ public class BankCardAddConfirmActivity extends RxActivity implements BankCardVi
      * was given.
      */
     @Override
-    public void setUserInfo(String defaultUserName, String userCardNo) {
+    public void showIdentity(String defaultUserName, String userCardNo) {
         if (!TextUtils.isEmpty(defaultUserName)) {
             nameInput.setText(defaultUserName);
             username = defaultUserName;
@@ -429,7 +429,7 @@ public class BankCardAddConfirmActivity extends RxActivity implements BankCardVi
         }
     }
 
-    public Activity getActivity() {
+    public RxActivity getActivity() {
         return this;
     }
 

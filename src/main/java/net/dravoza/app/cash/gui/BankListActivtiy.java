@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.dravoza.app.R;
-import net.dravoza.app.cash.bean.BankListBean;
+import net.dravoza.business.cash.bean.BankListBean;
 
 /**
  * Bank picker. It shows the list passed in by start() and returns the tapped row's title as

@@ -14,7 +14,7 @@ import com.base.ib.view.ContentLayout;
 
 import net.dravoza.app.R;
 import net.dravoza.app.cash.api.WithdrawalApi;
-import net.dravoza.app.cash.bean.WithdrawalsInfoBean;
+import net.dravoza.business.cash.bean.WithdrawalsInfoBean;
 import net.dravoza.app.cash.view.WithdrawalsInfoFlowView;
 import net.dravoza.app.common.HGRxDataHelper;
 

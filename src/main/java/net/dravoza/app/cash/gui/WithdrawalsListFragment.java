@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 import net.dravoza.app.R;
 import net.dravoza.app.cash.api.WithdrawalApi;
-import net.dravoza.app.cash.bean.WithdrawalsListBean;
+import net.dravoza.business.cash.bean.WithdrawalsListBean;
 import net.dravoza.app.cash.gui.adapter.WithdrawalsListAdapter;
 import net.dravoza.app.common.HGRxDataHelper;
 import net.dravoza.app.common.view.recyclerview.LoadRecyclerView;

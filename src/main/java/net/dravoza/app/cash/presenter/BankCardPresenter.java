@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import net.dravoza.app.cash.api.BankCardApi;
 import net.dravoza.app.cash.bean.BackCardBean;
-import net.dravoza.app.cash.bean.BankListBean;
+import net.dravoza.business.cash.bean.BankListBean;
 import net.dravoza.app.cash.gui.BankCardAddConfirmActivity;
 import net.dravoza.app.cash.gui.BankListActivtiy;
 import net.dravoza.app.cash.view2.BankCardView;

@@ -17,7 +17,7 @@ import com.base.app.utils.AppUtils;
 import java.util.List;
 
 import net.dravoza.app.R;
-import net.dravoza.app.cash.bean.WithdrawalsInfoBean;
+import net.dravoza.business.cash.bean.WithdrawalsInfoBean;
 
 /**
  * Vertical timeline of withdrawal steps. Each item draws a connector line above and below its

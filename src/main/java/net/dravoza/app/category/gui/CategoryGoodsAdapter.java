@@ -26,7 +26,7 @@ import net.dravoza.app.common.view.recyclerview.NormalRecyclerViewAdapter;
 /**
  * 商品列表 Adapter
  */
-public class CategoryGoodsAdapter extends NormalRecyclerViewAdapter {
+public class CategoryGoodsAdapter extends NormalRecyclerViewAdapter<RecyclerView.ViewHolder, BaseGoodsListBean.GoodsBean> {
     /**
      * Supplies the user level that decides which price fields show, and handles share clicks for
      * the goods holders.

@@ -45,7 +45,7 @@ public class CommentDetailActivity extends RxActivity implements ContentLayout.C
     private ContentLayout contentLayout;
 
     @Override
-    public Object getData() {
+    public RxActivity getData() {
         return getSelfActivity();
     }
 

@@ -65,7 +65,7 @@ public class CommentFragment extends RxFragment implements View.OnClickListener,
     private int pageIndex = 1;
 
     @Override
-    public Object getData() {
+    public RxFragment getData() {
         return getSelfFragment();
     }
 

@@ -48,7 +48,7 @@ public class MyCommentActivity extends RxActivity implements ContentLayout.Conte
     private ContentLayout contentLayout;
 
     @Override
-    public Object getData() {
+    public RxActivity getData() {
         return getSelfActivity();
     }
 

@@ -46,7 +46,7 @@ public class OrderSentCommentActivity extends RxActivity implements ContentLayou
     private ContentLayout contentLayout;
 
     @Override
-    public Object getData() {
+    public RxActivity getData() {
         return getSelfActivity();
     }
 

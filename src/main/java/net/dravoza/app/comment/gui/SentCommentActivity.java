@@ -63,7 +63,7 @@ public class SentCommentActivity extends RxActivity implements TextWatcher,BaseC
      * Hands this activity to the presenter through BaseCommentView.
      */
     @Override
-    public Object getData() {
+    public RxActivity getData() {
         return getRxActivity();
     }
 

@@ -10,7 +10,7 @@ import com.base.app.MapBean;
 
 import net.dravoza.app.common.controller.DravozaController;
 import net.dravoza.app.shoppingcart.controller.CartManager;
-import net.dravoza.app.webview.jsbridge.JsBridgeManager;
+import net.dravoza.app.webview.jsbridge.WebViewSession;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
@@ -52,7 +52,7 @@ public class ActionManager {
             MapBean mapBean = ActivityRouter.parseUri(uriString);
             String type = mapBean.getString("type");
             if (!TextUtils.isEmpty(type)) {
-                JsBridgeManager.getInstance().getRxBus().post(JsBridgeManager.SessionEntry.class, new JsBridgeManager.SessionEntry(type, mapBean.getString("content_default", "")));
+                WebViewSession.getInstance().getRequestHelper().post(WebViewSession.SessionEntry.class, new WebViewSession.SessionEntry(type, mapBean.getString("content_default", "")));
             }
         }
     }

@@ -83,7 +83,7 @@ public class FavorActivity extends RxActivity implements ContentLayout.ContentLa
     }
 
     @Override
-    public Object getData() {
+    public RxActivity getData() {
         // The ContentHost data is the activity itself; the presenter casts it to RxActivity for
         // lifecycle binding.
         return getActivity();

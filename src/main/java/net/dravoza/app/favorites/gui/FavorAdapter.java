@@ -20,7 +20,7 @@ import net.dravoza.app.favorites.presenter.FavorPresenter;
  * Single-view-type list of favourited goods. Per-row state reaches the click listeners through
  * view tags set at bind time.
  */
-public class FavorAdapter extends NormalRecyclerViewAdapter{
+public class FavorAdapter extends NormalRecyclerViewAdapter<RecyclerView.ViewHolder, FavListBean.GoodsListBean>{
 
     private FavorPresenter presenter;
 

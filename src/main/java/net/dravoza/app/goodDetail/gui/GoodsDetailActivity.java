@@ -37,13 +37,13 @@ import net.dravoza.app.goodDetail.model.bean.GoodsDetailExtraBean;
 import net.dravoza.app.goodDetail.model.bean.SKUInfoBean;
 import net.dravoza.app.goodDetail.view.DetailBottomBarView;
 import net.dravoza.app.goodDetail.view.GoodsDetailView;
-import net.dravoza.app.goodDetail.view.photoview.GoodDetailTitleBarCommentView;
+import net.dravoza.app.goodDetail.view.GoodDetailTitleBarView;
 
 public class GoodsDetailActivity extends RxActivity implements ContentLayout.ContentLayoutListener, GoodsDetailView {
     private ContentLayout contentLayout;
     private ViewStub emptyStub;
     private GoodsDetailPresenter detailPresenter;
-    private GoodDetailTitleBarCommentView titleBarView;
+    private GoodDetailTitleBarView titleBarView;
     private DetailBottomBarView bottomBarView;
     private HackyViewPager viewPager;
     private DetailPagerAdapter pagerAdapter;
@@ -54,7 +54,7 @@ public class GoodsDetailActivity extends RxActivity implements ContentLayout.Con
     private ImageView saveLongGuideImage;
 
     @Override
-    public Object getData() {
+    public RxActivity getData() {
         return getRxActivity();
     }
 
@@ -116,7 +116,7 @@ public class GoodsDetailActivity extends RxActivity implements ContentLayout.Con
         contentLayout = (ContentLayout) findViewById(R.id.mContentLayout);
         contentLayout.setOnReloadListener(this);
         emptyStub = (ViewStub) findViewById(R.id.saleEmpty);
-        titleBarView = (GoodDetailTitleBarCommentView) findViewById(R.id.mGoodDetailTitleBarView);
+        titleBarView = (GoodDetailTitleBarView) findViewById(R.id.mGoodDetailTitleBarView);
         bottomBarView = (DetailBottomBarView) findViewById(R.id.bottomControl);
         viewPager = (HackyViewPager) findViewById(R.id.mHackyViewPager);
         // With only two pages, a limit of 2 keeps both fragments alive while swiping between them.
@@ -204,7 +204,7 @@ public class GoodsDetailActivity extends RxActivity implements ContentLayout.Con
      * moves by (-x, y) over 900 ms, then the image is hidden again.
      */
     @Override
-    public void showLoadingSuccess() {
+    public void showLoading() {
         //加入购物车动画
         final ImageView mShopImg = (ImageView) findViewById(R.id.addcart_success_img);
         mShopImg.setVisibility(View.VISIBLE);
@@ -313,7 +313,7 @@ public class GoodsDetailActivity extends RxActivity implements ContentLayout.Con
     }
 
     @Override
-    public void onReloadRequested() {
+    public void onReload() {
         detailPresenter.loadData();
     }
 

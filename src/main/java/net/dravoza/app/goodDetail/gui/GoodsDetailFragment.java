@@ -152,10 +152,10 @@ public class GoodsDetailFragment extends RxFragment {
                     // 第一次下滑才需要显示
                     if (firstScoll[0]) {
                         // After the first scroll-over the listener removes itself, so
-                        // presenter.showNetError runs at most once per renderDetail call. It never
+                        // presenter.refreshContent runs at most once per renderDetail call. It never
                         // runs once the guide has been dismissed.
                         firstScoll[0] = false;
-                        presenter.showNetError();
+                        presenter.refreshContent();
                         scrollView.setOnScrollOverListener(null);
                     }
                 }

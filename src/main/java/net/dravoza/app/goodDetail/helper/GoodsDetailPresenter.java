@@ -143,21 +143,21 @@ public class GoodsDetailPresenter extends ActivityLifecycleBinder {
     private void requestDetail(String goodsId) {
         view.setLayer(0);
         Observable.zip(
-                GoodsDetailFetcher.getGoodsDetail(goodsId, activityId).onErrorReturn(new Func1<Throwable, MapBean>() {
+                GoodsDetailFetcher.fetchGoodsDetail(goodsId, activityId).onErrorReturn(new Func1<Throwable, MapBean>() {
                     @Override
                     public MapBean call(Throwable throwable) {
                         throwable.printStackTrace();
                         return new MapBean();
                     }
                 }).compose(HGRxDataHelper.applyBaseData(view.getData())),
-                GoodsDetailExtraFetcher.getGoodsDetailExtra(goodsId, activityId).onErrorReturn(new Func1<Throwable, MapBean>() {
+                GoodsDetailExtraFetcher.fetchGoodsDetailExtra(goodsId, activityId).onErrorReturn(new Func1<Throwable, MapBean>() {
                     @Override
                     public MapBean call(Throwable throwable) {
                         throwable.printStackTrace();
                         return new MapBean();
                     }
                 }).compose(HGRxDataHelper.applyBaseData(view.getData())),
-                SkuInfoFetcher.getSkuInfo(goodsId, activityId).onErrorReturn(new Func1<Throwable, MapBean>() {
+                SkuInfoFetcher.fetchSkuInfo(goodsId, activityId).onErrorReturn(new Func1<Throwable, MapBean>() {
                     @Override
                     public MapBean call(Throwable throwable) {
                         throwable.printStackTrace();

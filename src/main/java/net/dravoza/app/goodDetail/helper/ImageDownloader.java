@@ -106,7 +106,7 @@ public class ImageDownloader {
 
             public void handleSaved(Boolean aBoolean) {
                 ToastUtils.showLongToast("图片保存成功，图片保存在" + imageCacheDir);
-                ShareImageHelper.getInstance().saveToGallery(context.getApplicationContext(), imageFile, fileName);
+                ShareImageHelper.getInstance().insertImageToGallery(context.getApplicationContext(), imageFile, fileName);
                 if(ImageSaveRequest.getInstance().getEmitter() != null){
                     ImageSaveRequest.getInstance().getEmitter().onSuccess(true);
                 }

@@ -45,13 +45,13 @@ public class SkuInfoFetcher {
                 // object is empty.
                 SKUInfoBean entity = JSON.parseObject(dataJSON.toString(), SKUInfoBean.class);
 
-                Map<String, SKUInfoBean.SkuBean> zavNameMap = new HashMap<String, SKUInfoBean.SkuBean>();
-                Map<String, SKUInfoBean.SkuBean> favNameMap = new HashMap<String, SKUInfoBean.SkuBean>();
+                HashMap<String, SKUInfoBean.SkuBean> zavNameMap = new HashMap<String, SKUInfoBean.SkuBean>();
+                HashMap<String, SKUInfoBean.SkuBean> favNameMap = new HashMap<String, SKUInfoBean.SkuBean>();
                 // The names cross: zavAllValueMap is keyed by av_fid, and favllValueMap is keyed
                 // by av_zid.
-                Map<String, List<SKUInfoBean.SkuBean>> zavAllValueMap = new HashMap<String, List<SKUInfoBean.SkuBean>>();
-                Map<String, List<SKUInfoBean.SkuBean>> favllValueMap = new HashMap<String, List<SKUInfoBean.SkuBean>>();
-                Map<String, SKUInfoBean.SkuBean> allSkuMap = new HashMap<String, SKUInfoBean.SkuBean>();
+                HashMap<String, List<SKUInfoBean.SkuBean>> zavAllValueMap = new HashMap<String, List<SKUInfoBean.SkuBean>>();
+                HashMap<String, List<SKUInfoBean.SkuBean>> favllValueMap = new HashMap<String, List<SKUInfoBean.SkuBean>>();
+                HashMap<String, SKUInfoBean.SkuBean> allSkuMap = new HashMap<String, SKUInfoBean.SkuBean>();
 
                 String zav_name = entity.getInfo().getZav_name();
                 String fav_name = entity.getInfo().getFav_name();

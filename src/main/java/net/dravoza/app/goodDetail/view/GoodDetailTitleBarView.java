@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
 import android.util.AttributeSet;
 import android.view.View;
@@ -15,12 +16,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.base.app.utils.AppUtils;
+import com.base.ib.view.HackyViewPager;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.view.ViewHelper;
 import com.transitionseverywhere.TransitionManager;
 
 import net.dravoza.app.R;
 import net.dravoza.app.goodDetail.helper.GoodsDetailPresenter;
+import net.dravoza.app.goodDetail.model.bean.GoodsDetailBean;
 
 /**
  * Title bar that fades its background in as the page scrolls and switches between the goods and
@@ -77,6 +80,33 @@ public class GoodDetailTitleBarView extends FrameLayout implements NestedScrollV
         setSelect(true);
         goodsTab.setOnClickListener(this);
         detailTab.setOnClickListener(this);
+    }
+
+    /**
+     * Ties the bar to the detail page: the share button shares through the presenter, and the two
+     * tabs follow the pager (page 0 the goods, page 1 the comments) both ways.
+     */
+    public void bind(GoodsDetailPresenter presenter, GoodsDetailBean detailBean, final HackyViewPager viewPager) {
+        shareButton.setTag(presenter);
+        shareButton.setOnClickListener(this);
+        goodsTab.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                viewPager.setCurrentItem(0);
+            }
+        });
+        detailTab.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                viewPager.setCurrentItem(1);
+            }
+        });
+        viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                setSelect(position == 0);
+            }
+        });
     }
 
     @Override

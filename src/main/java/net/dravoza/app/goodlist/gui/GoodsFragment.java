@@ -87,7 +87,7 @@ public class GoodsFragment extends RxFragment implements ContentLayout.ContentLa
     private List<BaseGoodsListBean.GoodsBean> goodsList;// 存放所有商品
 
     @Override
-    public Object getData() {
+    public RxFragment getData() {
         return asRxFragment();
     }
 

@@ -52,7 +52,7 @@ public class GoodsListChannelActivity extends RxActivity implements ContentLayou
     private List<BaseGoodsListBean.GoodsBean> goodsList;// 存放所有商品
 
     @Override
-    public Object getData() {
+    public RxActivity getData() {
         return asRxActivity();
     }
 

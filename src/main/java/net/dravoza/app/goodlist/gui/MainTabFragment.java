@@ -46,7 +46,7 @@ public class MainTabFragment extends RxFragment implements ContentLayout.Content
     private TextView messageNumber;
 
     @Override
-    public Object getData() {
+    public RxFragment getData() {
         return getRxFragment();
     }
 

@@ -51,7 +51,7 @@ public class SubjectGoodsListActivity extends RxActivity implements ContentLayou
     private int pageIndex = 1;
 
     @Override
-    public Object getData() {
+    public RxActivity getData() {
         return getRxActivity();
     }
 

@@ -33,7 +33,7 @@ import net.dravoza.app.im.message.handler.EntryHandler;
 import net.dravoza.app.im.message.handler.EvaluateReplyHandler;
 import net.dravoza.app.im.message.handler.EvaluateRequestHandler;
 import net.dravoza.app.im.message.handler.EvaluateSendHandler;
-import net.dravoza.app.im.emotion.handler.GreetingHandler;
+import net.dravoza.app.im.message.handler.HelloHandler;
 import net.dravoza.app.im.message.handler.InterlocutionHandler;
 import net.dravoza.app.im.emotion.handler.ItemHandler;
 import net.dravoza.app.im.message.handler.MissHandler;
@@ -108,7 +108,7 @@ public class IMActivityPresenter extends ActivityLifecycleBinder {
      */
     private void registerHandlers()
     {
-        handlerRegistry.registerCommandHandler(new GreetingHandler());
+        handlerRegistry.registerCommandHandler(new HelloHandler());
         handlerRegistry.registerCommandHandler(new SystemHandler());
         handlerRegistry.registerRichHandler(new QuestionsIdMessageHandler());
         handlerRegistry.registerRichHandler(new InterlocutionHandler());

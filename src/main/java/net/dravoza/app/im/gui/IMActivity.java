@@ -47,7 +47,7 @@ public class IMActivity extends RxActivity implements ContentLayout.ContentLayou
 
 
     @Override
-    public Object getData() {
+    public RxActivity getData() {
         return getActivity();
     }
 

@@ -64,7 +64,7 @@ public class IMOrderListActivity extends Activity implements View.OnClickListene
 
 
     @Override
-    public Object getData() {
+    public Activity getData() {
         return getActivity2();
     }
 

@@ -20,7 +20,7 @@ import net.dravoza.app.im.view.BaseIMItemView;
  * Desc: 聊天消息适配器
  */
 
-public class MessageAdapter extends NormalRecyclerViewAdapter {
+public class MessageAdapter extends NormalRecyclerViewAdapter<RecyclerView.ViewHolder, BaseMessageBean> {
 
     /**
      * Static and shared by every adapter. getCmdTypes returns this same list, so any change to it
@@ -152,7 +152,7 @@ public class MessageAdapter extends NormalRecyclerViewAdapter {
         }
 
         public void bindMessage(BaseMessageBean message) {
-            ((BaseIMItemView) itemView).bindOtherAvatar(message, handler);
+            ((BaseIMItemView) itemView).bindMessage(message, handler);
             handler.bindMessage(message);
         }
 

@@ -161,7 +161,7 @@ public class ImCacheDataHelper {
 							EnterConversationBean bean = (EnterConversationBean)MessageHandlerRegistry
 									.getInstance()
 									.getCommandHandler("enterConversation")
-									.parseData(baseMessageBean.getPayload().getData().toJSONString());
+									.parseContent(baseMessageBean.getPayload().getData().toJSONString());
 
 							for(int i = 0;i<bean.getChatMessages().size();i++){
 								if (null != MessageHandlerRegistry

@@ -214,7 +214,7 @@ public class Inputmodule extends RelativeLayout implements View.OnClickListener,
 
 
     @Override
-    public void onEmojiSelected(CharSequence emojiContent) {
+    public void insertText(CharSequence emojiContent) {
 
         if (!TextUtils.isEmpty(emojiContent)) {
             // A selected range is replaced by the emoji. After the delete the cursor sits at the

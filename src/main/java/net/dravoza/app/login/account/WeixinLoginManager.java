@@ -8,7 +8,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import net.dravoza.app.login.bean.ThirdLoginBean;
-import net.dravoza.app.share.launcher.ShareConfig;
+import net.dravoza.app.share.launcher.WxShareManager;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -31,7 +31,7 @@ public class WeixinLoginManager {
      * Re-registered on every login with the current activity.
      */
     private void registerApp(Activity activity) {
-        String appId = ShareConfig.getWeixinAppId();
+        String appId = WxShareManager.getAppId();
         wxApi = WXAPIFactory.createWXAPI(activity, appId, false);
         wxApi.registerApp(appId);
     }

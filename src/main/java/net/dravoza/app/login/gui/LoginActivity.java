@@ -19,7 +19,7 @@ import net.dravoza.app.R;
 import net.dravoza.app.common.controller.DravozaController;
 import net.dravoza.app.login.account.LoginPresenter;
 import net.dravoza.app.login.account.LoginWaiter;
-import net.dravoza.app.login.account.WeChatLoginHelper;
+import net.dravoza.app.login.account.WeixinLoginManager;
 import net.dravoza.app.login.bean.ThirdLoginBean;
 import net.dravoza.app.login.bean.UserBean;
 import net.dravoza.app.start.manager.StartManager;
@@ -109,7 +109,7 @@ public class LoginActivity extends RxActivity implements ContentHost {
             // recorded as failed in the statistics.
             if (AppUtils.isPackageInstalled("com.tencent.mm")) {
                 contentLayout.showLayer(0);
-                WeChatLoginHelper.getInstance().requestWeChatLogin(LoginActivity.this).subscribe(new Action1<ThirdLoginBean>() {
+                WeixinLoginManager.getInstance().login(LoginActivity.this).subscribe(new Action1<ThirdLoginBean>() {
                     @Override
                     public void call(ThirdLoginBean thirdLoginBean) {
                         handleThirdLoginResult(thirdLoginBean);

@@ -38,7 +38,7 @@ import net.dravoza.app.R;
 import net.dravoza.app.common.controller.DravozaController;
 import net.dravoza.app.constant.HGUrl;
 import net.dravoza.app.login.account.LoginManager;
-import net.dravoza.app.login.account.LoginTasks;
+import net.dravoza.app.login.account.VerifyCodeTasks;
 import net.dravoza.app.login.api.VerifyCodeApi;
 import net.dravoza.app.login.bean.ThirdLoginBean;
 import net.dravoza.app.login.bean.UserBean;
@@ -406,7 +406,7 @@ public class LoginBindMobileActivity extends SwipeBackActivity implements View.O
             if (showLoading) {
                 loadingView.setVisibility(View.VISIBLE);
             }
-            sendTask = LoginTasks.createMobileLoginTask(HGUrl.getURL("msgcode/send"), mobileNumber, smsType, captchaCode, sendCallback);
+            sendTask = VerifyCodeTasks.createMobileLoginTask(HGUrl.getURL("msgcode/send"), mobileNumber, smsType, captchaCode, sendCallback);
         }
     }
 
@@ -476,7 +476,7 @@ public class LoginBindMobileActivity extends SwipeBackActivity implements View.O
                 }
 
                 @Override
-                public void onConfirm(String code) {
+                public void onCommit(String code) {
                     // Stores the typed captcha before resending, because sendCode reads
                     // captchaCode when it builds the request.
                     captchaCode = code;
@@ -493,7 +493,7 @@ public class LoginBindMobileActivity extends SwipeBackActivity implements View.O
             progressBar.setVisibility(View.VISIBLE);
             validateCodeClearButton.setVisibility(View.GONE);
             createCheckCallback();
-            checkTask = LoginTasks.createAccountLoginTask(HGUrl.getURL("msgcode/check"), mobileNumber, validateCode, String.valueOf(smsType), checkCallback);
+            checkTask = VerifyCodeTasks.createAccountLoginTask(HGUrl.getURL("msgcode/check"), mobileNumber, validateCode, String.valueOf(smsType), checkCallback);
         }
     }
 

@@ -201,7 +201,7 @@ public class MobileLoginActivity extends RxActivity implements View.OnFocusChang
             imageCodeDialog.show();
             imageCodeDialog.setCallback(new ImageCodeDialog.ImageCodeCallback() {
                 @Override
-                public void onConfirm(String code) {
+                public void onCommit(String code) {
                     // Confirming stores the code and resends at once; the response then clears the
                     // code again.
                     imageCode = code;

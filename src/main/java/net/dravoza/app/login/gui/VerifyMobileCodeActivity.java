@@ -23,7 +23,7 @@ import java.util.TimerTask;
 import net.dravoza.app.R;
 import net.dravoza.app.common.HGRxDataHelper;
 import net.dravoza.app.login.account.UserStorage;
-import net.dravoza.app.login.account.VerifyCodeWaiter;
+import net.dravoza.app.login.account.MobileVerifyWaiter;
 import net.dravoza.app.login.api.VerifyCodeApi;
 import net.dravoza.app.login.dialog.ImageCodeDialog;
 import net.dravoza.app.cash.presenter.BankCardResultRelay;
@@ -170,7 +170,7 @@ public class VerifyMobileCodeActivity extends RxActivity {
                 }
 
                 @Override
-                public void onCodeEntered(String code) {
+                public void onCommit(String code) {
                     // Entering an image code sends the SMS request again at once, this time with
                     // the image code attached.
                     imageCode = code;
@@ -195,8 +195,8 @@ public class VerifyMobileCodeActivity extends RxActivity {
                     // On code 1000, both the code waiter and the bank card relay get the code if
                     // they have an emitter, then the screen closes.
                     if ("1000".equals(result.getCode())) {
-                        if (VerifyCodeWaiter.getInstance().getCodeEmitter() != null) {
-                            VerifyCodeWaiter.getInstance().getCodeEmitter().onSuccess(verifyCode);
+                        if (MobileVerifyWaiter.getInstance().getVerifyEmitter() != null) {
+                            MobileVerifyWaiter.getInstance().getVerifyEmitter().onSuccess(verifyCode);
                         }
                         if (BankCardResultRelay.getInstance().getEmitter() != null) {
                             BankCardResultRelay.getInstance().getEmitter().onSuccess(verifyCode);
@@ -306,8 +306,8 @@ public class VerifyMobileCodeActivity extends RxActivity {
         // Back press resolves the code waiter with an empty string in place of a code. The bank
         // card relay is not notified.
         super.onBackPressed();
-        if (VerifyCodeWaiter.getInstance().getCodeEmitter() != null) {
-            VerifyCodeWaiter.getInstance().getCodeEmitter().onSuccess("");
+        if (MobileVerifyWaiter.getInstance().getVerifyEmitter() != null) {
+            MobileVerifyWaiter.getInstance().getVerifyEmitter().onSuccess("");
         }
     }
 }

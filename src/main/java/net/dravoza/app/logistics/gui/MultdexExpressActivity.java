@@ -37,7 +37,7 @@ public class MultdexExpressActivity extends RxActivity implements ContentLayout.
     private LogisticsMainView openedView;//当前展开的物流信息视图
 
     @Override
-    public Object getData() {
+    public RxActivity getData() {
         return getRxActivity();
     }
 

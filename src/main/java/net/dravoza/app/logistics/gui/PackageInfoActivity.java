@@ -47,7 +47,7 @@ public class PackageInfoActivity extends SwipeBackActivity {
     private void addOrderImages() {
         // Each section is added only when its list is non-empty, and each is preceded by a 10dp
         // spacer.
-        if (expressPackage.getGoodsList().getCurOrder().size() != 0) {//显示当前订单的商品图片
+        if (expressPackage.getGoodsList().getCurOrderList().size() != 0) {//显示当前订单的商品图片
             Space space = new Space(this);
             space.setMinimumHeight(AppUtils.dipToPx(10.0F));
             contentContainer.addView(space);
@@ -55,11 +55,11 @@ public class PackageInfoActivity extends SwipeBackActivity {
             contentContainer.addView(imageLayout);
             // images and counts are parallel arrays of the same length. counts[i] is the quantity
             // text for images[i], so a num of 2 gives "2".
-            String[] images = new String[expressPackage.getGoodsList().getCurOrder().size()];
-            String[] counts = new String[expressPackage.getGoodsList().getCurOrder().size()];
-            for (int i = 0; i < expressPackage.getGoodsList().getCurOrder().size(); i++) {
-                images[i] = ((MultexpressBean.CurOrderBean) expressPackage.getGoodsList().getCurOrder().get(i)).getImage();
-                counts[i] = ((MultexpressBean.CurOrderBean) expressPackage.getGoodsList().getCurOrder().get(i)).getNum() + "";
+            String[] images = new String[expressPackage.getGoodsList().getCurOrderList().size()];
+            String[] counts = new String[expressPackage.getGoodsList().getCurOrderList().size()];
+            for (int i = 0; i < expressPackage.getGoodsList().getCurOrderList().size(); i++) {
+                images[i] = ((MultexpressBean.CurOrderBean) expressPackage.getGoodsList().getCurOrderList().get(i)).getImage();
+                counts[i] = ((MultexpressBean.CurOrderBean) expressPackage.getGoodsList().getCurOrderList().get(i)).getNum() + "";
             }
             imageLayout.bindImages("", AppUtils.dipToPx(20.0F), AppUtils.dipToPx(18.0F),
                     3,

@@ -66,11 +66,11 @@ public class LogisticsHeaderView extends FrameLayout {
      */
     public void bindPackage(String packageName, MultexpressBean.ExpressPackageBean bean) {
         packageNameText.setText(packageName);
-        totalCountText.setText("共" + bean.getGoodsList().getTotalCount() + "件");
+        totalCountText.setText("共" + bean.getGoodsList().getCurOrderGoodsCount() + "件");
         // Caps the thumbnails at three. For example, 5 orders fill 3 slots and 2 orders fill 2.
-        int count = bean.getGoodsList().getOrderList().size()>=3 ? 3 : bean.getGoodsList().getOrderList().size();
+        int count = bean.getGoodsList().getCurOrderList().size()>=3 ? 3 : bean.getGoodsList().getCurOrderList().size();
         for(int i=0;i<count;i++){
-            ImageLoader.getInstance().display((Activity) getContext(), bean.getGoodsList().getOrderList().get(i).getImage(), 3, packageImages[i]);
+            ImageLoader.getInstance().display((Activity) getContext(), bean.getGoodsList().getCurOrderList().get(i).getImage(), 3, packageImages[i]);
         }
     }
 }

@@ -58,7 +58,7 @@ public class LogisticsInfoView extends FrameLayout {
      * capture this presenter and bean, and a later bind replaces them.
      */
     public void bindInfo(final LogisticsPresenter presenter, final MultexpressBean.ExpressPackageBean packageBean) {
-        companyText.setText(packageBean.getInfo().getCompanyName());
+        companyText.setText(packageBean.getInfo().getCompany());
         logisticsText.setText(packageBean.getInfo().getLogistics());
         stateText.setText(packageBean.getStatus().getStatus_value());
         telText.setText(packageBean.getInfo().getTel());
@@ -98,7 +98,7 @@ public class LogisticsInfoView extends FrameLayout {
             notReceivedText.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    presenter.handleNotReceived(packageBean);
+                    presenter.showServiceDialog(packageBean);
                 }
             });
         } else {

@@ -420,7 +420,7 @@ public class MainActivity extends RxActivity implements BottomTabView.OnTabChang
                             VipFragment vipFragment = (VipFragment) fragments.get(2);
                             boolean hasView = vipFragment.getView() != null;
                             viewPosition.performClick();
-                            if (hasView) vipFragment.getPresenter().refreshData(true);
+                            if (hasView) vipFragment.getPresenter().loadVipTab(true);
                         }
                     }
                 });

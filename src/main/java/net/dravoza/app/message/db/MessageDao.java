@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import net.dravoza.app.message.bean.MessageDBBean;
+import net.dravoza.business.message.bean.MessageDBBean;
 
 /**
  * 消息数据交互管理

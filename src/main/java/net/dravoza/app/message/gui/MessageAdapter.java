@@ -23,11 +23,11 @@ import net.dravoza.app.R;
 import net.dravoza.app.common.controller.DravozaController;
 import net.dravoza.app.common.view.recyclerview.BaseViewHolder;
 import net.dravoza.app.common.view.recyclerview.NormalRecyclerViewAdapter;
-import net.dravoza.app.message.bean.MessageActivityBean;
-import net.dravoza.app.message.bean.MessageBrokerageBean;
-import net.dravoza.app.message.bean.MessageDBBean;
-import net.dravoza.app.message.bean.MessageExpressBean;
-import net.dravoza.app.message.bean.MessageSystemBean;
+import net.dravoza.business.message.bean.MessageActivityBean;
+import net.dravoza.business.message.bean.MessageBrokerageBean;
+import net.dravoza.business.message.bean.MessageDBBean;
+import net.dravoza.business.message.bean.MessageExpressBean;
+import net.dravoza.business.message.bean.MessageSystemBean;
 
 public class MessageAdapter extends NormalRecyclerViewAdapter {
 

@@ -18,4 +18,5 @@ public interface OrderDetailView extends ContentHost<RxActivity, ContentLayout> 
     void showLoading();
     void showError(String errorMsg);
     void showOrderDetail(OrderDetailBean orderDetailBean);
+    void onRemindDeliveryResult();
 }

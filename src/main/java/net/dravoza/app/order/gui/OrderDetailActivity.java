@@ -55,7 +55,7 @@ public class OrderDetailActivity extends RxActivity implements ContentLayoutList
     private NoticeView noticeView;
 
     @Override
-    public Object getData() {
+    public RxActivity getData() {
         return getActivity();
     }
 
@@ -112,7 +112,7 @@ public class OrderDetailActivity extends RxActivity implements ContentLayoutList
     }
 
     @Override
-    public void onLoad2() {
+    public void onReload() {
         presenter.loadOrderDetail(true);
     }
 
@@ -153,6 +153,14 @@ public class OrderDetailActivity extends RxActivity implements ContentLayoutList
     @Override
     public void showEmpty() {
         refreshLayout.finishRefresh();
+    }
+
+    /**
+     * The shipping reminder went through: reload, so the buttons show the order's new state.
+     */
+    @Override
+    public void onRemindDeliveryResult() {
+        presenter.loadOrderDetail(true);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class OrderListFragment extends RxFragment implements ContentLayout.Conte
     private LinearLayout headerContainer, emptyNoticeLayout;
 
     @Override
-    public Object getData() {
+    public RxFragment getData() {
         return asRxFragment();
     }
 

@@ -699,7 +699,7 @@ public class OrderDetailPresenter implements OrderActionListener {
                         // layer itself, so only the toast is added here. A "1000" reply without
                         // data shows layer 3, and other codes show the server message in the
                         // content layout.
-                        view.setEmpty();
+                        view.showEmpty();
                         if (ContentLayoutHelper.setContentLayer(view.getContentLayout(), o.getHttpCode())){
                             ToastUtils.showShortToast("你的网络好像不太给力\n请稍后再试");
                         }else if ("1000".equals(o.getCode())) {
@@ -708,7 +708,7 @@ public class OrderDetailPresenter implements OrderActionListener {
                                 view.setLayer(1);
                                 orderDetail = _orderDetail;
                                 updateCountDown(orderDetail);
-                                view.onOrderDetailLoaded(orderDetail);
+                                view.showOrderDetail(orderDetail);
                                 // When opened with afterSale, the loading state is shown again
                                 // after the detail is drawn.
                                 if (afterSale)

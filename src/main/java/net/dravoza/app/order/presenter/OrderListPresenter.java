@@ -109,7 +109,7 @@ public class OrderListPresenter {
      * 监听刷新事件
      */
     private void subscribeCommentEvent() {
-        net.dravoza.app.comment.presenter.EventBusHolder.getInstance().getEventBus().toObservable(String.class)
+        net.dravoza.app.comment.presenter.EventBusHolder.getInstance().getBus().toObservable(String.class)
                 .compose(((RxFragment) view.getData()).bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Action1<String>() {
                     @Override
@@ -339,8 +339,8 @@ public class OrderListPresenter {
     private void handleFirstPage(MapBean mapBean) {
         view.setHasMore(true);
         firstLoad = false;
-        if (ContentLayoutHelper.showErrorView(view.getContentLayout(), mapBean.getHttpCode())) {
-            ToastUtils.showToastRes(R.string.network_error2);
+        if (ContentLayoutHelper.setContentLayer(view.getContentLayout(), mapBean.getHttpCode())) {
+            ToastUtils.showToastResource(R.string.network_error2);
         } else if ("1000".equals(mapBean.getCode())) {
             orderListBean = (OrderListBean) mapBean.getOfType("data");
             List<OrderItemBean> items = orderListBean.getOrder_list();

@@ -95,7 +95,7 @@ public class TabOrderTimeTextView extends TextView {
                         // State 1 ends the countdown: the text is cleared, true is posted on the
                         // bus, and the event is dropped. The view keeps its last text until
                         // setCountdown runs again.
-                        boolean end = countDown.getCountTime().getmCountTimeInfo().state == 1;
+                        boolean end = countDown.getTimer().getmCountTimeInfo().state == 1;
                         if (end) {
                             AppLog.error("dev", "倒计时结束");
                             countdownText = "";
@@ -109,8 +109,8 @@ public class TabOrderTimeTextView extends TextView {
                     public String call(OrderCountDown countDown) {
                         // A "00" hour is left out. For example, hour "00", minute "05", second
                         // "09" gives "05分09秒", while hour "01" gives "01时05分09秒".
-                        return "00".equals(countDown.getCountTime().getmCountTimeInfo().hour) ? countDown.getCountTime().getmCountTimeInfo().minute + "分" + countDown.getCountTime().getmCountTimeInfo().second + "秒" :
-                                countDown.getCountTime().getmCountTimeInfo().hour + "时" + countDown.getCountTime().getmCountTimeInfo().minute + "分" + countDown.getCountTime().getmCountTimeInfo().second + "秒";
+                        return "00".equals(countDown.getTimer().getmCountTimeInfo().hour) ? countDown.getTimer().getmCountTimeInfo().minute + "分" + countDown.getTimer().getmCountTimeInfo().second + "秒" :
+                                countDown.getTimer().getmCountTimeInfo().hour + "时" + countDown.getTimer().getmCountTimeInfo().minute + "分" + countDown.getTimer().getmCountTimeInfo().second + "秒";
                     }
                 })
                 .subscribe(new Action1<String>() {

@@ -61,7 +61,7 @@ public class TipsView extends FrameLayout implements View.OnClickListener {
     public void setData(OrderDetailBean data) {
         if (data != null) {
             icCloseTips.setVisibility(GONE);
-            String status = data.getInfo().getOrder_status();
+            String status = String.valueOf(data.getInfo().getOrder_status());
             // Status "16" hides the detail icon.
             if ("16".equals(status)) {
                 icDetailSales.setVisibility(GONE);

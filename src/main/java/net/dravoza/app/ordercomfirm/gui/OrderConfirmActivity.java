@@ -172,7 +172,7 @@ public class OrderConfirmActivity extends RxActivity implements ContentLayout.Co
         confirmBean = bean;
         // 通知栏
         showNotice(bean.getNoticeBean());
-        addressView.bindData(bean, presenter);
+        addressView.bindAddress(bean, presenter);
         // 字段中vip商品的size>0，显示vip商品订单页
         if (bean.getVip_goods() != null && bean.getVip_goods().size() > 0) {
             vipGoodsView.setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public class OrderConfirmActivity extends RxActivity implements ContentLayout.Co
             amountView.bindMoney(bean.getMoney(), false);
         }
         amountView.bindCoupon(bean.getSelectedCouponBean(), presenter);
-        payView.bindData(bean, presenter);
+        payView.bindPayMethods(bean, presenter);
         updateIdVerify(bean);
     }
 
@@ -410,7 +410,7 @@ public class OrderConfirmActivity extends RxActivity implements ContentLayout.Co
 
     @Override
     public void updateAddressView() {
-        addressView.refresh();
+        addressView.showAddressList();
     }
 
     @Override
@@ -451,7 +451,7 @@ public class OrderConfirmActivity extends RxActivity implements ContentLayout.Co
     }
 
     @Override
-    public void showReferenceTips(String obj) {
+    public void setInviterError(String obj) {
         if (TextUtils.isEmpty(obj)) {
             // INVISIBLE rather than GONE keeps the tip's space, so the form does not shift when a
             // tip appears.
@@ -495,7 +495,7 @@ public class OrderConfirmActivity extends RxActivity implements ContentLayout.Co
     }
 
     @Override
-    public void showLoadState(int type) {
+    public void setViewLayer(int type) {
         // Type 0 uses setViewLayer before any data has loaded and switchViewLayer once data
         // exists. Other types are always set directly.
         if (type == 0) {
@@ -554,7 +554,7 @@ public class OrderConfirmActivity extends RxActivity implements ContentLayout.Co
     }
 
     @Override
-    public void onInviterVerified(String tag, String payType) {
+    public void onPasswordConfirmed(String tag, String payType) {
         // Orders are created only when a pay path armed the flag first. Refresh and address events
         // clear it, so a verification arriving after a reload does not create an order. The flag
         // is cleared again right after creating one.

@@ -13,7 +13,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import net.dravoza.app.common.util.HGNotificationIntent;
 import net.dravoza.app.ordercomfirm.settle.OrderSettleApi;
-import net.dravoza.app.pay.sdk.alipay.PayResult;
+import net.dravoza.app.pay.sdk.common.PayResult;
 import net.dravoza.app.pay.checkout.PayDispatcher;
 import net.dravoza.app.pay.checkout.PayResultPresenter;
 import net.dravoza.app.pay.request.PaymentRequest;
@@ -86,10 +86,10 @@ public class OrderConfirmManager {
                     NotificationCenter.schedule(HGNotificationIntent.getOrderNotification(orderId), "TYPE_ORDER" + payNo, HGNotificationIntent.getOrderNotificationTime(expireTime * 1000));
                 }
                 if ("1".equals(paid)) {
-                    PayResultPresenter.showPayResult(mActivity, payNo, orderId, "SUCCESS");
+                    PayResultPresenter.startResultActivity(mActivity, payNo, orderId, "SUCCESS");
                     mActivity.finish();
                 } else if ("2".equals(paid)) {
-                    PayResultPresenter.showPayResult(mActivity, payNo, orderId, "FAIL");
+                    PayResultPresenter.startResultActivity(mActivity, payNo, orderId, "FAIL");
                 } else {
                     PayDispatcher.dispatchPay(resultBean, type, mActivity, sendBroadcast);
                 }
@@ -100,23 +100,23 @@ public class OrderConfirmManager {
     }
 
     /*****订单详情数据******/
-    public Observable<MapBean> fetchOrderDetail(final String goodsIds, final String addressId, final String couponIds, final String payWay, final String talentId, final int sourceType) {
+    public Observable<MapBean> getConfirmOrder(final String addressId, final String payType, final String goodsInfo, final String couponIds, final String pgNum, final int useWallet) {
         // The blocking request runs on whatever thread subscribes, because no schedulers are
         // applied here. The caller must choose them.
         return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
-                subscriber.onNext(OrderSettleApi.requestOrderDetail(goodsIds, addressId, couponIds, payWay, talentId, sourceType));
+                subscriber.onNext(OrderSettleApi.getOrderInfo(addressId, payType, goodsInfo, couponIds, pgNum, useWallet));
                 subscriber.onCompleted();
             }
         });
     }
 
-    /***订单刷新结果******/
-    public Observable<MapBean> fetchOrderInfo(String addressId, String couponsIds) {
+    /***保存身份证信息******/
+    public Observable<MapBean> updateAddress(String name, String certNo) {
         // Failures are printed, reported to Bugly and replaced by an empty MapBean, so subscribers
         // never get onError. An empty bean is the failure signal.
-        return OrderSettleApi.requestOrderInfo(addressId, couponsIds)
+        return OrderSettleApi.saveCert(name, certNo)
                 .compose(applySchedulers())
                 .onErrorReturn(new Func1<Throwable, MapBean>() {
                     @Override
@@ -128,21 +128,21 @@ public class OrderConfirmManager {
                 });
     }
 
-    /*****订单详情数据******/
-    public Observable<MapBean> fetchOrderDetailWithGoods(final String goodsId, final String skuCode, final String goodsNum, final String addressId, final String couponIds, final String payWay, final String talentId, final String remark, final int sourceType) {
-        // Same threading rule as fetchOrderDetail: the request blocks on the subscribing thread.
+    /*****创建订单******/
+    public Observable<MapBean> createOrder(final String userName, final String addressId, final String payType, final String goodsInfo, final String remark, final String couponIds, final String payPwd, final String amount, final int useWallet) {
+        // Same threading rule as getConfirmOrder: the request blocks on the subscribing thread.
         return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
-                subscriber.onNext(OrderSettleApi.requestOrderDetailWithGoods(goodsId, skuCode, goodsNum, addressId, couponIds, payWay, talentId, remark, sourceType));
+                subscriber.onNext(OrderSettleApi.createOrder(userName, addressId, payType, goodsInfo, remark, couponIds, payPwd, amount, useWallet));
                 subscriber.onCompleted();
             }
         });
     }
 
-    /*****查询订单状态******/
-    public Observable<MapBean> fetchOrderStatus(String orderId) {
-        return OrderSettleApi.requestOrderStatus(orderId)
+    /*****删除限购商品******/
+    public Observable<MapBean> deleteGoods(String goodsInfo) {
+        return OrderSettleApi.removeLimitGoods(goodsInfo)
                 .compose(applySchedulers())
                 .onErrorReturn(new Func1<Throwable, MapBean>() {
                     @Override
@@ -154,9 +154,9 @@ public class OrderConfirmManager {
                 });
     }
 
-    /*****查询订单价格******/
-    public Observable<MapBean> fetchOrderPrice(String goodsId, String sku_code, String goods_num, String payWay, String talentId, int sourceType) {
-        return OrderSettleApi.requestOrderPrice(goodsId, sku_code, goods_num, payWay, talentId, sourceType)
+    /*****检测订单数据******/
+    public Observable<MapBean> checkOrder(String addressId, String payType, String goodsInfo, String couponIds, String fromPage, int useWallet) {
+        return OrderSettleApi.checkOrder(addressId, payType, goodsInfo, couponIds, fromPage, useWallet)
                 .compose(applySchedulers())
                 .onErrorReturn(new Func1<Throwable, MapBean>() {
                     @Override
@@ -168,11 +168,11 @@ public class OrderConfirmManager {
                 });
     }
 
-    public Observable<MapBean> fetchDeliveryInfo(final String goodsId, final String skuCode, final String addressId) {
+    public Observable<MapBean> getPayInfo(final String payType, final String pageFrom, final String content) {
         return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
-                subscriber.onNext(OrderSettleApi.requestDeliveryInfo(goodsId, skuCode, addressId));
+                subscriber.onNext(OrderSettleApi.callPay(payType, pageFrom, content));
                 subscriber.onCompleted();
             }
         });
@@ -180,11 +180,11 @@ public class OrderConfirmManager {
 
     /*****请求支付信息******/
     public Observable<MapBean> requestPayment(final Activity activity, final String paymentType, final String goodsInfo, final String addressId, final String talentId, final String payNo, final int sourceType) {
-        // Same threading rule as fetchOrderDetail: the request blocks on the subscribing thread.
+        // Same threading rule as getConfirmOrder: the request blocks on the subscribing thread.
         return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
-                subscriber.onNext(PaymentRequest.requestPayment(activity, paymentType, goodsInfo, addressId, talentId, payNo, sourceType));
+                subscriber.onNext(PaymentRequest.payOrder(activity, paymentType, goodsInfo, addressId, talentId, payNo, sourceType));
                 subscriber.onCompleted();
             }
         });

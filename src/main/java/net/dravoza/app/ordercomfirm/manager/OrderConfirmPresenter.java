@@ -145,7 +145,7 @@ public class OrderConfirmPresenter {
                     // pgNum.
                     readIntentExtras(((RxActivity) view.getActivity()).getIntent());
                     // The first load has no address id; the server-side default is used.
-                    loadOrderData(true, "", view.getSelectedCouponId());
+                    loadOrderData(true, "", view.getUseWallet());
                 }
             }
         });
@@ -174,8 +174,8 @@ public class OrderConfirmPresenter {
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean resultBean) {
-                        view.onLoadFinished();
-                        if (ContentLayoutHelper.checkContentLayoutError(view.getContentLayout(), resultBean.getHttpCode())) {
+                        view.onRefreshComplete();
+                        if (ContentLayoutHelper.setContentLayer(view.getContentLayout(), resultBean.getHttpCode())) {
                             ToastUtils.showShortToast("你的网络好像不太给力\n请稍后再试");
                         } else {
                             String msg = resultBean.getMsg();
@@ -302,11 +302,11 @@ public class OrderConfirmPresenter {
                 if (!ContentLayoutHelper.checkHttpError(((RxActivity) view.getActivity()).getString(R.string.data_error2), mapBean.getHttpCode())) {
                     if ("1000".equals(mapBean.getCode())) {
                         ToastUtils.showShortToast(mapBean.getMsg());
-                        view.setAddressUpdated(true);
-                        loadOrderData(true, getSelectedAddressId(), view.getSelectedCouponId());
+                        view.setPayEnabled(true);
+                        loadOrderData(true, getSelectedAddressId(), view.getUseWallet());
                     } else if ("3511".equals(mapBean.getCode())) {
                         // "3511" shows its message as an address tip instead of a toast.
-                        view.showAddressTip(mapBean.getMsg());
+                        view.showIdVerifyTips(mapBean.getMsg());
                     } else {
                         ToastUtils.showShortToast(mapBean.getMsg());
                     }
@@ -356,7 +356,7 @@ public class OrderConfirmPresenter {
                     if (TextUtils.isEmpty(jumpUrl)) {
                         dialog.dismiss();
                         setNeedRefresh(false);
-                        loadOrderData(true, getSelectedAddressId(), view.getSelectedCouponId());
+                        loadOrderData(true, getSelectedAddressId(), view.getUseWallet());
                     } else {
                         ActivityRouter.startActivityForUri(jumpUrl);
                     }
@@ -392,7 +392,7 @@ public class OrderConfirmPresenter {
                     // The dialog is dismissed here; the remove button leaves it to the cart
                     // navigation.
                     dialog.dismiss();
-                    view.modifyAddress();
+                    view.updateAddressView();
                 }
             });
             CustomDialog dialog = builder.create();
@@ -465,7 +465,7 @@ public class OrderConfirmPresenter {
                 view.setViewLayer(1);
                 if (!ContentLayoutHelper.checkHttpError("删除失败，请稍后重试", mapBean.getHttpCode())) {
                     if ("1000".equals(mapBean.getCode())) {
-                        loadOrderData(true, getSelectedAddressId(), view.getSelectedCouponId());
+                        loadOrderData(true, getSelectedAddressId(), view.getUseWallet());
                     } else {
                         ToastUtils.showToast(mapBean.getMsg());
                     }
@@ -510,13 +510,13 @@ public class OrderConfirmPresenter {
                             return;
                         }
                         model.handleOrderPayment(createOrderResultBean, (Activity) view.getActivity(), true);
-                        view.onOrderCreated();
+                        view.onDataChanged();
                         EventBus.getDefault().post("orderConfirm", "RefreshRedCount");
                         CartManager.getInstance().getRxBus().post(String.class, "refresh_shopping_cart_not_scroll_top");
                         isSuccess = true;
                     } else if ("2103".equals(code) || "2104".equals(code)) {
                         ToastUtils.showShortToast(msg);
-                        view.setInviterVisibility(8);
+                        view.setPayButtonVisibility(8);
                     } else {
                         if (!TextUtils.isEmpty(msg)) {
                             ToastUtils.showShortToast(msg);
@@ -554,7 +554,7 @@ public class OrderConfirmPresenter {
                             // skips the password step. orderConfirmBean must already be loaded.
                             inviterSet = true;
                             addInviterToGoodsInfo(inviterInfoBean.getCode());
-                            checkOrderStatus(getSelectedAddressId(), view.getPayType(), orderConfirmBean.getMoney().getWallet_amount(), "3", view.getSelectedCouponId());
+                            checkOrderStatus(getSelectedAddressId(), view.getPayType(), orderConfirmBean.getMoney().getWallet_amount(), "3", view.getUseWallet());
                         } else {
                             ToastUtils.showToast("获取推荐人信息失败，请稍后再试");
                         }
@@ -577,7 +577,7 @@ public class OrderConfirmPresenter {
         String status = isSuccess ? "1" : "0";
         JSONObject data = new JSONObject();
         try {
-            data.put("etime", view.getElapsedTime());
+            data.put("etime", view.getBottomPayText());
         } catch (JSONException e) {
         }
         // order_no is null until an order has been created on this page.
@@ -605,14 +605,14 @@ public class OrderConfirmPresenter {
      * 获取选中地址id
      */
     public String getSelectedAddressId() {
-        return view.getSelectedAddressId();
+        return view.getAddressId();
     }
 
     /**
      * 获取选中优惠券id
      */
     public int getSelectedCouponId() {
-        return view.getSelectedCouponId();
+        return view.getUseWallet();
     }
 
     /**

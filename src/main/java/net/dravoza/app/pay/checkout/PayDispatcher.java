@@ -74,7 +74,7 @@ public class PayDispatcher {
                 } else {
                     // The result goes to AlipayResultCallback, which opens the result page. Errors
                     // are only logged, and this activity stays open.
-                    createAlipayObservable(mapBean.getString("pay_string"), context)
+                    alipay(mapBean.getString("pay_string"), context)
                             .compose(HGRxDataHelper.applySchedulers())
                             .subscribe(new AlipayResultCallback(context, order_no, pay_no)
                                     , new Action1() {
@@ -101,7 +101,7 @@ public class PayDispatcher {
 
                 // 调用支付
                 WechatPayHelper wechatPayHelper = new WechatPayHelper(context.getApplicationContext());
-                wechatPayHelper.sendPayRequest(payDetail);
+                wechatPayHelper.pay(payDetail);
 
             } else {
                 String pay_package = mapBean.getString("pay_package");
@@ -118,7 +118,7 @@ public class PayDispatcher {
         }
     }
 
-    public static Observable<PayResult> createAlipayObservable(final String payInfo, final Activity activity) {
+    public static Observable<PayResult> alipay(final String payInfo, final Activity activity) {
         return Observable.create(new Observable.OnSubscribe<PayResult>() {
             @Override
             public void call(Subscriber<? super PayResult> subscriber) {

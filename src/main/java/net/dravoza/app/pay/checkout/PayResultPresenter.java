@@ -135,16 +135,16 @@ public class PayResultPresenter {
         // A new query starts only when isFinish reports the previous task done, so repeated
         // results or taps do not stack requests.
         if (MyAsyncTask.isFinish(payTask)) {
-            view.setLoadState(0);
+            view.setLayer(0);
             payTask = PayQueryTasks.queryPayInfo(pay_no, view.getSyPayType(), payResultCode, order_no, view.getPayStatus(), responseCallback);//获取订单信息
         }
     }
 
     private void initResponseCallback() {
-        responseCallback = new ViewStateCallback(view.getLoadingView()) {
+        responseCallback = new ViewStateCallback(view.getContentLayout()) {
             @Override
             public void handleResponse(String s, MapBean mapBean) {
-                view.setLoadState(1);
+                view.setLayer(1);
                 if (!TextUtils.isEmpty(mapBean.getMsg())) {
                     info = mapBean.getMsg();
                 }
@@ -205,13 +205,13 @@ public class PayResultPresenter {
      * result is re-queried.
      */
     private void submitOrder(String pay_no, String order_no, String payType, String strVCode, String wallet_amount) {
-        view.getLoadingView().showLoading(0);
+        view.getContentLayout().showLoading(0);
         OrderConfirmManager.getInstance().requestPayment(view.getActivity(), order_no, pay_no, payType, strVCode, wallet_amount, view.getPayStatus())
                 .compose(HGRxDataHelper.applyBaseMapBeanData(view.getActivity()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
-                        view.getLoadingView().hideLoading(0);
+                        view.getContentLayout().hideLoading(0);
                         if ("1000".equals(mapBean.getCode())) {
                             // Stores this presenter's payType, read from PayPrefs, not the
                             // syPayType used for this submission.

@@ -18,7 +18,7 @@ public class WechatPayHelper {
     private IWXAPI wxApi;
     private Context context;
 
-    public void sendPayRequest(PayPackageBean payDetail) {
+    public void pay(PayPackageBean payDetail) {
         if (!isPaySupported()) {
             ToastUtils.showShortToast("您当前微信版本不支持支付功能，请立即更新");
         }

@@ -22,7 +22,7 @@ import io.reactivex.functions.Consumer;
 
 import net.dravoza.app.R;
 import net.dravoza.app.common.controller.DravozaController;
-import net.dravoza.app.login.account.VerifyCodeWaiter;
+import net.dravoza.app.login.account.MobileVerifyWaiter;
 import net.dravoza.app.pay.checkout.PayInfoTasks;
 import net.dravoza.app.pay.view.MyKeyboard;
 
@@ -88,7 +88,7 @@ public class PayPasswordActivity extends RxActivity {
     }
 
     private void loadLoginToken() {
-        VerifyCodeWaiter.getInstance().waitForVerifyCode().subscribe(new Consumer() {
+        MobileVerifyWaiter.getInstance().waitForVerify().subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 handleToken((String) o);
@@ -216,7 +216,7 @@ public class PayPasswordActivity extends RxActivity {
                         // its wallet payment after a password is set.
                         if (1 == PayPasswordActivity.this.type) {
                             EventBus.getDefault().post("", "onRefeshPay");
-                            EventBusHolder.getInstance().getEventBus().postEvent(String.class, "jpmoneybag");
+                            EventBusHolder.getInstance().getEventBus().post(String.class, "jpmoneybag");
                             PayPasswordActivity.this.finish();
                         } else {
                             showMsg();

@@ -23,7 +23,7 @@ import net.dravoza.app.common.util.HGNotificationIntent;
 import net.dravoza.app.pay.bean.PayResultBean;
 import net.dravoza.app.pay.checkout.PayResultPresenter;
 import net.dravoza.app.pay.checkout.PayStateHolder;
-import net.dravoza.app.pay.config.wechat.PayConfig;
+import net.dravoza.app.pay.sdk.common.PayConfig;
 import net.dravoza.app.pay.support.PayPrefs;
 import net.dravoza.app.pay.view.PayResultContract;
 import net.dravoza.app.pay.view.PayResultErrorView;
@@ -70,15 +70,15 @@ public class PaymentResultActivity extends RxActivity implements TitleBar.TitleB
 	private boolean payingShown;
 
 	@Override
-	public Object getHost() {
-		return asActivity();
+	public RxActivity getData() {
+		return getActivity();
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pay_result_activity);
-		WXAPIFactory.createWXAPI(getApplicationContext(), PayConfig.appId);
+		WXAPIFactory.createWXAPI(getApplicationContext(), PayConfig.WX_APP_ID);
 		getTitleBar().setTitle("支付结果");
 		initView();
 		setSwipeBackEnable(false);
@@ -171,8 +171,8 @@ public class PaymentResultActivity extends RxActivity implements TitleBar.TitleB
             if(resultBean.getIs_vip()==0){
                 Prefs.putInt("is_new_user",0);
             }else{
-                EventBusHolder.getInstance().getEventBus().postEvent(String.class, "refresh_replace_vip_tab");
-                EventBusHolder.getInstance().getEventBus().postEvent(String.class, "refresh_shopper_vip_tab");
+                EventBusHolder.getInstance().getEventBus().post(String.class, "refresh_replace_vip_tab");
+                EventBusHolder.getInstance().getEventBus().post(String.class, "refresh_shopper_vip_tab");
             }
             payingShown = false;
             viewState = 3;
@@ -356,7 +356,7 @@ public class PaymentResultActivity extends RxActivity implements TitleBar.TitleB
 	}
 
     @Override
-    public void switchViewLayer(int view) {
+    public void setLayer(int view) {
         // Layer 0 is applied with setViewLayer before any result arrives and with showLayer after
         // one has arrived.
         if (view == 0) {
@@ -370,7 +370,7 @@ public class PaymentResultActivity extends RxActivity implements TitleBar.TitleB
         }
     }
 
-    public RxActivity asActivity() {
+    public RxActivity getActivity() {
         return this;
     }
 

@@ -16,7 +16,7 @@ import java.util.Map;
 
 import net.dravoza.app.common.net.DravozaNetEngine;
 import net.dravoza.app.constant.HGUrl;
-import net.dravoza.app.pay.wechat.config.PayConfig;
+import net.dravoza.app.pay.sdk.common.PayConfig;
 import net.dravoza.app.pay.bean.PayResultBean;
 
 import org.json.JSONObject;
@@ -28,7 +28,7 @@ public class PaymentRequest {
 	public static MapBean payOrder(Context context, String order_no, String pay_no, String pay_type,
 									String wallet_pwd, String wallet_amount, int use_wallet){
 		// Created only to check whether WeChat is available before type "4" is sent.
-		IWXAPI api = WXAPIFactory.createWXAPI(context, PayConfig.APP_ID);
+		IWXAPI api = WXAPIFactory.createWXAPI(context, PayConfig.WX_APP_ID);
 		// 未安装微信或版本不支持时改用支付方式3
 		if ("4".equals(pay_type) && (!api.isWXAppInstalled()|| api.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT)){
 			pay_type = "3";

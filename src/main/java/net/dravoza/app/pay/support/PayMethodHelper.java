@@ -18,7 +18,7 @@ import java.util.Map;
 
 import net.dravoza.app.common.controller.DravozaController;
 import net.dravoza.app.pay.bean.MethodBean;
-import net.dravoza.app.pay.sdk.config.PayConfig;
+import net.dravoza.app.pay.sdk.common.PayConfig;
 import net.dravoza.app.webview.gui.WebViewActivity;
 
 public class PayMethodHelper {
@@ -236,7 +236,7 @@ public class PayMethodHelper {
         return extras;
     }
 
-    public static void openLink(Activity activity, String link) {
+    public static void startResultPage(Activity activity, String link) {
         if (!TextUtils.isEmpty(link)) {
             if (link.startsWith("http") || link.startsWith("https")) {
                 WebViewActivity.start(activity, link);

@@ -58,7 +58,7 @@ public class PayPrefs {
     }
 
 
-    public void setIsH5(boolean boo) {
+    public void setPaying(boolean boo) {
         prefs.edit().putBoolean("isH5", boo).apply();
     }
 
@@ -70,11 +70,11 @@ public class PayPrefs {
         prefs.edit().putString("resultUrl", value).apply();
     }
 
-    public String getResultUrl() {
+    public String getSuccessUrl() {
         return prefs.getString("resultUrl", "");
     }
 
-    public String getCancelUrl(){
+    public String getFailureUrl(){
         return prefs.getString("cancelUrl", "");
     }
 

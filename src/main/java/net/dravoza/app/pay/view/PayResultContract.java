@@ -12,6 +12,8 @@ import net.dravoza.app.pay.bean.PayResultBean;
 
 public interface PayResultContract extends ContentHost<RxActivity, ContentLayout> {
 
+    RxActivity getActivity();
+
     /*渲染数据*/
     void showResult(PayResultBean payResultBean);
 

@@ -114,7 +114,7 @@ public class PayResultErrorView extends FrameLayout implements View.OnClickListe
 						}
 						String serviceUrl = DeviceUtil.getInstance(ctx)
 								.getServiceUrl();
-						WebViewActivity.start(ctx, serviceUrl);
+						WebViewActivity.startFromContext(ctx, serviceUrl);
 						ActionStatistics.trackEvent(
 								"click_claimdetails_popup-serviceonline",
 								"");

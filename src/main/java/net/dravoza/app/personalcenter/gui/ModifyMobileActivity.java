@@ -97,7 +97,7 @@ public class ModifyMobileActivity extends RxActivity implements View.OnFocusChan
     }
 
     @Override
-    public Object getData() {
+    public RxActivity getData() {
         return getActivity();
     }
 

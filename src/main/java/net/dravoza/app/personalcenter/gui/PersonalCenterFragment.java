@@ -73,7 +73,7 @@ public class PersonalCenterFragment extends RxFragment implements ContentLayout.
     private ContentLayout contentLayout;
 
     @Override
-    public Object getData() {
+    public RxFragment getData() {
         return getRxFragment();
     }
 

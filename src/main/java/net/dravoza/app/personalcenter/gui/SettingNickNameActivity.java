@@ -30,7 +30,7 @@ public class SettingNickNameActivity extends RxActivity implements RxContentView
     private JPBaseTitle titleBar;
 
     @Override
-    public Object getData() {
+    public RxActivity getData() {
         // Hands this activity to the presenter as its Rx host.
         return getRxActivity();
     }

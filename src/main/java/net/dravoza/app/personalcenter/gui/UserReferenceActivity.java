@@ -85,7 +85,7 @@ public class UserReferenceActivity extends RxActivity implements ContentLayout.C
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_reference_activity);
-        getTitleBar().setCenterText("我的推荐人");
+        getTitleBar().setTitle("我的推荐人");
         getTitleBar().setVisible(false);
         initView();
         loadUserReference();

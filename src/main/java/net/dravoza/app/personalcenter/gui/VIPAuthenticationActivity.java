@@ -31,7 +31,7 @@ public class VIPAuthenticationActivity extends RxActivity implements ContentLayo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vip_authentication_activity);
-        getTitleBar().setCenterText("认证信息");
+        getTitleBar().setTitle("认证信息");
         initView();
         loadAuthInfo();
     }

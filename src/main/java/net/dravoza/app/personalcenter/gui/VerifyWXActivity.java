@@ -16,7 +16,7 @@ import com.base.ib.view.JPBaseTitle;
 import net.dravoza.app.R;
 import net.dravoza.app.common.HGRxDataHelper;
 import net.dravoza.app.login.account.UserStorage;
-import net.dravoza.app.login.account.WeChatLoginHelper;
+import net.dravoza.app.login.account.WeixinLoginManager;
 import net.dravoza.app.login.bean.ThirdLoginBean;
 import net.dravoza.app.personalcenter.model.WeixinCheckApi;
 import net.dravoza.app.personalcenter.presenter.ModifyMobilePresenter;
@@ -61,7 +61,7 @@ public class VerifyWXActivity extends RxActivity {
                     // The loading overlay stays until verifyWeiXin gets a reply. A cancelled login
                     // or empty openid switches to layer 1 instead and never calls the server.
                     contentLayout.showLayer(0);
-                    WeChatLoginHelper.getInstance().requestWeChatLogin(VerifyWXActivity.this).subscribe(new Action1() {
+                    WeixinLoginManager.getInstance().login(VerifyWXActivity.this).subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             ThirdLoginBean thirdLoginBean = (ThirdLoginBean) o;

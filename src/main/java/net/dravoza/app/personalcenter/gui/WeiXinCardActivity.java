@@ -40,7 +40,7 @@ public class WeiXinCardActivity extends RxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.weixin_card_activity);
-        getTitleBar().setCenterText("微信名片");
+        getTitleBar().setTitle("微信名片");
         initView();
         loadCard();
     }

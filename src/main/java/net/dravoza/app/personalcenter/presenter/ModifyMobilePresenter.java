@@ -155,7 +155,7 @@ public class ModifyMobilePresenter extends ActivityLifecycleBinder {
                     .setCallback(new ImageCodeDialog.ImageCodeCallback() {
 
                         @Override
-                        public void onCodeConfirmed(String input) {
+                        public void onCommit(String input) {
                             captchaCode = input;
                             captchaDialog.dismiss();
 

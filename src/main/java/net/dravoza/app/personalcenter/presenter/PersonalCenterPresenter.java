@@ -133,7 +133,7 @@ public class PersonalCenterPresenter extends FragmentLifecycleBinder {
 
     private void subscribeMessageCount() {
         MessageManager.getInstance().getRxBus()
-                .g(Integer.class)
+                .toObservable(Integer.class)
                 .compose(view.getData().bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Action1<Integer>() {
                     @Override

@@ -12,7 +12,7 @@ import com.base.app.Prefs;
 import com.base.app.utils.DateUtils;
 
 import net.dravoza.app.common.controller.DravozaController;
-import net.dravoza.app.message.bean.MessageBean;
+import net.dravoza.business.message.bean.MessageBean;
 import net.dravoza.app.message.db.MessageDao;
 import net.dravoza.app.message.manager.MessageManager;
 

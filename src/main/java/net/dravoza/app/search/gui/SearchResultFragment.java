@@ -69,7 +69,7 @@ public class SearchResultFragment extends RxFragment
     private List<MsortBean> msort;
 
     @Override
-    public Object getData() {
+    public RxFragment getData() {
         // The fragment itself is handed to the presenter's content-layout data helper.
         return getFragment();
     }

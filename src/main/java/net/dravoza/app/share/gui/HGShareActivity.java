@@ -187,7 +187,7 @@ public class HGShareActivity extends FragmentActivity{
 			// as 1.
 			int share_type = shareBean.getWxshare_type() == 2 ? 2 : 1;
 			contentLayout.showLoading(0);
-			ShareCodeManager.getInstance().fetchShareCode(goods_id, share_type).compose(HGRxDataHelper.<ShareCodeBean>applyBaseData(this)).subscribe(new Action1<ShareCodeBean>() {
+			ShareCodeManager.getInstance().fetchShareCode(goods_id, share_type).compose(HGRxDataHelper.<ShareCodeBean, Object>applyBaseData(this)).subscribe(new Action1<ShareCodeBean>() {
 				@Override
 				public void call(ShareCodeBean bean) {
 					handleShareCode(bean);

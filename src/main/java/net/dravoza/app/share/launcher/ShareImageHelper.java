@@ -54,6 +54,13 @@ public class ShareImageHelper {
         return instance;
     }
 
+    /**
+     * 进入分享页时预先加载用户圆头像，生成分享图时可直接取用
+     */
+    public void init(Context context) {
+        getCircleIcon(context);
+    }
+
     public void register(Object subscriber) {
         eventBus.register(subscriber);
     }

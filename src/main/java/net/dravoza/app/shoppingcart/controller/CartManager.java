@@ -70,7 +70,7 @@ public class CartManager {
 
     /**
      * Only cartBean is cleared. The singleton is never rebuilt and init does not run again, so
-     * cartBean stays null until setCartBean is called.
+     * cartBean stays null until setCart is called.
      */
     public void destroy() {
         cartBean = null;
@@ -80,7 +80,7 @@ public class CartManager {
         return rxBus;
     }
 
-    public void setCartBean(SettingInitBean.CartBean cartBean) {
+    public void setCart(SettingInitBean.CartBean cartBean) {
         this.cartBean = cartBean;
         CacheStore.put(SettingInitBean.CartBean.class.getSimpleName(), cartBean);
         // skuNum starts from the config count and is later overwritten by list and add-to-cart

@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.base.app.EventBusManager;
+import com.base.app.LoginEventBus;
 import com.base.app.MapBean;
-import com.base.ib.rxHelper.BasePresenter;
+import com.base.ib.rxHelper.ContentLayoutHelper;
+import com.base.ib.rxHelper.FragmentLifecycleBinder;
 import com.base.ib.rxHelper.RxFragment;
-import com.base.ib.rxHelper.RxResultHelper;
 import com.base.ib.rxLifecycleHelper.FragmentEvent;
 import com.base.app.utils.AppUtils;
 import com.base.app.utils.ToastUtils;
@@ -22,9 +22,9 @@ import java.util.List;
 
 import net.dravoza.app.R;
 import net.dravoza.app.common.HGRxDataHelper;
-import net.dravoza.app.favorites.manager.FavoritesManager;
+import net.dravoza.app.favorites.presenter.FavorIdCache;
 import net.dravoza.app.login.bean.UserBean;
-import net.dravoza.app.ordercomfirm.launcher.OrderConfirmLauncher;
+import net.dravoza.app.ordercomfirm.manager.OrderConfirmPresenter;
 import net.dravoza.app.shoppingcart.model.ShoppingCartMoveData;
 import net.dravoza.app.shoppingcart.model.bean.ShoppingBagBean;
 import net.dravoza.app.shoppingcart.view.ShoppingCartView;
@@ -40,7 +40,7 @@ import rx.functions.Action1;
 /**
  * Title: 结算中心
  */
-public class SettlementCenter extends BasePresenter {
+public class SettlementCenter extends FragmentLifecycleBinder {
 
     private ShoppingBagBean shoppingBag;
     private Subscription loadSubscription;
@@ -90,13 +90,13 @@ public class SettlementCenter extends BasePresenter {
         super.onCreate();
         // This is paired with unregister in onDestroy so that loginSuccess receives UserBean posts
         // only while the page exists.
-        EventBusManager.getInstance().register(this);
+        LoginEventBus.getInstance().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusManager.getInstance().unregister(this);
+        LoginEventBus.getInstance().unregister(this);
     }
 
     @Subscriber
@@ -144,7 +144,7 @@ public class SettlementCenter extends BasePresenter {
         if (showLoading) {
             // The view status is 0 while a request runs, 1 when content shows, and 3 on an HTTP
             // error.
-            cartView.setViewStatus(0);
+            cartView.setLayer(0);
         }
         loadSubscription = cartManager.requestShoppingCart()
                 .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(cartView.getContentLayout(), cartView.getFragment()))
@@ -154,21 +154,21 @@ public class SettlementCenter extends BasePresenter {
                         // The checks run in this order: HTTP failure, then business code "1000",
                         // then an empty goods list. An empty list hides the bottom bar instead of
                         // showing content.
-                        if (!RxResultHelper.isHttpError(cartView.getContentLayout(), mapBean.getHttpCode())) {
+                        if (!ContentLayoutHelper.setContentLayer(cartView.getContentLayout(), mapBean.getHttpCode())) {
                             if ("1000".equals(mapBean.getCode())) {
                                 shoppingBag = (ShoppingBagBean) mapBean.getOfType("data");
-                                if (!RxResultHelper.isEmptyList(cartView.getContentLayout(), mapBean.getMsg(), shoppingBag.getGoods_list(), R.id.tv_main)) {
-                                    cartView.setViewStatus(1);
-                                    cartView.setNotice(shoppingBag.getNotice());
-                                    cartView.setData(shoppingBag, scrollToTop);
+                                if (!ContentLayoutHelper.showEmptyViewWithId(cartView.getContentLayout(), mapBean.getMsg(), shoppingBag.getGoods_list(), R.id.tv_main)) {
+                                    cartView.setLayer(1);
+                                    cartView.showNotice(shoppingBag.getNotice());
+                                    cartView.showShoppingBag(shoppingBag, scrollToTop);
                                 } else {
-                                    cartView.setBottomVisible(false);
+                                    cartView.setEditVisible(false);
                                 }
                             } else {
-                                RxResultHelper.handleErrorCode(cartView.getContentLayout(), mapBean);
+                                ContentLayoutHelper.showErrorView(cartView.getContentLayout(), mapBean);
                             }
                         } else {
-                            cartView.setViewStatus(3);
+                            cartView.setLayer(3);
                         }
                     }
                 });
@@ -188,19 +188,19 @@ public class SettlementCenter extends BasePresenter {
     }
 
     public void refreshTotal() {
-        cartView.refreshTotal();
+        cartView.refreshList();
     }
 
     /**
      * 更改规格数量
      */
     public void changeNum(String cartId, String num) {
-        cartView.setViewStatus(0);
+        cartView.setLayer(0);
         cartManager.changeNum(cartId, num).compose(HGRxDataHelper.applyBaseMapBeanData(cartView.getFragment()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
-                        if (!RxResultHelper.isHttpErrorWithToast("你的网络好像不太给力\n请稍后再试", mapBean.getHttpCode())) {
+                        if (!ContentLayoutHelper.showErrorToast("你的网络好像不太给力\n请稍后再试", mapBean.getHttpCode())) {
                             if ("1000".equals(mapBean.getCode())) {
                                 // On success the status is not reset here. The posted event
                                 // reloads the list, and loadData sets status 1. The failure
@@ -208,10 +208,10 @@ public class SettlementCenter extends BasePresenter {
                                 cartManager.getRxBus().post(String.class, "refresh_shopping_cart_not_scroll_top");
                             } else {
                                 ToastUtils.showToast(mapBean.getMsg());
-                                cartView.setViewStatus(1);
+                                cartView.setLayer(1);
                             }
                         } else {
-                            cartView.setViewStatus(1);
+                            cartView.setLayer(1);
                         }
                     }
                 });
@@ -221,20 +221,20 @@ public class SettlementCenter extends BasePresenter {
      * 反选商品
      */
     public void removeGoods(String cartIds) {
-        cartView.setViewStatus(0);
+        cartView.setLayer(0);
         cartManager.removeGoods(cartIds).compose(HGRxDataHelper.applyBaseMapBeanData(cartView.getFragment()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
-                        if (!RxResultHelper.isHttpErrorWithToast("你的网络好像不太给力\n请稍后再试", mapBean.getHttpCode())) {
+                        if (!ContentLayoutHelper.showErrorToast("你的网络好像不太给力\n请稍后再试", mapBean.getHttpCode())) {
                             if ("1000".equals(mapBean.getCode())) {
                                 cartManager.getRxBus().post(String.class, "refresh_shopping_cart_not_scroll_top");
                             } else {
                                 ToastUtils.showToast(mapBean.getMsg());
-                                cartView.setViewStatus(1);
+                                cartView.setLayer(1);
                             }
                         } else {
-                            cartView.setViewStatus(1);
+                            cartView.setLayer(1);
                         }
                     }
                 });
@@ -244,22 +244,22 @@ public class SettlementCenter extends BasePresenter {
      * 删除商品
      */
     public void deleteGoods(String cartIds) {
-        cartView.setViewStatus(0);
+        cartView.setLayer(0);
         cartManager.deleteGoods(cartIds).compose(HGRxDataHelper.applyBaseMapBeanData(cartView.getFragment()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
-                        if (!RxResultHelper.isHttpErrorWithToast("你的网络好像不太给力\n请稍后再试", mapBean.getHttpCode())) {
+                        if (!ContentLayoutHelper.showErrorToast("你的网络好像不太给力\n请稍后再试", mapBean.getHttpCode())) {
                             if ("1000".equals(mapBean.getCode())) {
                                 // Removals post the scroll-top event. Quantity and selection
                                 // changes post the not-scroll-top event.
                                 cartManager.getRxBus().post(String.class, "refresh_shopping_cart_scroll_top");
                             } else {
                                 ToastUtils.showToast(mapBean.getMsg());
-                                cartView.setViewStatus(1);
+                                cartView.setLayer(1);
                             }
                         } else {
-                            cartView.setViewStatus(1);
+                            cartView.setLayer(1);
                         }
                     }
                 });
@@ -314,7 +314,7 @@ public class SettlementCenter extends BasePresenter {
                 }
             }
             if (hasSelected) {
-                OrderConfirmLauncher.start(cartView.getFragment().getActivity(), "");
+                OrderConfirmPresenter.openOrderConfirm(cartView.getFragment().getActivity(), "");
                 return;
             }
             ToastUtils.showToast("未选中商品");
@@ -327,15 +327,15 @@ public class SettlementCenter extends BasePresenter {
      * 移入收藏
      */
     public void moveToFavorites(String cartIds) {
-        cartView.setViewStatus(0);
-        ShoppingCartMoveData.moveToFavorites(cartIds).compose(HGRxDataHelper.applyBaseMapBeanData(cartView.getFragment()))
+        cartView.setLayer(0);
+        ShoppingCartMoveData.moveToFavorite(cartIds).compose(HGRxDataHelper.applyBaseMapBeanData(cartView.getFragment()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
-                        if (!RxResultHelper.isHttpErrorWithToast("你的网络好像不太给力\n请稍后再试", mapBean.getHttpCode())) {
+                        if (!ContentLayoutHelper.showErrorToast("你的网络好像不太给力\n请稍后再试", mapBean.getHttpCode())) {
                             if ("1000".equals(mapBean.getCode())) {
                                 // "data" is read as an array of goods ids to add to
-                                // FavoritesManager. A missing body or missing "data" counts as an
+                                // FavorIdCache. A missing body or missing "data" counts as an
                                 // empty array.
                                 JSONObject jsonObject = mapBean.popJson();
                                 JSONArray jsonArray = (jsonObject == null ? new JSONObject() : jsonObject).optJSONArray("data");
@@ -344,20 +344,20 @@ public class SettlementCenter extends BasePresenter {
                                 }
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     try {
-                                        FavoritesManager.getInstance().addGoodsId((String) jsonArray.get(i));
+                                        FavorIdCache.getInstance().cacheGoodsId((String) jsonArray.get(i));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
                                 }
                                 cartManager.getRxBus().post(String.class, "refresh_shopping_cart_scroll_top");
                             } else {
-                                cartView.setViewStatus(1);
+                                cartView.setLayer(1);
                             }
                             // Unlike the other cart calls, the server message is shown on both
                             // success and business failure.
                             ToastUtils.showToast(mapBean.getMsg());
                         } else {
-                            cartView.setViewStatus(1);
+                            cartView.setLayer(1);
                         }
                     }
                 });
@@ -373,7 +373,7 @@ public class SettlementCenter extends BasePresenter {
             String[] items = {"移入收藏", "删除"};
             LinearLayout layout = new LinearLayout(cartView.getFragment().getActivity());
             layout.setOrientation(LinearLayout.VERTICAL);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dip2px(44.0F));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dipToPx(44.0F));
             CustomDialog.Builder builder = new CustomDialog.Builder(cartView.getFragment().getActivity());
             builder.setCancelable(false);
             builder.setContentView(layout);
@@ -385,7 +385,7 @@ public class SettlementCenter extends BasePresenter {
                 TextView itemView = new TextView(cartView.getFragment().getActivity());
                 itemView.setTextColor(cartView.getFragment().getActivity().getResources().getColor(R.color.black_des));
                 itemView.setTextSize(15.0F);
-                itemView.setPadding(AppUtils.dip2px(18.0F), 0, 0, 0);
+                itemView.setPadding(AppUtils.dipToPx(18.0F), 0, 0, 0);
                 itemView.setBackgroundResource(R.drawable.common_white_btn);
                 itemView.setText(items[i]);
                 itemView.setGravity(Gravity.CENTER_VERTICAL);

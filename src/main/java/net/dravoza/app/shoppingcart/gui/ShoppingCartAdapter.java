@@ -25,7 +25,7 @@ import net.dravoza.app.common.view.recyclerview.BaseViewHolder;
 import net.dravoza.app.common.view.recyclerview.NormalRecyclerViewAdapter;
 import net.dravoza.app.order.view.GoodsTitleWithTagsView;
 import net.dravoza.app.shoppingcart.controller.CartManager;
-import net.dravoza.app.shoppingcart.controller.CartPresenter;
+import net.dravoza.app.shoppingcart.controller.SettlementCenter;
 import net.dravoza.app.shoppingcart.model.bean.ShoppingBagBean;
 
 import org.json.JSONArray;
@@ -34,8 +34,8 @@ import org.json.JSONArray;
  * One list holds every row kind. getLevel_type picks the holder: 2 invalid-goods header, 3 invalid
  * goods, 4 full-reduction activity, 5 spacer, any other value a normal goods row.
  */
-public class ShoppingCartAdapter extends NormalRecyclerViewAdapter {
-    private CartPresenter cartPresenter;
+public class ShoppingCartAdapter extends NormalRecyclerViewAdapter<RecyclerView.ViewHolder, ShoppingBagBean.GoodsListBean> {
+    private SettlementCenter cartPresenter;
 
     @Override
     public void onBindHolder(RecyclerView.ViewHolder holder, int position) {
@@ -47,7 +47,7 @@ public class ShoppingCartAdapter extends NormalRecyclerViewAdapter {
         return createHolder(parent, viewType);
     }
 
-    public ShoppingCartAdapter(Context context, CartPresenter cartPresenter, List<ShoppingBagBean.GoodsListBean> list) {
+    public ShoppingCartAdapter(Context context, SettlementCenter cartPresenter, List<ShoppingBagBean.GoodsListBean> list) {
         super(context, list);
         this.cartPresenter = cartPresenter;
     }
@@ -125,7 +125,7 @@ public class ShoppingCartAdapter extends NormalRecyclerViewAdapter {
                 public void onClick(View v) {
                     // Delete works only in edit mode. It sends a one-element JSON array of cart
                     // ids, the same format the invalid-goods header sends for many ids.
-                    if (cartPresenter.getView().isEditMode()) {
+                    if (cartPresenter.getCartView().isEditMode()) {
                         ShoppingBagBean.GoodsListBean data = (ShoppingBagBean.GoodsListBean) v.getTag();
                         JSONArray array = new JSONArray();
                         array.put(data.getCart_id());
@@ -138,7 +138,7 @@ public class ShoppingCartAdapter extends NormalRecyclerViewAdapter {
                 public boolean onLongClick(View v) {
                     // The item menu is offered only outside edit mode. Returning true consumes the
                     // long press even in edit mode.
-                    if (!cartPresenter.getView().isEditMode()) {
+                    if (!cartPresenter.getCartView().isEditMode()) {
                         ShoppingBagBean.GoodsListBean goodsListBean = (ShoppingBagBean.GoodsListBean) v.getTag();
                         cartPresenter.showItemMenu(goodsListBean);
                     }
@@ -203,13 +203,13 @@ public class ShoppingCartAdapter extends NormalRecyclerViewAdapter {
                     // Sends the new quantity as a string with no lower bound here. For example,
                     // num 3 sends "2". Whether this can be pressed at 1 depends on the enabled
                     // state set above.
-                    cartPresenter.changeGoodsNum(data.getCart_id(), "" + (data.getNum() - 1));
+                    cartPresenter.changeNum(data.getCart_id(), "" + (data.getNum() - 1));
                 }
             });
             skuUpView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    cartPresenter.changeGoodsNum(data.getCart_id(), "" + (data.getNum() + 1));
+                    cartPresenter.changeNum(data.getCart_id(), "" + (data.getNum() + 1));
                 }
             });
             // These listeners capture this bind's data, so they are recreated on every bind.
@@ -220,19 +220,19 @@ public class ShoppingCartAdapter extends NormalRecyclerViewAdapter {
                         data.setSelected(0);
                         // In edit mode the presenter's selected id set mirrors the checkbox. The
                         // contains checks keep a cart id from being added twice.
-                        if (cartPresenter.getView().isEditMode() && cartPresenter.getSelectedIds().contains(data.getCart_id()))
-                            cartPresenter.getSelectedIds().remove(data.getCart_id());
+                        if (cartPresenter.getCartView().isEditMode() && cartPresenter.getSelectedCartIds().contains(data.getCart_id()))
+                            cartPresenter.getSelectedCartIds().remove(data.getCart_id());
                     } else {
                         data.setSelected(1);
-                        if (cartPresenter.getView().isEditMode() && !cartPresenter.getSelectedIds().contains(data.getCart_id()))
-                            cartPresenter.getSelectedIds().add(data.getCart_id());
+                        if (cartPresenter.getCartView().isEditMode() && !cartPresenter.getSelectedCartIds().contains(data.getCart_id()))
+                            cartPresenter.getSelectedCartIds().add(data.getCart_id());
                     }
                     notifyDataSetChanged();
-                    cartPresenter.refreshView();
+                    cartPresenter.refreshTotal();
                     //如果不是管理模式, 实时选择就结算
-                    if (!cartPresenter.getView().isEditMode()) {
+                    if (!cartPresenter.getCartView().isEditMode()) {
                         String selectedIds = CartManager.getInstance().getSelectedCartIds(mData);
-                        cartPresenter.updateSelectedGoods(selectedIds);
+                        cartPresenter.removeGoods(selectedIds);
                     }
                 }
             });
@@ -244,7 +244,7 @@ public class ShoppingCartAdapter extends NormalRecyclerViewAdapter {
                 flashSaleView.setText(data.getFlashsaleToSpannable());
             }
             //管理模式
-            if (cartPresenter.getView().isEditMode()) {
+            if (cartPresenter.getCartView().isEditMode()) {
                 deleteView.setVisibility(View.VISIBLE);
             } else {
                 deleteView.setVisibility(View.GONE);
@@ -279,7 +279,7 @@ public class ShoppingCartAdapter extends NormalRecyclerViewAdapter {
             mainLayout.setOnLongClickListener(new View.OnLongClickListener() {//长按事件
                 @Override
                 public boolean onLongClick(View v) {
-                    if (!cartPresenter.getView().isEditMode()) {
+                    if (!cartPresenter.getCartView().isEditMode()) {
                         ShoppingBagBean.GoodsListBean goodsListBean = (ShoppingBagBean.GoodsListBean) v.getTag();
                         cartPresenter.showItemMenu(goodsListBean);
                     }

@@ -21,7 +21,7 @@ import net.dravoza.app.R;
 import net.dravoza.app.common.controller.DravozaController;
 import net.dravoza.app.mainTab.gui.MainActivity;
 import net.dravoza.app.shoppingcart.controller.CartManager;
-import net.dravoza.app.shoppingcart.controller.CartPresenter;
+import net.dravoza.app.shoppingcart.controller.SettlementCenter;
 import net.dravoza.app.shoppingcart.model.bean.ShoppingBagBean;
 import net.dravoza.app.shoppingcart.view.BottomPayView;
 import net.dravoza.app.shoppingcart.view.MainTabTitleView;
@@ -36,7 +36,7 @@ import net.dravoza.app.thirdlogin.PerformanceStatistic;
 public class ShoppingCartFragment extends RxFragment implements ContentLayout.ContentLayoutListener, PullToRefreshLayout.OnRefreshListener, TitleBarListener, ShoppingCartView {
     private RecyclerView recyclerView;
     private MainTabTitleView titleView;
-    private CartPresenter presenter;
+    private SettlementCenter presenter;
     private ShoppingBagBean shoppingBag;
     private BottomPayView bottomPayView;
     private boolean editMode = false;
@@ -46,8 +46,8 @@ public class ShoppingCartFragment extends RxFragment implements ContentLayout.Co
     private TextView tipsView;
 
     @Override
-    public Object getViewContext() {
-        return asRxFragment();
+    public RxFragment getData() {
+        return getFragment();
     }
 
     /**
@@ -66,7 +66,7 @@ public class ShoppingCartFragment extends RxFragment implements ContentLayout.Co
         super.onCreate(savedInstanceState);
         // The presenter is created here, before onCreateView, so the adapter built in initView
         // gets a non-null presenter.
-        presenter = new CartPresenter(this, this);
+        presenter = new SettlementCenter(this, this);
         presenter.start();
     }
 
@@ -146,7 +146,7 @@ public class ShoppingCartFragment extends RxFragment implements ContentLayout.Co
         }
     }
 
-    public RxFragment asRxFragment() {
+    public RxFragment getFragment() {
         return this;
     }
 
@@ -226,7 +226,7 @@ public class ShoppingCartFragment extends RxFragment implements ContentLayout.Co
     }
 
     @Override
-    public void onLeftClick() {
+    public void onBackClick() {
         // On layer 2 the left button goes to the first home tab instead of going back. It switches
         // tabs in place when the host activity's class name matches, and otherwise starts that
         // activity.
@@ -239,7 +239,7 @@ public class ShoppingCartFragment extends RxFragment implements ContentLayout.Co
                 DravozaController.startActivity("net.dravoza.business.mainTab.gui.MainActivity");
             }
         } else {
-            presenter.handleBack();
+            goBack();
         }
     }
 
@@ -249,39 +249,44 @@ public class ShoppingCartFragment extends RxFragment implements ContentLayout.Co
     }
 
     @Override
-    public void toggleEditMode() {
+    public void onRightClick() {
         if (editMode == false) {
             titleView.setRightText("完成");
             // Entering edit mode: the presenter keeps the current checkout selection, and then
             // every item is unchecked so that deletion starts from nothing.
-            presenter.collectSelectedIds();
+            presenter.collectSelectedCartIds();
             //清除选择
             for (int i = 0; i < shoppingBag.getGoods_list().size(); i++) {
                 shoppingBag.getGoods_list().get(i).setSelected(0);
             }
             adapter.notifyDataSetChanged();
             String selectedCartIds = CartManager.getInstance().getSelectedCartIds(shoppingBag.getGoods_list());
-            presenter.updateSelectedGoods(selectedCartIds);
+            presenter.removeGoods(selectedCartIds);
         } else {
             titleView.setRightText("编辑");
             //应用选择
             for (int i = 0; i < shoppingBag.getGoods_list().size(); i++) {
-                if (presenter.getSelectedIds().contains(shoppingBag.getGoods_list().get(i).getCart_id())) {
+                if (presenter.getSelectedCartIds().contains(shoppingBag.getGoods_list().get(i).getCart_id())) {
                     shoppingBag.getGoods_list().get(i).setSelected(1);
                 }
             }
             adapter.notifyDataSetChanged();
             String selectedCartIds = CartManager.getInstance().getSelectedCartIds(shoppingBag.getGoods_list());
-            presenter.updateSelectedGoods(selectedCartIds);
+            presenter.removeGoods(selectedCartIds);
         }
         editMode = !editMode ? true : false;
         bottomPayView.bind(presenter, shoppingBag, editMode);
     }
 
     @Override
+    public void onReload() {
+        presenter.refresh();
+    }
+
+    @Override
     public void onRefresh() {
         //下拉刷新
-        presenter.loadCart(false, true);
+        presenter.loadData(false, true);
     }
 
 }

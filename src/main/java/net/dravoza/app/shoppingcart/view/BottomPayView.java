@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import net.dravoza.app.R;
 import net.dravoza.app.shoppingcart.controller.CartManager;
-import net.dravoza.app.shoppingcart.controller.CartPresenter;
+import net.dravoza.app.shoppingcart.controller.SettlementCenter;
 import net.dravoza.app.shoppingcart.model.bean.ShoppingBagBean;
 
 /**
@@ -21,7 +21,7 @@ import net.dravoza.app.shoppingcart.model.bean.ShoppingBagBean;
  */
 public class BottomPayView extends FrameLayout implements View.OnClickListener {
     private boolean editMode;
-    private CartPresenter cartActionListener;
+    private SettlementCenter cartActionListener;
     private ShoppingBagBean shoppingBag;
     private TextView totalPriceText;
     private ImageView selectImage;
@@ -60,7 +60,7 @@ public class BottomPayView extends FrameLayout implements View.OnClickListener {
      * @param shoppingBag 数据Bean
      * @param editEvent 编辑状态
      */
-    public void bind(CartPresenter cartActionListener, ShoppingBagBean shoppingBag, boolean editEvent) {
+    public void bind(SettlementCenter cartActionListener, ShoppingBagBean shoppingBag, boolean editEvent) {
         this.editMode = editEvent;
         this.shoppingBag = shoppingBag;
         this.cartActionListener = cartActionListener;
@@ -127,10 +127,10 @@ public class BottomPayView extends FrameLayout implements View.OnClickListener {
                     for (int i = 0; i < shoppingBag.getGoods_list().size(); i++) {
                         shoppingBag.getGoods_list().get(i).setSelected(1);
                     }
-                    cartActionListener.collectSelectedIds();
+                    cartActionListener.collectSelectedCartIds();
                     payText.setText("删除");
                     v.setSelected(true);
-                    cartActionListener.refreshView();
+                    cartActionListener.refreshTotal();
                 } else {
                     // Outside edit mode the change is handed to removeGoods with the ids from
                     // buildCartIds(..., true).
@@ -143,10 +143,10 @@ public class BottomPayView extends FrameLayout implements View.OnClickListener {
                     }
                     // The presenter's id collection is cleared directly, to match every item now
                     // set to 0.
-                    cartActionListener.getSelectedIds().clear();
+                    cartActionListener.getSelectedCartIds().clear();
                     v.setSelected(false);
                     payText.setText("删除");
-                    cartActionListener.refreshView();
+                    cartActionListener.refreshTotal();
                 } else {
                     // Deselecting all outside edit mode passes an empty id string.
                     cartActionListener.removeGoods("");
@@ -158,7 +158,7 @@ public class BottomPayView extends FrameLayout implements View.OnClickListener {
             if (editMode) {
                 cartActionListener.confirmDelete(CartManager.getInstance().buildCartIds(shoppingBag.getGoods_list(), false));
             } else {
-                cartActionListener.checkout(CartManager.getInstance().buildGoodsJson(shoppingBag.getGoods_list()));
+                cartActionListener.goToSettle(CartManager.getInstance().buildGoodsJson(shoppingBag.getGoods_list()));
             }
         }
     }

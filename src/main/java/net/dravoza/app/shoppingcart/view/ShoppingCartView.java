@@ -14,14 +14,18 @@ public interface ShoppingCartView extends ContentHost<RxFragment, ContentLayout>
 
     void showShoppingBag(ShoppingBagBean data, boolean isInvalidList);
 
+    RxFragment getFragment();
+
     /**
-     * The view keeps the edit-mode state, and callers read it back through isEditMode.
+     * Shows or hides the edit button; the view keeps the edit-mode state, read through isEditMode.
      */
-    void setEditMode(boolean editMode);
+    void setEditVisible(boolean visible);
 
     boolean isEditMode();
 
     void showNotice(ShoppingBagBean.NoticeBean notice);
 
-    void resetView();
+    void refreshList();
+
+    void goBack();
 }

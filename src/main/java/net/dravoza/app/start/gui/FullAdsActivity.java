@@ -29,7 +29,7 @@ import net.dravoza.app.common.controller.DravozaController;
 import net.dravoza.app.login.account.UserStorage;
 import net.dravoza.app.start.manager.FullAdsManager;
 import net.dravoza.app.start.modle.bean.AdsBean;
-import net.dravoza.app.start.modle.bean.FullAdsCacheBean;
+import net.dravoza.business.start.model.bean.FullAdsCacheBean;
 
 /**
  * 全屏广告页 activity

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.dravoza.app.start.modle.bean.AdsBean;
-import net.dravoza.app.start.modle.bean.FullAdsCacheBean;
+import net.dravoza.business.start.model.bean.FullAdsCacheBean;
 
 /**
  * 闪屏页全屏广告管理类，

@@ -8,7 +8,7 @@ import com.base.app.AppCache;
 import com.base.app.MapBean;
 import com.base.app.MyAsyncTask;
 import com.base.app.Prefs;
-import com.base.ib.callback.VersionCheckCallback;
+import com.base.ib.callback.BaseCallback;
 import com.base.ib.statist.StatistSettings;
 import com.base.ib.statist.StatistSender;
 import com.base.ib.statist.db.StatistDao;
@@ -43,7 +43,7 @@ import net.dravoza.app.start.modle.bean.InitBean;
 import net.dravoza.app.start.modle.bean.SettingInitBean;
 import net.dravoza.app.start.version.VersionCheckManager;
 import net.dravoza.app.vip.gui.VipDialogActivity;
-import net.dravoza.app.vip.model.VipNoticeModel;
+import net.dravoza.app.vip.model.NoticeModel;
 import net.dravoza.app.vip.model.bean.VipNoticeBean;
 
 import rx.Subscription;
@@ -211,7 +211,7 @@ public class StartManager {
                 }
             });
             //2.请求NoticeList
-            VipNoticeModel.getNoticeList().delay(3, TimeUnit.SECONDS).filter(new Func1<MapBean, Boolean>() {
+            NoticeModel.getNoticeList().delay(3, TimeUnit.SECONDS).filter(new Func1<MapBean, Boolean>() {
                 @Override
                 public Boolean call(MapBean mapBean) {
                     // Passes only while the per-user flag is 0. The notice arrives 3 s after init.
@@ -245,7 +245,7 @@ public class StartManager {
             }
 
             @Override
-            public MyAsyncTask executeExternalVersionCheckRequest(VersionCheckCallback task) {
+            public MyAsyncTask executeExternalVersionCheckRequest(BaseCallback task) {
                 return VersionCheckManager.requestVersionCheck(task, this.getCheckUpdateUrl(), this.getParams());
             }
 

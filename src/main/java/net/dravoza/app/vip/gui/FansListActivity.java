@@ -46,7 +46,7 @@ public class FansListActivity extends RxActivity implements ContentLayout.Conten
     private int pageIndex = 1;
 
     @Override
-    public Object getData() {
+    public RxActivity getData() {
         // The activity is its own data host for the presenter and the adapter.
         return this.getRxActivity();
     }
@@ -125,7 +125,7 @@ public class FansListActivity extends RxActivity implements ContentLayout.Conten
     }
 
     @Override
-    public void onReloadRequested() {
+    public void onReload() {
         pageIndex = 1;
 
         presenter.loadFans(true, pageIndex);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.base.ib.imageLoader.ImageLoaderManager;
+import com.base.ib.imageLoader.ImageLoader;
 import com.base.ib.view.RoundAngleImageView;
 
 import java.util.List;
@@ -114,7 +114,7 @@ public class FansRecyclerAdapter extends NormalRecyclerViewAdapter {
             }
             otherInfoView.setText("最新订单贡献收益：¥"+data.getIncome());
             vipTimeView.setText(data.getExpire_time());
-            ImageLoaderManager.getInstance().displayImage(mActivity, data.getAvatar(), 0, avatarView);
+            ImageLoader.getInstance().displayImage(mActivity, data.getAvatar(), 0, avatarView);
             // Visibility is set in both cases because holders are reused. Only is_vip "1" shows
             // the icon.
             vipIconView.setVisibility("1".equals(data.getIs_vip()) ? View.VISIBLE : View.GONE);

@@ -33,7 +33,7 @@ public class GetInviterActivity extends RxActivity implements InviterView {
     private String inviterCode = "";
 
     @Override
-    public Object getData() {
+    public RxActivity getData() {
         return this.getRxActivity();
     }
 

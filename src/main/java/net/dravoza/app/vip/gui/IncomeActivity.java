@@ -38,7 +38,7 @@ public class IncomeActivity extends RxActivity implements ContentLayout.ContentL
     private IncomePresenter presenter;
 
     @Override
-    public Object getRxContext() {
+    public RxActivity getData() {
         return getRxActivity();
     }
 
@@ -73,7 +73,7 @@ public class IncomeActivity extends RxActivity implements ContentLayout.ContentL
     }
 
     @Override
-    public void showLayer(int type) {
+    public void setLayer(int type) {
         contentLayout.setViewLayer(type);
     }
 

@@ -50,7 +50,7 @@ public class IncomeDetailActivity extends RxActivity implements ContentLayout.Co
     private Space space;
 
     @Override
-    public Object getRxContext() {
+    public RxActivity getData() {
         return getRxActivity();
     }
 
@@ -116,7 +116,7 @@ public class IncomeDetailActivity extends RxActivity implements ContentLayout.Co
     }
 
     @Override
-    public void showLayer(int type) {
+    public void setLayer(int type) {
         // A request for layer 0 while layer 1 is current is added on top instead of switched to,
         // so layer 1 stays underneath.
         if(type==0 && contentLayout.getCurrentLayer()==1){

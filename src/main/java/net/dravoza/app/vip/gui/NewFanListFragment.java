@@ -46,7 +46,7 @@ public class NewFanListFragment extends RxFragment implements
     private FansFragmentPresenter presenter;
 
     @Override
-    public Object getRxContext() {
+    public RxFragment getData() {
         return getRxFragment();
     }
 
@@ -114,7 +114,7 @@ public class NewFanListFragment extends RxFragment implements
     }
 
     @Override
-    public void showLayer(int type) {
+    public void setLayer(int type) {
         if(type==0 && contentLayout.getCurrentLayer()==1){
             contentLayout.addLayer(type);
         }else{

@@ -45,7 +45,7 @@ public class ShareOrderSearchActivity extends RxActivity implements ContentLayou
     private PullToRefreshLayout refreshLayout;
 
     @Override
-    public Object getData() {
+    public RxActivity getData() {
         return getActivity();
     }
 

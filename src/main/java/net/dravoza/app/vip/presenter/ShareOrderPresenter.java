@@ -42,7 +42,7 @@ public class ShareOrderPresenter extends ActivityLifecycleBinder {
     private void listenRefreshEvents() {
         EventBusHolder.getInstance()
                 .getBus()
-                .g(String.class)
+                .toObservable(String.class)
                 .compose(((RxActivity) view.getData()).bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Action1<String>() {
                     @Override

@@ -56,7 +56,7 @@ public class CreditedActivity extends RxActivity implements ContentLayout.Conten
     private CreditedPresenter presenter;
 
     @Override
-    public Object getData() {
+    public RxActivity getData() {
         return getHostActivity();
     }
 

@@ -39,7 +39,7 @@ public class FansIncreaseActivity extends RxActivity implements ContentLayout.Co
     private LinearLayout container;
 
     @Override
-    public Object getData() {
+    public RxActivity getData() {
         return getHostActivity();
     }
 

@@ -49,7 +49,7 @@ public class InviterRecordListActivity extends RxActivity implements ContentLayo
     private JPBaseTitle titleBar;
     private ImageView selectArrow;
 
-    @Override public Object getData() {
+    @Override public RxActivity getData() {
         return getActivity();
     }
 
@@ -132,7 +132,7 @@ public class InviterRecordListActivity extends RxActivity implements ContentLayo
     }
 
     @Override
-    public void loadData() {
+    public void onReload() {
         // A reload restarts at page 1 and passes true, where pull-to-refresh passes false.
         currentPage = 1;
         recordPresenter.loadData(true, currentPage);

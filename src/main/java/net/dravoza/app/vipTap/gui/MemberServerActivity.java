@@ -34,7 +34,7 @@ public class MemberServerActivity extends RxActivity implements ContentLayout.Co
      * Also used as the name passed to saveBitmap, so it must match the type shown.
      */
     private String title="客户经理";
-    @Override public Object getData() {
+    @Override public RxActivity getData() {
         return getActivity();
     }
 
@@ -129,7 +129,7 @@ public class MemberServerActivity extends RxActivity implements ContentLayout.Co
     }
 
     @Override
-    public void loadData() {
+    public void onReload() {
         // A reload repeats the request with the same show type.
         presenter.loadData(presenter.getShowType());
     }

@@ -51,7 +51,7 @@ public class NewVIPFansActivity extends RxActivity implements ContentLayout.Cont
     private JPBaseTitle titleBar;
     private PopupWindow selectPopup;
 
-    @Override public Object getData() {
+    @Override public RxActivity getData() {
         return getActivity();
     }
 
@@ -152,7 +152,7 @@ public class NewVIPFansActivity extends RxActivity implements ContentLayout.Cont
     }
 
     @Override
-    public void loadData() {
+    public void onReload() {
         // Reload restarts at page 1 with true; pull-to-refresh uses false.
         currentPage = 1;
         presenter.loadData(true, currentPage);

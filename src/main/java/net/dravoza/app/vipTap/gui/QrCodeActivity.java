@@ -36,7 +36,7 @@ public class QrCodeActivity extends RxActivity implements ContentLayout.ContentL
 
     private QrCodePresenter presenter;
 
-    @Override public Object getData() {
+    @Override public RxActivity getData() {
         return getActivity();
     }
 

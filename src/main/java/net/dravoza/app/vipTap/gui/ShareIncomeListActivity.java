@@ -39,7 +39,7 @@ public class ShareIncomeListActivity extends RxActivity
     private CreditedListPresenter presenter;
     private CreditedHeaderView headerView;
 
-    @Override public Object getData() {
+    @Override public RxActivity getData() {
         return getActivity();
     }
 
@@ -53,7 +53,7 @@ public class ShareIncomeListActivity extends RxActivity
 
     private void initView() {
         contentLayout = (ContentLayout) findViewById(R.id.mContentLayout);
-        getTitleBar().setCenterText("分享赚钱明细");
+        getTitleBar().setTitle("分享赚钱明细");
         contentLayout.setOnReloadListener(this);
 
         recyclerView = (LoadRecyclerView) findViewById(R.id.mRecyclerView);

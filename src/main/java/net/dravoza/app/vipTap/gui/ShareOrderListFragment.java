@@ -47,7 +47,7 @@ public class ShareOrderListFragment extends RxFragment
 
     private ShareOrderPresenter presenter;
 
-    @Override public Object getData() {
+    @Override public RxFragment getData() {
         return getFragment();
     }
 

@@ -35,7 +35,7 @@ public class VipAuthAgreementActivity extends RxActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vip_auth_agreement_activity);
-        getTitleBar().setCenterText("合同文件");
+        getTitleBar().setTitle("合同文件");
         initView();
     }
 

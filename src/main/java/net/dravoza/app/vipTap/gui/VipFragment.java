@@ -57,7 +57,7 @@ public class VipFragment extends RxFragment implements ContentLayout.ContentLayo
     private VipTabItem9View item9View;
 
     @Override
-    public Object getData() {
+    public RxFragment getData() {
         // Returns this fragment itself.
         return getRxFragment();
     }

@@ -50,7 +50,7 @@ public class VipIncomeOrderActivity extends RxActivity implements
     private int page = 1;
 
     @Override
-    public Object getData() {
+    public RxActivity getData() {
         return asActivity();
     }
 
@@ -146,7 +146,7 @@ public class VipIncomeOrderActivity extends RxActivity implements
 
     @Override
     public void showInfo(VipIncomeOrderBean.InfoBean info) {
-        headerView.bindCredited(presenter.getType(), info);
+        headerView.bindIncomeOrder(presenter.getType(), info);
     }
 
     @Override

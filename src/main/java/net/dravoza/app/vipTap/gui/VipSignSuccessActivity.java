@@ -26,7 +26,7 @@ public class VipSignSuccessActivity extends RxActivity {
         setContentView(R.layout.vip_sign_success);
         // Shown after signing. Swipe-back is disabled and back simply finishes, so the page is
         // only left by its buttons or back.
-        getTitleBar().setCenterText("签约完成");
+        getTitleBar().setTitle("签约完成");
         setSwipeBackEnable(false);
         // Posts an empty payload under the "closeIndentifyActivity" tag as soon as this page
         // opens.

@@ -56,7 +56,7 @@ public class FansListPresenter extends ActivityLifecycleBinder {
      * reloads from page 1, and the subscription ends on activity DESTROY.
      */
     private void subscribeRefreshEvent() {
-        EventBusHolder.getInstance().getEventBus().ofType(String.class)
+        EventBusHolder.getInstance().getEventBus().toObservable(String.class)
                 .compose(((RxActivity)view.getData()).bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Action1() {
             @Override
             public void call(Object o) {

@@ -42,7 +42,7 @@ public class FanDetailsIncomesFragment extends RxFragment implements ContentLayo
     private int pageIndex = 1;
 
     @Override
-    public Object getData() {
+    public RxFragment getData() {
         return asFragment();
     }
 

@@ -36,7 +36,7 @@ public class FanDetailsRecommentFragment extends RxFragment implements ContentLa
     private int pageIndex = 1;
 
     @Override
-    public Object getData() {
+    public RxFragment getData() {
         return asFragment();
     }
 

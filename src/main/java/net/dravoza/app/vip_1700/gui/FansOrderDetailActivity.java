@@ -45,7 +45,7 @@ public class FansOrderDetailActivity extends RxActivity implements ContentLayout
     private OrderDetailBottomView bottomView;
 
     @Override
-    public Object getData() {
+    public RxActivity getData() {
         return asActivity();
     }
 
@@ -60,7 +60,7 @@ public class FansOrderDetailActivity extends RxActivity implements ContentLayout
     }
 
     private void initView(){
-        getTitleBar().setCenterText("订单详情");
+        getTitleBar().setTitle("订单详情");
         contentLayout = (ContentLayout) findViewById(R.id.mContentLayout);
         contentLayout.setOnReloadListener(this);
         refreshLayout = (PullToRefreshLayout) findViewById(R.id.mPullToRefreshLayout);
@@ -171,11 +171,11 @@ public class FansOrderDetailActivity extends RxActivity implements ContentLayout
     @Override
     public void onRefresh() {
         // Pull-to-refresh and reload differ only in the argument passed to loadData.
-        presenter.loadData(false);
+        presenter.loadOrderDetail(false);
     }
 
     @Override
     public void onReload() {
-        presenter.loadData(true);
+        presenter.loadOrderDetail(true);
     }
 }

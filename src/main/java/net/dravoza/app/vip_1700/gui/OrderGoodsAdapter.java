@@ -25,7 +25,7 @@ import net.dravoza.app.vip_1700.presenter.VipIncomePresenter;
 /**
  * 订单适配器
  */
-public class OrderGoodsAdapter extends NormalRecyclerViewAdapter {
+public class OrderGoodsAdapter extends NormalRecyclerViewAdapter<RecyclerView.ViewHolder, VipIncomeOrderBean.ListBean.OrderGoodsBean> {
     private VipIncomePresenter presenter;
     /**
      * Type 1 shows the buyer's name on each order row. Any other type shows the paid amount

@@ -38,7 +38,7 @@ public class VipIncomeOrderFragment extends RxFragment implements ContentLayout.
     private VipIncomePresenter presenter;
 
     @Override
-    public Object getData() {
+    public RxFragment getData() {
         return asRxFragment();
     }
 
@@ -145,7 +145,7 @@ public class VipIncomeOrderFragment extends RxFragment implements ContentLayout.
         // getContext() is null while the fragment is detached, and then no header is built.
         if(getContext() != null){
             headerView=new CreditedHeaderView(getContext());
-            headerView.bindCredited(presenter.getType(),info);
+            headerView.bindIncomeOrder(presenter.getType(),info);
             adapter.addHeaderView(headerView);
         }
     }

@@ -51,8 +51,8 @@ import net.dravoza.app.ordercomfirm.manager.OrderConfirmManager;
 import net.dravoza.app.pay.bean.PayPackageBean;
 import net.dravoza.app.pay.checkout.PayDispatcher;
 import net.dravoza.app.pay.checkout.WechatPayHelper;
-import net.dravoza.app.pay.platform.common.PayConfig;
-import net.dravoza.app.pay.platform.common.PayResult;
+import net.dravoza.app.pay.sdk.common.PayConfig;
+import net.dravoza.app.pay.sdk.common.PayResult;
 import net.dravoza.app.pay.support.PayMethodHelper;
 import net.dravoza.app.pay.support.PayPrefs;
 import net.dravoza.app.share.bean.ShareBean;
@@ -211,7 +211,7 @@ public class WebViewFragment extends RxFragment implements PullToRefreshLayout.O
                         @Override
                         public void call(MapBean bean) {
                             contentLayout.hideLoading(0);
-                            if (!ContentLayoutHelper.handleHttpError("获取信息失败", bean.getHttpCode())) {
+                            if (!ContentLayoutHelper.showErrorToast("获取信息失败", bean.getHttpCode())) {
                                 if (bean.getCode().equals("1000")) {
                                     try {
                                         String isPaid = bean.getString("is_paid");

@@ -229,6 +229,6 @@ public class WebViewHelper {
     }
 
     public void openPayPassword(String title) {
-        PayPasswordActivity.g(1, "", title);
+        PayPasswordActivity.launch(1, "", title);
     }
 }

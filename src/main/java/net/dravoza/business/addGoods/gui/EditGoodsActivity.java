@@ -74,7 +74,7 @@ public class EditGoodsActivity extends RxActivity implements ContentLayout.Conte
     private int cat_topid=0;
 
     @Override
-    public Object getData() {
+    public RxActivity getData() {
         return getActivity();
     }
 
@@ -432,7 +432,7 @@ public class EditGoodsActivity extends RxActivity implements ContentLayout.Conte
     }
 
     @Override
-    public void reloadData() {
+    public void onReload() {
         presenter.loadGoods(true);
     }
 

@@ -26,7 +26,7 @@ public class UploadGoodsFileActivity extends RxActivity implements GoodsListView
     private ContentLayout contentLayout;
 
     @Override
-    public Object getData() {
+    public RxActivity getData() {
         return getActivity();
     }
 

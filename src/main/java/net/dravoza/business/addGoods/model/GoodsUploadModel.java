@@ -1,13 +1,15 @@
 package net.dravoza.business.addGoods.model;
 
 import com.base.app.AppLog;
+import com.base.app.HttpRequest;
 import com.base.app.MapBean;
 import com.base.ib.network.NetEngine;
 import com.base.app.utils.DateUtils;
+import com.base.app.utils.HttpUtils;
 
 import java.util.Map;
 
-import net.dravoza.business.addGoods.presenter.FileUploader;
+import net.dravoza.business.api.ApiUrls;
 import net.dravoza.business.common.net.BSNetEngine;
 
 import org.json.JSONObject;
@@ -28,8 +30,7 @@ public class GoodsUploadModel {
                 commonParams.put("request_time", DateUtils.getCurrentTimeString());
                 commonParams.put("apisign", BSNetEngine.getApiSign(commonParams));
 
-                // Posted through FileUploader to a fixed URL rather than through ApiUrls.getURL.
-                String resultStr = FileUploader.postFile("https://api.shopping.example//goods/upload_goods",commonParams,filePath,fileName);
+                HttpRequest.HttpResponse resultStr = HttpUtils.postFile(ApiUrls.getURL("goods/upload_goods"),commonParams,filePath,fileName);
                 MapBean resultMap = NetEngine.parseCommonParams(resultStr);
                 // If parsing throws, the exception is only logged. resultMap is still emitted, so
                 // subscribers see a completed stream either way.

@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import net.dravoza.app.address.bean.AreaInfo;
 import net.dravoza.app.address.db.AddressDao;
 import net.dravoza.app.address.db.AddressDbCopier;
-import net.dravoza.app.cash.presenter.BankCardAddPresenter;
 import net.dravoza.app.common.controller.DravozaController;
 import net.dravoza.app.login.gui.VerifyMobileCodeActivity;
 import net.dravoza.business.R;
@@ -73,7 +72,7 @@ public class    BankCardAddConfirmActivity extends RxActivity implements BackCar
     private AddressDao addressRepository;
 
     @Override
-    public Object getData() {
+    public Activity getData() {
         return getActivity();
     }
 
@@ -341,7 +340,7 @@ public class    BankCardAddConfirmActivity extends RxActivity implements BackCar
         super.onActivityResult(requestCode, resultCode, data);
         // Only a completed bank list result with data is used. Otherwise the previously chosen
         // bank stays.
-        if (resultCode == RESULT_OK && requestCode == BankCardAddPresenter.bankListRequestCode && data != null) {
+        if (resultCode == RESULT_OK && requestCode == BankCardPresenter.requestCode && data != null) {
             bankName = data.getStringExtra("bankName");
             bankNameView.setText(bankName);
             updateSubmitState();

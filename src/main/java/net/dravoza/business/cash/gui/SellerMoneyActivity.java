@@ -38,7 +38,7 @@ public class SellerMoneyActivity extends RxActivity
     private int pageIndex = 1;
 
     @Override
-    public Object getData() {
+    public Activity getData() {
         return getActivity();
     }
 

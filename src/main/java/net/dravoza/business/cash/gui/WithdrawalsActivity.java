@@ -151,12 +151,12 @@ public class WithdrawalsActivity extends RxActivity implements TitleBar.TitleBar
         // Layer 0 shows loading and layer 1 shows content; a failed HTTP status switches to layer
         // 3.
         contentLayout.setViewLayer(0);
-        WithdrawalApi.getCashInfo().compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this))
+        WithdrawalApi.getMyWithdrawals().compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         contentLayout.setViewLayer(1);
-                        if (!ContentLayoutHelper.handleHttpError(contentLayout, mapBean.getHttpCode())) {
+                        if (!ContentLayoutHelper.setContentLayer(contentLayout, mapBean.getHttpCode())) {
                             // Only code "1000" fills the form; any other code goes to handleError.
                             if ("1000".equals(mapBean.getCode())) {
                                 JSONObject jsonResponse = mapBean.popJson().optJSONObject("data");
@@ -166,7 +166,7 @@ public class WithdrawalsActivity extends RxActivity implements TitleBar.TitleBar
                                 String tips = jsonResponse.optString("tips");
                                 showInfo(money, historyState, nextState, tips);
                             } else {
-                                ContentLayoutHelper.handleError(contentLayout, mapBean);
+                                ContentLayoutHelper.showErrorView(contentLayout, mapBean);
                             }
                         } else {
                             contentLayout.setViewLayer(3);
@@ -183,13 +183,13 @@ public class WithdrawalsActivity extends RxActivity implements TitleBar.TitleBar
      */
     private void verifyAndWithdraw(final String money) {
         contentLayout.showGlobalLoading(0);
-        WithdrawalApi.checkCashOut(money).compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this)).subscribe(new Action1<MapBean>() {
+        WithdrawalApi.chekWithdrawals(money).compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this)).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 contentLayout.hideGlobalLoading(0);
                 // Loading is hidden before branching, so a dialog or the password step never sits
                 // under the spinner.
-                if (!ContentLayoutHelper.toastHttpError("检测失败，请稍后重试", mapBean.getHttpCode())) {
+                if (!ContentLayoutHelper.showErrorToast("检测失败，请稍后重试", mapBean.getHttpCode())) {
                     if ("1000".equals(mapBean.getCode())) {
                         RxEmitterHelper.getInstance().createObservable(WithdrawalsActivity.this)
                                 .subscribe(new Consumer() {
@@ -222,11 +222,11 @@ public class WithdrawalsActivity extends RxActivity implements TitleBar.TitleBar
      */
     private void withdraw(String password, String money) {
         contentLayout.showGlobalLoading(0);
-        WithdrawalApi.cashOut(password, money).compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this)).subscribe(new Action1<MapBean>() {
+        WithdrawalApi.submitWithdrawals(password, money).compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this)).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 contentLayout.hideGlobalLoading(0);
-                if (!ContentLayoutHelper.toastHttpError("提现失败，请稍后重试", mapBean.getHttpCode())) {
+                if (!ContentLayoutHelper.showErrorToast("提现失败，请稍后重试", mapBean.getHttpCode())) {
                     if ("1000".equals(mapBean.getCode())) {
                         String cashout_no = (String) mapBean.getOfType("cashout_no");
                         WithdrawalsSuccessActivity.start(WithdrawalsActivity.this, cashout_no);

@@ -61,21 +61,21 @@ public class WithdrawalsInfoActivity extends RxActivity implements ContentLayout
 
     private void loadInfo() {
         contentLayout.setViewLayer(0);
-        WithdrawalApi.getCashOutInfo(cashout_no).compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this))
+        WithdrawalApi.getWithdrawalInfo(cashout_no).compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         // Uses the same layer scheme as the cash-info screen: 1 for content, 3 for
                         // a failed HTTP status.
                         contentLayout.setViewLayer(1);
-                        if (!ContentLayoutHelper.handleHttpError(contentLayout, mapBean.getHttpCode())) {
+                        if (!ContentLayoutHelper.setContentLayer(contentLayout, mapBean.getHttpCode())) {
                             if ("1000".equals(mapBean.getCode())) {
                                 // The parsed bean is read from the "infoBean" key of the response
                                 // map, not from the raw JSON.
                                 WithdrawalsInfoBean infoBean = (WithdrawalsInfoBean) mapBean.getOfType("infoBean");
                                 bindInfo(infoBean);
                             } else {
-                                ContentLayoutHelper.handleError(contentLayout, mapBean);
+                                ContentLayoutHelper.showErrorView(contentLayout, mapBean);
                             }
                         } else {
                             contentLayout.setViewLayer(3);

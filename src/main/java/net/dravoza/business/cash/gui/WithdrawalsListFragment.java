@@ -170,10 +170,10 @@ public class WithdrawalsListFragment extends RxFragment implements ContentLayout
      * First-page failures replace the list with an error or empty layer.
      */
     private void handleResponse(MapBean mapBean) {
-        if (!ContentLayoutHelper.handleHttpError(contentLayout, mapBean.getHttpCode())) {
+        if (!ContentLayoutHelper.setContentLayer(contentLayout, mapBean.getHttpCode())) {
             if ("1000".equals(mapBean.getCode())) {
                 WithdrawalsListBean listBean = (WithdrawalsListBean) mapBean.getOfType("data");
-                if (!ContentLayoutHelper.handleEmpty(contentLayout, mapBean.getMsg(), listBean.getList())) {
+                if (!ContentLayoutHelper.showEmptyView(contentLayout, mapBean.getMsg(), listBean.getList())) {
                     contentLayout.setViewLayer(1);
                     // has_more_page == 1 means another page exists; any other value marks the end.
                     hasMore = listBean.getHas_more_page() == 1;
@@ -183,7 +183,7 @@ public class WithdrawalsListFragment extends RxFragment implements ContentLayout
                     }
                 }
             } else {
-                ContentLayoutHelper.handleError(contentLayout, mapBean);
+                ContentLayoutHelper.showErrorView(contentLayout, mapBean);
             }
 
         } else {
@@ -197,10 +197,10 @@ public class WithdrawalsListFragment extends RxFragment implements ContentLayout
      * loaded list stays visible.
      */
     private void handleMoreResponse(MapBean mapBean) {
-        if (!ContentLayoutHelper.toastHttpError("你的网络好像不太给力\n请稍后再试", mapBean.getHttpCode())) {
+        if (!ContentLayoutHelper.showErrorToast("你的网络好像不太给力\n请稍后再试", mapBean.getHttpCode())) {
             if ("1000".equals(mapBean.getCode())) {
                 WithdrawalsListBean listBean = (WithdrawalsListBean) mapBean.getOfType("data");
-                if (!ContentLayoutHelper.handleEmpty(contentLayout, mapBean.getMsg(), listBean)) {
+                if (!ContentLayoutHelper.showEmptyView(contentLayout, mapBean.getMsg(), listBean)) {
                     hasMore = listBean.getHas_more_page() == 1;
                     bindList(listBean);
                     if (!hasMore) {

@@ -46,7 +46,7 @@ public class GoodsCategoryFragment extends RxFragment implements View.OnClickLis
     private boolean isEditMode;
 
     @Override
-    public Object getData() {
+    public RxFragment getData() {
         return getFragment();
     }
 
@@ -229,7 +229,7 @@ public class GoodsCategoryFragment extends RxFragment implements View.OnClickLis
     };
 
     @Override
-    public void reload() {
+    public void onReload() {
         // Called from the content layout's retry action.
         presenter.loadCategories();
     }

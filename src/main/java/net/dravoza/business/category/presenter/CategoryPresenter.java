@@ -41,7 +41,7 @@ public class CategoryPresenter extends FragmentLifecycleBinder {
      * before the view exists. Any other string on the bus is ignored.
      */
     private void subscribeRefresh() {
-        RxBusHolder.getInstance().getBus().g(String.class)
+        RxBusHolder.getInstance().getBus().toObservable(String.class)
                 .compose(view.getData().bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new rx.functions.Action1<String>() {
                     @Override

@@ -43,7 +43,7 @@ public class CustomerInfoActivity extends RxActivity implements ContentLayout.Co
     private CustomerInfoBean customerInfo;
 
     @Override
-    public Object getData() {
+    public RxActivity getData() {
         // The presenter passes this to applyMapBeanDataForContentLayout with the content layout.
         return asRxActivity();
     }

@@ -43,7 +43,7 @@ public class CustomerListActivity extends RxActivity implements ContentLayout.Co
 
 
     @Override
-    public Object getData() {
+    public RxActivity getData() {
         return asRxActivity();
     }
 

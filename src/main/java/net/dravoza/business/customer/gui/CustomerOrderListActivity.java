@@ -86,7 +86,7 @@ public class CustomerOrderListActivity extends RxActivity implements ContentLayo
     }
 
     @Override
-    public Object getData() {
+    public RxActivity getData() {
         return getHostActivity();
     }
 

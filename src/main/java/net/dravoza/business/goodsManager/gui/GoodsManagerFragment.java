@@ -127,7 +127,7 @@ public class GoodsManagerFragment extends RxFragment implements View.OnClickList
     }
 
     @Override
-    public RxFragment getFragment() {
+    public RxFragment getData() {
         return this;
     }
 
@@ -146,7 +146,7 @@ public class GoodsManagerFragment extends RxFragment implements View.OnClickList
 
 
     @Override
-    public void onRetry() {
+    public void onReload() {
         page = 1;
         presenter.loadPage(true, page);
     }
@@ -205,10 +205,10 @@ public class GoodsManagerFragment extends RxFragment implements View.OnClickList
      * Shows nothing when the presenter's fragment is detached from an activity.
      */
     public void showEditCategoryDialog(final GoodsManagerPresenter presenter) {
-        if (presenter.getView().getFragment().getActivity() != null) {
-            CustomDialog.Builder dialog = new CustomDialog.Builder(presenter.getView().getFragment().getActivity());
+        if (presenter.getView().getData().getActivity() != null) {
+            CustomDialog.Builder dialog = new CustomDialog.Builder(presenter.getView().getData().getActivity());
             dialog.setTitle("修改分类名称");
-            View view = LayoutInflater.from(presenter.getView().getFragment().getActivity()).inflate(R.layout.dialog_edit, null);
+            View view = LayoutInflater.from(presenter.getView().getData().getActivity()).inflate(R.layout.dialog_edit, null);
             final EditText editText = (EditText) view.findViewById(R.id.dialog_edit);
             if (!TextUtils.isEmpty(presenter.getName()))
                 editText.setText(presenter.getName());

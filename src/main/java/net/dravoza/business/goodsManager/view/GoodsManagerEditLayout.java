@@ -97,7 +97,7 @@ public class GoodsManagerEditLayout extends FrameLayout implements View.OnClickL
      */
     public void setData(GoodsManagerPresenter presenter){
         this.presenter = presenter;
-        if(presenter.getView().isEditing()){
+        if(presenter.getView().isListEmpty()){
             editModeLayout.setVisibility(VISIBLE);
             noEditModeLayout.setVisibility(GONE);
         }else{
@@ -123,11 +123,11 @@ public class GoodsManagerEditLayout extends FrameLayout implements View.OnClickL
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.update) {
-            presenter.getView().setEditMode(true);
+            presenter.getView().setRefreshing(true);
         } else if(v.getId() == R.id.selectAll) {
             // Toggles its own selected state first, then pushes the new value to every list item.
             v.setSelected(!v.isSelected());
-            presenter.getView().setAllSelected(v.isSelected());
+            presenter.getView().setLoading(v.isSelected());
         } else if(v.getId() == R.id.addGoods) {
             Router.startActivity("net.dravoza.business.addGoods.gui.AddGoodsSelelctActivity");
         } else if (v.getId() == R.id.delete) {

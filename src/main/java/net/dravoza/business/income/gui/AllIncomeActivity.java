@@ -65,7 +65,7 @@ public class AllIncomeActivity extends RxActivity implements ContentLayout.Conte
     }
 
     @Override
-    public Object getData() {
+    public RxActivity getData() {
         // The data helper in the presenter receives the activity itself through this.
         return getActivity();
     }

@@ -47,7 +47,7 @@ public class IncomeAdapter extends NormalRecyclerViewAdapter {
     public int getViewType(int position) {
         // The row type is taken straight from the data, so a new view_type value falls through to
         // the amount row.
-        return mData.get(position).getView_type();
+        return ((TotalIncomeBean.ListBean) mData.get(position)).getView_type();
     }
 
     private class AmountViewHolder extends BaseViewHolder {

@@ -46,7 +46,7 @@ public class IncomePresenter extends ActivityLifecycleBinder {
         // Page size is fixed at 20. day starts empty and, from the first successful page on,
         // carries the server's tab_title, so refreshes also send the stored value.
         subscription = IncomeModel.fetchOrderList(day,page,20)
-                .compose(HGRxDataHelper.<MapBean>applyMapBeanDataForContentLayout(view.getContentLayout(),view.getData()))
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(),view.getData()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {

@@ -54,7 +54,7 @@ public class IntegralTabFragment extends RxFragment //
     private int page = 1;
 
     @Override
-    public Object getData() {
+    public RxFragment getData() {
         return getFragment();
     }
 

@@ -228,7 +228,7 @@ public class MobileLoginActivity extends RxActivity implements View.OnFocusChang
                 }
 
                 @Override
-                public void onCodeInput(String fromDialog) {
+                public void onCommit(String fromDialog) {
                     imageCode = fromDialog;
                     //发送验证码
                     imageCodeDialog.dismiss();

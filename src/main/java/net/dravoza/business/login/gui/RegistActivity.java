@@ -319,7 +319,7 @@ public class RegistActivity extends RxActivity implements View.OnFocusChangeList
                 }
 
                 @Override
-                public void onCodeEntered(String code) {
+                public void onCommit(String code) {
                     imageCode = code;
                     imageCodeDialog.dismiss();
                     // Resends right away with the entered code. If the server asks again, the

@@ -254,7 +254,7 @@ public class ResetPasswordActivity extends RxActivity implements View.OnFocusCha
             imageCodeDialog.show();
             imageCodeDialog.setCallback(new ImageCodeDialog.ImageCodeCallback() {
                 @Override
-                public void onCodeEntered(String code) {
+                public void onCommit(String code) {
                     // Entering a captcha immediately retries the SMS request with it.
                     imageCode = code;
                     imageCodeDialog.dismiss();

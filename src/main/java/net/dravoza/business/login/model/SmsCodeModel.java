@@ -24,6 +24,9 @@ public class SmsCodeModel {
     public static int SCENE_RESET_PASSWORD = 1;
     public static int SCENE_VERIFY_OLD_MOBILE = 2;
     public static int SCENE_BIND_NEW_MOBILE = 3;
+    public static int SCENE_TYPE_2 = 2;
+    // The shopping app's SMS login sends referer 3 as well.
+    public static int SMS_CODE_LOGIN = 3;
 
     /**
      * 发送验证码接口
@@ -46,8 +49,7 @@ public class SmsCodeModel {
                 // An empty imgcode means no captcha. A 3110 reply then asks for one.
                 params.put("imgcode", imageCode);
 
-                // Uses doRequest with POST, not doRequestWithCommonParams like the seller calls.
-                MapBean bean = BSNetEngine.doRequest(BSNetEngine.HttpMethod.POST, ApiUrls.getURL("smscode/send"), params);
+                MapBean bean = BSNetEngine.doSignedRequest(BSNetEngine.HttpMethod.POST, ApiUrls.getURL("smscode/send"), params);
                 subscriber.onNext(bean);
                 subscriber.onCompleted();
             }

@@ -6,7 +6,6 @@ import io.reactivex.Maybe;
 import io.reactivex.MaybeEmitter;
 import io.reactivex.MaybeOnSubscribe;
 
-import net.dravoza.app.login.account.UserStorage;
 import net.dravoza.business.common.Router;
 
 /**
@@ -33,12 +32,11 @@ public class LoginStateHolder {
         return Maybe.create(new MaybeOnSubscribe<Boolean>() {
             @Override
             public void subscribe(MaybeEmitter<Boolean> emitter) throws Exception {
-                // Login state here comes from UserStorage, not SellerSession. When already logged
-                // in, the caller succeeds at once and nothing is kept. Otherwise it waits for
-                // notifyLoginSuccess().
+                // When already logged in, the caller succeeds at once and nothing is kept.
+                // Otherwise it waits for notifyLoginSuccess().
                 pendingEmitter = emitter;
 
-                if (UserStorage.getInstance(AppEngine.getApplication()).isLogin()) {
+                if (SellerSession.getInstance(AppEngine.getApplication()).isLogin()) {
                     pendingEmitter.onSuccess(true);
                     pendingEmitter = null;
                 } else {

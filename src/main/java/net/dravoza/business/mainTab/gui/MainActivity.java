@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
 
+import com.base.app.utils.AppUtils;
 import com.base.app.LoginEventBus;
 import com.base.ib.rxHelper.RxActivity;
 import com.base.app.utils.ToastUtils;
@@ -165,8 +166,8 @@ public class MainActivity extends RxActivity
             if (targetIntent != null) {
                 Router.startActivity(targetIntent);
             } else {
-                bottomTabView.setSelectPosition(intent.getIntExtra("position", 0));
-                onTabSelected(intent.getIntExtra("position", 0));
+                bottomTabView.setSelectPosition(AppUtils.parseInt(intent.getStringExtra("position")));
+                onTabSelected(AppUtils.parseInt(intent.getStringExtra("position")));
             }
         }
     }

@@ -38,7 +38,7 @@ public class MainTabFragment extends RxFragment implements ContentLayout.Content
     private RelativeLayout incomeContainer;
 
     @Override
-    public Object getData() {
+    public RxFragment getData() {
         return getRxFragment();
     }
 

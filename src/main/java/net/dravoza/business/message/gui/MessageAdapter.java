@@ -57,7 +57,7 @@ public class MessageAdapter extends NormalRecyclerViewAdapter{
     public int getViewType(int position) {
         // The type string must be a plain decimal integer such as "7", which gives 7. Anything
         // else makes Integer.parseInt throw NumberFormatException.
-        return Integer.parseInt(mData.get(position).getType());
+        return Integer.parseInt(((MessageDBBean) mData.get(position)).getType());
     }
     /**
      * Any view type outside 1, 2, 3, 4, 6 and 7 returns null here.

@@ -87,7 +87,7 @@ public class MessageListFragment extends RxFragment {
     }
     private void subscribeMessages() {
         VoiceHolder.getInstance().getQueue()
-                .ofType(Boolean.class)
+                .toObservable(Boolean.class)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Action1<Boolean>() {
                     @Override

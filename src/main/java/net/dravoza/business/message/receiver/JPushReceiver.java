@@ -14,9 +14,9 @@ import com.base.app.utils.DateUtils;
 
 import net.dravoza.business.common.Router;
 import net.dravoza.business.message.db.MessageDatabaseManager;
-import net.dravoza.business.message.voice.MessageNotifier;
+import net.dravoza.business.message.voice.VoiceHolder;
 import net.dravoza.business.message.voice.OrderVoiceHelper;
-import net.dravoza.business.message.voice.OrderVoicePlayer;
+import net.dravoza.business.message.voice.SoundPlayer;
 import net.dravoza.business.message.bean.MessageBean;
 import net.dravoza.business.message.bean.MessageOrderBean;
 
@@ -63,7 +63,7 @@ public class JPushReceiver extends BroadcastReceiver {
 
             } else if ("cn.jpush.android.intent.CONNECTION".equals(intent.getAction())) {
                 boolean connected = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false);
-                AppLog.w(TAG, "[MyReceiver]" + intent.getAction() + " connected state change to " + connected);
+                AppLog.warn(TAG, "[MyReceiver]" + intent.getAction() + " connected state change to " + connected);
             } else {
                 AppLog.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
@@ -121,8 +121,8 @@ public class JPushReceiver extends BroadcastReceiver {
             Prefs.putInt("MESSAGE_RED_COUNT", oldCount + 1);
 
             // The new count goes in under Integer.class and true under Boolean.class.
-            MessageNotifier.getInstance().getQueue().put(Integer.class, oldCount + 1);
-            MessageNotifier.getInstance().getQueue().put(Boolean.class, true);
+            VoiceHolder.getInstance().getQueue().post(Integer.class, oldCount + 1);
+            VoiceHolder.getInstance().getQueue().post(Boolean.class, true);
         }
 
         // Voice is on when "push_voice" was never set, and this check runs even if the insert
@@ -131,7 +131,7 @@ public class JPushReceiver extends BroadcastReceiver {
         // 订单消息播放语音提醒
         if ("7".equals(type) && pushVoice) {
             MessageOrderBean orderBean = JSON.parseObject(extras, MessageOrderBean.class);
-            OrderVoiceHelper.playOrderVoice(OrderVoicePlayer.getInstance(), orderBean);
+            OrderVoiceHelper.playOrderVoice(SoundPlayer.getInstance(), orderBean);
         }
 
     }

@@ -10,6 +10,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.base.app.utils.AppUtils;
 import com.base.ib.rxHelper.RxActivity;
 
 import net.dravoza.business.R;
@@ -80,7 +81,7 @@ public class StoreOrderActivity extends RxActivity implements OrderTabView.OnTab
         if(intent!=null){
             // The "position" extra is a tab position, defaulting to 0. initFragments has already
             // selected tab 0, so selecting 0 again does nothing.
-            int pos = intent.getIntExtra("position",0);
+            int pos = AppUtils.parseInt(intent.getStringExtra("position"));
             orderTabView.setSelectPosition(pos);
             onTabSelected(pos);
         }

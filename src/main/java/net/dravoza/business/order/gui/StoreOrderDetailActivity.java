@@ -75,7 +75,7 @@ public class StoreOrderDetailActivity extends RxActivity implements ContentLayou
 
 
     @Override
-    public Object getData() {
+    public RxActivity getData() {
         return getActivity();
     }
 

@@ -37,7 +37,7 @@ import rx.schedulers.Schedulers;
 public class StoreOrderListFragment extends RxFragment implements ContentLayout.ContentLayoutListener, PullToRefreshLayout.OnRefreshListener, RefreshListView.OnLoadListener, OrderListView {
 
 	@Override
-	public Object getData() {
+	public RxFragment getData() {
 		return getRxFragment();
 	}
 

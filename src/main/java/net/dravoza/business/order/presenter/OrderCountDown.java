@@ -50,7 +50,7 @@ public class OrderCountDown {
     public void subscribeToEvents(RxActivity activity) {
        // Receives CountTimeInfo events from every timer on the bus, not only this order's, and
        // forwards on each one.
-       subscription= eventBus.getEventBus().ofType(CountDownTimer.CountTimeInfo.class)
+       subscription= eventBus.getEventBus().toObservable(CountDownTimer.CountTimeInfo.class)
                 .compose(activity.<Object>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread())
                 .doOnUnsubscribe(new Action0() {
@@ -73,7 +73,7 @@ public class OrderCountDown {
 
                     public void handleCountTime(CountDownTimer.CountTimeInfo event) {
                         // 每次倒计时事件都把自身转发到事件总线
-                        eventBus.getEventBus().put(OrderCountDown.class, OrderCountDown.this);
+                        eventBus.getEventBus().post(OrderCountDown.class, OrderCountDown.this);
                     }
                 });
     }

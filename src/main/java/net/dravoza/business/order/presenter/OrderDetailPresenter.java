@@ -171,7 +171,7 @@ public class OrderDetailPresenter {
         } else {
             orderNo = intent.getStringExtra("content");
         }
-        pageFrom = intent.getStringExtra("pageFrom");
+        pageFrom = intent.getStringExtra("source");
         flag = intent.getIntExtra("flag", 0);
         afterSale = intent.getBooleanExtra("afterSale", false);
         type = intent.getStringExtra("type");
@@ -510,7 +510,7 @@ public class OrderDetailPresenter {
                         // showLoading is called on every response before its result is checked.
                         // Only the afterSale branch below calls hideLoading.
                         orderView.showLoading();
-                        if (ContentLayoutHelper.showErrorView(orderView.getContentLayout(),mapBean.getHttpCode())) {
+                        if (ContentLayoutHelper.setContentLayer(orderView.getContentLayout(),mapBean.getHttpCode())) {
                             ToastUtils.showShortToast("你的网络好像不太给力\n请稍后再试");
                         } else if ("1000".equals(mapBean.getCode())) {
                             StoreOrderDetailBean bean = (StoreOrderDetailBean) mapBean.getOfType("data");

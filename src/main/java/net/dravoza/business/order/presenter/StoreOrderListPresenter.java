@@ -24,7 +24,6 @@ import net.dravoza.app.common.HGRxDataHelper;
 import net.dravoza.app.common.controller.DravozaController;
 import net.dravoza.app.order.api.OrderAddressApi;
 import net.dravoza.app.order.api.OrderConfirmApi;
-import net.dravoza.app.order.controller.OrderDetailController;
 import net.dravoza.app.webview.gui.WebViewActivity;
 import net.dravoza.business.R;
 import net.dravoza.business.order.model.OrderListModel;
@@ -104,7 +103,7 @@ public class StoreOrderListPresenter {
         // Any Boolean on the bus reloads page 1, whatever its value. bindUntilEvent drops the
         // subscription at fragment DESTROY, so the callback cannot outlive the view.
         EventBusHolder.getInstance().getEventBus()
-                .g(Boolean.class)
+                .toObservable(Boolean.class)
                 .compose(((RxFragment)view.getData()).bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Action1<Boolean>() {
                     @Override
@@ -119,7 +118,7 @@ public class StoreOrderListPresenter {
     }
 
     public void openOrderDetail(OrderItemBean orderItemBean) {
-        OrderDetailController.startDetail(AppEngine.getApplication(),orderItemBean.getInfo().getOrder_no(),"");
+        OrderDetailPresenter.startOrderDetail(AppEngine.getApplication(),orderItemBean.getInfo().getOrder_no(),"",type);
     }
 
     public void onItemClick(OrderItemBean orderItem){

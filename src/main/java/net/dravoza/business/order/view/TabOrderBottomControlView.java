@@ -24,7 +24,7 @@ import net.dravoza.business.order.presenter.StoreOrderListPresenter;
 /**
  * 订单底部操作按钮视图
  */
-public class TabOrderBottomControlView extends FrameLayout implements OnClickListener {
+public class TabOrderBottomControlView extends FrameLayout implements View.OnClickListener {
     private StoreOrderListPresenter operateCallback;
     private TextView leftBtn, rightBtn,middleBtn,moreBtn;
     /**

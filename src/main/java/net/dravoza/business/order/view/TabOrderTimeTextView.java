@@ -69,7 +69,7 @@ public class TabOrderTimeTextView extends TextView {
     }
 
     public void subscribeCountDown(RxActivity activity) {
-        EventBusHolder.getInstance().getEventBus().ofType(OrderCountDown.class)
+        EventBusHolder.getInstance().getEventBus().toObservable(OrderCountDown.class)
                 .compose(activity.<OrderCountDown>bindUntilEvent(ActivityEvent.DESTROY))
                 .filter(new Func1<OrderCountDown, Boolean>() {
                     @Override

@@ -9,5 +9,5 @@ import net.dravoza.business.order.model.bean.OrderListBean;
  */
 public interface OrderStatusView {
 
-    void showStatusList(List<OrderListBean.StatusListBean> statusList);
+    void setStatusList(List<OrderListBean.StatusListBean> statusList);
 }

@@ -32,7 +32,7 @@ public class ShopIndexActivity extends RxActivity implements ContentLayout.Conte
     private StoreIndexBean storeInfo;
     private StoreIndexPresenter presenter;
     @Override
-    public Object getData() {
+    public RxActivity getData() {
         // Presenters receive this activity as their data object.
         return getActivity();
     }

@@ -26,7 +26,7 @@ public class ShopQrcodeActivity extends RxActivity implements ContentLayout.Cont
     private QrcodePresenter presenter;
     private Bitmap qrcodeBitmap;
     @Override
-    public Object getData() {
+    public RxActivity getData() {
         return getActivity();
     }
 

@@ -72,7 +72,7 @@ public class ShopSettingActivity extends RxActivity implements ContentLayoutList
     private StoreInfoPresenter presenter;
 
     @Override
-    public Object getData() {
+    public RxActivity getData() {
         return asRxActivity();
     }
 
@@ -276,7 +276,7 @@ public class ShopSettingActivity extends RxActivity implements ContentLayoutList
         contentLayout.setContentLayer(0);
 
         StoreLogoModel.uploadStoreLogo(base64)
-                .compose(HGRxDataHelper.<MapBean>applyMapBeanDataForContentLayout(contentLayout, this))//设置数据的回调
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this))//设置数据的回调
                 .subscribe(new Action1<MapBean>() {
                     public void call(MapBean mapBean) {
                         contentLayout.setViewLayer(1);

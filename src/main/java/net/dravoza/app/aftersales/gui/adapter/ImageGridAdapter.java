@@ -15,7 +15,7 @@ import java.util.List;
 import net.dravoza.app.R;
 import net.dravoza.app.aftersales.bean.ImgItemBean;
 import com.base.ib.imageLoader.ImageLoader;
-import com.base.ib.view.Builder;
+import com.base.ib.view.CustomDialog.Builder;
 
 /**
  * Grid of picked images with an extra upload cell; a delete is confirmed in a dialog before the

@@ -82,7 +82,7 @@ public class LotteryAdapter extends BaseAdapter {
         View view = inflater.inflate(R.layout.aftersales_lotterinfo_item, null);
         AftersalesLotterItemInfoView itemView = view.findViewById(R.id.aliiv);
         // Subtracts one for the header, so list index 0 is row 1.
-        itemView.setData(negotiation.getLists().get(position - 1));
+        itemView.bindItem(negotiation.getLists().get(position - 1));
         return view;
     }
 
@@ -100,7 +100,7 @@ public class LotteryAdapter extends BaseAdapter {
         headerView = new AftersalesLotterInfoView(mContext);
         // Callback and listener are read only when the header is built, so setters take effect
         // from the next getView of row 0.
-        headerView.setData(negotiation.getAvailableMap(), callback, itemClickListener);
+        headerView.bindInfo(negotiation.getAvailableMap(), callback, itemClickListener);
         return headerView;
     }
 }

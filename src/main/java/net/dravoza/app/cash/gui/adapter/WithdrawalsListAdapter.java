@@ -13,7 +13,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.dravoza.app.R;
-import net.dravoza.app.cash.bean.WithdrawalsListBean;
+import net.dravoza.business.cash.bean.WithdrawalsListBean;
 import net.dravoza.app.common.controller.DravozaController;
 import net.dravoza.app.common.view.recyclerview.NormalRecyclerViewAdapter;
 

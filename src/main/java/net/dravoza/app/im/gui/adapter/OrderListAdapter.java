@@ -24,7 +24,7 @@ import com.base.ib.imageLoader.ImageLoader;
 /**
  * type mirrors the activity tab (0 own, 1 other) and is read during bind.
  */
-public class OrderListAdapter extends NormalRecyclerViewAdapter implements View.OnClickListener {
+public class OrderListAdapter extends NormalRecyclerViewAdapter<RecyclerView.ViewHolder, IMOrderListBean.OrderBean> implements View.OnClickListener {
 
 
     private int type;
@@ -79,7 +79,7 @@ public class OrderListAdapter extends NormalRecyclerViewAdapter implements View.
             // Builds an order card through the "order" handler and sends it into the chat, then
             // asks the presenter to close the picker. The arguments are positional.
             ViewMessageHandler orderHandler = (ViewMessageHandler) MessageHandlerRegistry.getInstance().getRichHandlers().get("order");
-            ImManager.getInstance().sendMessage(orderHandler.createOrderContent(bean.getSg_goods_title(),
+            ImManager.getInstance().sendMessage(orderHandler.buildMessage(bean.getSg_goods_title(),
                     bean.getSg_goods_id(),
                     bean.getSg_img(),
                     bean.getSg_order_no(),

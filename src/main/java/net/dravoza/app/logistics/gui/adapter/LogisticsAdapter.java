@@ -118,15 +118,15 @@ public class LogisticsAdapter extends BaseAdapter {
             //第一条
             if(position==1) {
                 // Only the newest message gets the red icon and highlight.
-                view.msgView.indicationView.iconView.setImageResource(R.drawable.sell_icon_wuliu_red);
+                view.msgView.indicationView.pointView.setImageResource(R.drawable.sell_icon_wuliu_red);
                 view.msgView.contentText.setTextColor(mContext.getResources().getColor(R.color.common_app_text_style));
                 view.msgView.timeText.setTextColor(mContext.getResources().getColor(R.color.common_grey_33));
-                view.msgView.indicationView.highlightView.setVisibility(View.VISIBLE);
+                view.msgView.indicationView.deliverLineText.setVisibility(View.VISIBLE);
             }else {
                 // Rows are recycled, so this branch must reset the icon, highlight and colours
                 // that a former first row may still have.
-                view.msgView.indicationView.iconView.setImageResource(R.drawable.sell_icon_wuliu_white);
-                view.msgView.indicationView.highlightView.setVisibility(View.GONE);
+                view.msgView.indicationView.pointView.setImageResource(R.drawable.sell_icon_wuliu_white);
+                view.msgView.indicationView.deliverLineText.setVisibility(View.GONE);
                 view.msgView.contentText.setTextColor(mContext.getResources().getColor(R.color.common_grey_33));
                 view.msgView.timeText.setTextColor(mContext.getResources().getColor(R.color.common_grey_33));
             }

@@ -24,7 +24,7 @@ import net.dravoza.app.vipTap.presenter.VipIncomeOrderPresenter;
  * Same header and goods row split as the share order list, with a different goods layout. Header
  * rows also depend on the presenter's current filter type.
  */
-public class IncomeOrderAdapter extends NormalRecyclerViewAdapter<VipIncomeOrderBean.ListBean.OrderGoodsBean> {
+public class IncomeOrderAdapter extends NormalRecyclerViewAdapter<RecyclerView.ViewHolder, VipIncomeOrderBean.ListBean.OrderGoodsBean> {
     /**
      * Read on every header bind, so a change of filter type affects only rows bound after it.
      */

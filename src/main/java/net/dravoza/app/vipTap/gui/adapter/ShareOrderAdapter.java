@@ -27,7 +27,7 @@ import net.dravoza.app.vipTap.model.bean.ShareOrderBean;
  * Adapter over one flat list in which order header rows and goods rows share a bean type. Each
  * row's own view type picks the holder that draws it.
  */
-public class ShareOrderAdapter extends NormalRecyclerViewAdapter<ShareOrderBean.ListBean.OrderGoodsBean> {
+public class ShareOrderAdapter extends NormalRecyclerViewAdapter<RecyclerView.ViewHolder, ShareOrderBean.ListBean.OrderGoodsBean> {
     @Override
     public void onBindHolder(RecyclerView.ViewHolder holder, int position) {
         bindItemHolder((BaseViewHolder) holder, position);

@@ -75,7 +75,7 @@ public class CustomerOrderAdapter extends NormalRecyclerViewAdapter {
     public int getViewType(int position) {
         // Every item in mData must be a ListBean. Its view_type is the value that createHolder
         // branches on.
-        return mData.get(position).getView_type();
+        return ((CustomerOrderListBean.ListBean) mData.get(position)).getView_type();
     }
 
     /**

@@ -1,0 +1,32 @@
+package com.base.app;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * 进程内的键值对象缓存; AppCache、CacheStore、MemoryCache等是它的别名, 共用同一份数据
+ */
+public class DataCache {
+
+    private static final ConcurrentHashMap<String, Object> store = new ConcurrentHashMap<>();
+
+    public static Object get(String key) {
+        return key == null ? null : store.get(key);
+    }
+
+    public static void put(String key, Object value) {
+        if (key == null) {
+            return;
+        }
+        if (value == null) {
+            store.remove(key);
+        } else {
+            store.put(key, value);
+        }
+    }
+
+    public static void delete(String key) {
+        if (key != null) {
+            store.remove(key);
+        }
+    }
+}

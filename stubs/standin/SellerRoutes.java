@@ -1,0 +1,152 @@
+package standin;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+/** The stand-in's answers for the seller start and login paths. */
+final class SellerRoutes {
+
+    private SellerRoutes() {
+    }
+
+    static void register(Map<String, ShopServer.Route> routes) {
+        routes.put("setting/appinit", (shop, r) -> shop.db().getJSONObject("init"));
+        routes.put("setting/vercheck", (shop, r) -> new JSONObject().fluentPut("status", 0).fluentPut("info", new JSONObject()));
+        routes.put("smscode/send", SellerRoutes::sendSmsCode);
+        routes.put("smscode/captcha", SellerRoutes::captcha);
+        routes.put("seller/center_login", (shop, r) -> {
+            JSONObject seller = findSeller(shop, r.get("mobile"));
+            if (seller == null) {
+                throw new ShopServer.Refusal("2002", "该手机号未注册", null);
+            }
+            useSmsCode(shop, r);
+            return signIn(shop, seller);
+        });
+        routes.put("seller/login", (shop, r) -> {
+            JSONObject seller = findSeller(shop, r.get("mobile"));
+            if (seller == null || !seller.getString("password").equals(r.get("password"))) {
+                throw new ShopServer.Refusal("2004", "手机号或密码错误", null);
+            }
+            return signIn(shop, seller);
+        });
+        routes.put("seller/center_reg", (shop, r) -> {
+            if (findSeller(shop, r.get("mobile")) != null) {
+                throw new ShopServer.Refusal("2005", "该手机号已注册", null);
+            }
+            useSmsCode(shop, r);
+            JSONArray sellers = shop.list("sellers");
+            String id = String.valueOf(1001 + sellers.size());
+            JSONObject seller = new JSONObject(true).fluentPut("seller_id", id).fluentPut("m_sellerid", id)
+                    .fluentPut("store_id", String.valueOf(2001 + sellers.size())).fluentPut("store_name", r.get("mobile") + "的小店")
+                    .fluentPut("mobile", r.get("mobile")).fluentPut("password", "").fluentPut("rmobile", r.get("rmobile"))
+                    .fluentPut("money", "0.00");
+            sellers.add(seller);
+            return signIn(shop, seller);
+        });
+        routes.put("seller/resetpwd", (shop, r) -> {
+            JSONObject seller = findSeller(shop, r.get("mobile"));
+            if (seller == null) {
+                throw new ShopServer.Refusal("2002", "该手机号未注册", null);
+            }
+            useSmsCode(shop, r);
+            seller.put("password", r.get("password"));
+            return null;
+        });
+        routes.put("seller/info", (shop, r) -> {
+            JSONObject seller = signedSeller(shop, r);
+            return new JSONObject(true).fluentPut("money", seller.getString("money"))
+                    .fluentPut("card_tips", seller.getString("card_tips")).fluentPut("top_tips", seller.getString("top_tips"));
+        });
+        routes.put("index/index", (shop, r) -> {
+            signedSeller(shop, r);
+            return shop.db().getJSONObject("index");
+        });
+    }
+
+    static JSONObject findSeller(ShopServer shop, String mobile) {
+        for (Object seller : shop.list("sellers")) {
+            if (mobile.equals(((JSONObject) seller).getString("mobile"))) {
+                return (JSONObject) seller;
+            }
+        }
+        return null;
+    }
+
+    /** The seller whose id and sign the common params carry; a request without them is refused. */
+    static JSONObject signedSeller(ShopServer shop, ShopServer.Request r) throws ShopServer.Refusal {
+        for (Object item : shop.list("sellers")) {
+            JSONObject seller = (JSONObject) item;
+            String sign = seller.getString("sign");
+            if (seller.getString("seller_id").equals(r.get("msSellerid")) && sign != null && sign.equals(r.get("msSign"))) {
+                return seller;
+            }
+        }
+        throw new ShopServer.Refusal("3004", "请先登录", null);
+    }
+
+    private static JSONObject signIn(ShopServer shop, JSONObject seller) {
+        seller.put("sign", shop.randomDigits(16));
+        JSONObject info = new JSONObject(true);
+        for (String key : new String[]{"seller_id", "m_sellerid", "sign", "store_name", "store_id", "mobile"}) {
+            info.put(key, seller.getString(key));
+        }
+        return info;
+    }
+
+    /** Sends a code to an 11-digit mobile; asking again before using it needs the image code. */
+    private static Object sendSmsCode(ShopServer shop, ShopServer.Request r) throws ShopServer.Refusal {
+        String mobile = r.get("mobile");
+        if (!mobile.matches("1\\d{10}")) {
+            throw new ShopServer.Refusal("2001", "请输入正确的手机号", null);
+        }
+        JSONObject sent = shop.table("sms");
+        JSONObject captchas = shop.table("captcha");
+        if (sent.containsKey(mobile) && !r.get("imgcode").equalsIgnoreCase(captchas.getString(mobile))) {
+            captchas.put(mobile, shop.randomDigits(4));
+            JSONObject data = new JSONObject().fluentPut("imgurl", "https://api.shop.example/smscode/captcha?mobile=" + mobile);
+            throw new ShopServer.Refusal("3110", r.get("imgcode").isEmpty() ? "请输入图片验证码" : "图片验证码错误", data);
+        }
+        captchas.remove(mobile);
+        sent.put(mobile, shop.randomDigits(6));
+        return null;
+    }
+
+    private static void useSmsCode(ShopServer shop, ShopServer.Request r) throws ShopServer.Refusal {
+        String code = shop.table("sms").getString(r.get("mobile"));
+        if (code == null || !code.equals(r.get("code"))) {
+            throw new ShopServer.Refusal("2003", "验证码错误", null);
+        }
+        shop.table("sms").remove(r.get("mobile"));
+    }
+
+    /** The image code as a PNG, drawn with the JDK's imaging. */
+    private static Object captcha(ShopServer shop, ShopServer.Request r) throws ShopServer.Refusal {
+        String text = shop.table("captcha").getString(r.get("mobile"));
+        if (text == null) {
+            throw new ShopServer.Refusal("2001", "no image code for this mobile", null);
+        }
+        BufferedImage image = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 80, 30);
+        g.setColor(Color.DARK_GRAY);
+        g.drawString(text, 20, 20);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new ShopServer.Refusal("5000", e.getMessage(), null);
+        }
+        return png.toByteArray();
+    }
+}

@@ -1,0 +1,229 @@
+package standin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the shop's API servers (api.shop.example, api.mall.example, im.mall.example,
+ * api.vendor.example and the upload hosts), which can't be had. An in-process HTTP server on
+ * 127.0.0.1 (the JDK's com.sun.net.httpserver): {@link ShopNetwork} sends the app's https requests
+ * for those hosts here as {@code /<original host>/<path>}. It answers in the envelope the app reads
+ * ({@code {"code":"1000","info":...,"data":...}}), from a small shop seeded from {@code seed.json}
+ * and kept in memory, applying what the app writes. Payments answer unpaid.
+ */
+public final class ShopServer {
+
+    /** One request as the server received it. */
+    public static final class Request {
+        public final String host;
+        public final String path;
+        public final String method;
+        public final Map<String, String> params;
+
+        Request(String host, String path, String method, Map<String, String> params) {
+            this.host = host;
+            this.path = path;
+            this.method = method;
+            this.params = params;
+        }
+
+        public String get(String key) {
+            String value = params.get(key);
+            return value == null ? "" : value;
+        }
+    }
+
+    /** A reply other than success: the code and info of the envelope, with optional data. */
+    static final class Refusal extends Exception {
+        final String code;
+        final Object data;
+
+        Refusal(String code, String info, Object data) {
+            super(info);
+            this.code = code;
+            this.data = data;
+        }
+    }
+
+    interface Route {
+        Object answer(ShopServer shop, Request request) throws Refusal;
+    }
+
+    private static ShopServer instance;
+
+    private final HttpServer server;
+    private final JSONObject db;
+    private final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
+    private final Map<String, Route> routes = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+
+    private ShopServer() throws IOException {
+        db = JSON.parseObject(read(ShopServer.class.getResourceAsStream("seed.json")));
+        SellerRoutes.register(routes);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        System.setProperty(ShopNetwork.PORT_PROPERTY, String.valueOf(server.getAddress().getPort()));
+    }
+
+    /** Starts the server once per class loader, with a fresh shop from the seed. */
+    public static synchronized ShopServer start() {
+        if (instance == null) {
+            try {
+                instance = new ShopServer();
+            } catch (IOException e) {
+                throw new IllegalStateException("stand-in server did not start", e);
+            }
+        }
+        ShopNetwork.install();
+        return instance;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** The shop's data as the server keeps it. */
+    public JSONObject db() {
+        return db;
+    }
+
+    /** Requests received so far, oldest first. */
+    public List<Request> received() {
+        synchronized (received) {
+            return new ArrayList<>(received);
+        }
+    }
+
+    /** The last request received for a path such as "seller/center_login", or null. */
+    public Request last(String path) {
+        List<Request> all = received();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i).path.equals(path)) {
+                return all.get(i);
+            }
+        }
+        return null;
+    }
+
+    String randomDigits(int count) {
+        StringBuilder digits = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            digits.append(random.nextInt(10));
+        }
+        return digits.toString();
+    }
+
+    JSONObject table(String name) {
+        JSONObject table = db.getJSONObject(name);
+        if (table == null) {
+            table = new JSONObject();
+            db.put(name, table);
+        }
+        return table;
+    }
+
+    JSONArray list(String name) {
+        JSONArray list = db.getJSONArray(name);
+        if (list == null) {
+            list = new JSONArray();
+            db.put(name, list);
+        }
+        return list;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String[] hostAndPath = exchange.getRequestURI().getRawPath().substring(1).split("/", 2);
+        String host = hostAndPath[0];
+        String path = hostAndPath.length > 1 ? hostAndPath[1].replaceAll("^/+", "") : "";
+        Map<String, String> params = new LinkedHashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
+            if (header.getKey().toLowerCase().startsWith("ms")) {
+                params.put(header.getKey(), header.getValue().get(0));
+            }
+        }
+        byte[] body = read(exchange.getRequestBody()).getBytes(StandardCharsets.UTF_8);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(new String(body, StandardCharsets.UTF_8), params);
+        }
+        Request request = new Request(host, path, exchange.getRequestMethod(), params);
+        received.add(request);
+
+        Route route = routes.get(path);
+        JSONObject envelope = new JSONObject(true);
+        int status = 200;
+        if (route == null) {
+            status = 404;
+            envelope.put("code", "404");
+            envelope.put("info", "no such path: " + host + "/" + path);
+        } else {
+            try {
+                Object data;
+                synchronized (this) {
+                    data = route.answer(this, request);
+                }
+                if (data instanceof byte[]) {
+                    send(exchange, 200, "image/png", (byte[]) data);
+                    return;
+                }
+                envelope.put("code", "1000");
+                envelope.put("info", "");
+                envelope.put("data", data == null ? new JSONObject() : data);
+            } catch (Refusal refusal) {
+                envelope.put("code", refusal.code);
+                envelope.put("info", refusal.getMessage());
+                envelope.put("data", refusal.data == null ? new JSONObject() : refusal.data);
+            }
+        }
+        send(exchange, status, "application/json; charset=utf-8", envelope.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static void parseForm(String form, Map<String, String> into) throws IOException {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+}
