@@ -70,13 +70,13 @@ public final class ShopServer {
     private static ShopServer instance;
 
     private final HttpServer server;
-    private final JSONObject db;
+    private JSONObject db;
     private final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
     private final Map<String, Route> routes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     private ShopServer() throws IOException {
-        db = JSON.parseObject(read(ShopServer.class.getResourceAsStream("seed.json")));
+        reset();
         SellerRoutes.register(routes);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
@@ -84,17 +84,24 @@ public final class ShopServer {
         System.setProperty(ShopNetwork.PORT_PROPERTY, String.valueOf(server.getAddress().getPort()));
     }
 
-    /** Starts the server once per class loader, with a fresh shop from the seed. */
+    /** Starts the server once per class loader; each call gives a fresh shop from the seed. */
     public static synchronized ShopServer start() {
-        if (instance == null) {
-            try {
+        try {
+            if (instance == null) {
                 instance = new ShopServer();
-            } catch (IOException e) {
-                throw new IllegalStateException("stand-in server did not start", e);
+            } else {
+                instance.reset();
             }
+        } catch (IOException e) {
+            throw new IllegalStateException("stand-in server did not start", e);
         }
         ShopNetwork.install();
         return instance;
+    }
+
+    private synchronized void reset() throws IOException {
+        db = JSON.parseObject(read(ShopServer.class.getResourceAsStream("seed.json")));
+        received.clear();
     }
 
     public int port() {

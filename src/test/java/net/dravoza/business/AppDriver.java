@@ -23,21 +23,30 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.dravoza.business.login.session.SellerSession;
+
 import standin.ShopServer;
 
 /**
  * Runs the program as the host would: starts the stand-in server and network setting, launches an
  * intent's activity, and keeps the main looper and the activities the program starts going until
- * the flow settles.
+ * the flow settles. The program keeps its first Application in static fields, as one process
+ * does, so a test class runs one program start (surefire forks a JVM per class).
  */
 public final class AppDriver {
     public final ShopServer server = ShopServer.start();
+
+    /** A fresh device: no seller is kept from an earlier test (the session is a process-wide singleton). */
+    public AppDriver() {
+        SellerSession.getInstance(RuntimeEnvironment.getApplication()).clear();
+    }
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    /** Intents the program started that no activity of the program takes (a browser, a dialer...). */
+    public final List<Intent> outside = new ArrayList<>();
 
     /** Launches the activity that the intent resolves to in the manifest. */
     public Activity launch(Intent intent) {
-        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-        intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         open(intent);
         return settle();
     }
@@ -50,10 +59,11 @@ public final class AppDriver {
 
     /**
      * Runs the main looper (its clock included) while background work answers, opening the
-     * activities the program starts, until nothing is left to do; returns the activity on top.
+     * activities the program starts, until no new activity has started for a while (two seconds
+     * of real time, eight on the looper's clock); returns the activity on top.
      */
     public Activity settle() {
-        for (int quiet = 0, round = 0; quiet < 5 && round < 400; round++) {
+        for (int quiet = 0, round = 0; quiet < 40 && round < 600; round++, quiet++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             for (ActivityController<? extends Activity> c : new ArrayList<>(started)) {
@@ -65,11 +75,9 @@ public final class AppDriver {
             if (next != null) {
                 open(next);
                 quiet = 0;
-                continue;
             }
-            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
             try {
-                Thread.sleep(20);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
@@ -89,6 +97,14 @@ public final class AppDriver {
     }
 
     private void open(Intent intent) {
+        if (intent.getComponent() == null) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                outside.add(intent);
+                return;
+            }
+            intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             started.add(Robolectric.buildActivity(type, intent).setup());

@@ -1,0 +1,54 @@
+package net.dravoza.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import net.dravoza.business.login.gui.MobileLoginActivity;
+import net.dravoza.business.login.session.SellerSession;
+import net.dravoza.business.mainTab.gui.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The seller's SMS login from a cold start, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class SellerLoginTest {
+    private static final String MOBILE = "13800138000";
+
+    @Test
+    public void coldStartShowsSmsLoginWhichRefusesAWrongCodeAndLogsInWithTheSentOne() {
+        AppDriver driver = new AppDriver();
+        Activity login = driver.launch(AppDriver.launcher());
+        assertTrue(login instanceof MobileLoginActivity);
+        assertNotNull(driver.server.last("setting/appinit"));
+
+        ((EditText) login.findViewById(R.id.login_input_mobile)).setText(MOBILE);
+        login.findViewById(R.id.login_validate_tv).performClick();
+        driver.settle();
+        assertEquals(MOBILE, driver.server.last("smscode/send").get("mobile"));
+        String code = driver.server.db().getJSONObject("sms").getString(MOBILE);
+
+        EditText codeInput = (EditText) login.findViewById(R.id.login_validate_code);
+        codeInput.setText(code + "0");
+        login.findViewById(R.id.login_mobile_commit).performClick();
+        assertTrue(driver.settle() instanceof MobileLoginActivity);
+        assertEquals(code + "0", driver.server.last("seller/center_login").get("code"));
+        SellerSession session = SellerSession.getInstance(RuntimeEnvironment.getApplication());
+        assertFalse(session.isLogin());
+
+        codeInput.setText(code);
+        login.findViewById(R.id.login_mobile_commit).performClick();
+        Activity top = driver.settle();
+        assertTrue(top instanceof MainActivity);
+        assertTrue(session.isLogin());
+        assertEquals("1001", session.getSellerId());
+        assertEquals(driver.server.db().getJSONArray("sellers").getJSONObject(0).getString("sign"), session.getSign());
+    }
+}
