@@ -5,8 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import net.dravoza.business.login.gui.MobileLoginActivity;
 import net.dravoza.business.login.session.SellerSession;
@@ -16,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The seller's SMS login from a cold start, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,7 +29,7 @@ public class SellerLoginTest {
     private static final String MOBILE = "13800138000";
 
     @Test
-    public void coldStartShowsSmsLoginWhichRefusesAWrongCodeAndLogsInWithTheSentOne() {
+    public void coldStartShowsSmsLoginWhichRefusesAWrongCodeAsksAnImageCodeOnResendAndLogsIn() throws Exception {
         AppDriver driver = new AppDriver();
         Activity login = driver.launch(AppDriver.launcher());
         assertTrue(login instanceof MobileLoginActivity);
@@ -43,7 +49,23 @@ public class SellerLoginTest {
         SellerSession session = SellerSession.getInstance(RuntimeEnvironment.getApplication());
         assertFalse(session.isLogin());
 
-        codeInput.setText(code);
+        // Asking again (after the 60 s countdown) before the sent code is used needs the image code.
+        TextView sendCode = (TextView) login.findViewById(R.id.login_validate_tv);
+        for (long end = System.currentTimeMillis() + 70000; !sendCode.isEnabled() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(200);
+        }
+        sendCode.performClick();
+        driver.settle();
+        Dialog captcha = ShadowDialog.getLatestDialog();
+        assertTrue(captcha.isShowing());
+        ((EditText) captcha.findViewById(R.id.register_validate_code_input)).setText(driver.server.db().getJSONObject("captcha").getString(MOBILE));
+        captcha.findViewById(R.id.register_validate_commit).performClick();
+        driver.settle();
+        assertFalse(captcha.isShowing());
+        String newCode = driver.server.db().getJSONObject("sms").getString(MOBILE);
+
+        codeInput.setText(newCode);
         login.findViewById(R.id.login_mobile_commit).performClick();
         Activity top = driver.settle();
         assertTrue(top instanceof MainActivity);
