@@ -20,6 +20,7 @@ final class SellerRoutes {
 
     static void register(Map<String, ShopServer.Route> routes) {
         routes.put("setting/appinit", (shop, r) -> shop.db().getJSONObject("init"));
+        routes.put("ads/full.png", (shop, r) -> png(720, 1280, new Color(0xE8453C), "Dravoza"));
         routes.put("setting/vercheck", (shop, r) -> new JSONObject().fluentPut("status", 0).fluentPut("info", new JSONObject()));
         routes.put("smscode/send", SellerRoutes::sendSmsCode);
         routes.put("smscode/captcha", SellerRoutes::captcha);
@@ -134,12 +135,17 @@ final class SellerRoutes {
         if (text == null) {
             throw new ShopServer.Refusal("2001", "no image code for this mobile", null);
         }
-        BufferedImage image = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
+        return png(80, 30, Color.WHITE, text);
+    }
+
+    /** A picture of one colour with a text, as PNG bytes. */
+    static byte[] png(int width, int height, Color background, String text) throws ShopServer.Refusal {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
-        g.setColor(Color.WHITE);
-        g.fillRect(0, 0, 80, 30);
-        g.setColor(Color.DARK_GRAY);
-        g.drawString(text, 20, 20);
+        g.setColor(background);
+        g.fillRect(0, 0, width, height);
+        g.setColor(background.equals(Color.WHITE) ? Color.DARK_GRAY : Color.WHITE);
+        g.drawString(text, width / 4, height * 2 / 3);
         g.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         try {

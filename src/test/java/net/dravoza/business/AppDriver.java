@@ -85,6 +85,15 @@ public final class AppDriver {
         return top();
     }
 
+    /** Every activity opened so far, in order. */
+    public List<Activity> opened() {
+        List<Activity> activities = new ArrayList<>();
+        for (ActivityController<? extends Activity> c : started) {
+            activities.add(c.get());
+        }
+        return activities;
+    }
+
     /** The last started activity that is not finishing. */
     public Activity top() {
         for (int i = started.size() - 1; i >= 0; i--) {
