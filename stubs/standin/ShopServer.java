@@ -17,9 +17,9 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Stand-in for the shop's API servers (api.shop.example, api.mall.example, im.mall.example,
@@ -161,7 +161,7 @@ public final class ShopServer {
         String[] hostAndPath = exchange.getRequestURI().getRawPath().substring(1).split("/", 2);
         String host = hostAndPath[0];
         String path = hostAndPath.length > 1 ? hostAndPath[1].replaceAll("^/+", "") : "";
-        Map<String, String> params = new LinkedHashMap<>();
+        Map<String, String> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         parseForm(exchange.getRequestURI().getRawQuery(), params);
         for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
             if (header.getKey().toLowerCase().startsWith("ms")) {

@@ -42,7 +42,7 @@ public final class AppDriver {
     }
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
-    /** Intents the program started that no activity of the program takes (a browser, a dialer...). */
+    /** Intents the program started that no activity of the program takes (a browser, another app...). */
     public final List<Intent> outside = new ArrayList<>();
 
     /** Launches the activity that the intent resolves to in the manifest. */
@@ -114,12 +114,14 @@ public final class AppDriver {
             }
             intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         }
+        Class<? extends Activity> type;
         try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            started.add(Robolectric.buildActivity(type, intent).setup());
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
+            outside.add(intent);
+            return;
         }
+        started.add(Robolectric.buildActivity(type, intent).setup());
     }
 
     /** The texts shown on the activity's screen, in view order. */

@@ -35,8 +35,9 @@ public class ImageLoader {
         Glide.get(app);
     }
 
-    public void displayImage(Context context, String url, int placeholderRes, ImageView view) {
-        displayImage(context, url, placeholderRes, placeholderRes, view);
+    /** type: the callers' kind of default picture (0, 3, 16, 17), not a drawable id */
+    public void displayImage(Context context, String url, int type, ImageView view) {
+        displayImage(context, url, 0, 0, view);
     }
 
     public void displayImage(Context context, String url, int placeholderRes, int errorRes, ImageView view) {

@@ -27,6 +27,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import net.dravoza.app.common.controller.ControllerConstant;
 import net.dravoza.app.common.manager.ActionManager;
 import net.dravoza.app.shoppingcart.controller.CartManager;
 import net.dravoza.app.webview.util.WebviewUtil;
@@ -82,6 +83,7 @@ public class AppManager {
 
         // These run at once on the calling thread and do not wait for the SDK setup above.
         RouterConfig.init();
+        ControllerConstant.init();
         ActionManager.getInstance().init();
     }
 

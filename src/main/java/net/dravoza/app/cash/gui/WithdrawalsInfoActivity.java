@@ -15,7 +15,7 @@ import com.base.ib.view.ContentLayout;
 import net.dravoza.app.R;
 import net.dravoza.app.cash.api.WithdrawalApi;
 import net.dravoza.business.cash.bean.WithdrawalsInfoBean;
-import net.dravoza.app.cash.view.WithdrawalsInfoFlowView;
+import net.dravoza.business.cash.view.WithdrawalsInfoFlowView;
 import net.dravoza.app.common.HGRxDataHelper;
 
 import rx.functions.Action1;

@@ -82,6 +82,12 @@ public class SettlementCenter extends FragmentLifecycleBinder {
         super.start();
         // The refresh listener is registered before the first load.
         registerRefreshEvent();
+    }
+
+    @Override
+    public void onCreateView() {
+        super.onCreateView();
+        // The first load waits for the fragment's views, which show its layers.
         refresh();
     }
 
