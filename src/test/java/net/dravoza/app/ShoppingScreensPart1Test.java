@@ -3,11 +3,9 @@ package net.dravoza.app;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 
 import com.base.app.AppCache;
 
@@ -63,11 +61,9 @@ import java.util.List;
 public class ShoppingScreensPart1Test {
     private final AppDriver driver = new AppDriver();
     private final List<String> broken = new ArrayList<>();
-    private final List<Activity> created = new ArrayList<>();
 
     @Test
     public void eachScreenOpensWithItsLayout() throws Exception {
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Created());
         // Logged out: the login pages DispatchLoginActivity picks, and the first-run guide.
         start(LoginActivity.class, R.id.login_wx_btn, DravozaController.createIntent(LoginActivity.class.getName()));
         start(MobileLoginActivity.class, R.id.login_input_mobile, DravozaController.createIntent(MobileLoginActivity.class.getName()));
@@ -161,8 +157,9 @@ public class ShoppingScreensPart1Test {
 
     /** The last opened screen of that class, with its view; it may close itself only where said. */
     private Activity check(Class<?> screen, int viewId, boolean closes) {
-        for (int i = created.size() - 1; i >= 0; i--) {
-            Activity a = created.get(i);
+        List<Activity> opened = driver.opened();
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            Activity a = opened.get(i);
             if (a.getClass() == screen) {
                 if (a.findViewById(viewId) == null || (a.isFinishing() && !closes)) {
                     broken.add(screen.getSimpleName() + (a.isFinishing() ? " finished" : " without its view"));
@@ -187,15 +184,5 @@ public class ShoppingScreensPart1Test {
             Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getAbsolutePath();
-    }
-
-    private class Created implements Application.ActivityLifecycleCallbacks {
-        public void onActivityCreated(Activity activity, Bundle state) { created.add(activity); }
-        public void onActivityStarted(Activity activity) { }
-        public void onActivityResumed(Activity activity) { }
-        public void onActivityPaused(Activity activity) { }
-        public void onActivityStopped(Activity activity) { }
-        public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
-        public void onActivityDestroyed(Activity activity) { }
     }
 }

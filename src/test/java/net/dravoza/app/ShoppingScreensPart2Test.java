@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 
 import com.alibaba.fastjson.JSON;
 import com.base.ib.view.ContentLayout;
@@ -62,21 +61,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingScreensPart2Test {
     private final AppDriver driver = new AppDriver();
-    private final List<Activity> created = new ArrayList<>();
     private final List<String> broken = new ArrayList<>();
 
     @Test
     public void eachScreenOpensWithItsLayout() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityCreated(Activity a, Bundle b) { created.add(a); }
-            public void onActivityStarted(Activity a) { }
-            public void onActivityResumed(Activity a) { }
-            public void onActivityPaused(Activity a) { }
-            public void onActivityStopped(Activity a) { }
-            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-            public void onActivityDestroyed(Activity a) { }
-        });
         UserBean user = new UserBean();
         user.setUid("3001");
         user.setSign("s");
@@ -183,7 +172,7 @@ public class ShoppingScreensPart2Test {
 
     private Activity verify(Class<?> screen, int... viewIds) {
         Activity found = null;
-        for (Activity a : created) {
+        for (Activity a : driver.opened()) {
             if (a.getClass() == screen) {
                 found = a;
             }
