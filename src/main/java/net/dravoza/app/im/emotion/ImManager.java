@@ -121,6 +121,7 @@ public class ImManager {
         if (socket != null) {
             Socket old = socket;
             socket = null;
+            old.off();
             old.close();
         }
         connected = false;

@@ -9,7 +9,6 @@ import com.base.app.utils.HttpUtils;
 
 import java.util.Map;
 
-import net.dravoza.business.api.ApiUrls;
 import net.dravoza.business.common.net.BSNetEngine;
 
 import org.json.JSONObject;
@@ -30,7 +29,8 @@ public class GoodsUploadModel {
                 commonParams.put("request_time", DateUtils.getCurrentTimeString());
                 commonParams.put("apisign", BSNetEngine.getApiSign(commonParams));
 
-                HttpRequest.HttpResponse resultStr = HttpUtils.postFile(ApiUrls.getURL("goods/upload_goods"),commonParams,filePath,fileName);
+                // Posted through HttpUtils to a fixed URL rather than through ApiUrls.getURL.
+                HttpRequest.HttpResponse resultStr = HttpUtils.postFile("https://api.shopping.example//goods/upload_goods",commonParams,filePath,fileName);
                 MapBean resultMap = NetEngine.parseCommonParams(resultStr);
                 // If parsing throws, the exception is only logged. resultMap is still emitted, so
                 // subscribers see a completed stream either way.

@@ -186,6 +186,13 @@ public class BSNetEngine {
         return response;
     }
 
+    /**
+     * Sends the params alone, form-encoded: no common params and no sign.
+     */
+    public static MapBean doRequest(HttpMethod method, String relativeUrl, Map<String, String> params) {
+        return parseCommonParams(doRequest(method, relativeUrl, mapToUrlParams(params, false, true), null));
+    }
+
     public static MapBean doRequestWithCommonParams(String relativeUrl, Map<String, String> originParams) {
         return doSignedRequest(HttpMethod.POST, relativeUrl, originParams);
     }

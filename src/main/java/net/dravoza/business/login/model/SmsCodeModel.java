@@ -49,7 +49,8 @@ public class SmsCodeModel {
                 // An empty imgcode means no captcha. A 3110 reply then asks for one.
                 params.put("imgcode", imageCode);
 
-                MapBean bean = BSNetEngine.doSignedRequest(BSNetEngine.HttpMethod.POST, ApiUrls.getURL("smscode/send"), params);
+                // Uses doRequest with POST, not doRequestWithCommonParams like the seller calls.
+                MapBean bean = BSNetEngine.doRequest(BSNetEngine.HttpMethod.POST, ApiUrls.getURL("smscode/send"), params);
                 subscriber.onNext(bean);
                 subscriber.onCompleted();
             }
