@@ -78,6 +78,7 @@ public final class ShopServer {
     private ShopServer() throws IOException {
         reset();
         SellerRoutes.register(routes);
+        ShoppingRoutes.register(routes);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -164,7 +165,8 @@ public final class ShopServer {
         Map<String, String> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         parseForm(exchange.getRequestURI().getRawQuery(), params);
         for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
-            if (header.getKey().toLowerCase().startsWith("ms")) {
+            String name = header.getKey().toLowerCase();
+            if (name.startsWith("ms") || name.startsWith("hg")) {
                 params.put(header.getKey(), header.getValue().get(0));
             }
         }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.dravoza.app.login.account.UserStorage;
+import net.dravoza.app.login.bean.UserBean;
+import net.dravoza.business.login.model.bean.SellerInfo;
 import net.dravoza.business.login.session.SellerSession;
 
 import standin.ShopServer;
@@ -41,6 +45,23 @@ public final class AppDriver {
         SellerSession.getInstance(RuntimeEnvironment.getApplication()).clear();
     }
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    /** Keeps the stand-in's first seller signed in, as a login before this start would have. */
+    public void signInSeller() {
+        SellerSession.getInstance(RuntimeEnvironment.getApplication())
+                .saveSellerInfo(server.db().getJSONArray("sellers").getJSONObject(0).toJavaObject(SellerInfo.class));
+    }
+
+    /** Keeps the stand-in's first shopper signed in on the shopping screens. */
+    public void signInShopper() {
+        UserStorage.getInstance(RuntimeEnvironment.getApplication())
+                .saveUser(server.db().getJSONArray("users").getJSONObject(0).toJavaObject(UserBean.class));
+    }
+
+    /** Opens a link as the host does: a VIEW intent to the activity that takes its scheme. */
+    public Activity view(String link) {
+        return launch(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+    }
 
     /** Intents the program started that no activity of the program takes (a browser, another app...). */
     public final List<Intent> outside = new ArrayList<>();
