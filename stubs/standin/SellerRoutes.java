@@ -67,6 +67,7 @@ final class SellerRoutes {
             return new JSONObject(true).fluentPut("money", seller.getString("money"))
                     .fluentPut("card_tips", seller.getString("card_tips")).fluentPut("top_tips", seller.getString("top_tips"));
         });
+        routes.put("upload/img", (shop, r) -> shop.keepUpload(r));
         routes.put("index/index", (shop, r) -> {
             signedSeller(shop, r);
             return shop.db().getJSONObject("index");

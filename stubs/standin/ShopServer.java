@@ -20,6 +20,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the shop's API servers (api.shop.example, api.mall.example, im.mall.example,
@@ -37,12 +39,15 @@ public final class ShopServer {
         public final String path;
         public final String method;
         public final Map<String, String> params;
+        /** The files of a multipart body by field name; the field's param is the file name. */
+        public final Map<String, byte[]> files;
 
-        Request(String host, String path, String method, Map<String, String> params) {
+        Request(String host, String path, String method, Map<String, String> params, Map<String, byte[]> files) {
             this.host = host;
             this.path = path;
             this.method = method;
             this.params = params;
+            this.files = files;
         }
 
         public String get(String key) {
@@ -170,12 +175,15 @@ public final class ShopServer {
                 params.put(header.getKey(), header.getValue().get(0));
             }
         }
-        byte[] body = read(exchange.getRequestBody()).getBytes(StandardCharsets.UTF_8);
+        byte[] body = readBytes(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        Map<String, byte[]> files = new HashMap<>();
         if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), params);
+        } else if (type.startsWith("multipart/form-data")) {
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), params, files);
         }
-        Request request = new Request(host, path, exchange.getRequestMethod(), params);
+        Request request = new Request(host, path, exchange.getRequestMethod(), params, files);
         received.add(request);
 
         Route route = routes.get(path);
@@ -226,13 +234,49 @@ public final class ShopServer {
         }
     }
 
+    /** Fields go to params; each file goes to files, with its file name as the field's param. */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> params, Map<String, byte[]> files) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (headerEnd < 0 || !name.find() || name.start() > headerEnd) {
+                continue;
+            }
+            String content = part.substring(headerEnd + 4, Math.max(headerEnd + 4, part.length() - 2));
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, headerEnd));
+            if (file.find()) {
+                params.put(name.group(1), new String(file.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                files.put(name.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
+            } else {
+                params.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    /** Keeps the request's uploaded file and answers its address on the upload host. */
+    Object keepUpload(Request request) throws Refusal {
+        if (request.files.isEmpty()) {
+            throw new Refusal("2001", "no file", null);
+        }
+        Map.Entry<String, byte[]> file = request.files.entrySet().iterator().next();
+        JSONArray uploads = list("uploads");
+        String url = "https://img.shop.example/upload/" + (uploads.size() + 1) + "/" + request.get(file.getKey());
+        uploads.add(new JSONObject(true).fluentPut("url", url).fluentPut("size", file.getValue().length));
+        return new JSONObject().fluentPut("pic", url);
+    }
+
     private static String read(InputStream in) throws IOException {
+        return new String(readBytes(in), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
         in.close();
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 }

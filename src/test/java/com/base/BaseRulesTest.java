@@ -149,6 +149,8 @@ public class BaseRulesTest {
         assertEquals(Collections.singletonList(image.getPath()), screen.picked.get(0).get("paths"));
         assertNotNull(driver.server.last("upload/img"));
         assertEquals(1, screen.uploaded.size());
-        assertTrue(new JSONObject(screen.uploaded.get(0).getString("content_default")).has("state"));
+        JSONObject result = new JSONObject(screen.uploaded.get(0).getString("content_default"));
+        assertEquals("1", result.getString("state"));
+        assertEquals(driver.server.db().getJSONArray("uploads").getJSONObject(0).getString("url"), result.getString("0"));
     }
 }
