@@ -1,7 +1,26 @@
 package com.base.app;
 
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
- * DataCache的别名, 同一份缓存
+ * 购物页面的启动缓存(initBean、广告等); 与卖家端DataCache分开, 两边的启动在同一进程里用同样的键存不同的bean
  */
 public class AppCache extends DataCache {
+
+    private static final ConcurrentHashMap<String, Object> store = new ConcurrentHashMap<>();
+
+    public static Object get(String key) {
+        return key == null ? null : store.get(key);
+    }
+
+    public static void put(String key, Object value) {
+        if (key == null) {
+            return;
+        }
+        if (value == null) {
+            store.remove(key);
+        } else {
+            store.put(key, value);
+        }
+    }
 }

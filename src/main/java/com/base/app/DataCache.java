@@ -3,7 +3,7 @@ package com.base.app;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * 进程内的键值对象缓存; AppCache、CacheStore、MemoryCache等是它的别名, 共用同一份数据
+ * 进程内的键值对象缓存; CacheStore、MemoryCache是它的别名(AppCache另有一份), 共用同一份数据
  */
 public class DataCache {
 

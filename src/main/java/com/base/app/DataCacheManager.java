@@ -1,7 +1,7 @@
 package com.base.app;
 
 /**
- * DataCache的别名, 同一份缓存
+ * AppCache的别名, 同一份缓存
  */
-public class DataCacheManager extends DataCache {
+public class DataCacheManager extends AppCache {
 }

@@ -23,9 +23,7 @@ import net.dravoza.app.coupon.gui.CouponUseActivity;
 import net.dravoza.app.favorites.gui.FavorActivity;
 import net.dravoza.app.goodlist.gui.GoodsListChannelActivity;
 import net.dravoza.app.goodlist.gui.SubjectGoodsListActivity;
-import net.dravoza.app.login.account.UserStorage;
 import net.dravoza.app.login.bean.ThirdLoginBean;
-import net.dravoza.app.login.bean.UserBean;
 import net.dravoza.app.login.gui.LoginActivity;
 import net.dravoza.app.login.gui.LoginBindMobileActivity;
 import net.dravoza.app.login.gui.MobileLoginActivity;
@@ -70,10 +68,7 @@ public class ShoppingScreensPart1Test {
         start(PasswordLoginActivity.class, R.id.login_input_username, DravozaController.createIntent(PasswordLoginActivity.class.getName()));
         start(WelcomeGuideActivity.class, R.id.welcome_guide_pageview, DravozaController.createIntent(WelcomeGuideActivity.class.getName()));
 
-        UserBean user = new UserBean();
-        user.setUid("3001");
-        user.setSign("s");
-        UserStorage.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
+        driver.signInShopper();
 
         link("dravoza://jump?type=1&content=https://act.shop.example/page/about", WebViewActivity.class, R.id.fragment_container);
         link("dravoza://jump?type=43&content={\"url\":\"https://act.shop.example/page/about\"}", OtherWebviewActivity.class, R.id.simple_webview);

@@ -30,8 +30,6 @@ import net.dravoza.app.goodDetail.gui.SKUSelectActivity;
 import net.dravoza.app.goodDetail.gui.ServicePromiseActivity;
 import net.dravoza.app.goodDetail.model.bean.GoodsDetailBean;
 import net.dravoza.app.goodDetail.model.bean.SKUInfoBean;
-import net.dravoza.app.login.account.UserStorage;
-import net.dravoza.app.login.bean.UserBean;
 import net.dravoza.app.logistics.bean.MultexpressBean;
 import net.dravoza.app.logistics.gui.LogisticsActivity;
 import net.dravoza.app.logistics.gui.MultdexExpressActivity;
@@ -66,10 +64,7 @@ public class ShoppingScreensPart2Test {
     @Test
     public void eachScreenOpensWithItsLayout() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        UserBean user = new UserBean();
-        user.setUid("3001");
-        user.setSign("s");
-        UserStorage.getInstance(app).saveUser(user);
+        driver.signInShopper();
 
         Activity detail = link("6", "{\"goods_id\":\"1\"}", GoodsDetailActivity.class, R.id.mHackyViewPager);
         // The detail and comment fragments come up in the pager once the content layer shows, as after a load.

@@ -23,8 +23,6 @@ import net.dravoza.app.cash.gui.WithdrawalsSuccessActivity;
 import net.dravoza.app.common.controller.DravozaController;
 import net.dravoza.app.im.gui.IMActivity;
 import net.dravoza.app.im.gui.IMOrderListActivity;
-import net.dravoza.app.login.account.UserStorage;
-import net.dravoza.app.login.bean.UserBean;
 import net.dravoza.app.personalcenter.gui.ContactServiceActivity;
 import net.dravoza.app.personalcenter.gui.FeedbackActivity;
 import net.dravoza.app.personalcenter.gui.ModifyMobileActivity;
@@ -94,11 +92,7 @@ public class ShoppingScreensPart3Test {
     public void eachScreenOpensWithItsLayout() throws Exception {
         AppDriver driver = new AppDriver();
         Application app = RuntimeEnvironment.getApplication();
-        UserBean user = new UserBean();
-        user.setUid("1");
-        user.setSign("sign");
-        user.setUser_level(1);
-        UserStorage.getInstance(app).saveUser(user);
+        driver.signInShopper();
         SellerInfo seller = new SellerInfo();
         seller.seller_id = "1001";
         seller.store_id = "2001";

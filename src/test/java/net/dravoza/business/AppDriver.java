@@ -86,15 +86,17 @@ public final class AppDriver {
     public Activity settle() {
         for (int quiet = 0, round = 0; quiet < 40 && round < 600; round++, quiet++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            List<Intent> next = new ArrayList<>();
+            for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                next.add(intent);
+            }
             for (ActivityController<? extends Activity> c : new ArrayList<>(started)) {
-                Intent fromActivity = shadowOf(c.get()).getNextStartedActivity();
-                if (fromActivity != null) {
-                    next = fromActivity;
+                for (Intent intent; (intent = shadowOf(c.get()).getNextStartedActivity()) != null; ) {
+                    next.add(intent);
                 }
             }
-            if (next != null) {
-                open(next);
+            for (Intent intent : next) {
+                open(intent);
                 quiet = 0;
             }
             try {
