@@ -21,7 +21,14 @@ final class SellerRoutes {
     static void register(Map<String, ShopServer.Route> routes) {
         routes.put("setting/appinit", (shop, r) -> shop.db().getJSONObject("init"));
         routes.put("ads/full.png", (shop, r) -> png(720, 1280, new Color(0xE8453C), "Dravoza"));
-        routes.put("setting/vercheck", (shop, r) -> new JSONObject().fluentPut("status", 0).fluentPut("info", new JSONObject()));
+        routes.put("setting/vercheck", (shop, r) -> {
+            if (!r.get("version_code").matches("\\d+")) {
+                throw new ShopServer.Refusal("2001", "version_code required", null);
+            }
+            JSONObject latest = shop.db().getJSONObject("version");
+            boolean newer = latest.getIntValue("version_code") > Integer.parseInt(r.get("version_code"));
+            return new JSONObject().fluentPut("status", newer ? 1 : 0).fluentPut("info", newer ? latest : new JSONObject());
+        });
         routes.put("smscode/send", SellerRoutes::sendSmsCode);
         routes.put("smscode/captcha", SellerRoutes::captcha);
         routes.put("seller/center_login", (shop, r) -> {

@@ -50,6 +50,7 @@ public class SettingActivity extends RxActivity {
 		versionRow = (PersonalCenterItem4View)findViewById(R.id.row3);
 		logoutButton = (TextView) findViewById(R.id.setting_logout);
 		pushSwitch = (SwitchButton) findViewById(R.id.mSwitchButton);
+		pushSwitch.setChecked(!Prefs.getBoolean("push_voice", true));
 		pushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
