@@ -288,9 +288,10 @@ public class ShopSettingActivity extends RxActivity implements ContentLayoutList
                             return;
                         }
                         // Only code "1000" replaces the logo, using the logo_img URL returned by
-                        // the server.
+                        // the server; the store info keeps it for the next save.
                         if("1000".equals(mapBean.getCode())){
                             String imgUrl = data.optString("logo_img");
+                            storeInfo.setLogo_img(imgUrl);
                             ImageLoader.getInstance().load(ShopSettingActivity.this, imgUrl, 3, logoImage);
                         }else{
                             ToastUtils.showShortToast(mapBean.getMsg());
