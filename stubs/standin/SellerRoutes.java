@@ -8,11 +8,12 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** The stand-in's answers for the seller start and login paths. */
+/** The stand-in's answers for the seller start (init, version check, app download) and login paths. */
 final class SellerRoutes {
 
     private SellerRoutes() {
@@ -21,7 +22,8 @@ final class SellerRoutes {
     static void register(Map<String, ShopServer.Route> routes) {
         routes.put("setting/appinit", (shop, r) -> shop.db().getJSONObject("init"));
         routes.put("ads/full.png", (shop, r) -> png(720, 1280, new Color(0xE8453C), "Dravoza"));
-        routes.put("setting/vercheck", (shop, r) -> new JSONObject().fluentPut("status", 0).fluentPut("info", new JSONObject()));
+        routes.put("setting/vercheck", SellerRoutes::checkVersion);
+        routes.put("download/seller.apk", SellerRoutes::downloadApp);
         routes.put("smscode/send", SellerRoutes::sendSmsCode);
         routes.put("smscode/captcha", SellerRoutes::captcha);
         routes.put("seller/center_login", (shop, r) -> {
@@ -72,6 +74,47 @@ final class SellerRoutes {
             signedSeller(shop, r);
             return shop.db().getJSONObject("index");
         });
+    }
+
+    /**
+     * The newest release above the version code the app sends (status 1 with its info, linking the
+     * download here), status 0 when there is none; a forced release among the newer ones forces it.
+     */
+    private static Object checkVersion(ShopServer shop, ShopServer.Request r) throws ShopServer.Refusal {
+        if (!r.get("version_code").matches("\\d+")) {
+            throw new ShopServer.Refusal("2001", "version_code required", null);
+        }
+        int current = Integer.parseInt(r.get("version_code"));
+        JSONObject latest = null;
+        int force = 0;
+        for (Object item : shop.list("app_versions")) {
+            JSONObject release = (JSONObject) item;
+            if (release.getIntValue("version_code") > current) {
+                force |= release.getIntValue("force");
+                if (latest == null || release.getIntValue("version_code") > latest.getIntValue("version_code")) {
+                    latest = release;
+                }
+            }
+        }
+        if (latest == null) {
+            return new JSONObject().fluentPut("status", 0);
+        }
+        JSONObject info = new JSONObject(true).fluentPut("version", latest.getString("version"))
+                .fluentPut("title", latest.getString("title")).fluentPut("log", latest.getString("log"))
+                .fluentPut("link", "https://api.shop.example/download/seller.apk?version_code=" + latest.getIntValue("version_code"))
+                .fluentPut("update", 1).fluentPut("force", force).fluentPut("pop_switch", latest.getIntValue("pop_switch"));
+        return new JSONObject(true).fluentPut("status", 1).fluentPut("info", info);
+    }
+
+    /** The package of a known release, by its version code. */
+    private static Object downloadApp(ShopServer shop, ShopServer.Request r) throws ShopServer.Refusal {
+        for (Object item : shop.list("app_versions")) {
+            JSONObject release = (JSONObject) item;
+            if (release.getString("version_code").equals(r.get("version_code"))) {
+                return ("dravoza seller " + release.getString("version") + " (" + r.get("version_code") + ")").getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        throw new ShopServer.Refusal("2002", "no such version", null);
     }
 
     static JSONObject findSeller(ShopServer shop, String mobile) {

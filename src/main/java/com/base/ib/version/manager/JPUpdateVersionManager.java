@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.base.app.AppEngine;
+import com.base.app.HttpRequest;
 import com.base.app.MapBean;
 import com.base.app.MyAsyncTask;
 import com.base.app.utils.ToastUtils;
@@ -19,11 +20,12 @@ import com.base.ib.view.CustomDialog;
 
 import org.json.JSONObject;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
 /**
- * 版本更新检查: 有新版本时在前台页面弹框, 确认后打开下载链接; 强制更新时不更新则退出
+ * 版本更新检查: 有新版本时在前台页面弹框, 确认后下载安装包并交给系统安装; 强制更新时不更新则退出
  */
 public class JPUpdateVersionManager {
 
@@ -170,15 +172,42 @@ public class JPUpdateVersionManager {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         if (!TextUtils.isEmpty(info.link)) {
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(info.link));
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            activity.startActivity(intent);
-                        }
-                        if (force) {
+                            download(activity, info.link, force);
+                        } else if (force) {
                             updateInterface.forceExit();
                         }
                     }
                 });
         builder.create().show();
+    }
+
+    /**
+     * 下载安装包到 getApkPath(), 完成后交给系统安装; 强制更新时随后退出
+     */
+    private void download(final Activity activity, final String link, final boolean force) {
+        ToastUtils.showToast("正在下载新版本");
+        new MyAsyncTask<Void, Void, File>() {
+            @Override
+            protected File doInBackground(Void... voids) {
+                File apk = new File(updateInterface.getApkPath(), "update.apk");
+                apk.getParentFile().mkdirs();
+                return new HttpRequest(link).download(link, apk.getPath(), null) ? apk : null;
+            }
+
+            @Override
+            protected void onPostExecute(File apk) {
+                if (apk != null) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    activity.startActivity(intent);
+                } else {
+                    ToastUtils.showToast("下载失败，请稍后再试");
+                }
+                if (force) {
+                    updateInterface.forceExit();
+                }
+            }
+        }.execute();
     }
 }
