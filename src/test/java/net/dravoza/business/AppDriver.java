@@ -86,13 +86,14 @@ public final class AppDriver {
     public Activity settle() {
         for (int quiet = 0, round = 0; quiet < 40 && round < 600; round++, quiet++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            // Robolectric hands the started intents back last first: opened in the order they were started.
             List<Intent> next = new ArrayList<>();
             for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                next.add(intent);
+                next.add(0, intent);
             }
             for (ActivityController<? extends Activity> c : new ArrayList<>(started)) {
                 for (Intent intent; (intent = shadowOf(c.get()).getNextStartedActivity()) != null; ) {
-                    next.add(intent);
+                    next.add(0, intent);
                 }
             }
             for (Intent intent : next) {

@@ -159,7 +159,8 @@ public class SellerSettingsTest {
         driver.settle();
         assertEquals("2000", driver.server.last("setting/vercheck").get("version_code"));
         assertEquals("已是最新版本", lastToast());
-        driver.server.db().getJSONObject("version").fluentPut("version_code", 2001).put("version", "2.0.1");
+        driver.server.db().getJSONArray("app_versions").add(new JSONObject().fluentPut("version", "2.0.1").fluentPut("version_code", 2001)
+                .fluentPut("title", "").fluentPut("log", "").fluentPut("force", 0).fluentPut("pop_switch", 1));
         tap(settings, "当前版本");
         driver.settle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
