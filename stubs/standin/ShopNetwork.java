@@ -6,12 +6,18 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /**
- * The run's network setting, installed by the start and by tests (not by app code): https
+ * The run's network setting, installed by the start and by tests (not by app code): http(s)
  * requests for the shop's hosts (every {@code *.example} host the app names) go to the stand-in
  * {@link ShopServer} at {@code http://127.0.0.1:<port>/<original host>/<path>}; other hosts are
- * not reachable here. The app keeps its URLs.
+ * not reachable here. The name the code dials directly ({@code push.example}, see
+ * {@link PushBroker}) stands for this run's loopback address, one per surefire fork, through the
+ * JDK's hosts file ({@code jdk.net.hosts.file}, set on the test JVM's command line). The app keeps
+ * its URLs.
  */
 public final class ShopNetwork {
     static final String PORT_PROPERTY = "standin.port";
@@ -25,8 +31,24 @@ public final class ShopNetwork {
         if (System.getProperty(INSTALLED_PROPERTY) != null) {
             return;
         }
-        URL.setURLStreamHandlerFactory(protocol -> "https".equals(protocol) ? new Redirect() : null);
+        String hosts = System.getProperty("jdk.net.hosts.file");
+        try {
+            if (hosts != null) {
+                Files.write(Paths.get(hosts), ("127.0.0.1 localhost\n" + loopback() + " push.example\n").getBytes(StandardCharsets.US_ASCII));
+            }
+            // made before the factory is set: keeps the JDK's own http handler for the stand-in itself
+            URL plain = new URL("http://127.0.0.1/");
+            URL.setURLStreamHandlerFactory(protocol -> "https".equals(protocol) ? new Redirect(plain, 443)
+                    : "http".equals(protocol) ? new Redirect(plain, 80) : null);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         System.setProperty(INSTALLED_PROPERTY, "true");
+    }
+
+    /** This run's loopback address for the names the code dials directly: 127.0.0.N for surefire fork N. */
+    static String loopback() {
+        return "127.0.0." + System.getProperty("standin.fork", "1");
     }
 
     /** The stand-in address for a shop URL. */
@@ -40,19 +62,33 @@ public final class ShopNetwork {
     }
 
     private static final class Redirect extends URLStreamHandler {
+        private final URL plain;
+        private final int port;
+
+        Redirect(URL plain, int port) {
+            this.plain = plain;
+            this.port = port;
+        }
+
+        /** The stand-in's address, opened with the JDK's http handler; plain http elsewhere goes as it is. */
+        private URL target(URL url) throws IOException {
+            boolean direct = "http".equals(url.getProtocol()) && !url.getHost().endsWith(".example");
+            return new URL(plain, (direct ? url : redirect(url)).toString());
+        }
+
         @Override
         protected URLConnection openConnection(URL url) throws IOException {
-            return redirect(url).openConnection();
+            return target(url).openConnection();
         }
 
         @Override
         protected URLConnection openConnection(URL url, Proxy proxy) throws IOException {
-            return redirect(url).openConnection(Proxy.NO_PROXY);
+            return target(url).openConnection(Proxy.NO_PROXY);
         }
 
         @Override
         protected int getDefaultPort() {
-            return 443;
+            return port;
         }
     }
 }

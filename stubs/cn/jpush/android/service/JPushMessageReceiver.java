@@ -1,7 +1,8 @@
 /*
  * Stand-in for the unserved JPush Android SDK (cn.jpush.android): base class of the app's
- * receivers for tag and alias operation results. With no push service nothing is delivered;
- * onReceive ignores the broadcast and the callbacks do nothing.
+ * receivers for tag and alias operation results. onReceive reads the result broadcast the
+ * stand-in JPushInterface sends (operation, sequence, error code) and calls the matching callback;
+ * the callbacks themselves do nothing.
  */
 package cn.jpush.android.service;
 
@@ -18,6 +19,12 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        JPushMessage message = new JPushMessage(intent.getIntExtra("sequence", 0), intent.getIntExtra("errorCode", 0));
+        if ("alias".equals(intent.getStringExtra("operation"))) {
+            onAliasOperatorResult(context, message);
+        } else if ("tags".equals(intent.getStringExtra("operation"))) {
+            onTagOperatorResult(context, message);
+        }
     }
 
     public void onTagOperatorResult(Context context, JPushMessage message) {

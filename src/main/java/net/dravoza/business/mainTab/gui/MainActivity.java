@@ -13,7 +13,9 @@ import android.view.View;
 
 import com.base.app.utils.AppUtils;
 import com.base.app.LoginEventBus;
+import com.base.app.Prefs;
 import com.base.ib.rxHelper.RxActivity;
+import com.base.ib.rxLifecycleHelper.ActivityEvent;
 import com.base.app.utils.ToastUtils;
 import com.base.ib.view.ContentLayout;
 import com.umeng.analytics.MobclickAgent;
@@ -25,14 +27,18 @@ import io.reactivex.functions.Predicate;
 import net.dravoza.business.R;
 import net.dravoza.business.common.Router;
 import net.dravoza.business.login.model.bean.SellerInfo;
+import net.dravoza.business.mainTab.view.BottomItemView;
 import net.dravoza.business.mainTab.view.BottomTabView;
 import net.dravoza.business.message.gui.MessageListFragment;
+import net.dravoza.business.message.voice.VoiceHolder;
 import net.dravoza.business.setting.gui.MineFragment;
 import net.dravoza.business.start.AppManager;
 import net.dravoza.business.start.init.InitConfigManager;
 import net.dravoza.business.start.model.bean.InitBean;
 
 import org.simple.eventbus.Subscriber;
+
+import rx.functions.Action1;
 
 public class MainActivity extends RxActivity
         implements BottomTabView.TabSelectListener {
@@ -110,6 +116,15 @@ public class MainActivity extends RxActivity
         bottomTabView.setEnabled(false);
         fragmentManager = getSupportFragmentManager();
         fragments = new SparseArray<>();
+        // the red count of the messages shows on the messages tab
+        VoiceHolder.getInstance().getQueue().toObservable(Integer.class)
+                .compose(this.<Integer>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new Action1<Integer>() {
+                    @Override
+                    public void call(Integer count) {
+                        showMessageCount(count);
+                    }
+                });
         getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
@@ -154,10 +169,18 @@ public class MainActivity extends RxActivity
                         contentLayout.setVisibility(View.GONE);
                         bottomTabView.setEnabled(true);
                         initFragments();
+                        showMessageCount(Prefs.getInt("MESSAGE_RED_COUNT", 0));
                         handleIntent(getIntent());
                     }
                 });
 
+    }
+
+    private void showMessageCount(int count) {
+        View tab = bottomTabView.getLinearLayout().getChildAt(1);
+        if (tab != null) {
+            ((BottomItemView) tab).setNumberInfo(count);
+        }
     }
 
     private void handleIntent(Intent intent) {

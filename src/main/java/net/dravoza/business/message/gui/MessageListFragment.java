@@ -112,6 +112,7 @@ public class MessageListFragment extends RxFragment {
             // layer changes.
             contentLayout.setViewLayer(2);
         }else {
+            contentLayout.setViewLayer(1);
             adapter.setList(messages);
             adapter.notifyDataSetChanged();
         }
