@@ -27,6 +27,7 @@ import net.dravoza.app.login.account.MobileVerifyWaiter;
 import net.dravoza.app.login.api.VerifyCodeApi;
 import net.dravoza.app.login.dialog.ImageCodeDialog;
 import net.dravoza.app.cash.presenter.BankCardResultRelay;
+import net.dravoza.business.cash.presenter.RxEmitterHelper;
 
 import org.json.JSONObject;
 
@@ -192,7 +193,7 @@ public class VerifyMobileCodeActivity extends RxActivity {
                 if (!ContentLayoutHelper.showErrorToast("验证码校验失败，请稍后重试", result.getHttpCode())) {
                     codeInput.setText("");
                     ToastUtils.showToast(result.getMsg());
-                    // On code 1000, both the code waiter and the bank card relay get the code if
+                    // On code 1000, the code waiter and the bank card relays get the code if
                     // they have an emitter, then the screen closes.
                     if ("1000".equals(result.getCode())) {
                         if (MobileVerifyWaiter.getInstance().getVerifyEmitter() != null) {
@@ -200,6 +201,9 @@ public class VerifyMobileCodeActivity extends RxActivity {
                         }
                         if (BankCardResultRelay.getInstance().getEmitter() != null) {
                             BankCardResultRelay.getInstance().getEmitter().onSuccess(verifyCode);
+                        }
+                        if (RxEmitterHelper.getInstance().getEmitter() != null) {
+                            RxEmitterHelper.getInstance().getEmitter().onSuccess(verifyCode);
                         }
                         finish();
                     }

@@ -19,6 +19,7 @@ import net.dravoza.business.cash.bean.MoneyListBean;
 import net.dravoza.business.cash.presenter.MoneyListPresenter;
 import net.dravoza.business.cash.view2.MoneyListView;
 import net.dravoza.business.cash.gui.withdrawals.WithdrawalsAdapter;
+import net.dravoza.business.common.Router;
 import net.dravoza.business.common.view.BaseTitle;
 
 public class SellerMoneyActivity extends RxActivity
@@ -57,6 +58,12 @@ public class SellerMoneyActivity extends RxActivity
         contentLayout.setOnReloadListener(this);
         BaseTitle baseTitle = (BaseTitle) findViewById(R.id.mJPBaseTitle);
         baseTitle.setCenterText("我的余额");
+        baseTitle.setRightButton("提现", 0, 0, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Router.startActivity(WithdrawalsActivity.class.getName());
+            }
+        });
         recyclerView = (LoadRecyclerView) findViewById(R.id.mRecyclerView);
         refreshLayout = (PullToRefreshLayout) findViewById(R.id.mPullToRefreshLayout);
         refreshLayout.setOnRefreshListener(this);

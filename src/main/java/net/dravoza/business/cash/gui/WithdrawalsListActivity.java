@@ -58,6 +58,7 @@ public class WithdrawalsListActivity extends RxActivity {
     private void setupPager() {
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(pagerAdapter);
+        tabLayout.setupWithViewPager(mViewPager);
         // Keeping every tab alive means switching tabs does not recreate a fragment and throw away
         // its loaded list.
         mViewPager.setOffscreenPageLimit(tabTitles.length);

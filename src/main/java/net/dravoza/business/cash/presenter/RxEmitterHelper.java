@@ -27,4 +27,8 @@ public class RxEmitterHelper {
         }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         return observable;
     }
+
+    public MaybeEmitter<String> getEmitter() {
+        return emitter;
+    }
 }
