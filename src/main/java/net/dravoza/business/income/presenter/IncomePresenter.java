@@ -40,11 +40,13 @@ public class IncomePresenter extends ActivityLifecycleBinder {
         // after a newer one.
         if(subscription!=null)subscription.unsubscribe();
         if(showProgress)view.setLayer(0);
-        // A first-page load clears the end marker so load-more works again after a reload or
-        // refresh.
-        if(page==1)view.setEnd(false);
-        // Page size is fixed at 20. day starts empty and, from the first successful page on,
-        // carries the server's tab_title, so refreshes also send the stored value.
+        // A first-page load clears the cursor and the end marker so load-more works again after a
+        // reload or refresh.
+        if(page==1){
+            day="";
+            view.setEnd(false);
+        }
+        // Page size is fixed at 20. day carries the tab_title of the last page loaded.
         subscription = IncomeModel.fetchOrderList(day,page,20)
                 .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(),view.getData()))
                 .subscribe(new Action1<MapBean>() {
@@ -93,6 +95,7 @@ public class IncomePresenter extends ActivityLifecycleBinder {
             if("1000".equals(mapBean.getCode())){
                 TotalIncomeBean bean = mapBean.getOfType("data");
                 hasMorePage = bean.getHas_more_page()==1;
+                day = bean.getTab_title();
                 view.setLayer(1);
                 view.showList(bean.getList(),pageNo);
                 if (!hasMorePage) view.setEnd(true);

@@ -107,6 +107,7 @@ public class StoreOrderFragment extends RxFragment implements OrderStatusView {
     private void setupViewPager() {
         pagerAdapter = new StoreOrderPagerAdapter(getChildFragmentManager(), orderType);
         mViewPager.setAdapter(pagerAdapter);
+        tabLayout.setupWithViewPager(mViewPager);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

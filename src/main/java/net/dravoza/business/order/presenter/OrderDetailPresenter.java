@@ -452,9 +452,10 @@ public class OrderDetailPresenter {
                             if (!ContentLayoutHelper.showErrorToast("数据获取错误，稍后再试吧", mapBean.getHttpCode())) {
                                 if ("1000".equals(mapBean.getCode())) {
                                     EventBusHolder.getInstance().getEventBus().post(Boolean.class, true);
-                                    // Confirm and cancel do not refetch this page themselves. They
-                                    // post the Boolean refresh event and, for a non-zero flag,
-                                    // open the main tab.
+                                    // Confirm and cancel refetch this page, post the Boolean
+                                    // refresh event for the lists and, for a non-zero flag, open
+                                    // the main tab.
+                                    refreshOrderDetail(true);
                                     if (flag != 0) {
                                         Router.startActivity("net.dravoza.business.mainTab.gui.MainActivity");
                                     }
@@ -482,6 +483,7 @@ public class OrderDetailPresenter {
                             if (!ContentLayoutHelper.showErrorToast("数据获取错误，稍后再试吧", mapBean.getHttpCode())) {
                                 if ("1000".equals(mapBean.getCode())) {
                                     EventBusHolder.getInstance().getEventBus().post(Boolean.class, true);
+                                    refreshOrderDetail(true);
                                     if (flag != 0) {
                                         Router.startActivity("net.dravoza.business.mainTab.gui.MainActivity");
                                     }

@@ -26,8 +26,8 @@ public class TypeOrderPresenter extends ActivityLifecycleBinder {
     private String type = "1";
     private boolean hasMorePage;
     /**
-     * Sent with every request. Only a successful first-page result changes it, so later pages
-     * reuse the tab_title from the last refresh.
+     * Sent with every request: cleared for the first page, then the tab_title of the last page
+     * loaded.
      */
     private String day = "";//上次返回的tab_title,用于请求下一页
 
@@ -73,9 +73,10 @@ public class TypeOrderPresenter extends ActivityLifecycleBinder {
         if (isShowLoading) {
             view.setLayer(0);//显示加载中
         }
-        // A refresh hides the footer first. It is shown again only once a result says there are no
-        // more pages.
+        // A refresh clears the cursor and hides the footer first. The footer is shown again only
+        // once a result says there are no more pages.
         if (page == 1) {
+            day = "";
             view.setLoadMoreVisible(false);
         }
 
@@ -143,8 +144,8 @@ public class TypeOrderPresenter extends ActivityLifecycleBinder {
                 mapBean.getHttpCode())) {
             if ("1000".equals(mapBean.getCode())) {
                 TypeOrderBean data = mapBean.getOfType("data");
-                // day is not updated here, so it keeps the value from the last refresh.
                 hasMorePage = (data.getHas_more_page()) == 1;
+                day = data.getTab_title();
 
                 view.setLayer(1);
                 view.showList(data.getList(), page);
