@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -270,7 +271,7 @@ final class OrderRoutes {
     /** Days from the order's day to the shop's today. */
     private static long age(ShopServer shop, JSONObject order) {
         LocalDate day = LocalDate.parse(order.getString("create_time").substring(0, 10));
-        return day.until(LocalDate.parse(shop.db().getString("order_today")), java.time.temporal.ChronoUnit.DAYS);
+        return day.until(LocalDate.parse(shop.db().getString("order_today")), ChronoUnit.DAYS);
     }
 
     private static String type(ShopServer.Request r) throws ShopServer.Refusal {

@@ -42,10 +42,8 @@ public class IncomePresenter extends ActivityLifecycleBinder {
         if(showProgress)view.setLayer(0);
         // A first-page load clears the cursor and the end marker so load-more works again after a
         // reload or refresh.
-        if(page==1){
-            day="";
-            view.setEnd(false);
-        }
+        if(page==1)day="";
+        if(page==1)view.setEnd(false);
         // Page size is fixed at 20. day carries the tab_title of the last page loaded.
         subscription = IncomeModel.fetchOrderList(day,page,20)
                 .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(),view.getData()))
