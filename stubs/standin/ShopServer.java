@@ -3,6 +3,7 @@ package standin;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -68,6 +69,7 @@ public final class ShopServer {
         }
     }
 
+    /** A route is registered under its path, or under "host/path" where two hosts answer one path differently. */
     interface Route {
         Object answer(ShopServer shop, Request request) throws Refusal;
     }
@@ -192,7 +194,7 @@ public final class ShopServer {
         Request request = new Request(host, path, exchange.getRequestMethod(), params, files);
         received.add(request);
 
-        Route route = routes.get(path);
+        Route route = routes.containsKey(host + "/" + path) ? routes.get(host + "/" + path) : routes.get(path);
         JSONObject envelope = new JSONObject(true);
         int status = 200;
         if (route == null) {
@@ -218,7 +220,7 @@ public final class ShopServer {
                 envelope.put("data", refusal.data == null ? new JSONObject() : refusal.data);
             }
         }
-        send(exchange, status, "application/json; charset=utf-8", envelope.toJSONString().getBytes(StandardCharsets.UTF_8));
+        send(exchange, status, "application/json; charset=utf-8", JSON.toJSONString(envelope, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {

@@ -13,8 +13,7 @@ final class ShoppingRoutes {
     static final String MALL = "api.mall.example";
 
     static void register(Map<String, ShopServer.Route> routes) {
-        ShopServer.Route sellerInit = routes.get("setting/appinit");
-        routes.put("setting/appinit", (shop, r) -> MALL.equals(r.host) ? shop.db().getJSONObject("mall_init") : sellerInit.answer(shop, r));
+        routes.put(MALL + "/setting/appinit", (shop, r) -> shop.db().getJSONObject("mall_init"));
         routes.put("setting/init", (shop, r) -> {
             JSONObject user = null;
             try {
