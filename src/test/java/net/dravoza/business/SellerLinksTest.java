@@ -197,13 +197,6 @@ public class SellerLinksTest {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    /**
-     * The activities the program started since the last settle, oldest first (the driver opens one
-     * of those started together, so both are taken here).
-     */
-        return started;
-    }
-
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);

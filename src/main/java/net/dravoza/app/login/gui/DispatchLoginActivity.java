@@ -1,6 +1,7 @@
 package net.dravoza.app.login.gui;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import net.dravoza.app.common.controller.DravozaController;
 import net.dravoza.app.start.manager.StartManager;
@@ -29,16 +30,23 @@ public class DispatchLoginActivity extends Activity {
         // Any value other than 0, 1 or 2 opens no login page.
         switch (initBean.getConfig().getLogin_switch().getAndroid()) {
             case 0://微信登陆，登陆页
-                DravozaController.startActivity("net.dravoza.app.login.gui.LoginActivity");
+                DravozaController.startActivity(loginIntent("net.dravoza.app.login.gui.LoginActivity"));
                 break;
             case 1://手机登陆
-                DravozaController.startActivity(MobileLoginActivity.class.getName());
+                DravozaController.startActivity(loginIntent(MobileLoginActivity.class.getName()));
                 break;
             case 2://密码登陆
-                DravozaController.startActivity(PasswordLoginActivity.class.getName());
+                DravozaController.startActivity(loginIntent(PasswordLoginActivity.class.getName()));
                 break;
 
         }
+    }
+
+    /** The login page, handed the screen that asked for the login (the login gate's target intent). */
+    private Intent loginIntent(String activityClass) {
+        Intent intent = DravozaController.createIntent(activityClass);
+        intent.putExtra(DravozaController.TARGET_INTENT, (Intent) getIntent().getParcelableExtra(DravozaController.TARGET_INTENT));
+        return intent;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package net.dravoza.app.login.gui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -24,6 +25,7 @@ import java.util.TimerTask;
 
 import net.dravoza.app.R;
 import net.dravoza.app.common.HGRxDataHelper;
+import net.dravoza.app.common.controller.DravozaController;
 import net.dravoza.app.login.account.LoginManager;
 import net.dravoza.app.login.account.LoginWaiter;
 import net.dravoza.app.login.api.LoginApi;
@@ -239,6 +241,12 @@ public class MobileLoginActivity extends RxActivity implements View.OnFocusChang
                     UserBean currentKey = (UserBean) mapBean.getOfType("userinfo");
                     LoginManager.getInstance().onLoginSuccess(currentKey, 1);
                     LoginWaiter.getInstance().notifyLoginSuccess();
+                    // The screen that asked for the login (handed on by DispatchLoginActivity)
+                    // opens over the one the login went to.
+                    Intent targetIntent = getIntent().getParcelableExtra(DravozaController.TARGET_INTENT);
+                    if (targetIntent != null) {
+                        DravozaController.startActivity(targetIntent);
+                    }
                     // The toast below still runs after finish, so the server message is shown on
                     // success too.
                     finish();

@@ -1,5 +1,6 @@
 package net.dravoza.app.login.gui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -150,6 +151,12 @@ public class PasswordLoginActivity extends RxActivity implements View.OnFocusCha
                     UserBean currentKey = (UserBean) mapBean.getOfType("userinfo");
                     LoginManager.getInstance().onLoginSuccess(currentKey, 1);
                     LoginWaiter.getInstance().notifyLoginSuccess();
+                    // The screen that asked for the login (handed on by DispatchLoginActivity)
+                    // opens over the one the login went to.
+                    Intent targetIntent = getIntent().getParcelableExtra(DravozaController.TARGET_INTENT);
+                    if (targetIntent != null) {
+                        DravozaController.startActivity(targetIntent);
+                    }
                     finish();
                 }
                 ToastUtils.showToast(mapBean.getMsg());
