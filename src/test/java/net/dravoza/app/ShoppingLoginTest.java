@@ -60,13 +60,13 @@ public class ShoppingLoginTest {
         driver.settle();
         assertFalse(captcha.isShowing());
 
-        ((EditText) login.findViewById(R.id.login_validate_code)).setText(driver.server.db().getJSONObject("sms").getString(SHOPPER));
+        ((EditText) login.findViewById(R.id.login_validate_code)).setText(sent(SHOPPER));
         login.findViewById(R.id.login_mobile_commit).performClick();
         assertTrue(driver.settle() instanceof FavorActivity);
         assertTrue(driver.opened().get(driver.opened().size() - 2) instanceof MainActivity);
         UserStorage storage = UserStorage.getInstance(RuntimeEnvironment.getApplication());
         assertEquals("5001", storage.getUid());
-        assertEquals(user(0).getString("sign"), storage.getSign());
+        assertEquals(user(SHOPPER).getString("sign"), storage.getSign());
     }
 
     @Test
@@ -79,7 +79,7 @@ public class ShoppingLoginTest {
         ((EditText) login.findViewById(R.id.login_input_password)).setText("shopper2026");
         login.findViewById(R.id.login_password_commit).performClick();
         assertTrue(driver.settle() instanceof MainActivity);
-        assertEquals(user(0).getString("sign"), UserStorage.getInstance(RuntimeEnvironment.getApplication()).getSign());
+        assertEquals(user(SHOPPER).getString("sign"), UserStorage.getInstance(RuntimeEnvironment.getApplication()).getSign());
     }
 
     @Test
@@ -115,11 +115,11 @@ public class ShoppingLoginTest {
         bind.findViewById(R.id.bind_mobile_validate_tv).performClick();
         driver.settle();
         assertEquals("1", driver.server.last("msgcode/send").get("referer"));
-        ((EditText) bind.findViewById(R.id.bind_mobile_validate_code)).setText(driver.server.db().getJSONObject("sms").getString(SHOPPER));
+        ((EditText) bind.findViewById(R.id.bind_mobile_validate_code)).setText(sent(SHOPPER));
         bind.findViewById(R.id.bind_mobile_submit).performClick();
         assertTrue(driver.settle() instanceof MainActivity);
         assertEquals("weixin", driver.server.last("oauth/bindreg").get("type"));
-        assertEquals("wx-openid-1", user(0).getString("openid"));
+        assertEquals("wx-openid-1", user(SHOPPER).getString("openid"));
         assertEquals("5001", UserStorage.getInstance(RuntimeEnvironment.getApplication()).getUid());
     }
 
@@ -129,11 +129,11 @@ public class ShoppingLoginTest {
         ((EditText) login.findViewById(R.id.login_input_mobile)).setText(NEW_MOBILE);
         login.findViewById(R.id.login_validate_tv).performClick();
         driver.settle();
-        ((EditText) login.findViewById(R.id.login_validate_code)).setText(driver.server.db().getJSONObject("sms").getString(NEW_MOBILE));
+        ((EditText) login.findViewById(R.id.login_validate_code)).setText(sent(NEW_MOBILE));
         login.findViewById(R.id.login_mobile_commit).performClick();
         Activity reference = driver.settle();
         assertTrue(reference instanceof UserReferenceActivity);
-        assertEquals(NEW_MOBILE, user(1).getString("mobile"));
+        assertEquals(user(NEW_MOBILE).getString("uid"), UserStorage.getInstance(RuntimeEnvironment.getApplication()).getUid());
 
         reference.findViewById(R.id.user_reference_submit).performClick();
         assertEquals("请填写你的推荐人卡号ID或手机号码", toast());
@@ -141,12 +141,12 @@ public class ShoppingLoginTest {
         reference.findViewById(R.id.user_reference_submit).performClick();
         Activity coupon = driver.settle();
         assertTrue(coupon instanceof NewUserCouponDialogActivity);
-        assertEquals("5001", user(1).getString("inviter_uid"));
+        assertEquals("5001", user(NEW_MOBILE).getString("inviter_uid"));
         assertEquals("20", ((TextView) coupon.findViewById(R.id.coupon_money)).getText().toString());
 
         coupon.findViewById(R.id.coupon_get_btn).performClick();
         assertTrue(driver.settle() instanceof MainActivity);
-        assertEquals(0, user(1).getIntValue("has_coupon"));
+        assertEquals(0, user(NEW_MOBILE).getIntValue("has_coupon"));
     }
 
     @Test
@@ -196,8 +196,14 @@ public class ShoppingLoginTest {
         driver.server.db().getJSONObject("mall_init").getJSONObject("config").getJSONObject("login_switch").put("android", android);
     }
 
-    private JSONObject user(int index) {
-        return driver.server.db().getJSONArray("users").getJSONObject(index);
+    /** The stand-in's shopper with this mobile. */
+    private JSONObject user(String mobile) {
+        for (Object user : driver.server.db().getJSONArray("users")) {
+            if (mobile.equals(((JSONObject) user).getString("mobile"))) {
+                return (JSONObject) user;
+            }
+        }
+        return null;
     }
 
     private String sent(String mobile) {
