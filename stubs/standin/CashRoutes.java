@@ -43,20 +43,6 @@ final class CashRoutes {
             return new JSONObject().fluentPut("bank_list", shop.list("banks"));
         });
         routes.put("seller/card_set", CashRoutes::setCard);
-        routes.put("msgcode/send", (shop, r) -> {
-            if (!r.get("mobile").matches("1\\d{10}")) {
-                throw new ShopServer.Refusal("2001", "请输入正确的手机号", null);
-            }
-            shop.table("sms").put(r.get("mobile"), shop.randomDigits(6));
-            return null;
-        });
-        routes.put("msgcode/check", (shop, r) -> {
-            String code = shop.table("sms").getString(r.get("mobile"));
-            if (code == null || !code.equals(r.get("code"))) {
-                throw new ShopServer.Refusal("2003", "验证码错误", null);
-            }
-            return null;
-        });
         routes.put("cashout/my", (shop, r) -> {
             JSONObject seller = account(shop, r);
             return new JSONObject(true).fluentPut("cash_money", seller.getString("money"))

@@ -24,7 +24,7 @@ final class SellerRoutes {
         routes.put("ads/full.png", (shop, r) -> png(720, 1280, new Color(0xE8453C), "Dravoza"));
         routes.put("setting/vercheck", SellerRoutes::checkVersion);
         routes.put("download/seller.apk", SellerRoutes::downloadApp);
-        routes.put("smscode/send", SellerRoutes::sendSmsCode);
+        routes.put("smscode/send", (shop, r) -> sendSmsCode(shop, r, "https://api.shop.example/smscode/captcha"));
         routes.put("smscode/captcha", SellerRoutes::captcha);
         routes.put("seller/center_login", (shop, r) -> {
             JSONObject seller = findSeller(shop, r.get("mobile"));
@@ -148,7 +148,7 @@ final class SellerRoutes {
     }
 
     /** Sends a code to an 11-digit mobile; asking again before using it needs the image code. */
-    private static Object sendSmsCode(ShopServer shop, ShopServer.Request r) throws ShopServer.Refusal {
+    static Object sendSmsCode(ShopServer shop, ShopServer.Request r, String captchaUrl) throws ShopServer.Refusal {
         String mobile = r.get("mobile");
         if (!mobile.matches("1\\d{10}")) {
             throw new ShopServer.Refusal("2001", "请输入正确的手机号", null);
@@ -157,7 +157,7 @@ final class SellerRoutes {
         JSONObject captchas = shop.table("captcha");
         if (sent.containsKey(mobile) && !r.get("imgcode").equalsIgnoreCase(captchas.getString(mobile))) {
             captchas.put(mobile, shop.randomDigits(4));
-            JSONObject data = new JSONObject().fluentPut("imgurl", "https://api.shop.example/smscode/captcha?mobile=" + mobile);
+            JSONObject data = new JSONObject().fluentPut("imgurl", captchaUrl + "?mobile=" + mobile);
             throw new ShopServer.Refusal("3110", r.get("imgcode").isEmpty() ? "请输入图片验证码" : "图片验证码错误", data);
         }
         captchas.remove(mobile);
