@@ -86,6 +86,7 @@ public final class ShopServer {
         ShoppingRoutes.register(routes);
         SettingRoutes.register(routes);
         StoreRoutes.register(routes);
+        CatalogueRoutes.register(routes);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

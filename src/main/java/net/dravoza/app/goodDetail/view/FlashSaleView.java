@@ -337,7 +337,7 @@ public class FlashSaleView extends FrameLayout {
                         // alone.
                         timeBuilder.delete(0, timeBuilder.length());
                         if (countTimeInfo.state != 0) {
-                            timeBuilder.append(time + " 00时00分00秒");
+                            timeBuilder.append(time + " 00时00分");
                         } else {
                             timeBuilder.append(time);
                             // The day segment is written only when day is not "00".
@@ -347,7 +347,7 @@ public class FlashSaleView extends FrameLayout {
                             }
                             timeBuilder.append(countTimeInfo.hour);
                             timeBuilder.append("时");
-                            timeBuilder.append(countTimeInfo.millis);
+                            timeBuilder.append(countTimeInfo.minute);
                             timeBuilder.append("分");
                         }
                         timeBuilder.append(countTimeInfo.second);
