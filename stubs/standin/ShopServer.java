@@ -93,6 +93,7 @@ public final class ShopServer {
         CustomerRoutes.register(routes);
         OrderRoutes.register(routes);
         LoginRoutes.register(routes);
+        CatalogueRoutes.register(routes);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
