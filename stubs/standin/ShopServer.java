@@ -85,6 +85,7 @@ public final class ShopServer {
         SellerRoutes.register(routes);
         ShoppingRoutes.register(routes);
         SettingRoutes.register(routes);
+        ChatRoutes.register(routes);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

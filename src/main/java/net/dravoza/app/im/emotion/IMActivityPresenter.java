@@ -222,14 +222,17 @@ public class IMActivityPresenter extends ActivityLifecycleBinder {
     {
 
         sendSubscription = connectionManager.getReceivedEvents()
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Predicate<EventHub.Event>() {
                     @Override
                     public boolean test(EventHub.Event event) throws Exception {
                         boolean isValid = true;
 
-                        // This filter also changes the UI. "connect" events are dropped silently,
-                        // and "message" events switch the view to layer 1 and continue. Any other
-                        // tag shows the error view, clears the message list and is dropped.
+                        // This filter also changes the UI, so it runs on the main thread (socket
+                        // events come on the socket's thread). "connect" events are dropped
+                        // silently, and "message" events switch the view to layer 1 and continue.
+                        // Any other tag shows the error view, clears the message list and is
+                        // dropped.
                         if (event.getTag().equals("connect"))
                         {
                             isValid = false;

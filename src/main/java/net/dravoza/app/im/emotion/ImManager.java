@@ -6,7 +6,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.base.app.AppLog;
 import com.github.nkzawa.emitter.Emitter;
-import com.github.nkzawa.engineio.client.Socket;
+import com.github.nkzawa.socketio.client.IO;
+import com.github.nkzawa.socketio.client.Socket;
 
 import io.reactivex.Flowable;
 import io.reactivex.processors.PublishProcessor;
@@ -18,8 +19,10 @@ import net.dravoza.app.im.model.bean.BaseMessageBean;
 import net.dravoza.app.im.model.bean.IMInitBean;
 
 /**
- * The one chat connection (engine.io) to the connector that chat/index returns. Socket events go
- * to EventHub under the tags the readers filter on: "connect", "message", "error", "disconnect".
+ * The one chat connection (socket.io) to the connector that chat/index returns. Socket events go
+ * to EventHub under the tags the readers filter on: "connect", "message", "connect_error",
+ * "connect_timeout", "error", "disconnect". The socket does not reconnect by itself: reconnect()
+ * does, when the cached chat asks for it.
  * Messages the user sends and the server's "confirm" messages have their own streams.
  */
 public class ImManager {
@@ -59,18 +62,20 @@ public class ImManager {
         closeSocket();
         this.connector = connector;
         try {
-            Socket.Options options = new Socket.Options();
+            IO.Options options = new IO.Options();
+            options.forceNew = true;
+            options.reconnection = false;
             if (!TextUtils.isEmpty(initData.getToken())) {
                 options.query = "token=" + initData.getToken();
             }
-            socket = new Socket(connector, options);
+            socket = IO.socket(connector, options);
         } catch (Exception e) {
             AppLog.error(TAG, "connect failed " + e);
             EventHub.getInstance().channel("connect_error").call();
             return;
         }
         EventHub hub = EventHub.getInstance();
-        socket.on(Socket.EVENT_OPEN, new Emitter.Listener() {
+        socket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 connected = true;
@@ -80,7 +85,7 @@ public class ImManager {
                 }
             }
         });
-        socket.on(Socket.EVENT_OPEN, hub.channel("connect"));
+        socket.on(Socket.EVENT_CONNECT, hub.channel("connect"));
         socket.on(Socket.EVENT_MESSAGE, new Emitter.Listener() {
             @Override
             public void call(Object... args) {
@@ -88,15 +93,17 @@ public class ImManager {
             }
         });
         socket.on(Socket.EVENT_MESSAGE, hub.channel("message"));
+        socket.on(Socket.EVENT_CONNECT_ERROR, hub.channel("connect_error"));
+        socket.on(Socket.EVENT_CONNECT_TIMEOUT, hub.channel("connect_timeout"));
         socket.on(Socket.EVENT_ERROR, hub.channel("error"));
-        socket.on(Socket.EVENT_CLOSE, new Emitter.Listener() {
+        socket.on(Socket.EVENT_DISCONNECT, new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 connected = false;
             }
         });
-        socket.on(Socket.EVENT_CLOSE, hub.channel("disconnect"));
-        socket.open();
+        socket.on(Socket.EVENT_DISCONNECT, hub.channel("disconnect"));
+        socket.connect();
     }
 
     /**
@@ -132,8 +139,9 @@ public class ImManager {
     }
 
     /**
-     * Sends the message as JSON and passes it on to the user message stream. A null message (a
-     * handler that builds nothing) is ignored.
+     * Sends the message as JSON and passes it on to the user message stream, where, as in received
+     * messages, a non-empty msgType of the data stands for the cmd. A null message (a handler that
+     * builds nothing) is ignored.
      */
     public void sendMessage(BaseMessageBean message) {
         if (message == null) {
@@ -143,6 +151,10 @@ public class ImManager {
         Socket current = socket;
         if (current != null) {
             current.send(message.toString());
+        }
+        String msgType = message.getPayload().getData().getString("msgType");
+        if (!TextUtils.isEmpty(msgType)) {
+            message.getPayload().setCmd(msgType);
         }
         userMessages.onNext(message);
     }

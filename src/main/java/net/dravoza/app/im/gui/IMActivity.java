@@ -150,7 +150,7 @@ public class IMActivity extends RxActivity implements ContentLayout.ContentLayou
     public void showMessage(BaseMessageBean message) {
         messages.add(message);
         adapter.notifyDataSetChanged();
-        recyclerView.scrollToPosition(adapter.getList().size());
+        recyclerView.scrollToPosition(adapter.getList().size() - 1);
     }
 
     @Override
