@@ -84,6 +84,7 @@ public final class ShopServer {
         reset();
         SellerRoutes.register(routes);
         ShoppingRoutes.register(routes);
+        GoodsRoutes.register(routes);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

@@ -104,9 +104,9 @@ public class GoodsManagerPresenter extends FragmentLifecycleBinder {
                     private void onRefreshEvent(String s) {
                         // Only "refresh" reloads; "refresh_category" is ignored here. The reload
                         // fetches page 1 sized to the current item count, e.g. 47 shown rows
-                        // become one page of 47.
+                        // become one page of 47, and at least a normal page of 20.
                         if(s.equals("refresh")){
-                            loadList(true,1, view.getList().size());
+                            loadList(true,1, Math.max(view.getList().size(), 20));
                         }
                     }
                 });
