@@ -49,6 +49,8 @@ public class ChoiceClassifyActivity extends RxActivity implements ClassifyView, 
         LoadRecyclerView recyclerView = (LoadRecyclerView) findViewById(R.id.mRecyclerView);
         adapter = new ClassifyAdapter(this, categories);
         recyclerView.setAdapter(adapter);
+        // One list without pages: no loading footer under it.
+        recyclerView.hideFooter();
         recyclerView.addOnItemTouchListener(new RecyclerClickListener(recyclerView) {
             @Override
             public void onItemClick(RecyclerView.ViewHolder viewHolder) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -68,7 +69,7 @@ public class EditGoodsSKUView extends FrameLayout {
         deleteImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.confirmDeleteSku(position);
+                presenter.confirmDeleteSku(((ViewGroup) getParent()).indexOfChild(EditGoodsSKUView.this));
             }
         });
     }
@@ -85,7 +86,7 @@ public class EditGoodsSKUView extends FrameLayout {
         deleteImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.confirmDeleteSku(position);
+                presenter.confirmDeleteSku(((ViewGroup) getParent()).indexOfChild(EditGoodsSKUView.this));
             }
         });
     }
