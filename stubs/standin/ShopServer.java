@@ -95,6 +95,7 @@ public final class ShopServer {
         LoginRoutes.register(routes);
         CatalogueRoutes.register(routes);
         ChatRoutes.register(routes);
+        GoodsRoutes.register(routes);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
