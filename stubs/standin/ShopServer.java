@@ -87,6 +87,7 @@ public final class ShopServer {
         SettingRoutes.register(routes);
         StoreRoutes.register(routes);
         PushRoutes.register(routes);
+        AccountRoutes.register(routes);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

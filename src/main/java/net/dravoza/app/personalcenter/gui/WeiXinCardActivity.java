@@ -182,7 +182,7 @@ public class WeiXinCardActivity extends RxActivity {
         WeixinPicApi.uploadWeixinPic(base64).compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this)).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
-                contentLayout.showLayer(1);
+                contentLayout.setViewLayer(1);
 
                 if (!ContentLayoutHelper.showErrorToast("微信名片上传失败，请稍后重试", mapBean.getHttpCode())) {
                     if ("1000".equals(mapBean.getCode())) {

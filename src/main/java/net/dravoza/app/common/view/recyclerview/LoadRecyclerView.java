@@ -72,7 +72,10 @@ public class LoadRecyclerView extends RecyclerView implements ScrollableView {
     }
 
     private void checkLoadMore(int lastVisible, int total) {
-        if (mLoadMoreListener == null || mEnd || !mLoadMoreCan || total <= 0) return;
+        // the footer and header are no rows: an empty list has nothing to load more after
+        int rows = total - getHeaderViewsCount() - (getAdapter() instanceof NormalRecyclerViewAdapter
+                && ((NormalRecyclerViewAdapter) getAdapter()).hasFooter() ? 1 : 0);
+        if (mLoadMoreListener == null || mEnd || !mLoadMoreCan || rows <= 0) return;
         if (lastVisible >= total - 1 && mLoadingCount != total) {
             mLoadingCount = total;
             mLoadMoreListener.onLoadMore();
