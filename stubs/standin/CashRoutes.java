@@ -12,8 +12,9 @@ import java.util.Map;
 /**
  * The stand-in's answers for the seller's money, bank cards and withdrawals: the seller paths
  * (api.shop.example) and the cash-out paths of api.mall.example, which the seller app sends with
- * the shopper account its seller withdraws through ("cash_accounts": uid to seller_id), and the
- * shopping SMS code paths that the mobile check of a withdrawal uses.
+ * the shopper account its seller withdraws through ("cash_accounts": uid to seller_id), with the
+ * shopping bank card paths on that account's cards, and the shopping SMS code paths that the mobile
+ * check of a withdrawal uses.
  */
 final class CashRoutes {
 
@@ -42,7 +43,19 @@ final class CashRoutes {
             SellerRoutes.signedSeller(shop, r);
             return new JSONObject().fluentPut("bank_list", shop.list("banks"));
         });
-        routes.put("seller/card_set", CashRoutes::setCard);
+        routes.put("seller/card_set", (shop, r) -> setCard(shop, SellerRoutes.signedSeller(shop, r), r));
+        routes.put("bankcard/selectdefault", (shop, r) -> card(shop, account(shop, r), ""));
+        routes.put("bankcard/banklist", (shop, r) -> {
+            ShoppingRoutes.signedUser(shop, r);
+            return new JSONObject().fluentPut("bank_list", shop.list("banks"));
+        });
+        routes.put("bankcard/add", (shop, r) -> setCard(shop, account(shop, r), r));
+        routes.put("bankcard/update", (shop, r) -> {
+            if (r.get("id").isEmpty()) {
+                throw new ShopServer.Refusal("2001", "请选择要修改的银行卡", null);
+            }
+            return setCard(shop, account(shop, r), r);
+        });
         routes.put("msgcode/send", (shop, r) -> {
             if (!r.get("mobile").matches("1\\d{10}")) {
                 throw new ShopServer.Refusal("2001", "请输入正确的手机号", null);
@@ -155,8 +168,7 @@ final class CashRoutes {
     }
 
     /** Adds a card (empty id) or changes the seller's card of the id, after the checks of each field. */
-    private static Object setCard(ShopServer shop, ShopServer.Request r) throws ShopServer.Refusal {
-        JSONObject seller = SellerRoutes.signedSeller(shop, r);
+    private static Object setCard(ShopServer shop, JSONObject seller, ShopServer.Request r) throws ShopServer.Refusal {
         JSONObject card = r.get("id").isEmpty() ? new JSONObject(true) : card(shop, seller, r.get("id"));
         if (r.get("name").trim().isEmpty()) {
             throw new ShopServer.Refusal("2001", "请输入持卡人姓名", null);

@@ -89,6 +89,7 @@ public final class ShopServer {
         PushRoutes.register(routes);
         CashRoutes.register(routes);
         CustomerRoutes.register(routes);
+        VipRoutes.register(routes);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

@@ -48,6 +48,7 @@ public class WithdrawalsListActivity extends RxActivity {
 	private void setupViewPager() {
 		WithdrawalsListActivity.this.pagerAdapter = new WithdrawalsPagerAdapter(getSupportFragmentManager());
 		mViewPager.setAdapter(WithdrawalsListActivity.this.pagerAdapter);
+		tabLayout.setupWithViewPager(mViewPager);
 		// The limit equals the tab count, so both list fragments stay alive while switching tabs.
 		mViewPager.setOffscreenPageLimit(titles.length);
 		mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -90,7 +90,7 @@ public class IncomeActivity extends RxActivity implements ContentLayout.ContentL
     public void showIncome(final IncomeBean income) {
         // The headline total is shown bare. Every other figure gets the 元 suffix appended.
         totalMoneyText.setText(income.getTotal_money());
-        awaitMoneyText.setText(income.getTotal_money()+"元");
+        awaitMoneyText.setText(income.getAwait_money()+"元");
         hasHandleMoneyText.setText(income.getHas_handle_money()+"元");
         todayAwaitMoneyText.setText(income.getToday_await_money()+"元");
         todayHandleMoneyText.setText(income.getToday_handle_money()+"元");
