@@ -97,6 +97,7 @@ public final class ShopServer {
         ChatRoutes.register(routes);
         GoodsRoutes.register(routes);
         AccountRoutes.register(routes);
+        VipRoutes.register(routes);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
