@@ -12,10 +12,15 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
+import standin.ChatServer;
+
 /**
  * The start: runs the program under Robolectric against the stand-in server, from the launcher
  * or from a link given as -Dlink=..., and prints the activity on top, its texts and a screenshot.
- * Left out of the plain test run; started with {@code mvn -q test -Dtest=Start [-Dlink=business://jump?type=8]}.
+ * -Dsignin=seller (or shopper, or seller,shopper) keeps the seed seller or shopper signed in, as an
+ * earlier login would have; the stand-in chat server runs beside the shop's.
+ * Left out of the plain test run; started with
+ * {@code mvn -q test -Dtest=Start [-Dsignin=seller] [-Dlink=business://jump?type=8]}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,6 +30,14 @@ public class Start {
     @Test
     public void start() throws Exception {
         AppDriver driver = new AppDriver();
+        ChatServer.start(driver.server);
+        String signIn = System.getProperty("signin", "");
+        if (signIn.contains("seller")) {
+            driver.signInSeller();
+        }
+        if (signIn.contains("shopper")) {
+            driver.signInShopper();
+        }
         String link = System.getProperty("link", "");
         Intent intent = link.isEmpty() ? AppDriver.launcher() : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         Activity top = driver.launch(intent);
