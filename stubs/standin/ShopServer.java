@@ -94,6 +94,7 @@ public final class ShopServer {
         OrderRoutes.register(routes);
         LoginRoutes.register(routes);
         CatalogueRoutes.register(routes);
+        AftersalesRoutes.register(routes);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

@@ -24,7 +24,7 @@ public class AftersalesApplyRequests {
         return new MyAsyncTask<Void, Void, MapBean>(callback) {
             @Override
             protected MapBean doInBackground(Void... params) {
-                return RefundApi.uploadRefundImage(filePath, fileName);
+                return RefundApi.uploadRefundImage(fileName, filePath);
             }
         }.execute();
     }
