@@ -98,6 +98,7 @@ public final class ShopServer {
         GoodsRoutes.register(routes);
         AccountRoutes.register(routes);
         VipRoutes.register(routes);
+        AftersalesRoutes.register(routes);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
