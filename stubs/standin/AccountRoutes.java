@@ -83,24 +83,7 @@ final class AccountRoutes {
         routes.put("goodscomment/upload_img", (shop, r) -> shop.keepUpload(r));
         routes.put("member/feedback", (shop, r) -> {
             JSONObject user = ownUser(shop, r);
-            if (!r.get("type").matches("[1-4]")) {
-                throw new ShopServer.Refusal("2001", "请选择反馈类型", null);
-            }
-            String msg = r.get("msg").trim();
-            if (msg.isEmpty() || msg.length() > 200) {
-                throw new ShopServer.Refusal("2001", msg.isEmpty() ? "请填写反馈内容" : "反馈内容不能超过200字", null);
-            }
-            JSONArray pics = new JSONArray();
-            for (String pic : r.get("pics").split(",")) {
-                if (!pic.isEmpty()) {
-                    pics.add(pic);
-                }
-            }
-            if (pics.size() > 3) {
-                throw new ShopServer.Refusal("2001", "最多上传3张图片", null);
-            }
-            shop.list("mall_feedback").add(new JSONObject(true).fluentPut("uid", user.getString("uid"))
-                    .fluentPut("type", Integer.parseInt(r.get("type"))).fluentPut("msg", msg).fluentPut("pics", pics));
+            shop.list("mall_feedback").add(SettingRoutes.feedback(r).fluentPut("uid", user.getString("uid")));
             // a success with its info, which the screen shows
             throw new ShopServer.Refusal("1000", "感谢您的反馈", null);
         });

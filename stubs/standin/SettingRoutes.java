@@ -29,25 +29,29 @@ final class SettingRoutes {
             if (!seller.getString("seller_id").equals(r.get("seller_id"))) {
                 throw new ShopServer.Refusal("3004", "请先登录", null);
             }
-            if (!r.get("type").matches("[1-4]")) {
-                throw new ShopServer.Refusal("2001", "请选择反馈类型", null);
-            }
-            String msg = r.get("msg").trim();
-            if (msg.isEmpty() || msg.length() > 200) {
-                throw new ShopServer.Refusal("2001", msg.isEmpty() ? "请填写反馈内容" : "反馈内容不能超过200字", null);
-            }
-            JSONArray pics = new JSONArray();
-            for (String pic : r.get("pics").split(",")) {
-                if (!pic.isEmpty()) {
-                    pics.add(pic);
-                }
-            }
-            if (pics.size() > 3) {
-                throw new ShopServer.Refusal("2001", "最多上传3张图片", null);
-            }
-            shop.list("feedback").add(new JSONObject(true).fluentPut("seller_id", r.get("seller_id"))
-                    .fluentPut("type", Integer.parseInt(r.get("type"))).fluentPut("msg", msg).fluentPut("pics", pics));
+            shop.list("feedback").add(feedback(r).fluentPut("seller_id", r.get("seller_id")));
             return null;
         });
+    }
+
+    /** A feedback as the shop keeps it: a type of 1-4, a text of 1-200 characters, at most 3 pictures. */
+    static JSONObject feedback(ShopServer.Request r) throws ShopServer.Refusal {
+        if (!r.get("type").matches("[1-4]")) {
+            throw new ShopServer.Refusal("2001", "请选择反馈类型", null);
+        }
+        String msg = r.get("msg").trim();
+        if (msg.isEmpty() || msg.length() > 200) {
+            throw new ShopServer.Refusal("2001", msg.isEmpty() ? "请填写反馈内容" : "反馈内容不能超过200字", null);
+        }
+        JSONArray pics = new JSONArray();
+        for (String pic : r.get("pics").split(",")) {
+            if (!pic.isEmpty()) {
+                pics.add(pic);
+            }
+        }
+        if (pics.size() > 3) {
+            throw new ShopServer.Refusal("2001", "最多上传3张图片", null);
+        }
+        return new JSONObject(true).fluentPut("type", Integer.parseInt(r.get("type"))).fluentPut("msg", msg).fluentPut("pics", pics);
     }
 }

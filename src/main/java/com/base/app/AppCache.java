@@ -10,17 +10,10 @@ public class AppCache extends DataCache {
     private static final ConcurrentHashMap<String, Object> store = new ConcurrentHashMap<>();
 
     public static Object get(String key) {
-        return key == null ? null : store.get(key);
+        return get(store, key);
     }
 
     public static void put(String key, Object value) {
-        if (key == null) {
-            return;
-        }
-        if (value == null) {
-            store.remove(key);
-        } else {
-            store.put(key, value);
-        }
+        put(store, key, value);
     }
 }

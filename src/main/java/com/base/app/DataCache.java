@@ -10,10 +10,18 @@ public class DataCache {
     private static final ConcurrentHashMap<String, Object> store = new ConcurrentHashMap<>();
 
     public static Object get(String key) {
-        return key == null ? null : store.get(key);
+        return get(store, key);
     }
 
     public static void put(String key, Object value) {
+        put(store, key, value);
+    }
+
+    static Object get(ConcurrentHashMap<String, Object> store, String key) {
+        return key == null ? null : store.get(key);
+    }
+
+    static void put(ConcurrentHashMap<String, Object> store, String key, Object value) {
         if (key == null) {
             return;
         }
