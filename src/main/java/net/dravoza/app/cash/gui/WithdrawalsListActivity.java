@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 
+import com.base.app.utils.AppUtils;
 import com.base.ib.gui.BaseFragment;
 import com.base.ib.rxHelper.RxActivity;
 
@@ -37,7 +38,7 @@ public class WithdrawalsListActivity extends RxActivity {
 
 	private void init() {
 		// show_type 1 or 2 selects tab index 0 or 1, matching pageTypes.
-		show_type = getIntent().getIntExtra("show_type", 1);
+		show_type = Math.max(1, AppUtils.parseInt(getIntent().getStringExtra("show_type")));
 		currentPosition = show_type - 1;
 		mViewPager = (ViewPager) findViewById(R.id.viewPager);
 		tabLayout = (TabLayout) findViewById(R.id.mTabLayout);

@@ -522,7 +522,7 @@ public class GoodsFragment extends RxFragment implements ContentLayout.ContentLa
                         } else if (auth.startsWith("http")) {
                             // 转义反斜杠和引号,避免扫描内容破坏JSON
                             String escaped = auth.replace("\\", "\\\\").replace("\"", "\\\"");
-                            DravozaController.start("huiguo://jump?type=1&content={\"url\":\"" + escaped + "\",\"refresh\":\"0\"}");
+                            DravozaController.start("dravoza://jump?type=1&content={\"url\":\"" + escaped + "\",\"refresh\":\"0\"}");
                         } else {
                             ToastUtils.showToast(auth);
                         }

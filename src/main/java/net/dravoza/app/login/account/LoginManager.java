@@ -150,7 +150,7 @@ public class LoginManager {
             if (!isJumpUserTags && userBean.getIs_infocomplete() == 1 && !TextUtils.isEmpty(url)) {
                 // 登录后 首次跳 web标签填写页
                 Prefs.putBoolean("isJumpUserTags",true);
-                DravozaController.startActivityForUri("huiguo://jump?type=1&content={\"url\":\""+url+"?islogin=1\",\"refresh\":\"0\", \"titleview\":\"0\", \"backMainAct\":\"1\"}");
+                DravozaController.startActivityForUri("dravoza://jump?type=1&content={\"url\":\""+url+"?islogin=1\",\"refresh\":\"0\", \"titleview\":\"0\", \"backMainAct\":\"1\"}");
             } else {
                 // With from 2 the caller's screen stays on top and only the coupon dialog is
                 // shown.

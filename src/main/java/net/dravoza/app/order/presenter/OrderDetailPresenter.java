@@ -318,9 +318,9 @@ public class OrderDetailPresenter implements OrderActionListener {
     @Override
     public void onGoodsClick(OrderDetailBean.GoodsBean goodsBean) {
         // Goods pages are opened through the app's jump scheme with type 6 and the goods id as
-        // content.
+        // the content's goods_id.
         if (goodsBean != null)
-            DravozaController.start("dravoza://jump?type=6&content=" + goodsBean.getGoods_id());
+            DravozaController.start("dravoza://jump?type=6&content={\"goods_id\":\"" + goodsBean.getGoods_id() + "\"}");
         else ToastUtils.showShortToast("商品不存在或已下架");
     }
 

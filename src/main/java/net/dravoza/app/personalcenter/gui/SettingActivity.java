@@ -322,7 +322,7 @@ public class SettingActivity extends RxActivity {
             if (!TextUtils.isEmpty(url)) {
                 // Here content is a JSON object rather than a bare URL. For a url u it becomes
                 // {"url":"u","refresh":"0"}.
-                DravozaController.startActivityForUri("huiguo://jump?type=1&content={\"url\":\"" + url + "\",\"refresh\":\"0\"}");
+                DravozaController.startActivityForUri("dravoza://jump?type=1&content={\"url\":\"" + url + "\",\"refresh\":\"0\"}");
             }
         }
     }

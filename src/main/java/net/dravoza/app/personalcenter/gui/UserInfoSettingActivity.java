@@ -130,7 +130,7 @@ public class UserInfoSettingActivity extends RxActivity {
 			// is {"url":"u","refresh":"0"}.
 			String url = StartManager.getInstance().getInitBean().getConfig().getUser_tags_url();
 			if (!TextUtils.isEmpty(url)) {
-				DravozaController.startActivityForUri("huiguo://jump?type=1&content={\"url\":\"" + url + "\",\"refresh\":\"0\"}");
+				DravozaController.startActivityForUri("dravoza://jump?type=1&content={\"url\":\"" + url + "\",\"refresh\":\"0\"}");
 			}
 		}
 	}

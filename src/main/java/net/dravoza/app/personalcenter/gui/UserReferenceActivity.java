@@ -212,7 +212,7 @@ public class UserReferenceActivity extends RxActivity implements ContentLayout.C
 
                         if (is_infocomplete == 1 && !isJumpUserTag && !TextUtils.isEmpty(user_tags_url)) {
                             Prefs.putBoolean("isJumpUserTags" , true) ;
-                            DravozaController.startActivityForUri("huiguo://jump?type=1&content={\"url\":\"" + user_tags_url + "?islogin=1\",\"refresh\":\"0\", \"titleview\":\"0\", \"backMainAct\":\"1\"}");
+                            DravozaController.startActivityForUri("dravoza://jump?type=1&content={\"url\":\"" + user_tags_url + "?islogin=1\",\"refresh\":\"0\", \"titleview\":\"0\", \"backMainAct\":\"1\"}");
                         } else {
                             DravozaController.startActivity("net.dravoza.business.mainTab.gui.MainActivity");
                             UserLoginCouponManager.getInstance().showCouponDialog() ;

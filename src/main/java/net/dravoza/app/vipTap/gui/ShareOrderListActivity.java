@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.base.app.utils.AppUtils;
 import com.base.ib.gui.BaseFragment;
 import com.base.ib.rxHelper.RxActivity;
 import com.base.ib.view.JPBaseTitle;
@@ -51,7 +52,7 @@ public class ShareOrderListActivity extends RxActivity implements PairCallback {
             title = "分享订单";
         }
         titleBar.setCenterText(title);
-        showType = getIntent().getIntExtra("show_type", 0);
+        showType = AppUtils.parseInt(getIntent().getStringExtra("show_type"));
 
         initView();
     }

@@ -195,7 +195,7 @@ public class OrderDetailPresenter extends ActivityLifecycleBinder implements Ord
     public void onGoodsClick(OrderDetailBean.GoodsBean goodsBean) {
         // A null goodsBean shows a toast instead of navigating.
         if (goodsBean!=null)
-            DravozaController.start("dravoza://jump?type=6&content=" + goodsBean.getGoods_id());
+            DravozaController.start("dravoza://jump?type=6&content={\"goods_id\":\"" + goodsBean.getGoods_id() + "\"}");
         else{
             ToastUtils.showShortToast("商品不存在或已下架");
         }
