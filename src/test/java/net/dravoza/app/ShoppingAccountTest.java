@@ -6,16 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -24,7 +16,6 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -47,7 +38,6 @@ import net.dravoza.business.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -55,9 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -66,14 +54,6 @@ import java.util.List;
 @RunWith(net.dravoza.business.ProcessPerTest.class)
 public class ShoppingAccountTest {
     private final AppDriver driver = new AppDriver();
-
-    private static List<String> toasts() {
-        List<String> texts = new ArrayList<>();
-        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            texts.add(((TextView) toast.getView()).getText().toString());
-        }
-        return texts;
-    }
 
     private Activity open(String link) {
         driver.signInShopper();
@@ -110,15 +90,14 @@ public class ShoppingAccountTest {
         type(add, R.id.deliver_tel_text, "13600136000");
         add.findViewById(R.id.deliver_area_text).performClick();
         for (String area : new String[]{"广东省", "广州市", "天河区"}) {
-            ShadowAlertDialog picker = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-            picker.clickOnItem(Arrays.asList(picker.getItems()).indexOf(area));
+            AppDriver.pick(area);
         }
         assertEquals("广东省 广州市 天河区", ((TextView) add.findViewById(R.id.deliver_area_text)).getText().toString());
         type(add, R.id.deliver_addr_text, "体育西路1号");
         add.findViewById(R.id.jp_title_right_text).performClick();
         driver.settle();
 
-        assertTrue(toasts().contains("添加地址成功"));
+        assertTrue(AppDriver.toasts().contains("添加地址成功"));
         assertTrue(add.isFinishing());
         JSONObject added = addresses().getJSONObject(2);
         assertEquals("16", added.getString("cdcode"));
@@ -132,7 +111,7 @@ public class ShoppingAccountTest {
         Activity list = open("dravoza://jump?type=26");
         row(list, 1, R.id.address_default_btn).performClick();
         driver.settle();
-        assertTrue(toasts().contains("设置成功"));
+        assertTrue(AppDriver.toasts().contains("设置成功"));
         assertEquals(Arrays.asList("0", "1"), Arrays.asList(addresses().getJSONObject(0).getString("default"), addresses().getJSONObject(1).getString("default")));
         assertEquals("默认地址", ((TextView) row(list, 1, R.id.address_default_btn)).getText().toString());
 
@@ -142,7 +121,7 @@ public class ShoppingAccountTest {
         type(edit, R.id.deliver_addr_text, "文三路6号");
         edit.findViewById(R.id.jp_title_right_text).performClick();
         driver.settle();
-        assertTrue(toasts().contains("修改地址成功"));
+        assertTrue(AppDriver.toasts().contains("修改地址成功"));
         assertEquals("13700137000", addresses().getJSONObject(1).getString("mobile"));
         assertTrue(AppDriver.texts(back(list)).contains("浙江省杭州市西湖区文三路6号"));
 
@@ -169,7 +148,7 @@ public class ShoppingAccountTest {
         add.findViewById(R.id.jp_title_right_text).performClick();
         driver.settle();
 
-        assertTrue(toasts().contains("请填写正确的手机号码"));
+        assertTrue(AppDriver.toasts().contains("请填写正确的手机号码"));
         assertNull(driver.server.last("address/create"));
         assertFalse(add.isFinishing());
         assertEquals(2, addresses().size());
@@ -200,7 +179,7 @@ public class ShoppingAccountTest {
         dialog.findViewById(R.id.coupon_share_wx).performClick();
         driver.settle();
         assertEquals(2, driver.server.db().getJSONArray("mall_coupons").getJSONObject(0).getIntValue("share_num"));
-        assertTrue(toasts().toString(), toasts().contains("您的微信暂不支持分享好友哦"));
+        assertTrue(AppDriver.toasts().toString(), AppDriver.toasts().contains("您的微信暂不支持分享好友哦"));
 
         coupons.findViewById(R.id.share_info).performClick();
         Activity info = driver.settle();
@@ -208,21 +187,9 @@ public class ShoppingAccountTest {
         assertTrue(AppDriver.texts(info).containsAll(Arrays.asList("已领取1/3张", "共20元", "阿青", "已领取")));
     }
 
-    /** The device's gallery: one picture file, as the media provider lists it. */
-    private static File galleryWithOnePicture() throws IOException {
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "screen.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Robolectric.buildContentProvider(Gallery.class).create("media");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Gallery.picture = picture.getPath();
-        return picture;
-    }
-
     @Test
     public void feedbackSendsTypeTextAndAnUploadedPicture() throws IOException {
-        File picture = galleryWithOnePicture();
+        File picture = AppDriver.galleryWithOnePicture("screen.png");
         Activity feedback = open("dravoza://jump?type=47");
         assertTrue(feedback instanceof FeedbackActivity);
         ((RadioButton) feedback.findViewById(R.id.feedback_goods)).setChecked(true);
@@ -249,7 +216,7 @@ public class ShoppingAccountTest {
         assertEquals(2, sent.getIntValue("type"));
         assertEquals("商品图片和实物颜色不一样", sent.getString("msg"));
         assertEquals(Collections.singletonList(url), sent.getJSONArray("pics"));
-        assertTrue(toasts().contains("感谢您的反馈"));
+        assertTrue(AppDriver.toasts().contains("感谢您的反馈"));
         assertTrue(feedback.isFinishing());
     }
 
@@ -269,16 +236,11 @@ public class ShoppingAccountTest {
 
     @Test
     public void weixinCardUploadedFromTheGalleryIsShown() throws IOException {
-        File picture = galleryWithOnePicture();
+        File picture = AppDriver.galleryWithOnePicture("screen.png");
         Activity card = open("dravoza://jump?type=17");
         assertTrue(card instanceof WeiXinCardActivity);
         assertTrue(AppDriver.texts(card).contains("暂无名片，请上传微信二维码名片"));
-        ComponentName galleryApp = new ComponentName("gallery.example", "gallery.example.Pick");
-        IntentFilter pickImage = new IntentFilter(Intent.ACTION_PICK);
-        pickImage.addCategory(Intent.CATEGORY_DEFAULT);
-        pickImage.addDataScheme("content");
-        shadowOf(card.getPackageManager()).addActivityIfNotPresent(galleryApp);
-        shadowOf(card.getPackageManager()).addIntentFilterForActivity(galleryApp, pickImage);
+        AppDriver.addGalleryApp();
 
         card.findViewById(R.id.refresh_try_again).performClick();
         Activity dialog = driver.settle();
@@ -305,7 +267,7 @@ public class ShoppingAccountTest {
 
         verify.findViewById(R.id.verify_submit).performClick();
         driver.settle();
-        assertTrue(toasts().contains("你没有安装微信客户端或客户端版本过低"));
+        assertTrue(AppDriver.toasts().contains("你没有安装微信客户端或客户端版本过低"));
         assertNull(driver.server.last("member/checkweixin"));
         assertFalse(verify.isFinishing());
     }
@@ -324,46 +286,5 @@ public class ShoppingAccountTest {
         assertTrue(messages instanceof MessageActivity);
         assertTrue(AppDriver.texts(messages).containsAll(Arrays.asList("消息中心", "订单已发货", "您购买的连衣裙已发货")));
         assertEquals(0, Prefs.getInt("MESSAGE_RED_COUNT", -1));
-    }
-
-    /** The device's media provider: the picked picture's row names its file. */
-    public static class Gallery extends ContentProvider {
-        static String picture;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                row[i] = "_data".equals(projection[i]) ? picture : 1L;
-            }
-            cursor.addRow(row);
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

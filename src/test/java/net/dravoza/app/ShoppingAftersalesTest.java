@@ -6,27 +6,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -53,13 +43,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.ShopServer;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,10 +65,10 @@ public class ShoppingAftersalesTest {
     public void anAppliedReturnWithAProofPictureBecomesACase() throws Exception {
         driver.signInShopper();
         Activity list = driver.view("dravoza://jump?type=8&content={\"ordertype\":\"1\"}");
-        tap(row(list, "2026-05-20 10:00:00"), "申请售后");
+        AppDriver.tap(row(list, "2026-05-20 10:00:00"), "申请售后");
         Activity types = driver.settle();
         assertTrue(types instanceof AftersalesTypeActivity);
-        tap(types, "退货退款");
+        AppDriver.tap(types, "退货退款");
         driver.settle();
         PopupWindow reasons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView reasonList = (ListView) reasons.getContentView().findViewById(R.id.list);
@@ -93,7 +80,7 @@ public class ShoppingAftersalesTest {
 
         ((TextView) form.findViewById(R.id.explain_edit)).setText("裙摆开线了");
         form.findViewById(R.id.apply_text).performClick();
-        assertTrue(toasts().contains("请上传凭证"));
+        assertTrue(AppDriver.toasts().contains("请上传凭证"));
         pickPicture(() -> ((GridView) form.findViewById(R.id.grid)).performItemClick(null, 0, 0));
         form.findViewById(R.id.apply_text).performClick();
         driver.settle();
@@ -123,8 +110,8 @@ public class ShoppingAftersalesTest {
             assertTrue(text + " in " + texts, texts.contains(text));
         }
 
-        tap(info, "撤销申请");
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "撤销申请");
+        AppDriver.tap(info, "撤销申请");
+        AppDriver.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "撤销申请");
         driver.settle();
         assertEquals("5", driver.server.db().getJSONArray("mall_aftersales").getJSONObject(0).getString("status"));
         assertTrue(AppDriver.texts(info).contains("售后已撤销"));
@@ -136,7 +123,7 @@ public class ShoppingAftersalesTest {
     public void theNegotiationShowsTheMessagesAndSendsANewOne() {
         driver.signInShopper();
         Activity info = driver.view(RETURN_CASE);
-        tap(info, "协商记录");
+        AppDriver.tap(info, "协商记录");
         Activity talk = driver.settle();
         assertTrue(talk instanceof AftersalesLotterInfoActivity);
         ListView messages = (ListView) talk.findViewById(R.id.jp_list);
@@ -161,7 +148,7 @@ public class ShoppingAftersalesTest {
         assertTrue(carriers instanceof AftersalesDeliveryListActivity);
         ExpandableListView list = (ExpandableListView) carriers.findViewById(R.id.jp_list);
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
-        returnResult(form, carriers);
+        AppDriver.returnResult(form, carriers);
         assertTrue(AppDriver.texts(form).contains("顺丰速运"));
 
         ((TextView) form.findViewById(R.id.jp_express_writeinfo_number)).setText("SF1234567890");
@@ -180,18 +167,18 @@ public class ShoppingAftersalesTest {
         driver.signInShopper();
         Activity form = writeDelivery();
         form.findViewById(R.id.jp_express_writeinfo_submit).performClick();
-        assertTrue(toasts().contains("请选择物流公司"));
+        assertTrue(AppDriver.toasts().contains("请选择物流公司"));
         form.findViewById(R.id.jp_express_writeinfo_selectBtn).performClick();
         Activity carriers = driver.settle();
         ExpandableListView list = (ExpandableListView) carriers.findViewById(R.id.jp_list);
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0)), 0);
-        returnResult(form, carriers);
+        AppDriver.returnResult(form, carriers);
 
         ((TextView) form.findViewById(R.id.jp_express_writeinfo_number)).setText("ZT-12");
         form.findViewById(R.id.jp_express_writeinfo_submit).performClick();
         driver.settle();
         assertEquals("ZTO", driver.server.last("refund/delivery").get("logistics"));
-        assertTrue(toasts().contains("物流单号有误，请核对后重新填写"));
+        assertTrue(AppDriver.toasts().contains("物流单号有误，请核对后重新填写"));
         assertEquals("", ((TextView) form.findViewById(R.id.jp_express_writeinfo_number)).getText().toString());
         assertEquals("2", driver.server.db().getJSONArray("mall_aftersales").getJSONObject(0).getString("status"));
         assertSame(form, driver.top());
@@ -200,7 +187,8 @@ public class ShoppingAftersalesTest {
     @Test
     public void aReviewWithAPictureIsWrittenForAReceivedGoods() throws IOException {
         driver.signInShopper();
-        gallery();
+        AppDriver.galleryWithOnePicture("photo.png");
+        AppDriver.addGalleryApp();
         Activity order = driver.view("dravoza://jump?type=54&content={\"orderNo\":\"M9260520001\"}");
         assertTrue(order instanceof OrderSentCommentActivity);
         row(order, "碎花雪纺连衣裙").findViewById(R.id.sentComment).performClick();
@@ -210,7 +198,7 @@ public class ShoppingAftersalesTest {
         write.findViewById(R.id.ok).performClick();
         FlexboxLayout images = (FlexboxLayout) write.findViewById(R.id.mFlexboxLayout);
         ((CommentImageItemView) images.getChildAt(0)).getImageView().performClick();
-        tap(driver.settle(), "从相册选择");
+        AppDriver.tap(driver.settle(), "从相册选择");
         Activity picker = driver.settle();
         ((GridView) picker.findViewById(R.id.gridview)).getChildAt(0).performClick();
         picker.findViewById(R.id.ok_button).performClick();
@@ -220,7 +208,7 @@ public class ShoppingAftersalesTest {
 
         write.findViewById(R.id.sentComment).performClick();
         driver.settle();
-        assertTrue(toasts().contains("上传点评成功"));
+        assertTrue(AppDriver.toasts().contains("上传点评成功"));
         JSONArray reviews = driver.server.db().getJSONArray("mall_comments");
         JSONObject review = reviews.getJSONObject(reviews.size() - 1);
         assertEquals("M9260520001-700121", review.getString("sgid"));
@@ -257,7 +245,7 @@ public class ShoppingAftersalesTest {
         Activity mine = driver.view("dravoza://jump?type=45");
         assertTrue(mine instanceof MyCommentActivity);
         row(mine, "真丝印花衬衫").findViewById(R.id.delete).performClick();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        AppDriver.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         driver.settle();
         assertEquals("9101", driver.server.last("goodscomment/del").get("gc_id"));
         assertEquals(1, driver.server.db().getJSONArray("mall_comments").size());
@@ -267,26 +255,16 @@ public class ShoppingAftersalesTest {
     /** The return form of the case that waits for the goods, from the case's button. */
     private Activity writeDelivery() {
         Activity info = driver.view(RETURN_CASE);
-        tap(info, "填写物流");
+        AppDriver.tap(info, "填写物流");
         Activity form = driver.settle();
         assertTrue(form instanceof AftersalesWriteDeliveryActivity);
         return form;
     }
 
-    /** Hands the finished activity's result to the activity that started it for one, as the host does. */
-    private static void returnResult(Activity caller, Activity finished) {
-        for (ShadowActivity.IntentForResult request; (request = shadowOf(caller).getNextStartedActivityForResult()) != null; ) {
-            if (request.intent.getComponent() != null && request.intent.getComponent().getClassName().equals(finished.getClass().getName())) {
-                shadowOf(caller).callOnActivityResult(request.requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-                return;
-            }
-        }
-        throw new AssertionError(finished + " was not started for a result");
-    }
-
     /** Picks the gallery's picture through the photo dialog that the action opens. */
     private void pickPicture(Runnable action) throws IOException {
-        gallery();
+        AppDriver.galleryWithOnePicture("photo.png");
+        AppDriver.addGalleryApp();
         action.run();
         Activity dialog = driver.settle();
         assertTrue(dialog instanceof PhotoSelectDialogActivity);
@@ -298,103 +276,18 @@ public class ShoppingAftersalesTest {
         driver.settle();
     }
 
-    /** The device's gallery app and media provider, which hold one picture. */
-    private static void gallery() throws IOException {
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                MatrixCursor rows = new MatrixCursor(projection);
-                rows.addRow(projection.length == 2 ? new Object[]{1L, picture.getPath()} : new Object[]{picture.getPath()});
-                return rows;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return "image/png";
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
-        });
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        ComponentName galleryApp = new ComponentName("gallery.example", "gallery.example.Pick");
-        IntentFilter pickImage = new IntentFilter(Intent.ACTION_PICK);
-        pickImage.addCategory(Intent.CATEGORY_DEFAULT);
-        pickImage.addDataScheme("content");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(galleryApp);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(galleryApp, pickImage);
-    }
-
     /** The texts of each message of the negotiation list, newest first (its first row is the form). */
     private static List<String> messageRows(ListView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 1; i < list.getCount() - list.getFooterViewsCount(); i++) {
-            rows.add(texts(list.getAdapter().getView(i, null, list)).toString());
+            rows.add(AppDriver.texts(list.getAdapter().getView(i, null, list)).toString());
         }
         return rows;
     }
 
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    private static List<String> toasts() {
-        List<String> texts = new ArrayList<>();
-        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            texts.add(((TextView) toast.getView()).getText().toString());
-        }
-        return texts;
-    }
-
-    private static void tap(Activity activity, String text) {
-        tap(activity.getWindow().getDecorView(), text);
-    }
-
-    /** Taps the shown view with the text, through its nearest clickable parent. */
-    private static void tap(View root, String text) {
-        View view = find(root, text);
-        while (view != null && !view.hasOnClickListeners()) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
-        }
-        if (view == null) {
-            throw new AssertionError(text + " not tappable in " + texts(root));
-        }
-        view.performClick();
-    }
-
     /** The row of a list that shows the text. */
     private static View row(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = AppDriver.find(activity.getWindow().getDecorView(), text);
         while (view != null && !(view.getParent() instanceof AdapterView) && !(view.getParent() instanceof RecyclerView)) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
@@ -402,23 +295,5 @@ public class ShoppingAftersalesTest {
             throw new AssertionError(text + " not in a list");
         }
         return view;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

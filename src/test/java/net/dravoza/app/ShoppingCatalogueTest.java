@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,15 +16,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.base.app.CacheStore;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import net.dravoza.app.baseGoodsList.gui.BaseGoodsListActivity;
 import net.dravoza.app.category.gui.CategoryListActivity;
@@ -46,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /** The shopping catalogue: goods lists, categories, search, goods detail, favourites and share. */
@@ -63,7 +56,7 @@ public class ShoppingCatalogueTest {
         assertTrue(texts.toString(), texts.contains("碎花雪纺连衣裙") && texts.contains("¥89.00"));
         assertEquals("1", driver.server.last("goods/list").get("cate1_id"));
 
-        tap(channel, "碎花雪纺连衣裙");
+        AppDriver.tap(channel, "碎花雪纺连衣裙");
         Activity detail = driver.settle();
         assertTrue(detail instanceof GoodsDetailActivity);
         assertTrue(AppDriver.texts(detail).contains("碎花雪纺连衣裙 夏季收腰显瘦中长款"));
@@ -94,11 +87,11 @@ public class ShoppingCatalogueTest {
         assertTrue(texts.toString(), texts.indexOf("碎花雪纺连衣裙") < texts.indexOf("真丝印花衬衫"));
         assertFalse(texts.contains("纯棉短袖T恤"));
 
-        tap(category, "价格");
+        AppDriver.tap(category, "价格");
         driver.settle();
         assertEquals("3", driver.server.last("category/catelist").get("msort"));
         assertEquals("asc", driver.server.last("category/catelist").get("order"));
-        tap(category, "价格");
+        AppDriver.tap(category, "价格");
         driver.settle();
         assertEquals("desc", driver.server.last("category/catelist").get("order"));
         texts = AppDriver.texts(category);
@@ -127,7 +120,7 @@ public class ShoppingCatalogueTest {
         driver.signInShopper();
         Activity search = driver.view("dravoza://jump?type=39");
         search.findViewById(R.id.startSearch).performClick();
-        assertTrue(toasts().contains("搜索内容不能为空"));
+        assertTrue(AppDriver.toasts().contains("搜索内容不能为空"));
         assertNull(driver.server.last("goods/search"));
 
         ((EditText) search.findViewById(R.id.searchEditText)).setText("羽绒服");
@@ -161,10 +154,10 @@ public class ShoppingCatalogueTest {
         detail.findViewById(R.id.addShoppingCart).performClick();
         View sku = skuDialog(detail);
         sku.findViewById(R.id.okButton).performClick();
-        assertTrue(toasts().contains("请选择颜色"));
+        assertTrue(AppDriver.toasts().contains("请选择颜色"));
 
-        tap(sku, "红色");
-        tap(sku, "L");
+        AppDriver.tap(sku, "红色");
+        AppDriver.tap(sku, "L");
         sku.findViewById(R.id.okButton).performClick();
         driver.settle();
         JSONObject row = driver.server.db().getJSONArray("cart").getJSONObject(0);
@@ -177,13 +170,13 @@ public class ShoppingCatalogueTest {
     public void aCouponOnTheGoodsIsReceivedOnce() {
         driver.signInShopper();
         Activity detail = driver.view("dravoza://jump?type=6&content={\"goods_id\":\"7001\"}");
-        tap(detail, "满99元可用减10元");
+        AppDriver.tap(detail, "满99元可用减10元");
         driver.settle();
         View dialog = ((DialogFragment) detail.getFragmentManager().findFragmentByTag("fragment_bottom_dialog")).getDialog().getWindow().getDecorView();
-        assertTrue(collect(dialog).toString(), collect(dialog).contains("连衣裙专享券"));
+        assertTrue(AppDriver.texts(dialog).toString(), AppDriver.texts(dialog).contains("连衣裙专享券"));
         dialog.findViewById(R.id.getCouponTextView).performClick();
         driver.settle();
-        assertTrue(toasts().contains("领取成功"));
+        assertTrue(AppDriver.toasts().contains("领取成功"));
         assertEquals("C7001", driver.server.db().getJSONArray("mall_user_coupons").getJSONObject(0).getString("c_id"));
         assertEquals(99, coupon().getIntValue("stock"));
         assertEquals(View.GONE, dialog.findViewById(R.id.getCouponTextView).getVisibility());
@@ -212,7 +205,7 @@ public class ShoppingCatalogueTest {
         Activity detail = driver.view("dravoza://jump?type=6&content={\"goods_id\":\"7003\"}");
         detail.findViewById(R.id.pay).performClick();
         View sku = skuDialog(detail);
-        tap(sku, "M");
+        AppDriver.tap(sku, "M");
         sku.findViewById(R.id.okButton).performClick();
         Activity confirm = driver.settle();
         assertTrue(String.valueOf(confirm), confirm instanceof OrderConfirmActivity);
@@ -233,7 +226,7 @@ public class ShoppingCatalogueTest {
         detail.findViewById(R.id.favorLayout).performClick();
         driver.settle();
         assertEquals("收藏", ((TextView) detail.findViewById(R.id.favor)).getText().toString());
-        assertTrue(toasts().contains("取消收藏成功"));
+        assertTrue(AppDriver.toasts().contains("取消收藏成功"));
         assertTrue(favorites().isEmpty());
     }
 
@@ -247,9 +240,9 @@ public class ShoppingCatalogueTest {
         List<String> texts = AppDriver.texts(list);
         assertTrue(texts.toString(), texts.indexOf("真丝印花衬衫") < texts.indexOf("碎花雪纺连衣裙"));
 
-        tap(list, "编辑");
+        AppDriver.tap(list, "编辑");
         list.findViewById(R.id.delete).performClick();
-        assertTrue(toasts().contains("未选中商品"));
+        assertTrue(AppDriver.toasts().contains("未选中商品"));
         list.findViewById(R.id.item_select).performClick();
         list.findViewById(R.id.delete).performClick();
         driver.settle();
@@ -273,7 +266,7 @@ public class ShoppingCatalogueTest {
         GridView board = (GridView) share.findViewById(R.id.share_gird);
         board.performItemClick(board.getChildAt(0), 0, 0);
         driver.settle();
-        assertTrue(toasts().contains("您的微信暂不支持分享好友哦"));
+        assertTrue(AppDriver.toasts().contains("您的微信暂不支持分享好友哦"));
         assertTrue(share.isFinishing());
     }
 
@@ -291,7 +284,7 @@ public class ShoppingCatalogueTest {
         File[] saved = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "dravoza/app/img").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName(), saved[0].getName().startsWith("goods_7001_"));
-        assertEquals("/pages/goods/detail?goods_id=7001&inviter=I5001", qrText(BitmapFactory.decodeFile(saved[0].getPath())));
+        assertEquals("/pages/goods/detail?goods_id=7001&inviter=I5001", AppDriver.qrText(BitmapFactory.decodeFile(saved[0].getPath())));
     }
 
     private JSONObject coupon() {
@@ -306,67 +299,5 @@ public class ShoppingCatalogueTest {
     private View skuDialog(Activity detail) {
         driver.settle();
         return ((DialogFragment) detail.getFragmentManager().findFragmentByTag("sku_dialog")).getDialog().getWindow().getDecorView();
-    }
-
-    private static List<String> toasts() {
-        List<String> texts = new ArrayList<>();
-        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            texts.add(((TextView) toast.getView()).getText().toString());
-        }
-        return texts;
-    }
-
-    private static List<String> collect(View root) {
-        List<String> texts = new ArrayList<>();
-        if (root instanceof TextView && ((TextView) root).getText().length() > 0) {
-            texts.add(((TextView) root).getText().toString());
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                texts.addAll(collect(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    private static String qrText(Bitmap bitmap) throws Exception {
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
-    }
-
-    private static void tap(Activity activity, String text) {
-        tap(activity.getWindow().getDecorView(), text);
-    }
-
-    /** Taps the shown view with the text, through its nearest clickable parent. */
-    private static void tap(View root, String text) {
-        View view = find(root, text);
-        while (view != null && !view.hasOnClickListeners()) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
-        }
-        if (view == null) {
-            throw new AssertionError(text + " not tappable in " + collect(root));
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

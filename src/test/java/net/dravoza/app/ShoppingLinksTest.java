@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
@@ -44,15 +43,15 @@ public class ShoppingLinksTest {
         open(driver, "6", "{\"goods_id\":\"G1\",\"activity_id\":\"A1\"}", "goodDetail.gui.GoodsDetailActivity");
         assertEquals("G1", driver.server.last("goods/detail").get("goods_id"));
         assertEquals("A1", driver.server.last("goods/sku").get("activity_id"));
-        assertTrue(texts(open(driver, "23", "{\"cate_id\":\"3\",\"title\":\"连衣裙\"}", "category.gui.CategoryListActivity")).contains("连衣裙"));
+        assertTrue(AppDriver.texts(open(driver, "23", "{\"cate_id\":\"3\",\"title\":\"连衣裙\"}", "category.gui.CategoryListActivity")).contains("连衣裙"));
         assertEquals("3", driver.server.last("category/catelist").get("cate_id"));
-        assertTrue(texts(open(driver, "24", "{\"id\":\"s1\",\"title\":\"新品\"}", "baseGoodsList.gui.BaseGoodsListActivity")).contains("新品"));
+        assertTrue(AppDriver.texts(open(driver, "24", "{\"id\":\"s1\",\"title\":\"新品\"}", "baseGoodsList.gui.BaseGoodsListActivity")).contains("新品"));
         assertEquals("s1", driver.server.last("subject/lists").get("identify"));
         open(driver, "48", "{\"id\":\"c1\",\"title\":\"女装\"}", "goodlist.gui.GoodsListChannelActivity");
         assertEquals("c1", driver.server.last("goods/list").get("cate1_id"));
         open(driver, "50", "{\"id\":\"s2\",\"title\":\"专题\"}", "goodlist.gui.SubjectGoodsListActivity");
         assertEquals("s2", driver.server.last("subject/newlist").get("sid"));
-        assertTrue(texts(open(driver, "39", "{\"keyword\":\"裙子\"}", "search.gui.SearchActivity")).contains("裙子"));
+        assertTrue(AppDriver.texts(open(driver, "39", "{\"keyword\":\"裙子\"}", "search.gui.SearchActivity")).contains("裙子"));
         assertEquals("裙子", driver.server.last("goods/search").get("keyword"));
     }
 
@@ -78,7 +77,7 @@ public class ShoppingLinksTest {
         assertEquals("S1", driver.server.last("refund/info").get("sgid"));
         open(driver, "45", "", "comment.gui.MyCommentActivity");
         assertEquals("1", driver.server.last("goodscomment/self_list").get("page"));
-        assertTrue(texts(open(driver, "53", "{\"gid\":\"G5\"}", "comment.gui.SentCommentActivity")).contains("发表评价"));
+        assertTrue(AppDriver.texts(open(driver, "53", "{\"gid\":\"G5\"}", "comment.gui.SentCommentActivity")).contains("发表评价"));
         open(driver, "54", "{\"orderNo\":\"O6\"}", "comment.gui.OrderSentCommentActivity");
         assertEquals("O6", driver.server.last("goodscomment/order").get("orderNo"));
         open(driver, "55", "{\"cid\":\"CM1\"}", "comment.gui.CommentDetailActivity");
@@ -98,12 +97,12 @@ public class ShoppingLinksTest {
         open(driver, "26", "", "address.gui.UserAddressListActivity");
         assertEquals("5001", driver.server.last("address/selectlist").get("uid"));
         open(driver, "27", "", "personalcenter.gui.ContactServiceActivity");
-        assertTrue(texts(open(driver, "44", "", "message.gui.MessageActivity")).contains("消息中心"));
-        assertTrue(texts(open(driver, "47", "", "personalcenter.gui.FeedbackActivity")).contains("提交"));
+        assertTrue(AppDriver.texts(open(driver, "44", "", "message.gui.MessageActivity")).contains("消息中心"));
+        assertTrue(AppDriver.texts(open(driver, "47", "", "personalcenter.gui.FeedbackActivity")).contains("提交"));
         Activity share = open(driver, "21", "{\"share_title\":\"好物\",\"share_url\":\"https://m.mall.example/g/1\"}", "share.gui.HGShareActivity");
         assertEquals("好物", share.getIntent().getStringExtra("share_title"));
-        assertTrue(texts(share).contains("微信朋友圈"));
-        assertTrue(texts(open(driver, "3", "", "com.base.ib.imagepicker.gui.PhotoSelectDialogActivity")).contains("从相册选择"));
+        assertTrue(AppDriver.texts(share).contains("微信朋友圈"));
+        assertTrue(AppDriver.texts(open(driver, "3", "", "com.base.ib.imagepicker.gui.PhotoSelectDialogActivity")).contains("从相册选择"));
     }
 
     /** VIP: income, fans, inviter, rights, member service, QR code, identity, commission orders (the tab the link names). */
@@ -117,8 +116,8 @@ public class ShoppingLinksTest {
         open(driver, "14", "", "vip.gui.FansListActivity");
         open(driver, "19", "", "vip.gui.ShopperVipFansListActivity");
         assertEquals("1", driver.server.last("fans/fans_list").get("type"));
-        assertTrue(texts(open(driver, "20", "{\"si_id\":\"SI1\"}", "vip.gui.GetInviterActivity")).contains("确定"));
-        assertTrue(texts(open(driver, "29", "{\"title\":\"尊享权益\",\"show_type\":\"2\"}", "vipTap.gui.CreditedActivity")).contains("尊享权益"));
+        assertTrue(AppDriver.texts(open(driver, "20", "{\"si_id\":\"SI1\"}", "vip.gui.GetInviterActivity")).contains("确定"));
+        assertTrue(AppDriver.texts(open(driver, "29", "{\"title\":\"尊享权益\",\"show_type\":\"2\"}", "vipTap.gui.CreditedActivity")).contains("尊享权益"));
         assertEquals("2", driver.server.last("income/money_list").get("type"));
         open(driver, "31", "{\"show_type\":\"2\"}", "vipTap.gui.MemberServerActivity");
         assertEquals("2", driver.server.last("member/service").get("show_type"));
@@ -129,8 +128,8 @@ public class ShoppingLinksTest {
         assertEquals("1", driver.server.last("income/account_list").get("page"));
         open(driver, "36", "", "vipTap.gui.InviterRecordListActivity");
         assertEquals("0", driver.server.last("vip/invite_list").get("type"));
-        assertTrue(texts(open(driver, "37", "{\"title\":\"自用返现\"}", "vip_1700.gui.NewVipIncomeOrderActivity")).contains("自用返现"));
-        assertTrue(texts(open(driver, "38", "", "vipTap.gui.VipIdentityAuthActivity")).contains("身份认证"));
+        assertTrue(AppDriver.texts(open(driver, "37", "{\"title\":\"自用返现\"}", "vip_1700.gui.NewVipIncomeOrderActivity")).contains("自用返现"));
+        assertTrue(AppDriver.texts(open(driver, "38", "", "vipTap.gui.VipIdentityAuthActivity")).contains("身份认证"));
         open(driver, "40", "{\"order_no\":\"O3\"}", "vip_1700.gui.FansOrderDetailActivity");
         assertEquals("O3", driver.server.last("order/god_detail").get("order_no"));
         open(driver, "49", "{\"title\":\"分享订单\",\"show_type\":\"2\"}", "vipTap.gui.ShareOrderListActivity");
@@ -143,10 +142,10 @@ public class ShoppingLinksTest {
         AppDriver driver = shopper();
         driver.server.db().getJSONArray("cashouts").add(new JSONObject().fluentPut("cashout_no", "C1").fluentPut("uid", "5001")
                 .fluentPut("money", "300.00").fluentPut("time", "2026-12-05 12:20").fluentPut("status", 1).fluentPut("card", "工商银行(3445)"));
-        assertTrue(texts(open(driver, "16", "", "cash.gui.WithdrawalsActivity")).contains("1280.50"));
-        assertTrue(texts(open(driver, "33", "{\"cash_no\":\"C1\"}", "cash.gui.WithdrawalsInfoActivity")).contains("提现至工商银行(3445)"));
-        assertTrue(texts(open(driver, "41", "", "cash.gui.BankCardAddConfirmActivity")).contains("添加银行卡"));
-        List<String> statement = texts(open(driver, "42", "{\"show_type\":\"2\"}", "cash.gui.WithdrawalsListActivity"));
+        assertTrue(AppDriver.texts(open(driver, "16", "", "cash.gui.WithdrawalsActivity")).contains("1280.50"));
+        assertTrue(AppDriver.texts(open(driver, "33", "{\"cash_no\":\"C1\"}", "cash.gui.WithdrawalsInfoActivity")).contains("提现至工商银行(3445)"));
+        assertTrue(AppDriver.texts(open(driver, "41", "", "cash.gui.BankCardAddConfirmActivity")).contains("添加银行卡"));
+        List<String> statement = AppDriver.texts(open(driver, "42", "{\"show_type\":\"2\"}", "cash.gui.WithdrawalsListActivity"));
         assertEquals("2", driver.server.last("wallet/details").get("show_type"));
         assertTrue(statement.contains("+86.00"));
     }
@@ -155,7 +154,7 @@ public class ShoppingLinksTest {
     @Test
     public void chatLinkOpensTheChatWithItsIds() {
         AppDriver driver = shopper();
-        assertTrue(texts(open(driver, "51", "{\"title\":\"在线客服\",\"fmark\":\"9\",\"oid\":\"O4\",\"csid\":\"7\"}", "im.gui.IMActivity")).contains("在线客服"));
+        assertTrue(AppDriver.texts(open(driver, "51", "{\"title\":\"在线客服\",\"fmark\":\"9\",\"oid\":\"O4\",\"csid\":\"7\"}", "im.gui.IMActivity")).contains("在线客服"));
         ShopServer.Request chat = driver.server.last("chat/index");
         assertEquals("O4", chat.get("oid"));
         assertEquals("7", chat.get("csid"));
@@ -192,20 +191,20 @@ public class ShoppingLinksTest {
     public void webLinksLoadTheirPageUnderTheTitleBar() {
         AppDriver driver = shopper();
         Activity page = open(driver, "1", "{\"url\":\"https://m.mall.example/page/about\"}", "webview.gui.WebViewActivity");
-        WebView web = find(page.getWindow().getDecorView(), WebView.class);
+        WebView web = AppDriver.find(page.getWindow().getDecorView(), WebView.class);
         assertEquals("https://m.mall.example/page/about", shadowOf(web).getLastLoadedUrl());
-        assertTrue(texts(page).contains("加载中..."));
+        assertTrue(AppDriver.texts(page).contains("加载中..."));
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "关于我们");
-        assertTrue(texts(page).contains("关于我们"));
+        assertTrue(AppDriver.texts(page).contains("关于我们"));
 
         page = open(driver, "1", "https://m.mall.example/page/rules", "webview.gui.WebViewActivity");
-        assertEquals("https://m.mall.example/page/rules", shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+        assertEquals("https://m.mall.example/page/rules", shadowOf(AppDriver.find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
         page = open(driver, "1", "{\"url\":\"https://m.mall.example/tags\",\"titleview\":\"0\"}", "webview.gui.WebViewActivity");
-        assertFalse(texts(page).contains("加载中..."));
+        assertFalse(AppDriver.texts(page).contains("加载中..."));
 
         page = open(driver, "43", "{\"url\":\"https://m.mall.example/compare\"}", "webview.gui.OtherWebviewActivity");
-        assertEquals("https://m.mall.example/compare", shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
-        assertTrue(texts(page).contains("同款比价"));
+        assertEquals("https://m.mall.example/compare", shadowOf(AppDriver.find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+        assertTrue(AppDriver.texts(page).contains("同款比价"));
     }
 
     /** A page gets the shopper's cookies; its bridge calls set the share content, an action link is answered to its script, a jump link opens its screen. */
@@ -213,7 +212,7 @@ public class ShoppingLinksTest {
     public void webPageBridgeSharesAndItsLinksOpenScreens() {
         AppDriver driver = shopper();
         Activity page = open(driver, "1", "{\"url\":\"https://m.mall.example/vip/buy\"}", "webview.gui.WebViewActivity");
-        WebView web = find(page.getWindow().getDecorView(), WebView.class);
+        WebView web = AppDriver.find(page.getWindow().getDecorView(), WebView.class);
         String cookies = CookieManager.getInstance().getCookie(".mall.example");
         assertTrue(cookies, cookies.contains("h_uid=5001") && cookies.contains("h_sign=sign-5001"));
         assertEquals("5001", shadowOf(web).getLastAdditionalHttpHeaders().get("hgUid"));
@@ -247,8 +246,8 @@ public class ShoppingLinksTest {
         driver.view("dravoza://jump?type=39");
         List<Activity> pages = opened(driver, WebViewActivity.class);
         assertEquals(1, pages.size());
-        assertEquals("https://m.mall.example/tags?islogin=1", shadowOf(find(pages.get(0).getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
-        assertFalse(texts(pages.get(0)).contains("加载中..."));
+        assertEquals("https://m.mall.example/tags?islogin=1", shadowOf(AppDriver.find(pages.get(0).getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+        assertFalse(AppDriver.texts(pages.get(0)).contains("加载中..."));
         open(driver, "39", "", "search.gui.SearchActivity");
         assertEquals(1, opened(driver, WebViewActivity.class).size());
     }
@@ -284,22 +283,5 @@ public class ShoppingLinksTest {
             }
         }
         return found;
-    }
-
-    private static List<String> texts(Activity activity) {
-        return AppDriver.texts(activity);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

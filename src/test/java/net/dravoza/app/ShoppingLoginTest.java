@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The shopping login the server's switch names, binding a mobile, the referrer page with the new-user coupon, log out. */
 @RunWith(ProcessPerTest.class)
@@ -90,7 +89,7 @@ public class ShoppingLoginTest {
 
         login.findViewById(R.id.login_wx_btn).performClick();
         driver.settle();
-        assertEquals("你没有安装微信客户端或客户端版本过低", toast());
+        assertEquals("你没有安装微信客户端或客户端版本过低", AppDriver.toast());
         assertFalse(UserStorage.getInstance(RuntimeEnvironment.getApplication()).isLogin());
     }
 
@@ -136,7 +135,7 @@ public class ShoppingLoginTest {
         assertEquals(user(NEW_MOBILE).getString("uid"), UserStorage.getInstance(RuntimeEnvironment.getApplication()).getUid());
 
         reference.findViewById(R.id.user_reference_submit).performClick();
-        assertEquals("请填写你的推荐人卡号ID或手机号码", toast());
+        assertEquals("请填写你的推荐人卡号ID或手机号码", AppDriver.toast());
         ((EditText) reference.findViewById(R.id.user_reference_none_edit)).setText(SHOPPER);
         reference.findViewById(R.id.user_reference_submit).performClick();
         Activity coupon = driver.settle();
@@ -160,7 +159,7 @@ public class ShoppingLoginTest {
         confirm.findViewById(R.id.positiveButton).performClick();
         driver.settle();
         assertTrue(settings.isFinishing());
-        assertEquals("退出登录成功！", toast());
+        assertEquals("退出登录成功！", AppDriver.toast());
         assertFalse(UserStorage.getInstance(RuntimeEnvironment.getApplication()).isLogin());
     }
 
@@ -181,7 +180,7 @@ public class ShoppingLoginTest {
         ((EditText) login.findViewById(R.id.login_validate_code)).setText("000000".equals(sent(SHOPPER)) ? "111111" : "000000");
         commit.performClick();
         assertTrue(driver.settle() instanceof MobileLoginActivity);
-        assertEquals("验证码错误", toast());
+        assertEquals("验证码错误", AppDriver.toast());
         assertFalse(UserStorage.getInstance(RuntimeEnvironment.getApplication()).isLogin());
     }
 
@@ -208,9 +207,5 @@ public class ShoppingLoginTest {
 
     private String sent(String mobile) {
         return driver.server.db().getJSONObject("sms").getString(mobile);
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 }

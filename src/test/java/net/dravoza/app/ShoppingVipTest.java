@@ -7,13 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -51,9 +48,6 @@ import net.dravoza.business.ProcessPerTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -137,7 +131,7 @@ public class ShoppingVipTest {
         inviter.findViewById(R.id.mOKButton).performClick();
         assertEquals(inviter, driver.settle());
         assertEquals("13900000000", driver.server.last("distribution/get_inviter").get("mobile"));
-        assertEquals("未找到该推荐人，请核对卡号ID或手机号码", lastToast());
+        assertEquals("未找到该推荐人，请核对卡号ID或手机号码", AppDriver.toast());
     }
 
     @Test
@@ -168,7 +162,7 @@ public class ShoppingVipTest {
         ((ViewPager) orders.findViewById(R.id.viewPager)).setCurrentItem(2);
         driver.settle();
         assertEquals("2", driver.server.last("income/income_order").get("type"));
-        click(orders, "纯棉T恤");
+        AppDriver.tap(orders, "纯棉T恤");
         Activity detail = driver.settle();
         assertEquals(FansOrderDetailActivity.class, detail.getClass());
         assertEquals("M20261215002", driver.server.last("order/god_detail").get("order_no"));
@@ -278,12 +272,12 @@ public class ShoppingVipTest {
         form.findViewById(R.id.bankcard_add_backname).performClick();
         Activity banks = driver.settle();
         assertEquals(BankListActivtiy.class, banks.getClass());
-        click(banks, "建设银行");
-        returnResult(form, banks);
+        AppDriver.tap(banks, "建设银行");
+        AppDriver.returnResult(form, banks);
 
         form.findViewById(R.id.bankcard_add_location).performClick();
-        pick("浙江省");
-        pick("杭州市");
+        AppDriver.pick("浙江省");
+        AppDriver.pick("杭州市");
         form.findViewById(R.id.bankcard_add_subBtn).performClick();
         driver.settle();
         assertTrue(form.isFinishing());
@@ -319,62 +313,5 @@ public class ShoppingVipTest {
         Activity activity = driver.view(link);
         assertEquals(screen, activity.getClass());
         return activity;
-    }
-
-    private static String lastToast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
-
-    /** Hands the finished activity's result to the activity that started it for one, as the host does. */
-    private static void returnResult(Activity caller, Activity finished) {
-        for (ShadowActivity.IntentForResult request; (request = shadowOf(caller).getNextStartedActivityForResult()) != null; ) {
-            if (finished.getClass().getName().equals(request.intent.getComponent() == null ? null : request.intent.getComponent().getClassName())) {
-                shadowOf(caller).callOnActivityResult(request.requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-                return;
-            }
-        }
-        throw new AssertionError(finished + " was not started for a result");
-    }
-
-    private static void pick(String item) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        CharSequence[] items = shadowOf(dialog).getItems();
-        for (int i = 0; i < items.length; i++) {
-            if (items[i].toString().equals(item)) {
-                shadowOf(dialog).clickOnItem(i);
-                return;
-            }
-        }
-        throw new AssertionError(item + " not offered");
-    }
-
-    /** Taps the text, or the row around it that takes the taps. */
-    private static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError(text + " not shown");
-        }
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

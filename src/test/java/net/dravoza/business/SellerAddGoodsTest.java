@@ -8,22 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -35,7 +25,6 @@ import com.base.ib.imagepicker.gui.ImagePickerActivity;
 import com.base.ib.imagepicker.gui.PhotoSelectDialogActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -53,11 +42,9 @@ import net.dravoza.business.goodsManager.gui.GoodsManagerFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Adding and editing the seller's goods, choosing their category and uploading a goods file, against the stand-in server. */
 @RunWith(ProcessPerTest.class)
@@ -77,7 +64,7 @@ public class SellerAddGoodsTest {
         select.findViewById(R.id.add_goods_barcode).performClick();
         Dialog barcode = ShadowDialog.getLatestDialog();
         barcode.findViewById(R.id.positiveButton).performClick();
-        assertEquals("请输入商品条码", toast());
+        assertEquals("请输入商品条码", AppDriver.toast());
         assertTrue(barcode.isShowing());
         barcode.findViewById(R.id.negativeButton).performClick();
 
@@ -85,7 +72,7 @@ public class SellerAddGoodsTest {
         EditGoodsActivity editor = (EditGoodsActivity) driver.settle();
         assertEquals(1, ((LinearLayout) editor.findViewById(R.id.skuLy)).getChildCount());
         publish(editor);
-        assertEquals("请添加商品图片", toast());
+        assertEquals("请添加商品图片", AppDriver.toast());
         assertNull(driver.server.last("goods/add"));
     }
 
@@ -107,10 +94,10 @@ public class SellerAddGoodsTest {
         dialog.findViewById(R.id.positiveButton).performClick();
         driver.settle();
         RecyclerView categories = picker.findViewById(R.id.mRecyclerView);
-        assertEquals(Arrays.asList("未分类", "饮料", "零食", "日用品", "茶饮"), texts(categories));
-        tap(categories, rowWithText(categories, "茶饮"));
-        returnResult(editor, picker);
-        assertTrue(texts(editor.findViewById(R.id.classify_select)).contains("茶饮"));
+        assertEquals(Arrays.asList("未分类", "饮料", "零食", "日用品", "茶饮"), AppDriver.texts(categories));
+        AppDriver.tap(categories, AppDriver.rowWithText(categories, "茶饮"));
+        AppDriver.returnResult(editor, picker);
+        assertTrue(AppDriver.texts(editor.findViewById(R.id.classify_select)).contains("茶饮"));
 
         publish(editor);
         Activity success = driver.settle();
@@ -127,7 +114,7 @@ public class SellerAddGoodsTest {
         driver.signInSeller();
         GoodsManagerActivity manager = (GoodsManagerActivity) driver.view("business://jump?type=6");
         GoodsManagerFragment onSale = page(manager, "1");
-        rowWithText(onSale.getView().findViewById(R.id.mRecyclerView), "薯片").findViewById(R.id.more).performClick();
+        AppDriver.rowWithText(onSale.getView().findViewById(R.id.mRecyclerView), "薯片").findViewById(R.id.more).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.edit).performClick();
         EditGoodsActivity editor = (EditGoodsActivity) driver.settle();
         assertEquals("3003", driver.server.last("goods/app_detail").get("g_id"));
@@ -154,19 +141,13 @@ public class SellerAddGoodsTest {
 
     @Test
     public void photoPickedFromTheGalleryIsUploadedAndSavedWithNewGoods() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "soap.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Gallery.photo = photo.getPath();
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppDriver.galleryWithOnePicture("soap.png");
         driver.signInSeller();
         driver.view("business://jump?type=5").findViewById(R.id.add_goods_single).performClick();
         EditGoodsActivity editor = (EditGoodsActivity) driver.settle();
 
         RecyclerView images = editor.findViewById(R.id.rcv_img);
-        tap(images, images.getChildAt(0));
+        AppDriver.tap(images, images.getChildAt(0));
         Activity choose = driver.settle();
         assertTrue(choose instanceof PhotoSelectDialogActivity);
         choose.findViewById(R.id.photo_select_gallery).performClick();
@@ -187,43 +168,6 @@ public class SellerAddGoodsTest {
         assertEquals("[\"https://img.shop.example/upload/1/soap.png\"]", driver.server.last("goods/add").get("pic"));
     }
 
-    /** The device's gallery: the system's media store (outside the program) holding one photo. */
-    public static class Gallery extends ContentProvider {
-        static String photo;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{1L, photo});
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private static void deleteSku(View sku) {
         View delete = sku.findViewById(R.id.sku_item_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
@@ -239,18 +183,18 @@ public class SellerAddGoodsTest {
         EditText barcode = sku.findViewById(R.id.sku_goods_bar);
         title.setText("");
         publish(editor);
-        assertEquals("请输入商品标题", toast());
+        assertEquals("请输入商品标题", AppDriver.toast());
         title.setText("绿茶");
         publish(editor);
-        assertEquals("请输入商品销售价", toast());
+        assertEquals("请输入商品销售价", AppDriver.toast());
         ((EditText) sku.findViewById(R.id.edit_cprice)).setText("2.00");
         barcode.setText("");
         publish(editor);
-        assertEquals("请输入商品条码", toast());
+        assertEquals("请输入商品条码", AppDriver.toast());
         barcode.setText("6902000000019");
         publish(editor);
         Dialog belowCost = ShadowDialog.getLatestDialog();
-        assertTrue(texts(belowCost.getWindow().getDecorView()).contains("销售价已低于进货价？"));
+        assertTrue(AppDriver.texts(belowCost.getWindow().getDecorView()).contains("销售价已低于进货价？"));
         driver.settle();
         assertNull(driver.server.last("goods/add"));
         belowCost.findViewById(R.id.positiveButton).performClick();
@@ -277,7 +221,7 @@ public class SellerAddGoodsTest {
                 .getBytes(StandardCharsets.UTF_8));
         shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         driver.settle();
-        assertEquals("上传成功", toast());
+        assertEquals("上传成功", AppDriver.toast());
         assertEquals("goods.csv", driver.server.last("goods/upload_goods").get("goods.csv"));
 
         GoodsManagerActivity manager = (GoodsManagerActivity) driver.view("business://jump?type=6");
@@ -329,50 +273,5 @@ public class SellerAddGoodsTest {
             }
         }
         return names;
-    }
-
-    /** The list's row that shows a text. */
-    private static View rowWithText(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
-    /** The texts shown in a view, in view order. */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
-    }
-
-    /** A finger tap on a row of a list that takes taps through its touch listener. */
-    private static void tap(RecyclerView list, View row) {
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Hands a finished activity's result to the activity that started it for a result, as the system does. */
-    private static void returnResult(Activity caller, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 }

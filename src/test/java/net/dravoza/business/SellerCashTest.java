@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,8 +30,6 @@ import net.dravoza.business.setting.gui.MineFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -99,13 +94,13 @@ public class SellerCashTest {
         form.findViewById(R.id.bankcard_add_backname).performClick();
         Activity banks = driver.settle();
         assertEquals(BankListActivtiy.class, banks.getClass());
-        click(banks, "建设银行");
-        returnResult(form, banks);
+        AppDriver.tap(banks, "建设银行");
+        AppDriver.returnResult(form, banks);
         assertTrue(submit.isEnabled());
 
         form.findViewById(R.id.bankcard_add_location).performClick();
-        pick("浙江省");
-        pick("杭州市");
+        AppDriver.pick("浙江省");
+        AppDriver.pick("杭州市");
         submit.performClick();
         driver.settle();
         assertTrue(form.isFinishing());
@@ -160,7 +155,7 @@ public class SellerCashTest {
         withdrawals.findViewById(R.id.withdrawals_submit_btn).performClick();
         assertEquals(withdrawals, driver.settle());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提现金额不能超过可提现余额1280.50元"));
+        assertNotNull(AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提现金额不能超过可提现余额1280.50元"));
         assertNull(driver.server.last("cashout/save"));
         assertEquals("1280.50", driver.server.db().getJSONArray("sellers").getJSONObject(0).getString("money"));
     }
@@ -190,54 +185,5 @@ public class SellerCashTest {
         Activity withdrawals = driver.settle();
         assertEquals(WithdrawalsActivity.class, withdrawals.getClass());
         return withdrawals;
-    }
-
-    /** Hands the finished activity's result to the activity that started it for one, as the host does. */
-    private static void returnResult(Activity caller, Activity finished) {
-        for (ShadowActivity.IntentForResult request; (request = shadowOf(caller).getNextStartedActivityForResult()) != null; ) {
-            if (finished.getClass().getName().equals(request.intent.getComponent() == null ? null : request.intent.getComponent().getClassName())) {
-                shadowOf(caller).callOnActivityResult(request.requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-                return;
-            }
-        }
-        throw new AssertionError(finished + " was not started for a result");
-    }
-
-    private void pick(String item) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        CharSequence[] items = shadowOf(dialog).getItems();
-        for (int i = 0; i < items.length; i++) {
-            if (items[i].toString().equals(item)) {
-                shadowOf(dialog).clickOnItem(i);
-                return;
-            }
-        }
-        throw new AssertionError(item + " not offered");
-    }
-
-    private static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError(text + " not shown");
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -8,9 +8,6 @@ import android.app.Activity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -47,7 +44,7 @@ public class SellerCustomersTest {
                     .fluentPut("mobile", "1360000000" + i).fluentPut("avatar", "").fluentPut("point", "0").fluentPut("joined", LocalDate.now() + " 08:00"));
         }
         driver.signInSeller();
-        tap(driver.launch(AppDriver.launcher()), "我的顾客");
+        AppDriver.tap(driver.launch(AppDriver.launcher()), "我的顾客");
         Activity list = driver.settle();
         assertTrue(list instanceof CustomerListActivity);
         ShopServer.Request first = requests("user/lists").get(0);
@@ -58,7 +55,7 @@ public class SellerCustomersTest {
         assertEquals("10", texts.get(texts.indexOf("今日会员 (人)") + 1));
         assertTrue(texts.contains("新会员0"));
 
-        scrollToEnd(list);
+        scrollToNextPage(list);
         assertEquals("2", last(requests("user/lists")).get("page"));
         assertTrue(AppDriver.texts(list).containsAll(Arrays.asList("林小满", "手机：13700000001", "消费 ¥135.90", "积分 320")));
     }
@@ -67,8 +64,8 @@ public class SellerCustomersTest {
     public void customerRowOpensTheCustomerDetail() {
         driver.signInSeller();
         Activity list = driver.view("business://jump?type=9");
-        scrollToEnd(list);
-        tap(list, "林小满");
+        scrollToNextPage(list);
+        AppDriver.tap(list, "林小满");
         Activity info = driver.settle();
         assertTrue(info instanceof CustomerInfoActivity);
         assertEquals("3001", driver.server.last("user/detail").get("uid"));
@@ -90,14 +87,14 @@ public class SellerCustomersTest {
         assertEquals("", first.get("day"));
         assertTrue(AppDriver.texts(orders).containsAll(Arrays.asList("扫码购订单", "林小满", "¥86.10", "6单", "2026-12-12", "M20261212001", "洗衣液2kg", "¥29.90")));
 
-        scrollToEnd(orders);
+        scrollToNextPage(orders);
         ShopServer.Request second = last(requests("order/member_list"));
         assertEquals("2", second.get("page"));
         assertEquals("2026-12-03", second.get("day"));
         List<String> texts = AppDriver.texts(orders);
         assertTrue(texts.contains("M20261203000"));
         int days = 0;
-        for (Object row : ((NormalRecyclerViewAdapter<?, ?>) list(orders.getWindow().getDecorView()).getAdapter()).getList()) {
+        for (Object row : ((NormalRecyclerViewAdapter<?, ?>) AppDriver.find(orders.getWindow().getDecorView(), RecyclerView.class).getAdapter()).getList()) {
             days += "2026-12-03".equals(((CustomerOrderListBean.ListBean) row).getTab_title()) ? 1 : 0;
         }
         assertEquals(1, days);
@@ -111,7 +108,7 @@ public class SellerCustomersTest {
     @Test
     public void homeMenuOpensTheIntegralMallWithItsTabs() {
         driver.signInSeller();
-        tap(driver.launch(AppDriver.launcher()), "积分商城");
+        AppDriver.tap(driver.launch(AppDriver.launcher()), "积分商城");
         Activity mall = driver.settle();
         assertTrue(mall instanceof MainIntegralActivity);
         assertEquals("0", requests("integralmall/spu_list").get(0).get("cat_topid"));
@@ -128,14 +125,14 @@ public class SellerCustomersTest {
         }
         driver.signInSeller();
         Activity mall = driver.view("business://jump?type=10");
-        tap(mall, "零食饮料");
+        AppDriver.tap(mall, "零食饮料");
         driver.settle();
         ShopServer.Request first = last(requests("integralmall/spu_list"));
         assertEquals("12", first.get("cat_topid"));
         assertEquals("1", first.get("page"));
 
         ViewPager pager = mall.findViewById(R.id.viewPager);
-        scrollToEnd(list(((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView()));
+        scrollToNextPage(AppDriver.find(((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView(), RecyclerView.class));
         ShopServer.Request second = last(requests("integralmall/spu_list"));
         assertEquals("12", second.get("cat_topid"));
         assertEquals("2", second.get("page"));
@@ -166,64 +163,13 @@ public class SellerCustomersTest {
         return requests.get(requests.size() - 1);
     }
 
-    /** Taps the nearest clickable view around the shown text. */
-    private static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+    /** Scrolls the shown list to its last row, as a finger would: the next page comes, then a second scroll shows its rows. */
+    private void scrollToNextPage(Activity activity) {
+        scrollToNextPage(AppDriver.find(activity.getWindow().getDecorView(), RecyclerView.class));
     }
 
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Scrolls the shown list to its last row, as a finger would, and lets the next page come. */
-    private void scrollToEnd(Activity activity) {
-        scrollToEnd(list(activity.getWindow().getDecorView()));
-    }
-
-    private void scrollToEnd(RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        driver.settle();
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        driver.settle();
-    }
-
-    private static RecyclerView list(View root) {
-        return (RecyclerView) find(root, RecyclerView.class);
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    private void scrollToNextPage(RecyclerView list) {
+        driver.scrollToEnd(list);
+        driver.scrollToEnd(list);
     }
 }

@@ -15,7 +15,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -38,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The seller's goods manager and goods categories against the stand-in server. */
 @RunWith(ProcessPerTest.class)
@@ -113,8 +111,8 @@ public class SellerGoodsTest {
         Activity picker = driver.settle();
         assertTrue(picker instanceof ChoiceClassifyActivity);
         RecyclerView categories = picker.findViewById(R.id.mRecyclerView);
-        tap(categories, rowWithText(categories, "零食"));
-        returnResult(manager, picker);
+        AppDriver.tap(categories, AppDriver.rowWithText(categories, "零食"));
+        AppDriver.returnResult(manager, picker);
         driver.settle();
         assertEquals("12", driver.server.last("goods/batch_edit").get("cat_topid"));
         assertEquals("12", goods("3001").getString("cat_topid"));
@@ -143,13 +141,13 @@ public class SellerGoodsTest {
         GoodsManagerActivity manager = openManager();
         GoodsCategoryFragment categories = openCategories(manager);
         RecyclerView list = categories.getView().findViewById(R.id.mRecyclerView);
-        assertEquals(Arrays.asList("未分类", "1", "饮料", "2", "零食", "2", "日用品", "0"), shown(list));
+        assertEquals(Arrays.asList("未分类", "1", "饮料", "2", "零食", "2", "日用品", "0"), AppDriver.texts(list));
 
         categories.getView().findViewById(R.id.addCategory).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.positiveButton).performClick();
         driver.settle();
-        assertEquals("请输入商品分类名称", toast());
+        assertEquals("请输入商品分类名称", AppDriver.toast());
         assertTrue(dialog.isShowing());
         assertNull(driver.server.last("goodscategory/add"));
 
@@ -157,7 +155,7 @@ public class SellerGoodsTest {
         dialog.findViewById(R.id.positiveButton).performClick();
         driver.settle();
         assertFalse(dialog.isShowing());
-        assertEquals(Arrays.asList("未分类", "1", "饮料", "2", "零食", "2", "日用品", "0", "水果", "0"), shown(list));
+        assertEquals(Arrays.asList("未分类", "1", "饮料", "2", "零食", "2", "日用品", "0", "水果", "0"), AppDriver.texts(list));
     }
 
     @Test
@@ -167,16 +165,16 @@ public class SellerGoodsTest {
         RecyclerView list = categories.getView().findViewById(R.id.mRecyclerView);
         categories.getView().findViewById(R.id.update).performClick();
         driver.settle();
-        rowWithText(list, "日用品").findViewById(R.id.deleteOrEdit).performClick();
+        AppDriver.rowWithText(list, "日用品").findViewById(R.id.deleteOrEdit).performClick();
         driver.settle();
         assertEquals("13", driver.server.last("goodscategory/delete").get("gc_id"));
-        assertEquals(Arrays.asList("饮料", "零食"), shown(list));
+        assertEquals(Arrays.asList("饮料", "零食"), AppDriver.texts(list));
 
-        drag(list, rowWithText(list, "饮料"), rowWithText(list, "零食"));
+        drag(list, AppDriver.rowWithText(list, "饮料"), AppDriver.rowWithText(list, "零食"));
         manager.findViewById(R.id.ok).performClick();
         driver.settle();
         assertEquals("[\"12\",\"11\"]", driver.server.last("goodscategory/batch_weight_edit").get("gc_ids"));
-        assertEquals(Arrays.asList("未分类", "1", "零食", "2", "饮料", "2"), shown(list));
+        assertEquals(Arrays.asList("未分类", "1", "零食", "2", "饮料", "2"), AppDriver.texts(list));
     }
 
     @Test
@@ -184,7 +182,7 @@ public class SellerGoodsTest {
         GoodsManagerActivity manager = openManager();
         GoodsCategoryFragment categories = openCategories(manager);
         RecyclerView list = categories.getView().findViewById(R.id.mRecyclerView);
-        rowWithText(list, "饮料").performClick();
+        AppDriver.rowWithText(list, "饮料").performClick();
         Activity category = driver.settle();
         assertTrue(category instanceof GoodsManagerCatrgoryActivity);
         GoodsManagerFragment onSale = page((FragmentActivity) category, "1");
@@ -198,7 +196,7 @@ public class SellerGoodsTest {
         dialog.findViewById(R.id.positiveButton).performClick();
         driver.settle();
         assertEquals("酒水饮料", ((GoodsManagerCatrgoryActivity) category).titleBar.getCenterText().getText().toString());
-        assertEquals(Arrays.asList("未分类", "1", "酒水饮料", "2", "零食", "2", "日用品", "0"), shown(list));
+        assertEquals(Arrays.asList("未分类", "1", "酒水饮料", "2", "零食", "2", "日用品", "0"), AppDriver.texts(list));
     }
 
     private GoodsCategoryFragment openCategories(GoodsManagerActivity manager) {
@@ -244,53 +242,7 @@ public class SellerGoodsTest {
     }
 
     private static View row(GoodsManagerFragment page, String name) {
-        return rowWithText(page.getView().findViewById(R.id.mRecyclerView), name);
-    }
-
-    /** The list's row that shows a text. */
-    private static View rowWithText(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
-    }
-
-    /** The texts the list's rows show, in order. */
-    private static List<String> shown(RecyclerView list) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            collectShown(list.getChildAt(i), texts);
-        }
-        return texts;
-    }
-
-    private static void collectShown(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collectShown(((ViewGroup) view).getChildAt(i), texts);
-        }
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+        return AppDriver.rowWithText(page.getView().findViewById(R.id.mRecyclerView), name);
     }
 
     /** A long press on a row, then the finger moves it just below another row and lets go. */
@@ -308,22 +260,6 @@ public class SellerGoodsTest {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, to, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** A finger tap on a row of a list that takes taps through its touch listener. */
-    private static void tap(RecyclerView list, View row) {
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Hands a finished activity's result to the activity that started it for a result, as the system does. */
-    private static void returnResult(Activity caller, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     /** The goods names the page's list shows. */

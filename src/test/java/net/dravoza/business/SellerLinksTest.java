@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -66,7 +64,7 @@ public class SellerLinksTest {
             List<String> texts = AppDriver.texts(top);
             switch (route[0]) {
                 case "1":
-                    assertEquals("https://m.seller.example/help", shadowOf(find(top.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+                    assertEquals("https://m.seller.example/help", shadowOf(AppDriver.find(top.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
                     break;
                 case "4":
                     assertTrue(texts.contains("我的余额"));
@@ -195,19 +193,6 @@ public class SellerLinksTest {
         driver.settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Receives what a business://action link posts under its type. */

@@ -19,7 +19,6 @@ import com.base.ib.view.PullToRefreshLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.time.LocalDate;
@@ -112,7 +111,7 @@ public class SellerOrdersTest {
         assertTrue(detail instanceof StoreOrderDetailActivity);
         tap(detail, "拒单");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialog.getWindow().getDecorView()).containsAll(List.of("商品已售完", "超出配送范围", "其他原因", "拒单后货款将原路退回买家")));
+        assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).containsAll(List.of("商品已售完", "超出配送范围", "其他原因", "拒单后货款将原路退回买家")));
 
         tapIn(dialog.getWindow().getDecorView(), "超出配送范围");
         tapIn(dialog.getWindow().getDecorView(), "确定");
@@ -129,14 +128,14 @@ public class SellerOrdersTest {
         tap(detail, "拒单");
         Dialog dialog = ShadowDialog.getLatestDialog();
         tapIn(dialog.getWindow().getDecorView(), "确定");
-        assertEquals("请选择拒单理由", toast());
+        assertEquals("请选择拒单理由", AppDriver.toast());
         assertTrue(dialog.isShowing());
 
         tapIn(dialog.getWindow().getDecorView(), "其他原因");
         tapIn(dialog.getWindow().getDecorView(), "确定");
         driver.settle();
         assertEquals("", driver.server.last("order/close").get("close_reason"));
-        assertEquals("请选择或填写拒单原因", toast());
+        assertEquals("请选择或填写拒单原因", AppDriver.toast());
         assertEquals("2", order("260520002").getString("status"));
         assertTrue(AppDriver.texts(detail).containsAll(List.of("待接单", "接单")));
     }
@@ -151,13 +150,13 @@ public class SellerOrdersTest {
         assertEquals("", driver.server.last("order/type_list").get("day"));
 
         // 44 orders newest first, 20 a page: page 1 ends on 2026-04-30, page 2 on 2026-04-11.
-        scrollToEnd(typeOrders);
+        driver.scrollToEnd(typeOrders);
         assertEquals("2", driver.server.last("order/type_list").get("page"));
         assertEquals("2026-04-30", driver.server.last("order/type_list").get("day"));
-        scrollToEnd(typeOrders);
+        driver.scrollToEnd(typeOrders);
         assertEquals("3", driver.server.last("order/type_list").get("page"));
         assertEquals("2026-04-11", driver.server.last("order/type_list").get("day"));
-        scrollToEnd(typeOrders);
+        driver.scrollToEnd(typeOrders);
         assertTrue(AppDriver.texts(typeOrders).contains("2026-04-07"));
     }
 
@@ -173,7 +172,7 @@ public class SellerOrdersTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("累计金额 (元)", "526.00", "今日收入 (元)", "32.00",
                 "2026-05-20", "+32.00", "扫码购订单 260520001")));
 
-        scrollToEnd(income);
+        driver.scrollToEnd(income);
         assertEquals("2", driver.server.last("order/list").get("page"));
         assertEquals("2026-04-30", driver.server.last("order/list").get("day"));
 
@@ -198,13 +197,6 @@ public class SellerOrdersTest {
             order.put("create_time", LocalDate.of(2026, 5, 16).minusDays(i) + " 12:00:00");
             driver.server.db().getJSONArray("store_orders").add(order);
         }
-    }
-
-    /** Scrolls the screen's list to its last row, as a seller's swipe does, and lets the program load. */
-    private void scrollToEnd(Activity activity) {
-        LoadRecyclerView list = activity.findViewById(R.id.mRecyclerView);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        driver.settle();
     }
 
     /** The order list of the status tab on screen. */
@@ -232,10 +224,6 @@ public class SellerOrdersTest {
             }
         }
         return null;
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     /** The row of the shown order list that has the text. */
@@ -272,20 +260,6 @@ public class SellerOrdersTest {
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The texts shown in a window other than an activity's (a dialog), in view order. */
-    private static List<String> texts(View view) {
-        List<String> texts = new java.util.ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-                texts.add(((TextView) view).getText().toString());
-            }
-            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 
     private static View find(View view, String text, boolean onScreen) {

@@ -4,22 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.base.app.Prefs;
@@ -39,14 +30,10 @@ import net.dravoza.business.setting.gui.SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -65,46 +52,15 @@ public class SellerSettingsTest {
         return main;
     }
 
-    /** Taps the shown view that carries the text, or its nearest clickable parent. */
-    private static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String lastToast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
-
     @Test
     public void homeTabShowsIndexAndOpensTheLinks() {
         Activity main = startSignedIn();
         List<String> texts = AppDriver.texts(main);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("累计收入(元)", "1280.50", "86.00", "店铺订单", "待处理2单", "积分商城")));
 
-        tap(main, "1280.50");
+        AppDriver.tap(main, "1280.50");
         assertEquals("net.dravoza.business.income.gui.AllIncomeActivity", driver.settle().getClass().getName());
-        tap(main, "店铺订单");
+        AppDriver.tap(main, "店铺订单");
         assertEquals("net.dravoza.business.order.gui.StoreOrderActivity", driver.settle().getClass().getName());
     }
 
@@ -112,7 +68,7 @@ public class SellerSettingsTest {
     public void mineTabShowsSellerInfoAndOpensEachEntry() {
         Activity main = startSignedIn();
         driver.server.db().getJSONArray("sellers").getJSONObject(0).put("money", "99.90");
-        tap(main, "我的");
+        AppDriver.tap(main, "我的");
         driver.settle();
         List<String> texts = AppDriver.texts(main);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Dravoza小店", "13800138000", "99.90", "已绑定1张银行卡", "提现1-3个工作日到账")));
@@ -122,7 +78,7 @@ public class SellerSettingsTest {
                 {"联系客服", "net.dravoza.app.im.gui.IMActivity"},
                 {"意见反馈", "net.dravoza.business.setting.gui.FeedbackActivity"}};
         for (String[] entry : entries) {
-            tap(main, entry[0]);
+            AppDriver.tap(main, entry[0]);
             assertEquals(entry[1], driver.settle().getClass().getName());
         }
         main.findViewById(R.id.settingButton).performClick();
@@ -141,7 +97,7 @@ public class SellerSettingsTest {
 
     /** Starts the program signed in and opens the settings from the mine tab. */
     private Activity openSettings(Activity main) {
-        tap(main, "我的");
+        AppDriver.tap(main, "我的");
         driver.settle();
         main.findViewById(R.id.settingButton).performClick();
         Activity settings = driver.settle();
@@ -152,21 +108,21 @@ public class SellerSettingsTest {
     @Test
     public void settingsClearCacheCheckVersionAndOpenAbout() {
         Activity settings = openSettings(startSignedIn());
-        tap(settings, "清除缓存");
-        assertEquals("清除成功", lastToast());
+        AppDriver.tap(settings, "清除缓存");
+        assertEquals("清除成功", AppDriver.toast());
 
-        tap(settings, "当前版本");
+        AppDriver.tap(settings, "当前版本");
         driver.settle();
         assertEquals("2000", driver.server.last("setting/vercheck").get("version_code"));
-        assertEquals("已是最新版本", lastToast());
+        assertEquals("已是最新版本", AppDriver.toast());
         driver.server.db().getJSONArray("app_versions").add(new JSONObject().fluentPut("version", "2.0.1").fluentPut("version_code", 2001)
                 .fluentPut("title", "").fluentPut("log", "").fluentPut("force", 0).fluentPut("pop_switch", 1));
-        tap(settings, "当前版本");
+        AppDriver.tap(settings, "当前版本");
         driver.settle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发现新版本2.0.1") != null);
+        assertTrue(AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发现新版本2.0.1") != null);
 
-        tap(settings, "关于会员店");
+        AppDriver.tap(settings, "关于会员店");
         Activity about = driver.settle();
         assertTrue(about instanceof WebViewActivity);
         assertEquals("https://mact.store.example/saas_about", about.getIntent().getStringExtra("content"));
@@ -223,61 +179,20 @@ public class SellerSettingsTest {
     public void changePasswordRefusesAWrongOldPasswordOrAMismatch() {
         Activity screen = open(ModifyPasswordActivity.class);
         typePasswords(screen, "dravoza2026", "newpass88", "newpass89");
-        assertEquals("新密码两次输入要一致", lastToast());
+        assertEquals("新密码两次输入要一致", AppDriver.toast());
         assertEquals(null, driver.server.last("seller/changepwd"));
 
         typePasswords(screen, "wrongpass", "newpass88", "newpass88");
         driver.settle();
-        assertEquals("原密码错误", lastToast());
+        assertEquals("原密码错误", AppDriver.toast());
         assertFalse(screen.isFinishing());
         assertEquals("sign-1001", SellerSession.getInstance(screen).getSign());
         assertEquals("dravoza2026", driver.server.db().getJSONArray("sellers").getJSONObject(0).getString("password"));
     }
 
-    /** The device's gallery: one picture file, as the media provider lists it. */
-    private static File galleryWithOnePicture() throws IOException {
-        File picture = File.createTempFile("shelf", ".png");
-        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                MatrixCursor cursor = new MatrixCursor(projection);
-                cursor.addRow(new Object[]{1L, picture.getPath()});
-                return cursor;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return "image/png";
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
-        });
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        return picture;
-    }
-
     @Test
     public void feedbackSendsTypeTextAndAnUploadedPicture() throws IOException {
-        File picture = galleryWithOnePicture();
+        File picture = AppDriver.galleryWithOnePicture("shelf.png");
         Activity feedback = open(FeedbackActivity.class);
         View submit = feedback.findViewById(R.id.feedback_submit);
         assertFalse(submit.isEnabled());
@@ -289,7 +204,7 @@ public class SellerSettingsTest {
         ((FeedbackImageItemView) images.getChildAt(0)).getImageView().performClick();
         Activity choose = driver.settle();
         assertTrue(choose instanceof PhotoSelectDialogActivity);
-        tap(choose, "从相册选择");
+        AppDriver.tap(choose, "从相册选择");
         Activity picker = driver.settle();
         assertTrue(picker instanceof ImagePickerActivity);
         ((GridView) picker.findViewById(R.id.gridview)).getChildAt(0).performClick();

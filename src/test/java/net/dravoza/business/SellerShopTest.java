@@ -7,40 +7,21 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.TimePickerDialog;
-import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import net.dravoza.app.aftersales.gui.PhotoSelectDialogActivity;
@@ -51,11 +32,8 @@ import net.dravoza.business.shop.gui.ShopSettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.ShopServer;
@@ -71,7 +49,7 @@ public class SellerShopTest {
         driver.signInSeller();
         Activity main = driver.launch(AppDriver.launcher());
         assertTrue(main instanceof MainActivity);
-        tap(main, "店铺管理");
+        AppDriver.tap(main, "店铺管理");
         Activity index = driver.settle();
         assertTrue(index instanceof ShopIndexActivity);
         List<String> texts = AppDriver.texts(index);
@@ -113,9 +91,9 @@ public class SellerShopTest {
     public void regionIsPickedAndSavedAndTheDetailAddressWaitsForTheGeocoder() {
         Activity settings = openSettings();
         settings.findViewById(R.id.shop_address).performClick();
-        pickItem("浙江省");
-        pickItem("杭州市");
-        pickItem("西湖区");
+        AppDriver.pick("浙江省");
+        AppDriver.pick("杭州市");
+        AppDriver.pick("西湖区");
         driver.settle();
         ShopServer.Request update = driver.server.last("store/update");
         assertEquals("浙江省/杭州市/西湖区", update.get("province") + "/" + update.get("city") + "/" + update.get("town"));
@@ -128,7 +106,7 @@ public class SellerShopTest {
         driver.settle();
         assertTrue(AppDriver.texts(settings).contains("文三路90号"));
         // Without a network the geocoder finds no point: the screen says so and saves nothing.
-        assertTrue(toasts().toString(), toasts().contains("GPS定位失败，请修改详细地址后重试"));
+        assertTrue(AppDriver.toasts().toString(), AppDriver.toasts().contains("GPS定位失败，请修改详细地址后重试"));
         assertSame(update, driver.server.last("store/update"));
         assertEquals("科技园路1号", store().getString("store_addr"));
     }
@@ -136,19 +114,8 @@ public class SellerShopTest {
     @Test
     public void logoPickedFromTheGalleryIsSentAndBecomesTheStoreLogo() throws Exception {
         Activity settings = openSettings();
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "logo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Uri picked = Uri.parse("content://gallery.example/images/" + Uri.encode(photo.getPath()));
-        Robolectric.buildContentProvider(Gallery.class).create("gallery.example");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        ComponentName galleryApp = new ComponentName("gallery.example", "gallery.example.Pick");
-        IntentFilter pickImage = new IntentFilter(Intent.ACTION_PICK);
-        pickImage.addCategory(Intent.CATEGORY_DEFAULT);
-        pickImage.addDataScheme("content");
-        shadowOf(settings.getPackageManager()).addActivityIfNotPresent(galleryApp);
-        shadowOf(settings.getPackageManager()).addIntentFilterForActivity(galleryApp, pickImage);
+        AppDriver.galleryWithOnePicture("logo.png");
+        AppDriver.addGalleryApp();
 
         settings.findViewById(R.id.imageLayout).performClick();
         Activity dialog = driver.settle();
@@ -157,7 +124,7 @@ public class SellerShopTest {
         driver.settle();
         ShadowActivity.IntentForResult pick = shadowOf(dialog).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(dialog).callOnActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(dialog).callOnActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         driver.settle();
 
         String logo = store().getString("logo_img");
@@ -192,11 +159,11 @@ public class SellerShopTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.positiveButton).performClick();
         assertTrue(dialog.isShowing());
-        assertTrue(toasts().contains("请输入店铺名称"));
+        assertTrue(AppDriver.toasts().contains("请输入店铺名称"));
         assertNull(driver.server.last("store/update"));
 
         edit(settings, R.id.nameView, "一二三四五六七八九十一二三四五六七八九十一");
-        assertTrue(toasts().contains("店铺名称需为1-20个字"));
+        assertTrue(AppDriver.toasts().contains("店铺名称需为1-20个字"));
         assertEquals("Dravoza小店", store().getString("store_name"));
     }
 
@@ -207,41 +174,6 @@ public class SellerShopTest {
         assertTrue(settings instanceof ShopSettingActivity);
         assertTrue(AppDriver.texts(settings).contains("Dravoza小店"));
         return settings;
-    }
-
-    /** The device's gallery: a picked image's row names its file. */
-    public static class Gallery extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor row = new MatrixCursor(new String[]{"_data"});
-            row.addRow(new Object[]{uri.getLastPathSegment()});
-            return row;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     private JSONObject store() {
@@ -264,56 +196,9 @@ public class SellerShopTest {
         driver.settle();
     }
 
-    private void pickItem(String name) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        CharSequence[] items = shadowOf(dialog).getItems();
-        for (int i = 0; i < items.length; i++) {
-            if (name.contentEquals(items[i])) {
-                shadowOf(dialog).clickOnItem(i);
-                return;
-            }
-        }
-        throw new AssertionError(name + " not in " + java.util.Arrays.toString(items));
-    }
-
-    private static List<String> toasts() {
-        List<String> texts = new ArrayList<>();
-        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            texts.add(((TextView) toast.getView()).getText().toString());
-        }
-        return texts;
-    }
-
     /** Reads the QR code shown on the screen. */
     private static String qrText(Activity activity) throws Exception {
         Bitmap bitmap = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.qrcode_img)).getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
-    }
-
-    /** Taps the view showing the text, through its nearest clickable parent. */
-    private static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (view != null && !view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppDriver.qrText(bitmap);
     }
 }
