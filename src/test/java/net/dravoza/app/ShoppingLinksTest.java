@@ -114,7 +114,7 @@ public class ShoppingLinksTest {
         assertEquals("5001", driver.server.last("income/collect").get("uid"));
         open(driver, "13", "{\"detail_type\":\"1\"}", "vip.gui.IncomeDetailActivity");
         assertEquals("1", driver.server.last("income/details").get("detail_type"));
-        open(driver, "14", "", "vip.gui.FansListActivity");
+        open(driver, "14", "{\"is_vip\":\"1\"}", "vip.gui.FansListActivity");
         open(driver, "19", "", "vip.gui.ShopperVipFansListActivity");
         assertEquals("1", driver.server.last("fans/fans_list").get("type"));
         assertTrue(texts(open(driver, "20", "{\"si_id\":\"SI1\"}", "vip.gui.GetInviterActivity")).contains("确定"));
