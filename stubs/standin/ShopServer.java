@@ -92,6 +92,7 @@ public final class ShopServer {
         CashRoutes.register(routes);
         CustomerRoutes.register(routes);
         OrderRoutes.register(routes);
+        MallOrderRoutes.register(routes);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

@@ -73,7 +73,7 @@ public class ShoppingScreensPart2Test {
         link("5", null, ShoppingCartActivity.class, R.id.mPullToRefreshLayout);
         link("46", "{\"goods_info\":{\"goods_id\":\"1\",\"num\":1,\"sku_id\":\"2\",\"inviter\":\"\"}}", OrderConfirmActivity.class, R.id.orderconfirm_bottom_gopay);
         link("7", "{\"ordertype\":\"0\"}", OrderListActivity.class, R.id.viewPager, R.id.mListView);
-        link("52", "{\"pay_no\":\"P1\",\"order_no\":\"O1001\",\"client_pay_code\":\"SUCCESS\"}", PaymentResultActivity.class, R.id.content_layout);
+        link("52", "{\"pay_no\":\"P2606010001\",\"order_no\":\"M2606010001\",\"client_pay_code\":\"SUCCESS\"}", PaymentResultActivity.class, R.id.content_layout);
         link("8", "{\"ordertype\":\"2\"}", AftersalesListActivity.class, R.id.mTabLayout, R.id.jp_list);
         link("10", "{\"boid\":\"B1\",\"sgid\":\"1\"}", AftersalesRefundInfoActivity.class, R.id.csv);
         link("45", null, MyCommentActivity.class, R.id.mRecyclerView);
