@@ -14,11 +14,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stand-in's answers for the shopper's cart, order confirmation and payment (api.mall.example):
- * the cart kept in the seed's "cart" rows, the settlement of the selected cart rows or of one goods
- * ("buy now") with the shopper's address, coupon and wallet, the orders it creates ("mall_orders"),
- * and the billing service, which answers every payment unpaid: only a change of the kept order
- * ("paid") marks it paid.
+ * The stand-in's answers for the shopper's cart, order confirmation, payment and orders
+ * (api.mall.example): the cart kept in the seed's "cart" rows, the settlement of the selected cart
+ * rows or of one goods ("buy now") with the shopper's address, coupon and wallet, the orders it
+ * creates and keeps ("mall_orders": listed by state, cancelled, received, deleted, readdressed,
+ * with their parcels' traces), and the billing service, which answers every payment unpaid: only a
+ * change of the kept order ("paid") marks it paid.
  */
 final class MallOrderRoutes {
 
@@ -26,6 +27,8 @@ final class MallOrderRoutes {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** Seconds an unpaid order is kept before it closes. */
     private static final long PAY_WINDOW = 1800;
+    /** Orders on one page of order/lists (it sends no size). */
+    private static final int ORDER_PAGE_SIZE = 10;
 
     private MallOrderRoutes() {
     }
@@ -95,9 +98,13 @@ final class MallOrderRoutes {
                 throw new ShopServer.Refusal("2005", "订单状态已变更", null);
             }
             String payType = payType(shop, r.get("pay_type"));
-            if ("1".equals(r.get("use_wallet")) && new BigDecimal(order.getString("wallet_amount")).signum() > 0) {
+            BigDecimal due = new BigDecimal(order.getString("goods_amount")).subtract(new BigDecimal(order.getString("coupon_money")));
+            BigDecimal walletPart = "1".equals(r.get("use_wallet")) ? wallet(shop, user).getBigDecimal("balance").min(due) : BigDecimal.ZERO;
+            if (walletPart.signum() > 0) {
                 checkPayPassword(shop, user, r.get("wallet_pwd"));
             }
+            order.put("wallet_amount", money(walletPart));
+            order.put("pay_amount", money(due.subtract(walletPart)));
             order.put("pay_type", payType);
             return payment(shop, order);
         });
@@ -109,20 +116,187 @@ final class MallOrderRoutes {
             }
             return payResult(shop, user, order, r.get("client_pay_code"));
         });
-        // the SMS check of the shopper's own mobile before a pay password is set (the login's paths)
-        routes.put("msgcode/send", (shop, r) -> {
+        routes.put(MALL + "order/lists", (shop, r) -> {
+            JSONObject user = ShoppingRoutes.signedUser(shop, r);
+            String type = r.get("type");
+            if (!type.matches("[01345]")) {
+                throw new ShopServer.Refusal("2001", "订单类型有误", null);
+            }
+            if (!r.get("page").matches("[1-9]\\d{0,3}")) {
+                throw new ShopServer.Refusal("2001", "页码有误", null);
+            }
+            List<JSONObject> orders = new ArrayList<>();
+            for (Object item : shop.list("mall_orders")) {
+                JSONObject order = (JSONObject) item;
+                if (order.getString("uid").equals(user.getString("uid")) && !order.getBooleanValue("deleted")
+                        && ("0".equals(type) || type.equals(order.getString("status")) && ("5".equals(type) ? !commented(shop, order) : true))) {
+                    orders.add(order);
+                }
+            }
+            orders.sort((a, b) -> b.getString("create_time").compareTo(a.getString("create_time")));
+            int from = (Integer.parseInt(r.get("page")) - 1) * ORDER_PAGE_SIZE;
+            if (orders.isEmpty() || from >= orders.size()) {
+                throw new ShopServer.Refusal("2002", from == 0 ? "暂无订单" : "没有更多订单了", null);
+            }
+            JSONArray items = new JSONArray();
+            for (JSONObject order : orders.subList(from, Math.min(from + ORDER_PAGE_SIZE, orders.size()))) {
+                items.add(listItem(shop, order));
+            }
+            return new JSONObject(true).fluentPut("has_more_page", from + ORDER_PAGE_SIZE < orders.size() ? 1 : 0).fluentPut("order_list", items);
+        });
+        routes.put(MALL + "ads/orderlist", (shop, r) -> {
+            for (Object item : shop.list("mall_order_banners")) {
+                if (((JSONObject) item).getString("user_level").equals(r.get("user_level"))) {
+                    return item;
+                }
+            }
+            throw new ShopServer.Refusal("2002", "暂无广告", null);
+        });
+        routes.put(MALL + "order/detail", (shop, r) -> detail(shop, order(shop, ShoppingRoutes.signedUser(shop, r), r.get("order_no"))));
+        routes.put(MALL + "order/cancel", (shop, r) -> {
+            JSONObject order = order(shop, ShoppingRoutes.signedUser(shop, r), r.get("order_no"));
+            if ("6".equals(order.getString("status"))) {
+                throw new ShopServer.Refusal("2107", "订单已取消", null);
+            }
+            if (!"1".equals(order.getString("status"))) {
+                throw new ShopServer.Refusal("2001", "订单已支付，不能取消", null);
+            }
+            String reason = null;
+            for (Object item : shop.list("mall_cancel_reasons")) {
+                reason = ((JSONObject) item).getString("key").equals(r.get("reason")) ? ((JSONObject) item).getString("value") : reason;
+            }
+            if (reason == null) {
+                throw new ShopServer.Refusal("2001", "请选择取消理由", null);
+            }
+            order.put("status", "6");
+            order.put("close_reason", reason);
+            for (Object item : shop.list("mall_coupons")) {
+                if (((JSONObject) item).getString("coupon_code").equals(order.getString("coupons"))) {
+                    ((JSONObject) item).fluentPut("tab", 1).put("status", 2);
+                }
+            }
+            return null;
+        });
+        routes.put(MALL + "order/del", (shop, r) -> {
+            JSONObject order = order(shop, ShoppingRoutes.signedUser(shop, r), r.get("order_no"));
+            if (!"5".equals(order.getString("status")) && !"6".equals(order.getString("status"))) {
+                throw new ShopServer.Refusal("2001", "只能删除已完成或已关闭的订单", null);
+            }
+            order.put("deleted", true);
+            return null;
+        });
+        routes.put(MALL + "order/confirm", (shop, r) -> {
+            JSONObject order = order(shop, ShoppingRoutes.signedUser(shop, r), r.get("order_no"));
+            if (!"4".equals(order.getString("status"))) {
+                throw new ShopServer.Refusal("2001", "订单尚未发货，不能确认收货", null);
+            }
+            order.put("status", "5");
+            order.put("receive_time", LocalDateTime.now().format(TIME));
+            return null;
+        });
+        routes.put(MALL + "order/reminddelivery", (shop, r) -> remind(order(shop, ShoppingRoutes.signedUser(shop, r), r.get("order_no"))));
+        routes.put(MALL + "order/urgedeliver", (shop, r) -> remind(order(shop, ShoppingRoutes.signedUser(shop, r), r.get("order_no"))));
+        routes.put(MALL + "order/saveaddress", (shop, r) -> {
+            JSONObject user = ShoppingRoutes.signedUser(shop, r);
+            JSONObject order = order(shop, user, r.get("order_no"));
+            if (!"1".equals(order.getString("status")) && !"3".equals(order.getString("status"))) {
+                throw new ShopServer.Refusal("2001", "订单已发货，不能修改地址", null);
+            }
+            for (Object item : shop.list("addresses")) {
+                JSONObject address = (JSONObject) item;
+                if (address.getString("id").equals(r.get("address_id")) && address.getString("uid").equals(user.getString("uid"))) {
+                    for (String key : new String[]{"id", "username", "mobile", "province", "city", "town", "addr"}) {
+                        order.getJSONObject("address").put(key, address.getString(key));
+                    }
+                    return null;
+                }
+            }
+            throw new ShopServer.Refusal("2002", "收货地址不存在", null);
+        });
+        routes.put(MALL + "order/express", (shop, r) -> {
+            JSONObject order = order(shop, ShoppingRoutes.signedUser(shop, r), r.get("order_no"));
+            JSONObject express = order.getJSONObject("express");
+            if (express == null) {
+                throw new ShopServer.Refusal("2002", "暂无物流信息", null);
+            }
+            return new JSONObject(true).fluentPut("express_no", express.getString("express_no")).fluentPut("tips", "")
+                    .fluentPut("comContact", express.getString("tel")).fluentPut("companyName", express.getString("company"))
+                    .fluentPut("companyUrl", "").fluentPut("data", express.getJSONArray("traces"))
+                    .fluentPut("status", new JSONObject(true).fluentPut("status_type", order.getString("status"))
+                            .fluentPut("status_value", "5".equals(order.getString("status")) ? "已签收" : "运输中").fluentPut("status_extra", ""))
+                    .fluentPut("orderImage", order.getJSONArray("goods").getJSONObject(0).getString("images"))
+                    .fluentPut("orderGoodsCount", pieces(order)).fluentPut("defaultTrace", "暂无物流信息");
+        });
+        routes.put(MALL + "order/multexpress", (shop, r) -> {
+            JSONObject order = order(shop, ShoppingRoutes.signedUser(shop, r), r.get("order_no"));
+            JSONArray packages = new JSONArray();
+            JSONArray unpackaged = new JSONArray();
+            List<String> shipped = new ArrayList<>();
+            for (Object item : order.getJSONArray("packages") == null ? new JSONArray() : order.getJSONArray("packages")) {
+                JSONObject pack = (JSONObject) item;
+                JSONArray goods = new JSONArray();
+                int count = 0;
+                for (Object line : order.getJSONArray("goods")) {
+                    if (pack.getJSONArray("sku_ids").contains(((JSONObject) line).getString("sku_id"))) {
+                        goods.add(new JSONObject(true).fluentPut("image", ((JSONObject) line).getString("images"))
+                                .fluentPut("num", ((JSONObject) line).getIntValue("num")));
+                        count += ((JSONObject) line).getIntValue("num");
+                        shipped.add(((JSONObject) line).getString("sku_id"));
+                    }
+                }
+                JSONArray traces = pack.getJSONArray("traces");
+                packages.add(new JSONObject(true)
+                        .fluentPut("goodsList", new JSONObject(true).fluentPut("curOrder", goods).fluentPut("otherOrder", new JSONArray())
+                                .fluentPut("curOrderGoodsCount", count))
+                        .fluentPut("info", new JSONObject(true).fluentPut("company", pack.getString("company"))
+                                .fluentPut("logistics", pack.getString("express_no")).fluentPut("tel", pack.getString("tel")).fluentPut("url", ""))
+                        .fluentPut("status", new JSONObject(true).fluentPut("status_type", "1").fluentPut("status_value", "运输中").fluentPut("status_extra", ""))
+                        .fluentPut("defaultTrace", "暂无物流信息").fluentPut("tips", "")
+                        .fluentPut("notReceived", new JSONObject(true).fluentPut("isShowBtn", 0))
+                        .fluentPut("list", traces).fluentPut("new_tips", new JSONArray()));
+            }
+            if (packages.isEmpty()) {
+                throw new ShopServer.Refusal("2002", "暂无物流信息", null);
+            }
+            for (Object line : order.getJSONArray("goods")) {
+                if (!shipped.contains(((JSONObject) line).getString("sku_id"))) {
+                    unpackaged.add(((JSONObject) line).getString("images"));
+                }
+            }
+            JSONArray operate = new JSONArray();
+            if (!unpackaged.isEmpty()) {
+                operate.add(new JSONObject(true).fluentPut("btn", "urgeDeliver").fluentPut("btnTxt", "催发货").fluentPut("entry", "1"));
+            }
+            return new JSONObject(true).fluentPut("expressPackage", packages).fluentPut("unpackageGoodsList", unpackaged)
+                    .fluentPut("solution", new JSONObject(true).fluentPut("msg", unpackaged.isEmpty() ? "" : "还有商品等待发货").fluentPut("oprate", operate))
+                    .fluentPut("server_jsonstr", "");
+        });
+        // Paths of other areas these jobs rest on, kept where their own area answers them: the SMS
+        // check before a pay password is set (the login's), the address list an order's address
+        // is changed from (the addresses').
+        routes.putIfAbsent("msgcode/send", (shop, r) -> {
             if (!r.get("mobile").matches("1\\d{10}")) {
                 throw new ShopServer.Refusal("2001", "请输入正确的手机号", null);
             }
             shop.table("sms").put(r.get("mobile"), shop.randomDigits(6));
             return null;
         });
-        routes.put("msgcode/check", (shop, r) -> {
+        routes.putIfAbsent("msgcode/check", (shop, r) -> {
             String code = shop.table("sms").getString(r.get("mobile"));
             if (code == null || !code.equals(r.get("code"))) {
                 throw new ShopServer.Refusal("2003", "验证码错误", null);
             }
             return null;
+        });
+        routes.putIfAbsent("address/selectlist", (shop, r) -> {
+            JSONObject user = ShoppingRoutes.signedUser(shop, r);
+            JSONArray own = new JSONArray();
+            for (Object item : shop.list("addresses")) {
+                if (user.getString("uid").equals(((JSONObject) item).getString("uid"))) {
+                    own.add(item);
+                }
+            }
+            return new JSONObject(true).fluentPut("count", own.size()).fluentPut("limitNum", 20).fluentPut("limitTips", "").fluentPut("list", own);
         });
         routes.put(MALL + "wallet/paypassword", (shop, r) -> {
             JSONObject user = ShoppingRoutes.signedUser(shop, r);
@@ -388,7 +562,7 @@ final class MallOrderRoutes {
         details.add(detail("运费", "¥0.00"));
         details.add(detail("优惠券抵扣", "-¥" + money(s.couponMoney)));
         if (s.walletAmount.signum() > 0) {
-            details.add(detail("零钱", "-¥" + money(s.walletAmount)));
+            details.add(detail("零钱抵扣", "-¥" + money(s.walletAmount)));
         }
         JSONObject selectedCoupon = new JSONObject(true).fluentPut("use_condition", "优惠券")
                 .fluentPut("hasCoupon", s.usableCoupons.isEmpty() ? "0" : "1")
@@ -608,6 +782,182 @@ final class MallOrderRoutes {
             }
         }
         throw new ShopServer.Refusal("2002", "订单不存在", null);
+    }
+
+    /** Reminds the seller to ship a paid order once; asking again is refused. */
+    private static Object remind(JSONObject order) throws ShopServer.Refusal {
+        if (!"3".equals(order.getString("status")) && order.getJSONArray("packages") == null) {
+            throw new ShopServer.Refusal("2001", "订单不在待发货状态", null);
+        }
+        if (order.getBooleanValue("reminded")) {
+            throw new ShopServer.Refusal("2003", "已提醒商家发货，请耐心等待", null);
+        }
+        order.put("reminded", true);
+        return null;
+    }
+
+    /** Whether every line of a delivered order has its review (the reviews' "mall_comments", by "<order_no>-<sku_id>"). */
+    private static boolean commented(ShopServer shop, JSONObject order) {
+        for (Object line : order.getJSONArray("goods")) {
+            boolean found = false;
+            for (Object comment : shop.list("mall_comments")) {
+                found |= sgid(order, (JSONObject) line).equals(((JSONObject) comment).getString("sgid"));
+            }
+            if (!found) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static String sgid(JSONObject order, JSONObject line) {
+        return order.getString("order_no") + "-" + line.getString("sku_id");
+    }
+
+    private static int pieces(JSONObject order) {
+        int pieces = 0;
+        for (Object line : order.getJSONArray("goods")) {
+            pieces += ((JSONObject) line).getIntValue("num");
+        }
+        return pieces;
+    }
+
+    private static final String[] STATUS_NAMES = {"", "待付款", "", "待发货", "待收货", "交易完成", "交易关闭"};
+
+    /** Seconds left to pay an unpaid order. */
+    private static long leftTime(JSONObject order) {
+        return "1".equals(order.getString("status")) ? Math.max(0, order.getLongValue("expire_at") - System.currentTimeMillis() / 1000) : 0;
+    }
+
+    /** The link of the order's parcels: one parcel's trace, or the parcels of an order shipped in several. */
+    private static String expressLink(JSONObject order) {
+        return order.getJSONArray("packages") != null
+                ? "dravoza://jump?type=57&content={\"orderNum\":\"" + order.getString("order_no") + "\"}"
+                : "dravoza://jump?type=56&content=" + order.getString("order_no");
+    }
+
+    private static boolean shipped(JSONObject order) {
+        return order.getJSONObject("express") != null || order.getJSONArray("packages") != null;
+    }
+
+    private static JSONObject operate(String btn, String text, String jumpUrl) {
+        return new JSONObject(true).fluentPut("btn", btn).fluentPut("btnTxt", text).fluentPut("jumpUrl", jumpUrl);
+    }
+
+    /** An order as the order list shows it, with the buttons of its state. */
+    private static JSONObject listItem(ShopServer shop, JSONObject order) {
+        String status = order.getString("status");
+        JSONArray operate = new JSONArray();
+        if ("1".equals(status)) {
+            operate.add(operate("toPay", "去付款", ""));
+        } else if ("3".equals(status)) {
+            operate.add(operate("editAddress", "修改地址", ""));
+            operate.add(operate("remindDelivery", "提醒发货", ""));
+        } else if ("4".equals(status)) {
+            operate.add(operate("showExpress", "查看物流", expressLink(order)));
+            operate.add(operate("confirmDelivery", "确认收货", ""));
+        } else if ("5".equals(status) && shipped(order)) {
+            operate.add(operate("showExpress", "查看物流", expressLink(order)));
+        }
+        return new JSONObject(true).fluentPut("goods", order.getJSONArray("goods"))
+                .fluentPut("info", new JSONObject(true).fluentPut("create_time", order.getString("create_time"))
+                        .fluentPut("order_no", order.getString("order_no")).fluentPut("pay_amount", "¥" + order.getString("pay_amount"))
+                        .fluentPut("return_amount", "").fluentPut("status_msg", STATUS_NAMES[Integer.parseInt(status)])
+                        .fluentPut("status_code", status).fluentPut("leftTime", leftTime(order)).fluentPut("title_tip", "")
+                        .fluentPut("goods_num_info", "共" + pieces(order) + "件商品").fluentPut("jumpUrl", "")
+                        .fluentPut("amountTips", ("1".equals(status) ? "需付款：¥" : "实付款：¥") + order.getString("pay_amount")).fluentPut("delay_tips", ""))
+                .fluentPut("operate", operate).fluentPut("no_operate_msg", "");
+    }
+
+    /** An order's detail: its state, money, payment, address, goods, buttons and parcel. */
+    private static JSONObject detail(ShopServer shop, JSONObject order) {
+        String status = order.getString("status");
+        boolean unpaid = "1".equals(status);
+        JSONObject address = order.getJSONObject("address");
+        JSONArray goods = new JSONArray();
+        for (Object item : order.getJSONArray("goods")) {
+            JSONObject line = (JSONObject) item;
+            JSONObject row = new JSONObject(true);
+            row.putAll(line);
+            row.put("num", line.getString("num"));
+            row.put("sgid", sgid(order, line));
+            row.put("boid", order.getString("order_no"));
+            row.put("jumpUrl", "");
+            JSONArray lineOperate = new JSONArray();
+            if ("4".equals(status) || "5".equals(status)) {
+                lineOperate.add(operate("refundAfterDelivery", "申请售后", "").fluentPut("comParam", sgid(order, line)));
+            }
+            row.put("operate", lineOperate);
+            goods.add(row);
+        }
+        JSONArray operate = new JSONArray();
+        if (unpaid) {
+            operate.add(operate("cancelOrder", "取消订单", ""));
+            operate.add(operate("editAddress", "修改地址", ""));
+        } else if ("3".equals(status)) {
+            operate.add(operate("remindDelivery", "提醒发货", ""));
+            operate.add(operate("editAddress", "修改地址", ""));
+        } else if ("4".equals(status)) {
+            operate.add(operate("showExpress", "查看物流", expressLink(order)));
+            operate.add(operate("confirmDelivery", "确认收货", ""));
+        } else {
+            if (shipped(order)) {
+                operate.add(operate("showExpress", "查看物流", expressLink(order)));
+            }
+            operate.add(operate("delOrder", "删除订单", ""));
+        }
+        JSONArray details = new JSONArray();
+        details.add(detail("商品金额", "¥" + order.getString("goods_amount")));
+        details.add(detail("运费", "¥0.00"));
+        details.add(detail("优惠券抵扣", "-¥" + order.getString("coupon_money")));
+        details.add(detail("零钱抵扣", "-¥" + order.getString("wallet_amount")));
+        JSONObject express = new JSONObject(true).fluentPut("title", "").fluentPut("time", "").fluentPut("jump_url", "");
+        JSONArray traces = order.getJSONObject("express") != null ? order.getJSONObject("express").getJSONArray("traces")
+                : order.getJSONArray("packages") != null ? order.getJSONArray("packages").getJSONObject(0).getJSONArray("traces") : null;
+        if (traces != null) {
+            express.fluentPut("title", traces.getJSONObject(0).getString("context")).fluentPut("time", traces.getJSONObject(0).getString("time"))
+                    .fluentPut("jump_url", expressLink(order));
+        }
+        return new JSONObject(true)
+                .fluentPut("info", new JSONObject(true).fluentPut("order_no", order.getString("order_no"))
+                        .fluentPut("order_status", Integer.parseInt(status)).fluentPut("pay_status", unpaid ? 0 : 1)
+                        .fluentPut("deliver_status", shipped(order) ? 1 : 0).fluentPut("create_time", order.getString("create_time"))
+                        .fluentPut("leftTime", leftTime(order)).fluentPut("close_time", 0).fluentPut("original_order_no", "")
+                        .fluentPut("express_company", order.getJSONObject("express") != null ? order.getJSONObject("express").getString("company") : ""))
+                .fluentPut("status", new JSONObject(true).fluentPut("msg", STATUS_NAMES[Integer.parseInt(status)]).fluentPut("detail", "")
+                        .fluentPut("code", status).fluentPut("content", "6".equals(status) ? order.getString("close_reason")
+                                : "3".equals(status) ? (order.getBooleanValue("reminded") ? "已提醒商家尽快发货" : "商家正在备货") : "")
+                        .fluentPut("remark", "").fluentPut("closed_reason", "6".equals(status) ? order.getString("close_reason") : ""))
+                .fluentPut("money", new JSONObject(true).fluentPut("pay_amount", order.getString("pay_amount"))
+                        .fluentPut("wallet_amount", order.getString("wallet_amount"))
+                        .fluentPut("obligation_amount", unpaid ? order.getString("pay_amount") : "0.00")
+                        .fluentPut("paid_amount", unpaid ? "0.00" : order.getString("pay_amount"))
+                        .fluentPut("payTips", new JSONObject(true).fluentPut("top", "").fluentPut("bottom", ""))
+                        .fluentPut("totalTips", (unpaid ? "需付款：¥" : "实付款：¥") + order.getString("pay_amount")).fluentPut("amount_txt", "")
+                        .fluentPut("detail", details))
+                .fluentPut("pay", new JSONObject(true).fluentPut("pay_type", order.getString("pay_type"))
+                        .fluentPut("pay_type_name", payName(shop, order.getString("pay_type"))).fluentPut("pay_no", order.getString("pay_no"))
+                        .fluentPut("extraPay_name", ""))
+                .fluentPut("contact", new JSONObject(true).fluentPut("pca", address.getString("province") + address.getString("city") + address.getString("town"))
+                        .fluentPut("address", address.getString("addr")).fluentPut("user", address.getString("username"))
+                        .fluentPut("mobile", address.getString("mobile")).fluentPut("code", "").fluentPut("telphone", ""))
+                .fluentPut("shop_goods", new JSONArray().fluentAdd(new JSONObject(true).fluentPut("seller_id", "").fluentPut("seller_name", "")
+                        .fluentPut("user_note", order.getString("remark")).fluentPut("goods", goods)))
+                .fluentPut("operate", operate)
+                .fluentPut("extra", new JSONObject(true)
+                        .fluentPut("pay_way_list", unpaid ? payWays(shop, wallet(shop, order), false) : new JSONArray())
+                        .fluentPut("cancelTips", "订单取消后，使用的优惠券将退回").fluentPut("cancel_reasons", shop.list("mall_cancel_reasons")))
+                .fluentPut("server_current_time", System.currentTimeMillis() / 1000).fluentPut("timeout_msg", "").fluentPut("aftersale_msg", "")
+                .fluentPut("express", express).fluentPut("contact_service_url", "").fluentPut("return_amount", "").fluentPut("tips_info", "");
+    }
+
+    private static String payName(ShopServer shop, String type) {
+        for (Object item : shop.list("mall_pay_ways")) {
+            if (((JSONObject) item).getString("type").equals(type)) {
+                return ((JSONObject) item).getString("name");
+            }
+        }
+        return "";
     }
 
     private static String money(BigDecimal amount) {

@@ -73,6 +73,8 @@ public class ControllerConstant {
     public static final String CommentDetailActivity = "net.dravoza.app.comment.gui.CommentDetailActivity";
     public static final String VerifyWXActivity = "net.dravoza.app.personalcenter.gui.VerifyWXActivity";
     public static final String DetailGalleryActivity = "net.dravoza.app.goodDetail.gui.DetailGalleryActivity";//商品图片详情
+    public static final String LogisticsActivity = "net.dravoza.app.logistics.gui.LogisticsActivity";//物流详情
+    public static final String MultdexExpressActivity = "net.dravoza.app.logistics.gui.MultdexExpressActivity";//多包裹物流
 
     /**
      * Filled only by the static initializer below. ArrayList keeps insertion order and accepts
@@ -133,6 +135,8 @@ public class ControllerConstant {
         type2Class.put("53", SentCommentActivity);
         type2Class.put("54", OrderSentCommentActivity);
         type2Class.put("55", CommentDetailActivity);
+        type2Class.put("56", LogisticsActivity);
+        type2Class.put("57", MultdexExpressActivity);
 
         // Entries reuse the same constants as type2Class, so changing one constant changes both
         // tables together.
@@ -173,6 +177,8 @@ public class ControllerConstant {
         activityOnLogin.add(PaymentResultActivity);
         activityOnLogin.add(SentCommentActivity);
         activityOnLogin.add(OrderSentCommentActivity);
+        activityOnLogin.add(LogisticsActivity);
+        activityOnLogin.add(MultdexExpressActivity);
     }
 
     /**

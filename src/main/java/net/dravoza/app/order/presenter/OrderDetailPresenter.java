@@ -812,7 +812,7 @@ public class OrderDetailPresenter implements OrderActionListener {
                                             handleWalletResult((String) o);
                                         }
                                         public void handleWalletResult(String walletPws) {
-                                            submitPayment(payType, orderDetail.getInfo().getOrder_no(), orderNo, walletPws, orderDetail.getMoney().getWallet_amount());
+                                            submitPayment(payType, orderDetail.getPay().getPay_no(), orderNo, walletPws, orderDetail.getMoney().getWallet_amount());
                                         }
                                     });
                         }
