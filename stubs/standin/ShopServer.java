@@ -99,6 +99,7 @@ public final class ShopServer {
         AccountRoutes.register(routes);
         VipRoutes.register(routes);
         AftersalesRoutes.register(routes);
+        MallOrderRoutes.register(routes);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
