@@ -160,7 +160,6 @@ final class AftersalesRoutes {
             return null;
         });
 
-        routes.put("goodscomment/upload_img", (shop, r) -> shop.keepUpload(r));
         routes.put("goodscomment/order", (shop, r) -> {
             JSONObject user = ShoppingRoutes.signedUser(shop, r);
             JSONObject order = null;

@@ -271,33 +271,6 @@ final class MallOrderRoutes {
                     .fluentPut("solution", new JSONObject(true).fluentPut("msg", unpackaged.isEmpty() ? "" : "还有商品等待发货").fluentPut("oprate", operate))
                     .fluentPut("server_jsonstr", "");
         });
-        // Paths of other areas these jobs rest on, kept where their own area answers them: the SMS
-        // check before a pay password is set (the login's), the address list an order's address
-        // is changed from (the addresses').
-        routes.putIfAbsent("msgcode/send", (shop, r) -> {
-            if (!r.get("mobile").matches("1\\d{10}")) {
-                throw new ShopServer.Refusal("2001", "请输入正确的手机号", null);
-            }
-            shop.table("sms").put(r.get("mobile"), shop.randomDigits(6));
-            return null;
-        });
-        routes.putIfAbsent("msgcode/check", (shop, r) -> {
-            String code = shop.table("sms").getString(r.get("mobile"));
-            if (code == null || !code.equals(r.get("code"))) {
-                throw new ShopServer.Refusal("2003", "验证码错误", null);
-            }
-            return null;
-        });
-        routes.putIfAbsent("address/selectlist", (shop, r) -> {
-            JSONObject user = ShoppingRoutes.signedUser(shop, r);
-            JSONArray own = new JSONArray();
-            for (Object item : shop.list("addresses")) {
-                if (user.getString("uid").equals(((JSONObject) item).getString("uid"))) {
-                    own.add(item);
-                }
-            }
-            return new JSONObject(true).fluentPut("count", own.size()).fluentPut("limitNum", 20).fluentPut("limitTips", "").fluentPut("list", own);
-        });
         routes.put(MALL + "wallet/paypassword", (shop, r) -> {
             JSONObject user = ShoppingRoutes.signedUser(shop, r);
             verifiedCode(shop, user, r);
