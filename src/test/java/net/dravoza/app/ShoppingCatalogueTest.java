@@ -157,6 +157,7 @@ public class ShoppingCatalogueTest {
     @Test
     public void aChosenSkuGoesIntoTheCart() {
         driver.signInShopper();
+        driver.server.db().getJSONArray("cart").clear();
         Activity detail = driver.view("dravoza://jump?type=6&content={\"goods_id\":\"7001\"}");
         detail.findViewById(R.id.addShoppingCart).performClick();
         View sku = skuDialog(detail);

@@ -70,8 +70,8 @@ public class ShoppingLinksTest {
         assertEquals("O2", driver.server.last("order/detail").get("order_no"));
         open(driver, "46", "", "ordercomfirm.gui.OrderConfirmActivity");
         assertEquals("0", driver.server.last("settle/info").get("use_wallet"));
-        open(driver, "52", "{\"order_no\":\"O5\",\"pay_no\":\"P5\"}", "pay.gui.PaymentResultActivity");
-        assertEquals("P5", driver.server.last("settle/result").get("pay_no"));
+        open(driver, "52", "{\"order_no\":\"M2606010001\",\"pay_no\":\"P2606010001\"}", "pay.gui.PaymentResultActivity");
+        assertEquals("P2606010001", driver.server.last("settle/result").get("pay_no"));
         open(driver, "8", "{\"ordertype\":\"1\"}", "aftersales.gui.AftersalesListActivity");
         assertEquals("5001", driver.server.last("refundapply/lists").get("uid"));
         open(driver, "10", "{\"sgid\":\"S1\",\"boid\":\"B1\"}", "aftersales.gui.AftersalesRefundInfoActivity");

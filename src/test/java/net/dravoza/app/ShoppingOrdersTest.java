@@ -62,7 +62,7 @@ public class ShoppingOrdersTest {
         assertEquals("4", driver.server.last("order/lists").get("type"));
         assertEquals(List.of("M2605200003", "M2605180006"), shownOrders(orders));
         tap(orders, "待点评");
-        assertEquals(List.of("M2605100004"), shownOrders(orders));
+        assertEquals(List.of("M9260520001", "M2605100004"), shownOrders(orders));
     }
 
     @Test
@@ -79,8 +79,8 @@ public class ShoppingOrdersTest {
         list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
         driver.settle();
         assertEquals("2", driver.server.last("order/lists").get("page"));
-        assertEquals(14, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        assertEquals("M2604010000", shownOrders(orders).get(13));
+        assertEquals(16, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals("M2604010000", shownOrders(orders).get(15));
     }
 
     @Test
