@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -24,7 +21,6 @@ import net.dravoza.app.ordercomfirm.gui.OrderConfirmActivity;
 import net.dravoza.app.pay.gui.PayPasswordActivity;
 import net.dravoza.app.pay.gui.PayPasswordDialogActivity;
 import net.dravoza.app.pay.gui.PaymentResultActivity;
-import net.dravoza.app.pay.view.MyKeyboard;
 import net.dravoza.app.shoppingcart.gui.ShoppingCartActivity;
 import net.dravoza.app.webview.gui.WebViewActivity;
 import net.dravoza.business.AppDriver;
@@ -33,11 +29,8 @@ import net.dravoza.business.ProcessPerTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The shopper's cart, the order confirmation, the payment and its result. */
@@ -71,7 +64,7 @@ public class ShoppingCartTest {
         sku("7003", "700302").put("stock", 1);
         row(cart, "真丝印花衬衫").findViewById(R.id.jp_shoppingbag_sku_up).performClick();
         driver.settle();
-        assertEquals("库存不足，最多可购买1件", toast());
+        assertEquals("库存不足，最多可购买1件", AppDriver.toast());
         assertEquals(1, cartRow("2").getIntValue("num"));
         assertTrue(AppDriver.texts(cart).contains("合计 ¥337.00"));
     }
@@ -94,12 +87,12 @@ public class ShoppingCartTest {
     @Test
     public void editModeDeletesTheTickedGoodsAfterConfirming() {
         Activity cart = openCart();
-        tap(cart, "编辑");
+        driver.tapAndSettle(cart, "编辑");
         row(cart, "纯棉短袖T恤").findViewById(R.id.item_select).performClick();
-        tap(cart, "删除");
+        driver.tapAndSettle(cart, "删除");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("商品库存有限，确认要删除吗？"));
-        tapIn(dialog.getWindow().getDecorView(), "确定");
+        assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).contains("商品库存有限，确认要删除吗？"));
+        AppDriver.tapOnScreen(dialog.getWindow().getDecorView(), "确定");
         driver.settle();
         assertEquals("[\"3\"]", driver.server.last("cart/del").get("cart_ids"));
         assertNull(cartRow("3"));
@@ -110,7 +103,7 @@ public class ShoppingCartTest {
     public void longPressMovesAGoodsToTheFavourites() {
         Activity cart = openCart();
         row(cart, "真丝印花衬衫").findViewById(R.id.mainLayout).performLongClick();
-        tapIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "移入收藏");
+        AppDriver.tapOnScreen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "移入收藏");
         driver.settle();
         assertNull(cartRow("2"));
         assertTrue(driver.server.db().getJSONArray("users").getJSONObject(0).getJSONArray("favorites").contains("7003"));
@@ -121,7 +114,7 @@ public class ShoppingCartTest {
 
     @Test
     public void confirmShowsAddressGoodsCouponAndAmountsAndTakesAnotherAddressAndNoCoupon() {
-        Activity confirm = tap(openCart(), "结算(3)");
+        Activity confirm = driver.tapAndSettle(openCart(), "结算(3)");
         assertTrue(confirm instanceof OrderConfirmActivity);
         List<String> texts = AppDriver.texts(confirm);
         assertTrue(texts.toString(), texts.containsAll(List.of("李多多", "广东省深圳市南山区科技园路8号", "碎花雪纺连衣裙", "x2", "真丝印花衬衫", "x1",
@@ -129,24 +122,24 @@ public class ShoppingCartTest {
         // no WeChat on the device: the server offers WeChat pay, the screen leaves it out
         assertFalse(texts.contains("微信支付"));
 
-        tap(confirm, "广东省深圳市南山区科技园路8号");
-        tap(confirm, "王小二");
+        driver.tapAndSettle(confirm, "广东省深圳市南山区科技园路8号");
+        driver.tapAndSettle(confirm, "王小二");
         assertEquals("302", driver.server.last("settle/info").get("addr"));
         assertTrue(AppDriver.texts(confirm).contains("浙江省杭州市西湖区文三路5号"));
 
-        Activity coupons = tap(confirm, "优惠券");
+        Activity coupons = driver.tapAndSettle(confirm, "优惠券");
         assertTrue(coupons instanceof CouponUseActivity);
-        tap(coupons, "全场通用券");
-        tap(coupons, "确定");
-        handBackResult(confirm);
+        driver.tapAndSettle(coupons, "全场通用券");
+        driver.tapAndSettle(coupons, "确定");
+        driver.handBackResult(confirm);
         assertEquals("-1", driver.server.last("settle/info").get("couponIds"));
         assertTrue(AppDriver.texts(confirm).containsAll(List.of("1张可用", "合计：337.00")));
     }
 
     @Test
     public void submittedOrderGoesToAlipayWhichFindsNoAppAndTheResultPageShowsItUnpaid() {
-        Activity confirm = tap(openCart(), "结算(3)");
-        Activity result = tap(confirm, "提交订单");
+        Activity confirm = driver.tapAndSettle(openCart(), "结算(3)");
+        Activity result = driver.tapAndSettle(confirm, "提交订单");
         JSONObject order = lastOrder();
         assertEquals("3", order.getString("pay_type"));
         assertEquals("317.00", order.getString("pay_amount"));
@@ -161,9 +154,9 @@ public class ShoppingCartTest {
     @Test
     public void passwordFreeAlipayNeedsTheAlipayAppSoTheResultPageShowsTheFailure() {
         wallet().put("alipay_withholding", true);
-        Activity confirm = tap(openCart(), "结算(3)");
-        Activity result = tap(confirm, "提交订单");
-        assertEquals("抱歉您未装支付宝,请用其他支付方式支付吧！", toast());
+        Activity confirm = driver.tapAndSettle(openCart(), "结算(3)");
+        Activity result = driver.tapAndSettle(confirm, "提交订单");
+        assertEquals("抱歉您未装支付宝,请用其他支付方式支付吧！", AppDriver.toast());
         assertTrue(confirm.isFinishing());
         assertTrue(result instanceof PaymentResultActivity);
         assertEquals("FAIL", driver.server.last("settle/result").get("client_pay_code"));
@@ -172,10 +165,10 @@ public class ShoppingCartTest {
 
     @Test
     public void cardPaymentOpensTheCashierPage() {
-        Activity confirm = tap(openCart(), "结算(3)");
-        tap(confirm, "更多支付方式(零钱)");
-        tap(confirm, "银行卡支付");
-        Activity cashier = tap(confirm, "提交订单");
+        Activity confirm = driver.tapAndSettle(openCart(), "结算(3)");
+        driver.tapAndSettle(confirm, "更多支付方式(零钱)");
+        driver.tapAndSettle(confirm, "银行卡支付");
+        Activity cashier = driver.tapAndSettle(confirm, "提交订单");
         assertEquals("20", lastOrder().getString("pay_type"));
         assertTrue(cashier instanceof WebViewActivity);
         assertEquals("https://pay.mall.example/h5/cashier?pay_no=" + lastOrder().getString("pay_no"), cashier.getIntent().getStringExtra("content"));
@@ -184,11 +177,11 @@ public class ShoppingCartTest {
     @Test
     public void walletPaysAPartWithItsPassword() {
         wallet().put("pay_password", AppUtils.encryptString("135790"));
-        Activity confirm = tap(openCart(), "结算(3)");
-        tap(confirm, "零钱");
-        Activity password = tap(confirm, "提交订单");
+        Activity confirm = driver.tapAndSettle(openCart(), "结算(3)");
+        driver.tapAndSettle(confirm, "零钱");
+        Activity password = driver.tapAndSettle(confirm, "提交订单");
         assertTrue(password instanceof PayPasswordDialogActivity);
-        type(password, "135790");
+        AppDriver.typePayPassword(password, "135790");
         driver.settle();
         assertEquals("30.00", lastOrder().getString("wallet_amount"));
         assertEquals("287.00", lastOrder().getString("pay_amount"));
@@ -199,34 +192,34 @@ public class ShoppingCartTest {
     public void aWrongPayPasswordIsRefused() {
         wallet().put("pay_password", AppUtils.encryptString("135790"));
         int orders = driver.server.db().getJSONArray("mall_orders").size();
-        Activity confirm = tap(openCart(), "结算(3)");
-        tap(confirm, "零钱");
-        type(tap(confirm, "提交订单"), "111111");
+        Activity confirm = driver.tapAndSettle(openCart(), "结算(3)");
+        driver.tapAndSettle(confirm, "零钱");
+        AppDriver.typePayPassword(driver.tapAndSettle(confirm, "提交订单"), "111111");
         driver.settle();
-        assertEquals("支付密码错误，请重新输入", toast());
+        assertEquals("支付密码错误，请重新输入", AppDriver.toast());
         assertEquals(orders, driver.server.db().getJSONArray("mall_orders").size());
         assertTrue(driver.top() instanceof OrderConfirmActivity);
     }
 
     @Test
     public void walletWithoutAPasswordSetsOneAfterTheSmsCheckThenPays() {
-        Activity confirm = tap(openCart(), "结算(3)");
-        tap(confirm, "零钱");
-        tap(confirm, "提交订单");
+        Activity confirm = driver.tapAndSettle(openCart(), "结算(3)");
+        driver.tapAndSettle(confirm, "零钱");
+        driver.tapAndSettle(confirm, "提交订单");
         Activity verify = driver.top();
         assertTrue(verify instanceof VerifyMobileCodeActivity);
-        tap(verify, "获取验证码");
+        driver.tapAndSettle(verify, "获取验证码");
         String code = driver.server.db().getJSONObject("sms").getString("13900139000");
         ((TextView) verify.findViewById(R.id.verify_mobile_validate_code)).setText(code);
-        Activity setPassword = tap(verify, "确定");
+        Activity setPassword = driver.tapAndSettle(verify, "确定");
         assertTrue(setPassword instanceof PayPasswordActivity);
-        type(setPassword, "246801");
-        tap(setPassword, "下一步");
-        type(setPassword, "246801");
-        Activity password = tap(setPassword, "确定");
+        AppDriver.typePayPassword(setPassword, "246801");
+        driver.tapAndSettle(setPassword, "下一步");
+        AppDriver.typePayPassword(setPassword, "246801");
+        Activity password = driver.tapAndSettle(setPassword, "确定");
         assertEquals(AppUtils.encryptString("246801"), wallet().getString("pay_password"));
         assertTrue(password instanceof PayPasswordDialogActivity);
-        type(password, "246801");
+        AppDriver.typePayPassword(password, "246801");
         driver.settle();
         assertEquals("30.00", lastOrder().getString("wallet_amount"));
         assertTrue(driver.top() instanceof PaymentResultActivity);
@@ -241,7 +234,7 @@ public class ShoppingCartTest {
 
         order("M2606010001").put("paid", true);
         order("M2606010001").put("status", "3");
-        tap(result, "重新支付");
+        driver.tapAndSettle(result, "重新支付");
         assertEquals("M2606010001", driver.server.last("settle/orderpay").get("order_no"));
         assertTrue(AppDriver.texts(result).toString(), AppDriver.texts(result).containsAll(List.of("支付成功", "我们会尽快为您发货", "查看订单")));
     }
@@ -249,30 +242,6 @@ public class ShoppingCartTest {
     private Activity openCart() {
         driver.signInShopper();
         return driver.view("dravoza://jump?type=5");
-    }
-
-    /** Types digits on the screen's pay password keyboard, as its keys do. */
-    private static void type(Activity activity, String digits) {
-        MyKeyboard keyboard = activity.findViewById(R.id.mykeyboard);
-        for (char digit : digits.toCharArray()) {
-            keyboard.onKey(digit, null);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Hands the result of the last activity the screen started for one back to it, as the host does. */
-    private void handBackResult(Activity activity) {
-        Activity finished = driver.opened().get(driver.opened().size() - 1);
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        while (!finished.getClass().getName().equals(started.intent.getComponent() == null ? "" : started.intent.getComponent().getClassName())) {
-            started = shadowOf(activity).getNextStartedActivityForResult();
-        }
-        shadowOf(activity).receiveResult(started.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        driver.settle();
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     private JSONArray cart() {
@@ -321,55 +290,10 @@ public class ShoppingCartTest {
 
     /** The row of the cart list that shows the text. */
     private static View row(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = AppDriver.find(activity.getWindow().getDecorView(), text);
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    /** Taps the shown view with the text (or its nearest parent that takes clicks) and returns the activity on top. */
-    private Activity tap(Activity activity, String text) {
-        tapIn(activity.getWindow().getDecorView(), text);
-        return driver.settle();
-    }
-
-    private static void tapIn(View root, String text) {
-        View view = find(root, text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The texts shown in a dialog's window, in view order. */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-                texts.add(((TextView) view).getText().toString());
-            }
-            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

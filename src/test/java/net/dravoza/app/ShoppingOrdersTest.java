@@ -2,16 +2,13 @@ package net.dravoza.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,7 +24,6 @@ import net.dravoza.app.order.gui.OrderDetailActivity;
 import net.dravoza.app.order.gui.OrderListActivity;
 import net.dravoza.app.pay.gui.PayPasswordDialogActivity;
 import net.dravoza.app.pay.gui.PaymentResultActivity;
-import net.dravoza.app.pay.view.MyKeyboard;
 import net.dravoza.business.AppDriver;
 import net.dravoza.business.ProcessPerTest;
 
@@ -36,9 +32,7 @@ import standin.ShopServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,10 +52,10 @@ public class ShoppingOrdersTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("全部订单", "待付款", "纯棉短袖T恤", "需付款：¥39.00", "去付款",
                 "待发货", "真丝印花衬衫", "实付款：¥159.00", "修改地址", "提醒发货")));
 
-        tap(orders, "待收货");
+        driver.tapAndSettle(orders, "待收货");
         assertEquals("4", driver.server.last("order/lists").get("type"));
         assertEquals(List.of("M2605200003", "M2605180006"), shownOrders(orders));
-        tap(orders, "待点评");
+        driver.tapAndSettle(orders, "待点评");
         assertEquals(List.of("M9260520001", "M2605100004"), shownOrders(orders));
     }
 
@@ -97,12 +91,12 @@ public class ShoppingOrdersTest {
     @Test
     public void unpaidOrderIsCancelledWithAReason() {
         Activity detail = openDetail("M2606010001");
-        tap(detail, "取消订单");
+        driver.tapAndSettle(detail, "取消订单");
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(texts(dialog).containsAll(List.of("请选择原因", "我不想买了", "信息填写错误，重新拍", "订单取消后，使用的优惠券将退回")));
+        assertTrue(AppDriver.texts(dialog).containsAll(List.of("请选择原因", "我不想买了", "信息填写错误，重新拍", "订单取消后，使用的优惠券将退回")));
         ListView reasons = dialog.findViewById(R.id.list);
         reasons.performItemClick(reasons.getChildAt(1), 1, 1);
-        tapIn(dialog, "确定");
+        AppDriver.tapOnScreen(dialog, "确定");
         driver.settle();
         assertEquals("2", driver.server.last("order/cancel").get("reason"));
         assertEquals("6", order("M2606010001").getString("status"));
@@ -112,10 +106,10 @@ public class ShoppingOrdersTest {
     @Test
     public void closedOrderIsDeletedAfterConfirming() {
         Activity detail = openDetail("M2605010005");
-        tap(detail, "删除订单");
+        driver.tapAndSettle(detail, "删除订单");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("确定删除该订单吗？删除后不可恢复"));
-        tapIn(dialog.getWindow().getDecorView(), "删除订单");
+        assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).contains("确定删除该订单吗？删除后不可恢复"));
+        AppDriver.tapOnScreen(dialog.getWindow().getDecorView(), "删除订单");
         driver.settle();
         assertTrue(order("M2605010005").getBooleanValue("deleted"));
         assertTrue(detail.isFinishing());
@@ -124,11 +118,11 @@ public class ShoppingOrdersTest {
     @Test
     public void receiptIsConfirmedFromTheList() {
         Activity orders = openOrders();
-        tap(orders, "待收货");
-        tap(orders, "确认收货");
+        driver.tapAndSettle(orders, "待收货");
+        driver.tapAndSettle(orders, "确认收货");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("确认已收到货了吗？"));
-        tapIn(dialog.getWindow().getDecorView(), "确定");
+        assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).contains("确认已收到货了吗？"));
+        AppDriver.tapOnScreen(dialog.getWindow().getDecorView(), "确定");
         driver.settle();
         assertEquals("M2605200003", driver.server.last("order/confirm").get("order_no"));
         assertEquals("5", order("M2605200003").getString("status"));
@@ -139,7 +133,7 @@ public class ShoppingOrdersTest {
     public void sellerIsRemindedToShip() {
         Activity detail = openDetail("M2605280002");
         assertTrue(AppDriver.texts(detail).contains("商家正在备货"));
-        tap(detail, "提醒发货");
+        driver.tapAndSettle(detail, "提醒发货");
         assertEquals("M2605280002", driver.server.last("order/reminddelivery").get("order_no"));
         assertTrue(order("M2605280002").getBooleanValue("reminded"));
         assertTrue(AppDriver.texts(detail).contains("已提醒商家尽快发货"));
@@ -149,18 +143,18 @@ public class ShoppingOrdersTest {
     public void remindingTheSellerTwiceIsRefused() {
         order("M2605280002").put("reminded", true);
         Activity detail = openDetail("M2605280002");
-        tap(detail, "提醒发货");
-        assertEquals("已提醒商家发货，请耐心等待", toast());
+        driver.tapAndSettle(detail, "提醒发货");
+        assertEquals("已提醒商家发货，请耐心等待", AppDriver.toast());
     }
 
     @Test
     public void unshippedOrderTakesAnotherAddress() {
         Activity detail = openDetail("M2605280002");
-        Activity select = tap(detail, "修改地址");
+        Activity select = driver.tapAndSettle(detail, "修改地址");
         assertTrue(select instanceof AddressSelectActivity);
         listRow(select, "王小二").findViewById(R.id.address_select).performClick();
-        tap(select, "确定");
-        handBackResult(detail);
+        driver.tapAndSettle(select, "确定");
+        driver.handBackResult(detail);
         assertEquals("302", driver.server.last("order/saveaddress").get("address_id"));
         assertEquals("王小二", order("M2605280002").getJSONObject("address").getString("username"));
         assertTrue(AppDriver.texts(detail).containsAll(List.of("王小二", "浙江省杭州市西湖区文三路5号")));
@@ -169,7 +163,7 @@ public class ShoppingOrdersTest {
     @Test
     public void unpaidOrderIsPaidFromItsDetailAndStaysUnpaid() {
         Activity detail = openDetail("M2606010001");
-        Activity result = tap(detail, "去付款(" + payTime(detail) + ")");
+        Activity result = driver.tapAndSettle(detail, "去付款(" + payTime(detail) + ")");
         assertEquals("3", driver.server.last("settle/orderpay").get("pay_type"));
         assertEquals("P2606010001", driver.server.last("settle/orderpay").get("pay_no"));
         assertTrue(result instanceof PaymentResultActivity);
@@ -180,18 +174,18 @@ public class ShoppingOrdersTest {
     @Test
     public void unpaidOrderIsPaidWithTheWalletOnceItsPasswordIsSet() {
         Activity detail = openDetail("M2606010001");
-        tap(detail, "零钱");
-        tap(detail, "去付款(" + payTime(detail) + ")");
+        driver.tapAndSettle(detail, "零钱");
+        driver.tapAndSettle(detail, "去付款(" + payTime(detail) + ")");
         Activity verify = driver.top();
-        tap(verify, "获取验证码");
+        driver.tapAndSettle(verify, "获取验证码");
         ((TextView) verify.findViewById(R.id.verify_mobile_validate_code)).setText(driver.server.db().getJSONObject("sms").getString("13900139000"));
-        Activity setPassword = tap(verify, "确定");
-        type(setPassword, "246801");
-        tap(setPassword, "下一步");
-        type(setPassword, "246801");
-        Activity password = tap(setPassword, "确定");
+        Activity setPassword = driver.tapAndSettle(verify, "确定");
+        AppDriver.typePayPassword(setPassword, "246801");
+        driver.tapAndSettle(setPassword, "下一步");
+        AppDriver.typePayPassword(setPassword, "246801");
+        Activity password = driver.tapAndSettle(setPassword, "确定");
         assertTrue(password instanceof PayPasswordDialogActivity);
-        type(password, "246801");
+        AppDriver.typePayPassword(password, "246801");
         driver.settle();
         ShopServer.Request pay = driver.server.last("settle/orderpay");
         assertEquals("P2606010001", pay.get("pay_no"));
@@ -204,7 +198,7 @@ public class ShoppingOrdersTest {
 
     @Test
     public void expressButtonOpensTheParcelsTrace() {
-        Activity trace = tap(openDetail("M2605200003"), "查看物流");
+        Activity trace = driver.tapAndSettle(openDetail("M2605200003"), "查看物流");
         assertTrue(trace instanceof LogisticsActivity);
         assertEquals("M2605200003", driver.server.last("order/express").get("order_no"));
         assertTrue(AppDriver.texts(trace).containsAll(List.of("物流公司：顺丰速运", "运单编号：SF1402650003",
@@ -213,17 +207,17 @@ public class ShoppingOrdersTest {
 
     @Test
     public void partlyShippedOrderShowsItsParcelAndUrgesTheRest() {
-        Activity parcels = tap(openDetail("M2605180006"), "查看物流");
+        Activity parcels = driver.tapAndSettle(openDetail("M2605180006"), "查看物流");
         assertTrue(parcels instanceof MultdexExpressActivity);
         assertEquals("M2605180006", driver.server.last("order/multexpress").get("order_no"));
         assertTrue(AppDriver.texts(parcels).containsAll(List.of("快递包裹1", "共1件", "韵达快递", "YD3102650006",
                 "快件已到达【深圳南山分拨中心】", "以下商品等待发货")));
 
-        tap(parcels, "催发货");
+        driver.tapAndSettle(parcels, "催发货");
         assertEquals("M2605180006", driver.server.last("order/urgedeliver").get("order_no"));
         assertTrue(order("M2605180006").getBooleanValue("reminded"));
 
-        Activity parcel = tap(parcels, "快递包裹1");
+        Activity parcel = driver.tapAndSettle(parcels, "快递包裹1");
         assertTrue(parcel instanceof PackageInfoActivity);
         assertTrue(AppDriver.texts(parcel).containsAll(List.of("包裹1商品清单", "x1")));
     }
@@ -236,15 +230,6 @@ public class ShoppingOrdersTest {
     private Activity openDetail(String orderNo) {
         driver.signInShopper();
         return driver.view("dravoza://jump?type=9&content=" + orderNo);
-    }
-
-    /** Types digits on the screen's pay password keyboard, as its keys do. */
-    private static void type(Activity activity, String digits) {
-        MyKeyboard keyboard = activity.findViewById(R.id.mykeyboard);
-        for (char digit : digits.toCharArray()) {
-            keyboard.onKey(digit, null);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The count-down the pay button shows. */
@@ -266,7 +251,7 @@ public class ShoppingOrdersTest {
 
     /** The row of a list on screen that shows the text. */
     private static View listRow(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = AppDriver.findOnScreen(activity.getWindow().getDecorView(), text);
         while (!(view.getParent() instanceof ListView)) {
             view = (View) view.getParent();
         }
@@ -288,73 +273,6 @@ public class ShoppingOrdersTest {
         for (Object order : driver.server.db().getJSONArray("mall_orders")) {
             if (orderNo.equals(((JSONObject) order).getString("order_no"))) {
                 return (JSONObject) order;
-            }
-        }
-        return null;
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
-
-    /** Hands the result of the last activity the screen started for one back to it, as the host does. */
-    private void handBackResult(Activity activity) {
-        Activity finished = driver.opened().get(driver.opened().size() - 1);
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        while (!finished.getClass().getName().equals(started.intent.getComponent() == null ? "" : started.intent.getComponent().getClassName())) {
-            started = shadowOf(activity).getNextStartedActivityForResult();
-        }
-        shadowOf(activity).receiveResult(started.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        driver.settle();
-    }
-
-    /** Taps the shown view with the text (or its nearest parent that takes clicks) and returns the activity on top. */
-    private Activity tap(Activity activity, String text) {
-        tapIn(activity.getWindow().getDecorView(), text);
-        return driver.settle();
-    }
-
-    private static void tapIn(View root, String text) {
-        View view = find(root, text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The texts shown in a dialog's window, in view order. */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-                texts.add(((TextView) view).getText().toString());
-            }
-            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    /** The shown view with the text: on screen first (a row of another page of a pager is not). */
-    private static View find(View root, String text) {
-        View view = find(root, text, true);
-        return view != null ? view : find(root, text, false);
-    }
-
-    private static View find(View view, String text, boolean onScreen) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)
-                && (!onScreen || view.getGlobalVisibleRect(new android.graphics.Rect()))) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text, onScreen);
-            if (found != null) {
-                return found;
             }
         }
         return null;

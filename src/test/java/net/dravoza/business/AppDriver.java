@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -48,6 +49,7 @@ import java.util.List;
 
 import net.dravoza.app.login.account.UserStorage;
 import net.dravoza.app.login.bean.UserBean;
+import net.dravoza.app.pay.view.MyKeyboard;
 import net.dravoza.business.login.model.bean.SellerInfo;
 import net.dravoza.business.login.session.SellerSession;
 
@@ -59,7 +61,7 @@ import standin.ShopServer;
  * the flow settles. The program keeps its first Application in static fields, as one process
  * does, so a test class runs one program start (surefire forks a JVM per class). Its static
  * methods are what the test classes share: finding and tapping shown views, the toasts, a result
- * handed back, the one-picture gallery and a QR code's text.
+ * handed back, the pay keyboard, the one-picture gallery and a QR code's text.
  */
 public final class AppDriver {
     public final ShopServer server = ShopServer.start();
@@ -200,14 +202,25 @@ public final class AppDriver {
 
     /** The shown view whose text is the text, or null. */
     public static View find(View view, String text) {
+        return find(view, text, false);
+    }
+
+    /** The shown view with the text that is on screen (a row of another page of a pager is not), else one scrolled away, or null. */
+    public static View findOnScreen(View root, String text) {
+        View view = find(root, text, true);
+        return view != null ? view : find(root, text, false);
+    }
+
+    private static View find(View view, String text, boolean onScreen) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                && (!onScreen || view.getGlobalVisibleRect(new Rect()))) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
+            View found = find(((ViewGroup) view).getChildAt(i), text, onScreen);
             if (found != null) {
                 return found;
             }
@@ -247,6 +260,34 @@ public final class AppDriver {
             throw new AssertionError(text + " not tappable in " + texts(root));
         }
         view.performClick();
+    }
+
+    /** Taps the view with the text, the one on screen first, through its nearest clickable parent, and runs the main looper. */
+    public static void tapOnScreen(View root, String text) {
+        View view = findOnScreen(root, text);
+        if (view == null) {
+            throw new AssertionError(text + " not shown in " + texts(root));
+        }
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view with the text on the activity's screen, the one on screen first, and returns the activity on top once the program settles. */
+    public Activity tapAndSettle(Activity activity, String text) {
+        tapOnScreen(activity.getWindow().getDecorView(), text);
+        return settle();
+    }
+
+    /** Types digits on the screen's pay password keyboard, as its keys do. */
+    public static void typePayPassword(Activity activity, String digits) {
+        MyKeyboard keyboard = activity.findViewById(R.id.mykeyboard);
+        for (char digit : digits.toCharArray()) {
+            keyboard.onKey(digit, null);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The list's row that shows the text. */
@@ -320,6 +361,12 @@ public final class AppDriver {
             }
         }
         throw new AssertionError(finished + " was not started for a result");
+    }
+
+    /** Hands the result of the last opened activity back to the caller that started it for one, and runs the program on. */
+    public void handBackResult(Activity caller) {
+        returnResult(caller, opened().get(opened().size() - 1));
+        settle();
     }
 
     /** The device's gallery: a picture file of the name, which the media provider lists as its one picture and the program may read. */

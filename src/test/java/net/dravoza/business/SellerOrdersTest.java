@@ -3,11 +3,9 @@ package net.dravoza.business;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -39,19 +37,19 @@ public class SellerOrdersTest {
     public void homeMenuOpensOrdersByTypeAndStatus() {
         driver.signInSeller();
         Activity main = driver.launch(AppDriver.launcher());
-        Activity orders = tap(main, "店铺订单");
+        Activity orders = driver.tapAndSettle(main, "店铺订单");
         assertTrue(orders instanceof StoreOrderActivity);
         List<String> texts = AppDriver.texts(orders);
         assertTrue(texts.toString(), texts.containsAll(List.of("扫码购订单", "全部", "已完成", "已关闭", "全麦面包", "精品大米5kg")));
         assertFalse(texts.contains("有机苹果5斤装"));
 
-        tap(orders, "配送订单");
+        driver.tapAndSettle(orders, "配送订单");
         assertEquals("2", driver.server.last("order/manage_list").get("type"));
         assertTrue(AppDriver.texts(orders).containsAll(List.of("待接单", "待发货", "有机苹果5斤装", "鲜牛奶1L")));
 
-        tap(orders, "待发货");
+        driver.tapAndSettle(orders, "待发货");
         assertEquals("3", driver.server.last("order/manage_list").get("status"));
-        tap(orders, "已关闭");
+        driver.tapAndSettle(orders, "已关闭");
         assertEquals("10", driver.server.last("order/manage_list").get("status"));
         assertTrue(AppDriver.texts(orders).contains("暂无订单"));
     }
@@ -86,13 +84,13 @@ public class SellerOrdersTest {
     public void acceptFromTheListShowsTheNewStateInDetailAndList() {
         driver.signInSeller();
         Activity orders = driver.view("business://jump?type=8");
-        tap(orders, "配送订单");
+        driver.tapAndSettle(orders, "配送订单");
         Activity detail = openCard(orders, "2026-05-20 11:30:05");
         assertTrue(detail instanceof StoreOrderDetailActivity);
         assertEquals("260520003", driver.server.last("order/detail").get("order_no"));
         assertTrue(AppDriver.texts(detail).containsAll(List.of("待接单", "买家已付款，请尽快接单", "小多", "请放门口", "拒单", "接单")));
 
-        tap(detail, "接单");
+        driver.tapAndSettle(detail, "接单");
         assertEquals("260520003", driver.server.last("order/accept").get("order_no"));
         assertEquals("3", order("260520003").getString("status"));
         List<String> texts = AppDriver.texts(detail);
@@ -109,12 +107,12 @@ public class SellerOrdersTest {
         driver.signInSeller();
         Activity detail = driver.view("business://jump?type=11&content=" + URLEncoder.encode("{\"order_no\":\"260520002\"}", "UTF-8"));
         assertTrue(detail instanceof StoreOrderDetailActivity);
-        tap(detail, "拒单");
+        driver.tapAndSettle(detail, "拒单");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).containsAll(List.of("商品已售完", "超出配送范围", "其他原因", "拒单后货款将原路退回买家")));
 
-        tapIn(dialog.getWindow().getDecorView(), "超出配送范围");
-        tapIn(dialog.getWindow().getDecorView(), "确定");
+        AppDriver.tapOnScreen(dialog.getWindow().getDecorView(), "超出配送范围");
+        AppDriver.tapOnScreen(dialog.getWindow().getDecorView(), "确定");
         driver.settle();
         assertEquals("超出配送范围", driver.server.last("order/close").get("close_reason"));
         assertEquals("10", order("260520002").getString("status"));
@@ -125,14 +123,14 @@ public class SellerOrdersTest {
     public void closeWithAnEmptyOtherReasonIsRefused() throws Exception {
         driver.signInSeller();
         Activity detail = driver.view("business://jump?type=11&content=" + URLEncoder.encode("{\"order_no\":\"260520002\"}", "UTF-8"));
-        tap(detail, "拒单");
+        driver.tapAndSettle(detail, "拒单");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        tapIn(dialog.getWindow().getDecorView(), "确定");
+        AppDriver.tapOnScreen(dialog.getWindow().getDecorView(), "确定");
         assertEquals("请选择拒单理由", AppDriver.toast());
         assertTrue(dialog.isShowing());
 
-        tapIn(dialog.getWindow().getDecorView(), "其他原因");
-        tapIn(dialog.getWindow().getDecorView(), "确定");
+        AppDriver.tapOnScreen(dialog.getWindow().getDecorView(), "其他原因");
+        AppDriver.tapOnScreen(dialog.getWindow().getDecorView(), "确定");
         driver.settle();
         assertEquals("", driver.server.last("order/close").get("close_reason"));
         assertEquals("请选择或填写拒单原因", AppDriver.toast());
@@ -165,7 +163,7 @@ public class SellerOrdersTest {
         driver.signInSeller();
         addDoneOrders(1, 25);
         Activity main = driver.launch(AppDriver.launcher());
-        Activity income = tap(main, "1280.50");
+        Activity income = driver.tapAndSettle(main, "1280.50");
         assertTrue(income instanceof AllIncomeActivity);
         // 29 money orders accepted or done: the seed's 276.00 and 25 of 10.00.
         List<String> texts = AppDriver.texts(income);
@@ -228,7 +226,7 @@ public class SellerOrdersTest {
 
     /** The row of the shown order list that has the text. */
     private static View row(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text, true);
+        View view = AppDriver.findOnScreen(activity.getWindow().getDecorView(), text);
         while (!(view.getParent() instanceof ListView)) {
             view = (View) view.getParent();
         }
@@ -243,41 +241,5 @@ public class SellerOrdersTest {
     private Activity openCard(Activity activity, String text) {
         row(activity, text).findViewById(R.id.mMainLayout).performClick();
         return driver.settle();
-    }
-
-    /** Taps the shown view with the text (or its nearest parent that takes clicks) and returns the activity on top. */
-    private Activity tap(Activity activity, String text) {
-        tapIn(activity.getWindow().getDecorView(), text);
-        return driver.settle();
-    }
-
-    /** Taps the view with the text, the one on screen first (a row of another page of a pager is not), else one scrolled away. */
-    private static void tapIn(View root, String text) {
-        View view = find(root, text, true);
-        view = view != null ? view : find(root, text, false);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text, boolean onScreen) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
-                && (!onScreen || view.getGlobalVisibleRect(new android.graphics.Rect()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text, onScreen);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
