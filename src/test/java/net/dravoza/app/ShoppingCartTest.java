@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -17,7 +19,9 @@ import com.base.app.utils.AppUtils;
 
 import net.dravoza.app.coupon.gui.CouponUseActivity;
 import net.dravoza.app.login.gui.VerifyMobileCodeActivity;
+import net.dravoza.app.order.gui.OrderDetailActivity;
 import net.dravoza.app.ordercomfirm.gui.OrderConfirmActivity;
+import net.dravoza.app.pay.gui.PayInterimPageActivity;
 import net.dravoza.app.pay.gui.PayPasswordActivity;
 import net.dravoza.app.pay.gui.PayPasswordDialogActivity;
 import net.dravoza.app.pay.gui.PaymentResultActivity;
@@ -28,6 +32,7 @@ import net.dravoza.business.ProcessPerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -161,6 +166,23 @@ public class ShoppingCartTest {
         assertTrue(result instanceof PaymentResultActivity);
         assertEquals("FAIL", driver.server.last("settle/result").get("client_pay_code"));
         assertTrue(AppDriver.texts(result).containsAll(List.of("支付未完成", "需支付¥317.00")));
+    }
+
+    @Test
+    public void withTheAlipayAppPasswordFreePayWaitsOnTheInterimPageWhoseBackOpensTheOrder() {
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+        wallet().put("alipay_withholding", true);
+        Activity confirm = driver.tapAndSettle(openCart(), "结算(3)");
+        Activity interim = driver.tapAndSettle(confirm, "提交订单");
+        assertTrue(interim instanceof PayInterimPageActivity);
+        assertTrue(driver.outside.stream().anyMatch(intent -> String.valueOf(intent.getData()).startsWith("alipays://platformapi/startapp")));
+        interim.onBackPressed();
+        Activity detail = driver.settle();
+        assertTrue(detail instanceof OrderDetailActivity);
+        assertEquals(lastOrder().getString("order_no"), detail.getIntent().getStringExtra("order_no"));
+        assertEquals("1", lastOrder().getString("status"));
     }
 
     @Test
