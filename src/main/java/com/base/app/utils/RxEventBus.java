@@ -26,7 +26,9 @@ public class RxEventBus {
             mSubject = PublishSubject.create();
             mSubjects.put(type, mSubject);
         }
-        return mSubject.subscribeOn(Schedulers.io());
+        // Buffered: the subscriber's request reaches the subject only after the subscribeOn hops,
+        // and an event posted in between would fail with a MissingBackpressureException.
+        return mSubject.onBackpressureBuffer().subscribeOn(Schedulers.io());
     }
 
     /**
