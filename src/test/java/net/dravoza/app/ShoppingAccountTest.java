@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.base.app.Prefs;
-import com.base.ib.imagepicker.gui.ImagePickerActivity;
 import com.google.android.flexbox.FlexboxLayout;
 
 import net.dravoza.app.address.gui.AddressDetailOrAddActivity;
@@ -198,13 +196,7 @@ public class ShoppingAccountTest {
 
         FlexboxLayout images = (FlexboxLayout) feedback.findViewById(R.id.mFlexboxLayout);
         ((FeedbackImageItemView) images.getChildAt(0)).getImageView().performClick();
-        Activity choose = driver.settle();
-        choose.findViewById(R.id.photo_select_gallery).performClick();
-        Activity picker = driver.settle();
-        assertTrue(picker instanceof ImagePickerActivity);
-        ((GridView) picker.findViewById(R.id.gridview)).getChildAt(0).performClick();
-        picker.findViewById(R.id.ok_button).performClick();
-        driver.settle();
+        driver.pickFromGallery(driver.settle());
 
         String url = driver.server.db().getJSONArray("uploads").getJSONObject(0).getString("url");
         assertTrue(url, url.endsWith(picture.getName()));

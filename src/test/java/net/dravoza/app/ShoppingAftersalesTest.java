@@ -198,11 +198,7 @@ public class ShoppingAftersalesTest {
         write.findViewById(R.id.ok).performClick();
         FlexboxLayout images = (FlexboxLayout) write.findViewById(R.id.mFlexboxLayout);
         ((CommentImageItemView) images.getChildAt(0)).getImageView().performClick();
-        AppDriver.tap(driver.settle(), "从相册选择");
-        Activity picker = driver.settle();
-        ((GridView) picker.findViewById(R.id.gridview)).getChildAt(0).performClick();
-        picker.findViewById(R.id.ok_button).performClick();
-        driver.settle();
+        driver.pickFromGallery(driver.settle());
         String url = driver.server.db().getJSONArray("uploads").getJSONObject(0).getString("url");
         assertEquals(url, ((CommentImageItemView) images.getChildAt(0)).getUrl());
 

@@ -1,5 +1,6 @@
 package net.dravoza.business;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -23,9 +24,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.base.ib.imagepicker.gui.ImagePickerActivity;
+import com.base.ib.imagepicker.gui.PhotoSelectDialogActivity;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -332,6 +336,17 @@ public final class AppDriver {
             }
         }
         throw new AssertionError(item + " not in " + Arrays.toString(items));
+    }
+
+    /** On the photo dialog: 从相册选择, the picker's first picture, done; settles and returns the top. */
+    public Activity pickFromGallery(Activity choose) {
+        assertTrue(String.valueOf(choose), choose instanceof PhotoSelectDialogActivity);
+        tap(choose, "从相册选择");
+        Activity picker = settle();
+        assertTrue(String.valueOf(picker), picker instanceof ImagePickerActivity);
+        ((GridView) picker.findViewById(R.id.gridview)).getChildAt(0).performClick();
+        picker.findViewById(R.id.ok_button).performClick();
+        return settle();
     }
 
     /** The text of the latest toast. */

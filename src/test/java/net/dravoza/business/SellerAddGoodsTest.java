@@ -15,14 +15,11 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.base.ib.imagepicker.gui.ImagePickerActivity;
-import com.base.ib.imagepicker.gui.PhotoSelectDialogActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -148,14 +145,7 @@ public class SellerAddGoodsTest {
 
         RecyclerView images = editor.findViewById(R.id.rcv_img);
         AppDriver.tap(images, images.getChildAt(0));
-        Activity choose = driver.settle();
-        assertTrue(choose instanceof PhotoSelectDialogActivity);
-        choose.findViewById(R.id.photo_select_gallery).performClick();
-        Activity picker = driver.settle();
-        assertTrue(picker instanceof ImagePickerActivity);
-        ((GridView) picker.findViewById(R.id.gridview)).getChildAt(0).performClick();
-        picker.findViewById(R.id.ok_button).performClick();
-        driver.settle();
+        driver.pickFromGallery(driver.settle());
         assertEquals("soap.png", driver.server.last("upload/img").get("soap.png"));
         assertEquals(2, images.getAdapter().getItemCount());
 

@@ -9,13 +9,10 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.RadioButton;
 
 import com.alibaba.fastjson.JSONObject;
 import com.base.app.Prefs;
-import com.base.ib.imagepicker.gui.ImagePickerActivity;
-import com.base.ib.imagepicker.gui.PhotoSelectDialogActivity;
 import com.google.android.flexbox.FlexboxLayout;
 
 import net.dravoza.app.personalcenter.view.FeedbackImageItemView;
@@ -202,14 +199,7 @@ public class SellerSettingsTest {
 
         FlexboxLayout images = (FlexboxLayout) feedback.findViewById(R.id.mFlexboxLayout);
         ((FeedbackImageItemView) images.getChildAt(0)).getImageView().performClick();
-        Activity choose = driver.settle();
-        assertTrue(choose instanceof PhotoSelectDialogActivity);
-        AppDriver.tap(choose, "从相册选择");
-        Activity picker = driver.settle();
-        assertTrue(picker instanceof ImagePickerActivity);
-        ((GridView) picker.findViewById(R.id.gridview)).getChildAt(0).performClick();
-        picker.findViewById(R.id.ok_button).performClick();
-        driver.settle();
+        driver.pickFromGallery(driver.settle());
 
         String url = driver.server.db().getJSONArray("uploads").getJSONObject(0).getString("url");
         assertTrue(url.endsWith(picture.getName()));
