@@ -100,7 +100,7 @@ final class AccountRoutes {
             }
             byte[] image = image(r.get("pic"));
             String url = "https://img.shop.example/upload/" + (shop.list("uploads").size() + 1) + "/weixin_" + user.getString("uid") + ".jpg";
-            shop.list("uploads").add(new JSONObject(true).fluentPut("url", url).fluentPut("size", image.length));
+            shop.list("uploads").add(new JSONObject(true).fluentPut("url", url).fluentPut("size", image.length).fluentPut("bytes", image));
             user.put("weixin_pic", url);
             return new JSONObject().fluentPut("weixin_pic", url);
         });

@@ -7,11 +7,13 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -26,11 +28,12 @@ import java.util.regex.Pattern;
 
 /**
  * Stand-in for the shop's API servers (api.shop.example, api.mall.example, im.mall.example,
- * api.vendor.example and the upload hosts), which can't be had. An in-process HTTP server on
- * 127.0.0.1 (the JDK's com.sun.net.httpserver): {@link ShopNetwork} sends the app's https requests
- * for those hosts here as {@code /<original host>/<path>}. It answers in the envelope the app reads
- * ({@code {"code":"1000","info":...,"data":...}}), from a small shop seeded from {@code seed.json}
- * and kept in memory, applying what the app writes. Payments answer unpaid.
+ * api.vendor.example, the upload hosts and the picture hosts img.*), which can't be had. An
+ * in-process HTTP server on 127.0.0.1 (the JDK's com.sun.net.httpserver): {@link ShopNetwork}
+ * sends the app's https requests for those hosts here as {@code /<original host>/<path>}. It
+ * answers in the envelope the app reads ({@code {"code":"1000","info":...,"data":...}}), from a
+ * small shop seeded from {@code seed.json} and kept in memory, applying what the app writes.
+ * Payments answer unpaid.
  */
 public final class ShopServer {
 
@@ -78,6 +81,7 @@ public final class ShopServer {
 
     private final HttpServer server;
     private JSONObject db;
+    private String seed;
     private final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
     private final Map<String, Route> routes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -122,7 +126,8 @@ public final class ShopServer {
     }
 
     private synchronized void reset() throws IOException {
-        db = JSON.parseObject(read(ShopServer.class.getResourceAsStream("seed.json")));
+        seed = read(ShopServer.class.getResourceAsStream("seed.json"));
+        db = JSON.parseObject(seed);
         received.clear();
     }
 
@@ -203,6 +208,9 @@ public final class ShopServer {
         received.add(request);
 
         Route route = routes.containsKey(host + "/" + path) ? routes.get(host + "/" + path) : routes.get(path);
+        if (route == null && host.startsWith("img.")) {
+            route = ShopServer::picture;
+        }
         JSONObject envelope = new JSONObject(true);
         int status = 200;
         if (route == null) {
@@ -278,8 +286,31 @@ public final class ShopServer {
         Map.Entry<String, byte[]> file = request.files.entrySet().iterator().next();
         JSONArray uploads = list("uploads");
         String url = "https://img.shop.example/upload/" + (uploads.size() + 1) + "/" + request.get(file.getKey());
-        uploads.add(new JSONObject(true).fluentPut("url", url).fluentPut("size", file.getValue().length));
+        uploads.add(new JSONObject(true).fluentPut("url", url).fluentPut("size", file.getValue().length).fluentPut("bytes", file.getValue()));
         return new JSONObject().fluentPut("pic", url);
+    }
+
+    /**
+     * A picture host's address: what was uploaded there, a VIP member's QR code drawn from the
+     * member's invite link, or a plain placeholder for a picture the seed names.
+     */
+    private static Object picture(ShopServer shop, Request request) throws Refusal {
+        String url = "https://" + request.host + "/" + URI.create(request.path).getPath();
+        for (Object upload : shop.list("uploads")) {
+            if (url.equals(((JSONObject) upload).getString("url"))) {
+                return ((JSONObject) upload).getBytes("bytes");
+            }
+        }
+        for (Object member : shop.list("vip_members")) {
+            if (url.equals(((JSONObject) member).getString("qrcode"))) {
+                JSONObject user = LoginRoutes.findUser(shop, "uid", ((JSONObject) member).getString("uid"));
+                return StoreRoutes.qrPng("https://m.mall.example/vip?inviter=" + user.getString("invite_code"));
+            }
+        }
+        if (shop.seed.contains("\"" + url + "\"")) {
+            return SellerRoutes.png(200, 200, new Color(0xCCCCCC), "");
+        }
+        throw new Refusal("404", "no such picture: " + url, null);
     }
 
     private static String read(InputStream in) throws IOException {

@@ -120,7 +120,7 @@ final class StoreRoutes {
             throw new ShopServer.Refusal("2001", "图片格式错误", null);
         }
         String url = "https://img.shop.example/upload/" + (shop.list("uploads").size() + 1) + "/logo_" + store.getString("store_id") + ".jpg";
-        shop.list("uploads").add(new JSONObject(true).fluentPut("url", url).fluentPut("size", image.length));
+        shop.list("uploads").add(new JSONObject(true).fluentPut("url", url).fluentPut("size", image.length).fluentPut("bytes", image));
         store.put("logo_img", url);
         return new JSONObject().fluentPut("logo_img", url);
     }
@@ -132,9 +132,13 @@ final class StoreRoutes {
         if (page == null) {
             throw new ShopServer.Refusal("2001", "二维码类型错误", null);
         }
-        String link = "https://m.shop.example/" + page + "?store_id=" + store.getString("store_id");
+        return qrPng("https://m.shop.example/" + page + "?store_id=" + store.getString("store_id"));
+    }
+
+    /** A PNG of the QR code of the text. */
+    static byte[] qrPng(String text) throws ShopServer.Refusal {
         try {
-            BitMatrix matrix = new QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, 339, 339);
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 339, 339);
             BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
             for (int x = 0; x < matrix.getWidth(); x++) {
                 for (int y = 0; y < matrix.getHeight(); y++) {

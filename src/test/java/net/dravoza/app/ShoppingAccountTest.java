@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -37,6 +40,7 @@ import net.dravoza.business.AppDriver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,6 +49,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 
@@ -227,6 +232,7 @@ public class ShoppingAccountTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void weixinCardUploadedFromTheGalleryIsShown() throws IOException {
         File picture = AppDriver.galleryWithOnePicture("screen.png");
         Activity card = open("dravoza://jump?type=17");
@@ -247,6 +253,10 @@ public class ShoppingAccountTest {
         assertTrue(url, url.startsWith("https://img.shop.example/upload/"));
         assertFalse(AppDriver.texts(card).contains("暂无名片，请上传微信二维码名片"));
         assertEquals(View.VISIBLE, card.findViewById(R.id.weixin_card_btn).getVisibility());
+        byte[] sent = Base64.getMimeDecoder().decode(driver.server.last("member/uploadweixinpic").get("pic"));
+        Bitmap shown = AppDriver.shown((ImageView) card.findViewById(R.id.weixin_card_img));
+        // the picture library shows it in 16-bit colour (RGB 565)
+        assertEquals(BitmapFactory.decodeByteArray(sent, 0, sent.length).getPixel(20, 20) & 0xFFF8FCF8, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) & 0xFFF8FCF8);
     }
 
     @Test

@@ -2,6 +2,7 @@ package net.dravoza.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -42,6 +45,7 @@ import net.dravoza.business.ProcessPerTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -215,6 +219,7 @@ public class ShoppingAftersalesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aReviewIsReadAndAGoodsReviewIsLiked() {
         driver.signInShopper();
         Activity review = driver.view("dravoza://jump?type=55&content={\"cid\":\"9101\"}");
@@ -222,6 +227,7 @@ public class ShoppingAftersalesTest {
         List<String> texts = AppDriver.texts(review);
         assertTrue(texts.toString(), texts.contains("真丝面料很顺滑，印花清晰好看，通勤穿很合适，就是尺码偏小一点")
                 && texts.contains("2026-05-15 20:00:00"));
+        assertNotNull(AppDriver.shown((ImageView) ((ViewGroup) review.findViewById(R.id.commentImageView)).getChildAt(0)));
 
         Activity goods = driver.view("dravoza://jump?type=6&content={\"goods_id\":\"7001\"}");
         goods.findViewById(R.id.detail).performClick();

@@ -6,11 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -48,7 +53,9 @@ import net.dravoza.business.ProcessPerTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.List;
 
 /** The shopping VIP area and wallet, opened by their links with the seed shopper signed in, against the stand-in. */
@@ -142,10 +149,19 @@ public class ShoppingVipTest {
     }
 
     @Test
-    public void qrCodeLoadsTheMembersCode() {
-        open("dravoza://jump?type=32", QrCodeActivity.class);
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void qrCodeLoadsTheMembersCodeAndSavesIt() throws Exception {
+        Activity qr = open("dravoza://jump?type=32", QrCodeActivity.class);
         assertNotNull(driver.server.last("member/qrcode"));
         assertEquals("img.mall.example", driver.server.last("qrcode/5001.png").host);
+        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.image)).getDrawable()).getBitmap();
+        assertEquals("https://m.mall.example/vip?inviter=DV2026050001", AppDriver.qrText(code));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppDriver.tap(qr, "保存");
+        driver.settle();
+        File saved = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "demoapp/app/img/公众号");
+        assertEquals("https://m.mall.example/vip?inviter=DV2026050001", AppDriver.qrText(BitmapFactory.decodeFile(saved.getPath())));
     }
 
     @Test

@@ -25,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -65,7 +66,8 @@ import standin.ShopServer;
  * the flow settles. The program keeps its first Application in static fields, as one process
  * does, so a test class runs one program start (surefire forks a JVM per class). Its static
  * methods are what the test classes share: finding and tapping shown views, the toasts, a result
- * handed back, the pay keyboard, the one-picture gallery and a QR code's text.
+ * handed back, the pay keyboard, the one-picture gallery, the picture an image view shows and a QR
+ * code's text.
  */
 public final class AppDriver {
     public final ShopServer server = ShopServer.start();
@@ -384,11 +386,13 @@ public final class AppDriver {
         settle();
     }
 
-    /** The device's gallery: a picture file of the name, which the media provider lists as its one picture and the program may read. */
+    /** The device's gallery: a green picture file of the name, which the media provider lists as its one picture and the program may read. */
     public static File galleryWithOnePicture(String name) throws IOException {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap green = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        green.eraseColor(0xFF2E7D32);
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            green.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
             @Override
@@ -447,6 +451,16 @@ public final class AppDriver {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+    }
+
+    /** The picture the image view shows, drawn at the view's size, or null when it shows none. */
+    public static Bitmap shown(ImageView view) {
+        if (view.getDrawable() == null) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** Draws the activity's window into a PNG file and returns the file. */

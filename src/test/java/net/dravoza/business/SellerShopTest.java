@@ -14,6 +14,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import android.widget.ImageView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Base64;
 import java.util.List;
 
 import net.dravoza.app.aftersales.gui.PhotoSelectDialogActivity;
@@ -130,6 +132,10 @@ public class SellerShopTest {
         String logo = store().getString("logo_img");
         assertTrue(logo, logo.startsWith("https://img.shop.example/upload/"));
         assertEquals(logo, driver.server.db().getJSONArray("uploads").getJSONObject(0).getString("url"));
+        byte[] sent = Base64.getMimeDecoder().decode(driver.server.last("store/setlogo").get("logo_img"));
+        Bitmap shown = AppDriver.shown((ImageView) settings.findViewById(R.id.image));
+        // the picture library shows it in 16-bit colour (RGB 565)
+        assertEquals(BitmapFactory.decodeByteArray(sent, 0, sent.length).getPixel(20, 20) & 0xFFF8FCF8, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) & 0xFFF8FCF8);
         edit(settings, R.id.infoView, "社区便利店");
         assertEquals(logo, store().getString("logo_img"));
     }
