@@ -101,6 +101,7 @@ public class ShoppingAftersalesTest {
         driver.signInShopper();
         Activity list = driver.view("dravoza://jump?type=8");
         assertTrue(list instanceof AftersalesListActivity);
+        assertEquals(Arrays.asList("售后记录", "申请售后"), AppDriver.texts(list.findViewById(R.id.mTabLayout)));
         assertTrue(AppDriver.texts(list).contains("请退货给商家"));
         row(list, "真丝印花衬衫").findViewById(R.id.mMainLayout).performClick();
         Activity info = driver.settle();

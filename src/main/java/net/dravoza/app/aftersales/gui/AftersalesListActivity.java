@@ -59,6 +59,7 @@ public class AftersalesListActivity extends RxActivity {
 
     private void setupViewPager(int defaultPosiiton) {
         viewPager.setAdapter(new ListPagerAdapter(getSupportFragmentManager(), orderType));
+        tabLayout.setupWithViewPager(viewPager);
         // A limit of 2 keeps both pages alive, so neither fragment's view is rebuilt when
         // switching tabs.
         viewPager.setOffscreenPageLimit(2);
