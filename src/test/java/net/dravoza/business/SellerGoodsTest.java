@@ -178,6 +178,21 @@ public class SellerGoodsTest {
     }
 
     @Test
+    public void aQuickDragPastTwoCategoriesSavesTheOrderShown() {
+        GoodsManagerActivity manager = openManager();
+        GoodsCategoryFragment categories = openCategories(manager);
+        RecyclerView list = categories.getView().findViewById(R.id.mRecyclerView);
+        categories.getView().findViewById(R.id.update).performClick();
+        driver.settle();
+        drag(list, AppDriver.rowWithText(list, "饮料"), AppDriver.rowWithText(list, "日用品"));
+        assertEquals(Arrays.asList("零食", "日用品", "饮料"), AppDriver.texts(list));
+        manager.findViewById(R.id.ok).performClick();
+        driver.settle();
+        assertEquals("[\"12\",\"13\",\"11\"]", driver.server.last("goodscategory/batch_weight_edit").get("gc_ids"));
+        assertEquals(Arrays.asList("未分类", "1", "零食", "2", "日用品", "0", "饮料", "2"), AppDriver.texts(list));
+    }
+
+    @Test
     public void oneCategoryShowsItsGoodsAndItsNameIsChanged() {
         GoodsManagerActivity manager = openManager();
         GoodsCategoryFragment categories = openCategories(manager);

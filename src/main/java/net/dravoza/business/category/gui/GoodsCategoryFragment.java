@@ -20,7 +20,6 @@ import com.base.ib.view.ContentLayout;
 import com.base.ib.view.CustomDialog;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import net.dravoza.app.common.view.recyclerview.LoadRecyclerView;
@@ -205,10 +204,11 @@ public class GoodsCategoryFragment extends RxFragment implements View.OnClickLis
 
         @Override
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
-            adapter.notifyItemMoved(srcHolder.getAdapterPosition(), targetHolder.getAdapterPosition());
-            // The list swap mirrors the on-screen move, so mData stays in display order for the
+            int from = srcHolder.getAdapterPosition(), to = targetHolder.getAdapterPosition();
+            adapter.notifyItemMoved(from, to);
+            // The list move mirrors the on-screen move, so mData stays in display order for the
             // save.
-            Collections.swap(mData, srcHolder.getAdapterPosition(), targetHolder.getAdapterPosition());
+            mData.add(to, mData.remove(from));
             return true;
         }
 
