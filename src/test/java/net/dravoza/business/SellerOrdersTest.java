@@ -100,6 +100,7 @@ public class SellerOrdersTest {
         detail.onBackPressed();
         assertTrue(driver.settle() instanceof StoreOrderActivity);
         assertEquals("待发货", rowText(orders, "2026-05-20 11:30:05", R.id.orders_status));
+        assertEquals(List.of("有机苹果5斤装", "43.00", "×2"), AppDriver.texts(row(orders, "2026-05-20 11:30:05").findViewById(R.id.mGoodsItemLayout)));
     }
 
     @Test

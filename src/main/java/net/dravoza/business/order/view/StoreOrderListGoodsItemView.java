@@ -65,6 +65,7 @@ public class StoreOrderListGoodsItemView extends FrameLayout{
         skuView = (TextView) view.findViewById(R.id.order_list_goods_sku);
         goodsImage = (ImageView) view.findViewById(R.id.order_list_goods_img);
         refundFlagView = (IconTextView) view.findViewById(R.id.sevenFlagTextView);
+        removeAllViews();
         addView(view);
     }
 
