@@ -124,7 +124,8 @@ public class ShoppingLoginTest {
 
     @Test
     public void aNewShopperChoosesAReferrerAndReceivesTheNewUserCoupon() {
-        Activity login = open("dravoza://jump?type=2");
+        // the favourites ask for the login; the referrer step stays over them
+        Activity login = open("dravoza://jump?type=15");
         ((EditText) login.findViewById(R.id.login_input_mobile)).setText(NEW_MOBILE);
         login.findViewById(R.id.login_validate_tv).performClick();
         driver.settle();

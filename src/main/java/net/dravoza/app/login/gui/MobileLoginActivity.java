@@ -242,9 +242,10 @@ public class MobileLoginActivity extends RxActivity implements View.OnFocusChang
                     LoginManager.getInstance().onLoginSuccess(currentKey, 1);
                     LoginWaiter.getInstance().notifyLoginSuccess();
                     // The screen that asked for the login (handed on by DispatchLoginActivity)
-                    // opens over the one the login went to.
+                    // opens over the one the login went to, unless that is the referrer step a new
+                    // shopper must fill.
                     Intent targetIntent = getIntent().getParcelableExtra(DravozaController.TARGET_INTENT);
-                    if (targetIntent != null) {
+                    if (targetIntent != null && currentKey.getHas_vip_watch() != 0) {
                         DravozaController.startActivity(targetIntent);
                     }
                     // The toast below still runs after finish, so the server message is shown on

@@ -152,9 +152,10 @@ public class PasswordLoginActivity extends RxActivity implements View.OnFocusCha
                     LoginManager.getInstance().onLoginSuccess(currentKey, 1);
                     LoginWaiter.getInstance().notifyLoginSuccess();
                     // The screen that asked for the login (handed on by DispatchLoginActivity)
-                    // opens over the one the login went to.
+                    // opens over the one the login went to, unless that is the referrer step a new
+                    // shopper must fill.
                     Intent targetIntent = getIntent().getParcelableExtra(DravozaController.TARGET_INTENT);
-                    if (targetIntent != null) {
+                    if (targetIntent != null && currentKey.getHas_vip_watch() != 0) {
                         DravozaController.startActivity(targetIntent);
                     }
                     finish();
