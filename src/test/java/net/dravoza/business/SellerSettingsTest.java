@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -74,6 +75,10 @@ public class SellerSettingsTest {
                 {"我的银行卡", "net.dravoza.business.cash.gui.BankCardActivity"},
                 {"联系客服", "net.dravoza.app.im.gui.IMActivity"},
                 {"意见反馈", "net.dravoza.business.setting.gui.FeedbackActivity"}};
+        for (String[] entry : entries) {
+            assertTrue(entry[0] + " off screen", AppDriver.find(main.getWindow().getDecorView(), entry[0]).getGlobalVisibleRect(new Rect()));
+        }
+        assertTrue(main.findViewById(R.id.settingButton).getGlobalVisibleRect(new Rect()));
         for (String[] entry : entries) {
             AppDriver.tap(main, entry[0]);
             assertEquals(entry[1], driver.settle().getClass().getName());
