@@ -14,10 +14,11 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -197,8 +198,12 @@ public class SellerShopTest {
     }
 
     /** Reads the QR code shown on the screen. */
+    /** The code as the screen shows it, read as a phone held to it would. */
     private static String qrText(Activity activity) throws Exception {
-        Bitmap bitmap = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.qrcode_img)).getDrawable()).getBitmap();
-        return AppDriver.qrText(bitmap);
+        View image = activity.findViewById(R.id.qrcode_img);
+        Bitmap shown = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+        shown.eraseColor(Color.WHITE);
+        image.draw(new Canvas(shown));
+        return AppDriver.qrText(shown);
     }
 }
