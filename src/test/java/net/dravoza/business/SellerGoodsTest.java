@@ -68,8 +68,10 @@ public class SellerGoodsTest {
     public void editModeSelectsAllGoodsAndTakesThemDownRefreshingBothLists() {
         GoodsManagerActivity manager = openManager();
         View bar = page(manager, "1").getView().findViewById(R.id.mGoodsManagerEditLayout);
-        bar.findViewById(R.id.update).performClick();
+        assertEquals(Arrays.asList("编辑", "添加商品"), AppDriver.texts(bar));
+        AppDriver.tap(bar, "编辑");
         assertEquals(View.VISIBLE, manager.findViewById(R.id.ok).getVisibility());
+        assertEquals(Arrays.asList("删除", "下架", "分类"), AppDriver.texts(bar));
         bar.findViewById(R.id.selectAll).performClick();
         bar.findViewById(R.id.down).performClick();
         driver.settle();
@@ -125,8 +127,10 @@ public class SellerGoodsTest {
         row(onSale, "矿泉水 550ml").findViewById(R.id.more).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals(View.GONE, popup.getContentView().findViewById(R.id.up).getVisibility());
-        popup.getContentView().findViewById(R.id.top).performClick();
+        AppDriver.tap(popup.getContentView(), "置顶");
         driver.settle();
+        assertEquals("[\"3001\"]", driver.server.last("goods/batch_edit").get("gids"));
+        assertEquals("1", driver.server.last("goods/batch_edit").get("top"));
         assertEquals(Arrays.asList("矿泉水 550ml", "牛肉干", "薯片", "可乐 330ml"), names(onSale));
 
         row(onSale, "可乐 330ml").findViewById(R.id.more).performClick();
