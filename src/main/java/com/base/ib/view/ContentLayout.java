@@ -125,7 +125,8 @@ public class ContentLayout extends FrameLayout implements ViewLayerController {
     }
 
     private void putLayer(int index, View view) {
-        // 盖在内容上时不把点击漏给下面的内容
+        // 盖在内容上时把内容遮住, 也不把点击漏给下面的内容
+        view.setBackgroundResource(R.color.white);
         view.setClickable(true);
         View retry = view.findViewById(R.id.refresh_try_again);
         if (retry != null) {
