@@ -33,6 +33,7 @@ final class VipRoutes {
         routes.put("income/self_order", (shop, r) -> orderList(shop, r, true));
         routes.put("order/god_detail", VipRoutes::orderDetail);
         routes.put("fans/fans_list", VipRoutes::fansList);
+        routes.put("fans/contribute", VipRoutes::fanContribute);
         routes.put("vip/invite_list", VipRoutes::inviteList);
         routes.put("member/qrcode", (shop, r) -> new JSONObject().fluentPut("qrcode", member(shop, r).getString("qrcode")));
         ShopServer.Route contactService = routes.get("member/service");
@@ -83,6 +84,11 @@ final class VipRoutes {
         if (r.params.containsKey("uid") && !uid.equals(r.get("uid"))) {
             throw new ShopServer.Refusal("3004", "请先登录", null);
         }
+        return card(shop, uid);
+    }
+
+    /** The shopper's VIP card. */
+    private static JSONObject card(ShopServer shop, String uid) throws ShopServer.Refusal {
         JSONObject member = find(shop.list("vip_members"), "uid", uid);
         if (member == null) {
             throw new ShopServer.Refusal("6333", "开通VIP后才能查看", null);
@@ -286,6 +292,56 @@ final class VipRoutes {
         return new JSONObject(true).fluentPut("is_shoper", 1).fluentPut("total", String.valueOf(all.size())).fluentPut("today", String.valueOf(today))
                 .fluentPut("count_info", "共" + rows.size() + "位粉丝").fluentPut("has_more_page", more(rows, page, size))
                 .fluentPut("vip_total", vips).fluentPut("normal_total", all.size() - vips).fluentPut("fans_data", list);
+    }
+
+    /**
+     * One fan (uid) of the signed VIP with what the fan brought: type 1, the commission of each order of the
+     * fan; type 2, the goods the fan bought, with whether they are in the fan's cart or favourites.
+     */
+    private static Object fanContribute(ShopServer shop, ShopServer.Request r) throws ShopServer.Refusal {
+        JSONObject member = card(shop, ShoppingRoutes.signedUser(shop, r).getString("uid"));
+        JSONObject fan = null;
+        for (JSONObject row : fans(shop, member)) {
+            fan = row.getString("uid").equals(r.get("uid")) ? row : fan;
+        }
+        if (fan == null) {
+            throw new ShopServer.Refusal("2002", "粉丝不存在", null);
+        }
+        String uid = fan.getString("uid");
+        int type = choice(r, "type", 1, 2);
+        List<JSONObject> rows = new ArrayList<>();
+        if (type == 1) {
+            for (JSONObject income : incomes(shop, member, 1)) {
+                JSONObject order = income.getJSONObject("order");
+                if (order.getString("buyer_uid").equals(uid)) {
+                    rows.add(new JSONObject(true).fluentPut("title", order.getJSONArray("goods").getJSONObject(0).getString("title"))
+                            .fluentPut("money_txt", "+" + income.getString("money")).fluentPut("time", order.getString("time")));
+                }
+            }
+        } else {
+            JSONObject user = find(shop.list("users"), "uid", uid);
+            for (JSONObject order : orders(shop, member)) {
+                for (Object item : order.getString("buyer_uid").equals(uid) ? order.getJSONArray("goods") : new JSONArray()) {
+                    JSONObject goods = (JSONObject) item;
+                    boolean carted = false;
+                    for (Object row : shop.list("cart")) {
+                        carted |= uid.equals(((JSONObject) row).getString("uid")) && goods.getString("goods_id").equals(((JSONObject) row).getString("goods_id"));
+                    }
+                    boolean favourite = user != null && user.getJSONArray("favorites").contains(goods.getString("goods_id"));
+                    rows.add(new JSONObject(true).fluentPut("title", goods.getString("title")).fluentPut("pic", goods.getString("image"))
+                            .fluentPut("time", order.getString("time")).fluentPut("is_purchase", 1)
+                            .fluentPut("is_cart", carted ? 1 : 0).fluentPut("is_favorite", favourite ? 1 : 0));
+                }
+            }
+        }
+        int page = number(r, "page", 0);
+        int size = number(r, "size", PAGE);
+        return new JSONObject(true).fluentPut("avatar", fan.getString("avatar")).fluentPut("nick_name", fan.getString("nickname"))
+                .fluentPut("mobile", masked(fan.getString("tel"))).fluentPut("fans_level", fan.getIntValue("fans_level"))
+                .fluentPut("watch_icon", fan.getIntValue("exclusive") == 1 ? "专属" : "").fluentPut("suggest", fan.getString("suggest"))
+                .fluentPut("view_count", fan.getString("view_count")).fluentPut("buy_count", fan.getString("buy_count"))
+                .fluentPut("total_profit", fanIncome(shop, member, uid).toPlainString())
+                .fluentPut("has_more_page", more(rows, page, size)).fluentPut("list", page(rows, page, size));
     }
 
     /** The fans who took a VIP card; type 1: formal, 2: on trial, 3: expired (fans_level 3, 1, 2). */

@@ -41,6 +41,7 @@ import net.dravoza.app.vipTap.gui.VipAuthAgreementActivity;
 import net.dravoza.app.vipTap.gui.VipIdentityAuthActivity;
 import net.dravoza.app.vipTap.gui.VipSignSuccessActivity;
 import net.dravoza.app.vip_1700.gui.FansOrderDetailActivity;
+import net.dravoza.app.vip_1700.gui.NewFansDetailActivity;
 import net.dravoza.app.vip_1700.gui.NewVipIncomeOrderActivity;
 import net.dravoza.business.AppDriver;
 import net.dravoza.business.ProcessPerTest;
@@ -48,6 +49,7 @@ import net.dravoza.business.ProcessPerTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -110,6 +112,20 @@ public class ShoppingVipTest {
         driver.settle();
         assertEquals("3", driver.server.last("fans/fans_list").get("type"));
         assertTrue(AppDriver.texts(fans).containsAll(List.of("专属粉丝", "共1位粉丝", "陈一一", "专属")));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1000dp")
+    public void aFanOpensWithTheIncomeAndPurchasesTheFanBrought() {
+        Activity fans = open("dravoza://jump?type=34", NewVIPFansActivity.class);
+        AppDriver.tap(fans, "陈一一");
+        Activity fan = driver.settle();
+        assertEquals(NewFansDetailActivity.class, fan.getClass());
+        ((ViewPager) fan.findViewById(R.id.viewPager)).setCurrentItem(1);
+        driver.settle();
+        assertEquals("6001", driver.server.last("fans/contribute").get("uid"));
+        assertTrue(AppDriver.texts(fan).toString(), AppDriver.texts(fan).containsAll(List.of("137****6001", "专属", "23.90",
+                "贡献收益明细", "不锈钢保温杯", "+5.90", "2026-12-01 09:00", "粉丝购物动态", "纯棉毛巾两条装", "已购买")));
     }
 
     @Test
