@@ -57,7 +57,8 @@ final class MallOrderRoutes {
         routes.put(MALL + "cart/selected", (shop, r) -> {
             JSONObject user = ShoppingRoutes.signedUser(shop, r);
             List<JSONObject> chosen = new ArrayList<>();
-            for (String id : r.get("cart_ids").isEmpty() ? new ArrayList<String>() : cartIds(r)) {
+            // nothing ticked comes as "" or as "[]": a valid selection
+            for (String id : r.get("cart_ids").isEmpty() || "[]".equals(r.get("cart_ids")) ? new ArrayList<String>() : cartIds(r)) {
                 chosen.add(cartRow(shop, user, id));
             }
             for (JSONObject row : cart(shop, user)) {

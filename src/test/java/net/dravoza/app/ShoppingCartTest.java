@@ -93,6 +93,8 @@ public class ShoppingCartTest {
     public void editModeDeletesTheTickedGoodsAfterConfirming() {
         Activity cart = openCart();
         driver.tapAndSettle(cart, "编辑");
+        assertEquals("[]", driver.server.last("cart/selected").get("cart_ids"));
+        assertFalse(AppDriver.toasts().toString(), AppDriver.toasts().contains("未选中商品"));
         row(cart, "纯棉短袖T恤").findViewById(R.id.item_select).performClick();
         driver.tapAndSettle(cart, "删除");
         Dialog dialog = ShadowDialog.getLatestDialog();
