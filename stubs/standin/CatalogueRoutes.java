@@ -193,7 +193,7 @@ final class CatalogueRoutes {
     }
 
     /** Seconds left of the goods' flash sale, 0 when it has none or it has ended. */
-    private static long flashSaleLeft(JSONObject goods) {
+    static long flashSaleLeft(JSONObject goods) {
         JSONObject sale = goods.getJSONObject("flashsale");
         return sale == null ? 0 : Math.max(0, sale.getLongValue("ends_at") - System.currentTimeMillis() / 1000);
     }

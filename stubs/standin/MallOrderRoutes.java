@@ -373,7 +373,7 @@ final class MallOrderRoutes {
             valid.add(line);
             if (row.getIntValue("selected") == 1) {
                 selected += num;
-                total = total.add(new BigDecimal(sku.getString("cprice")).multiply(BigDecimal.valueOf(num)));
+                total = total.add(new BigDecimal(line.getString("cprice")).multiply(BigDecimal.valueOf(num)));
             }
         }
         if (!invalid.isEmpty()) {
@@ -387,15 +387,34 @@ final class MallOrderRoutes {
                 .fluentPut("selected_return_money", "").fluentPut("goods_list", valid);
     }
 
-    /** A goods row as the cart and the confirmation show it. */
+    /** A goods row as the cart and the confirmation show it, at the price of a piece when num are bought. */
     private static JSONObject line(JSONObject goods, JSONObject sku, int num) {
         return new JSONObject(true).fluentPut("goods_id", goods.getString("goods_id")).fluentPut("sku_id", sku.getString("sku_id"))
                 .fluentPut("title", goods.getString("title")).fluentPut("images", goods.getJSONArray("images").getString(0))
-                .fluentPut("oprice", sku.getString("price")).fluentPut("cprice", sku.getString("cprice"))
+                .fluentPut("oprice", sku.getString("price")).fluentPut("cprice", price(goods, sku, num)).fluentPut("flashsale", flashSale(goods, sku, num))
                 .fluentPut("av_zid", label(goods.getString("zav_name"), sku.getString("av_zvalue"))).fluentPut("av_zvalue", sku.getString("av_zvalue"))
                 .fluentPut("av_fid", label(goods.getString("fav_name"), sku.getString("av_fvalue"))).fluentPut("av_fvalue", sku.getString("av_fvalue"))
                 .fluentPut("num", num).fluentPut("level_type", 1)
                 .fluentPut("jumpUrl", "dravoza://jump?type=6&content={\"goods_id\":\"" + goods.getString("goods_id") + "\"}");
+    }
+
+    /** The flash sale's price while it runs and its stock covers the number (as the SKU dialog prices it), else the SKU's. */
+    private static String price(JSONObject goods, JSONObject sku, int num) {
+        return CatalogueRoutes.flashSaleLeft(goods) > 0 && num <= sku.getIntValue("flashsale_stock")
+                ? goods.getJSONObject("flashsale").getString("cprice") : sku.getString("cprice");
+    }
+
+    /** The running flash sale a cart row shows: its title, and its limit or that the number is past it. */
+    private static JSONObject flashSale(JSONObject goods, JSONObject sku, int num) {
+        long left = CatalogueRoutes.flashSaleLeft(goods);
+        if (left == 0) {
+            return new JSONObject();
+        }
+        JSONObject sale = goods.getJSONObject("flashsale");
+        int limit = sku.getIntValue("flashsale_stock");
+        return new JSONObject(true).fluentPut("status", "5").fluentPut("cprice", sale.getString("cprice")).fluentPut("lefttime", left)
+                .fluentPut("lefttime_desc", sale.getString("lefttime_desc")).fluentPut("brokerage", sale.getString("brokerage"))
+                .fluentPut("desc_left", sale.getString("title")).fluentPut("desc_right", num <= limit ? "限购" + limit + "件" : "超出限购件数按原价购买");
     }
 
     private static String label(String name, String value) {
@@ -504,8 +523,9 @@ final class MallOrderRoutes {
         private void add(String goodsId, String skuId, int num) throws ShopServer.Refusal {
             JSONObject goods = goods(shop, goodsId);
             JSONObject sku = sku(goods, skuId);
-            lines.add(line(goods, sku, num).fluentPut("stock", sku.getIntValue("stock")));
-            goodsAmount = goodsAmount.add(new BigDecimal(sku.getString("cprice")).multiply(BigDecimal.valueOf(num)));
+            JSONObject line = line(goods, sku, num).fluentPut("stock", sku.getIntValue("stock"));
+            lines.add(line);
+            goodsAmount = goodsAmount.add(new BigDecimal(line.getString("cprice")).multiply(BigDecimal.valueOf(num)));
         }
 
         BigDecimal payAmount() {

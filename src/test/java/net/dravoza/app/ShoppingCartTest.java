@@ -81,7 +81,7 @@ public class ShoppingCartTest {
         driver.settle();
         assertEquals("[\"1\",\"2\",\"3\"]", driver.server.last("cart/selected").get("cart_ids"));
         assertEquals(1, cartRow("3").getIntValue("selected"));
-        assertTrue(AppDriver.texts(cart).containsAll(List.of("合计 ¥376.00", "结算(4)")));
+        assertTrue(AppDriver.texts(cart).containsAll(List.of("合计 ¥366.00", "结算(4)")));
 
         cart.findViewById(R.id.mBottomPayView).findViewById(R.id.item_select).performClick();
         driver.settle();
@@ -104,6 +104,19 @@ public class ShoppingCartTest {
         assertEquals("[\"3\"]", driver.server.last("cart/del").get("cart_ids"));
         assertNull(cartRow("3"));
         assertFalse(AppDriver.texts(cart).contains("纯棉短袖T恤"));
+    }
+
+    @Test
+    public void aFlashSaleGoodsCostsItsSalePriceInTheCartAndTheSettlement() {
+        cartRow("3").put("selected", 1);
+        Activity cart = openCart();
+        List<String> texts = AppDriver.texts(row(cart, "纯棉短袖T恤"));
+        assertTrue(texts.toString(), texts.containsAll(List.of("¥29.00", " 限时抢购  限购2件 ")));
+        assertTrue(AppDriver.texts(cart).contains("合计 ¥366.00"));
+
+        Activity confirm = driver.tapAndSettle(cart, "结算(4)");
+        texts = AppDriver.texts(confirm);
+        assertTrue(texts.toString(), texts.containsAll(List.of("纯棉短袖T恤", "¥366.00", "合计：346.00")));
     }
 
     @Test
