@@ -67,7 +67,8 @@ final class AftersalesRoutes {
             for (String key : new String[]{"goods_id", "sku_id", "title", "av_zvalue", "av_fvalue", "cprice", "images", "num"}) {
                 goods.put(key, line.get(key));
             }
-            return new JSONObject(true).fluentPut("refundMoney", amount(line, num)).fluentPut("helpurl", "")
+            // the amount depends on the number where the line has more than one piece: the form asks again as it changes
+            return new JSONObject(true).fluentPut("refundMoney", amount(line, num)).fluentPut("isRefresh", line.getIntValue("num") > 1 ? 1 : 0).fluentPut("helpurl", "")
                     .fluentPut("isNoteRequired", reason.getIntValue("note")).fluentPut("isProofRequired", reason.getIntValue("proof"))
                     .fluentPut("applyBtnText", "提交申请").fluentPut("comParam", line.getString("sgid") + "|" + r.get("extraParam"))
                     .fluentPut("order_no", line.getString("order_no")).fluentPut("goodsListBean", goods)

@@ -97,6 +97,26 @@ public class ShoppingAftersalesTest {
     }
 
     @Test
+    public void theRefundFollowsThePiecesChosen() {
+        driver.signInShopper();
+        Activity list = driver.view("dravoza://jump?type=8&content={\"ordertype\":\"1\"}");
+        AppDriver.tap(row(list, "2026-05-20 20:15:00"), "申请售后");
+        AppDriver.tap(driver.settle(), "仅退款");
+        driver.settle();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list)).performItemClick(null, 0, 0);
+        Activity form = driver.settle();
+        assertTrue(AppDriver.texts(form).toString(), AppDriver.texts(form).contains("¥178.00"));
+
+        form.findViewById(R.id.goods_sku_down).performClick();
+        driver.settle();
+        assertEquals("1", driver.server.last("refundapply/info").get("num"));
+        assertTrue(AppDriver.texts(form).toString(), AppDriver.texts(form).contains("¥89.00"));
+        form.findViewById(R.id.apply_text).performClick();
+        driver.settle();
+        assertEquals("89.00", driver.server.db().getJSONArray("mall_aftersales").getJSONObject(1).getString("amount"));
+    }
+
+    @Test
     public void theRecordsOpenACaseThatTheShopperCancels() {
         driver.signInShopper();
         Activity list = driver.view("dravoza://jump?type=8");
