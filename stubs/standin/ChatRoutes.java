@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * The im host's answers for the customer-service chat: chat/index gives a seller a token and the
  * address of the chat server ({@link ChatServer}); chat/loadHisMsgs pages back through the seller's
- * chat history, which the chat server keeps.
+ * chat history, which the chat server keeps, from before the seller's open conversation.
  */
 final class ChatRoutes {
     private static final int PAGE = 10;
@@ -29,7 +29,8 @@ final class ChatRoutes {
             if (!r.get("t_min").matches("\\d*")) {
                 throw new ShopServer.Refusal("2001", "参数错误", null);
             }
-            long before = r.get("t_min").isEmpty() ? 0 : Long.parseLong(r.get("t_min"));
+            // the first pull (no t_min) asks for what came before the open conversation the chat shows
+            long before = r.get("t_min").isEmpty() ? shop.table("chat_opened").getLongValue(sellerId) : Long.parseLong(r.get("t_min"));
             JSONArray page = new JSONArray();
             JSONArray history = shop.table("chat").getJSONArray("history");
             for (int i = history.size() - 1; i >= 0 && page.size() < PAGE; i--) {

@@ -23,7 +23,8 @@ import java.util.UUID;
  * "hello"; the server opens a conversation, greets, puts it in the queue for the shop's agents
  * (seed "chat"), tells the place in the queue and which agent takes it, then confirms every
  * message it receives and answers it with a reply quoting it (the robot's while the conversation
- * waits). Messages are kept in the shop's chat history (chat/loadHisMsgs).
+ * waits). Messages are kept in the shop's chat history (chat/loadHisMsgs), and the time each seller's open
+ * conversation began ("chat_opened").
  */
 public final class ChatServer {
     private static volatile String connector = "";
@@ -127,6 +128,10 @@ public final class ChatServer {
             }
         }
         chats.put(chat.client.getSessionId(), chat);
+        synchronized (shop) {
+            // the screen shows this conversation from now on: chat/loadHisMsgs first answers what came before
+            shop.table("chat_opened").put(chat.sellerId, System.currentTimeMillis());
+        }
         send(chat.client, "Conversation", "enterConversation", new JSONObject(true)
                 .fluentPut("conversationId", chat.conversationId)
                 .fluentPut("robotInfo", new JSONObject().fluentPut("userData", config.getJSONObject("robot")))
@@ -140,7 +145,11 @@ public final class ChatServer {
     }
 
     private synchronized void leave(SocketIOClient client) {
-        if (chats.remove(client.getSessionId()) != null) {
+        Chat left = chats.remove(client.getSessionId());
+        if (left != null) {
+            synchronized (shop) {
+                shop.table("chat_opened").remove(left.sellerId);
+            }
             dispatch();
             List<Chat> waiting = waiting();
             for (int i = 0; i < waiting.size(); i++) {

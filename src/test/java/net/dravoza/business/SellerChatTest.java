@@ -9,12 +9,14 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.base.ib.view.PullToRefreshLayout;
 
 import net.dravoza.app.im.gui.IMActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -46,6 +48,7 @@ public class SellerChatTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h1000dp")
     public void chatGreetsQueuesAndAnswersAMessageWithEmoji() {
         Activity im = openChat();
         List<String> texts = AppDriver.texts(im);
@@ -68,6 +71,16 @@ public class SellerChatTest {
         assertTrue(texts.toString(), texts.contains("这单什么时候发货\uFFFC"));
         assertEquals(View.GONE, im.findViewById(R.id.sendingImageView).getVisibility());
         assertTrue(texts.toString(), texts.contains("您好，关于您说的「这单什么时候发货\uFFFC」，我这就为您查看处理。"));
+
+        // pulling the list down shows the messages from before this conversation above its greeting, none repeated
+        PullToRefreshLayout pull = (PullToRefreshLayout) im.findViewById(R.id.mPullToRefreshLayout);
+        pull.onDrag(pull.getHeight());
+        pull.onRelease(pull.getHeight());
+        driver.settle();
+        assertEquals("", driver.server.last("chat/loadHisMsgs").get("t_min"));
+        texts = AppDriver.texts(im);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("提现多久到账？", "您好，提现1-3个工作日到账。")));
+        assertEquals(texts.toString(), texts.indexOf("您好，提现1-3个工作日到账。") + 1, texts.indexOf("您好，Dravoza小店！我是客服助手，请问有什么可以帮您？"));
     }
 
     @Test
