@@ -50,7 +50,7 @@ final class CustomerRoutes {
         throw new ShopServer.Refusal("2001", "参数错误：" + key, null);
     }
 
-    private static List<JSONObject> customers(ShopServer shop, String storeId) {
+    static List<JSONObject> customers(ShopServer shop, String storeId) {
         List<JSONObject> customers = new ArrayList<>();
         for (Object item : shop.list("customers")) {
             if (storeId.equals(((JSONObject) item).getString("store_id"))) {

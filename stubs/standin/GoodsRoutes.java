@@ -99,7 +99,7 @@ final class GoodsRoutes {
         return store;
     }
 
-    private static List<JSONObject> goods(ShopServer shop, String store) {
+    static List<JSONObject> goods(ShopServer shop, String store) {
         List<JSONObject> goods = new ArrayList<>();
         for (Object item : shop.list("goods")) {
             if (store.equals(((JSONObject) item).getString("store_id"))) {

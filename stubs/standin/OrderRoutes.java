@@ -168,6 +168,18 @@ final class OrderRoutes {
     /** The income of the store: the money orders it has accepted or completed, one row each under its day. */
     private static Object incomeList(ShopServer shop, ShopServer.Request r) throws ShopServer.Refusal {
         JSONObject seller = SellerRoutes.signedSeller(shop, r);
+        List<JSONObject> orders = incomeOrders(shop, seller);
+        JSONObject page = page(shop, r, orders, (order, rows) -> rows.add(new JSONObject(true).fluentPut("view_type", 1)
+                .fluentPut("amount", "+" + order.getString("pay_amount"))
+                .fluentPut("desc", shop.db().getJSONObject("order_types").getString(order.getString("type")) + " " + order.getString("order_no"))));
+        BigDecimal[] sums = income(shop, orders);
+        return page.fluentPut("info", new JSONObject(true).fluentPut("total_money", sums[0].toPlainString())
+                .fluentPut("today_money", sums[1].toPlainString()).fluentPut("week_money", sums[2].toPlainString())
+                .fluentPut("month_money", sums[3].toPlainString()));
+    }
+
+    /** The seller's money orders (not points) that the store has accepted or completed, newest first. */
+    static List<JSONObject> incomeOrders(ShopServer shop, JSONObject seller) {
         List<JSONObject> orders = new ArrayList<>();
         for (JSONObject order : orders(shop, seller, null)) {
             String status = order.getString("status");
@@ -175,9 +187,11 @@ final class OrderRoutes {
                 orders.add(order);
             }
         }
-        JSONObject page = page(shop, r, orders, (order, rows) -> rows.add(new JSONObject(true).fluentPut("view_type", 1)
-                .fluentPut("amount", "+" + order.getString("pay_amount"))
-                .fluentPut("desc", shop.db().getJSONObject("order_types").getString(order.getString("type")) + " " + order.getString("order_no"))));
+        return orders;
+    }
+
+    /** The money of the orders: in all, of today, of the last 7 and of the last 30 days. */
+    static BigDecimal[] income(ShopServer shop, List<JSONObject> orders) {
         BigDecimal[] sums = {BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO};
         for (JSONObject order : orders) {
             long age = age(shop, order);
@@ -187,9 +201,7 @@ final class OrderRoutes {
             sums[2] = age < 7 ? sums[2].add(amount) : sums[2];
             sums[3] = age < 30 ? sums[3].add(amount) : sums[3];
         }
-        return page.fluentPut("info", new JSONObject(true).fluentPut("total_money", sums[0].toPlainString())
-                .fluentPut("today_money", sums[1].toPlainString()).fluentPut("week_money", sums[2].toPlainString())
-                .fluentPut("month_money", sums[3].toPlainString()));
+        return sums;
     }
 
     private interface Rows {
@@ -223,7 +235,7 @@ final class OrderRoutes {
     }
 
     /** The seller's store orders, of a type or all (type null), newest first. */
-    private static List<JSONObject> orders(ShopServer shop, JSONObject seller, String type) {
+    static List<JSONObject> orders(ShopServer shop, JSONObject seller, String type) {
         List<JSONObject> orders = new ArrayList<>();
         for (Object item : shop.list("store_orders")) {
             JSONObject order = (JSONObject) item;

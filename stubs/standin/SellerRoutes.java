@@ -1,19 +1,22 @@
 package standin;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** The stand-in's answers for the seller start (init, version check, app download) and login paths. */
+/** The stand-in's answers for the seller start (init, version check, app download), login paths and the home tab. */
 final class SellerRoutes {
 
     private SellerRoutes() {
@@ -70,10 +73,41 @@ final class SellerRoutes {
                     .fluentPut("card_tips", seller.getString("card_tips")).fluentPut("top_tips", seller.getString("top_tips"));
         });
         routes.put("upload/img", (shop, r) -> shop.keepUpload(r));
-        routes.put("index/index", (shop, r) -> {
-            signedSeller(shop, r);
-            return shop.db().getJSONObject("index");
-        });
+        routes.put("index/index", SellerRoutes::index);
+    }
+
+    /**
+     * The home tab: the seed's index (titles, links, menus) with the figures of the seller's store
+     * computed from the kept data: the income card as All income sums it, and in the menu the orders
+     * waiting to be accepted (item 1), the goods on sale (item 2) and the customers (item 3).
+     */
+    private static Object index(ShopServer shop, ShopServer.Request r) throws ShopServer.Refusal {
+        JSONObject seller = signedSeller(shop, r);
+        String store = seller.getString("store_id");
+        JSONObject index = JSON.parseObject(shop.db().getJSONObject("index").toJSONString(), Feature.OrderedField);
+        BigDecimal[] income = OrderRoutes.income(shop, OrderRoutes.incomeOrders(shop, seller));
+        index.getJSONObject("total_income").fluentPut("income", income[0].toPlainString()).put("today_income", income[1].toPlainString());
+        int pending = 0;
+        for (JSONObject order : OrderRoutes.orders(shop, seller, null)) {
+            pending += "2".equals(order.getString("status")) ? 1 : 0;
+        }
+        int onSale = 0;
+        for (JSONObject goods : GoodsRoutes.goods(shop, store)) {
+            onSale += "1".equals(goods.getString("status")) ? 1 : 0;
+        }
+        for (Object section : index.getJSONArray("menu_list")) {
+            for (Object item : ((JSONObject) section).getJSONArray("list")) {
+                JSONObject menu = (JSONObject) item;
+                if (menu.getIntValue("item") == 1) {
+                    menu.fluentPut("s_title", "待处理" + pending + "单").put("redpoint", pending > 0 ? 1 : 0);
+                } else if (menu.getIntValue("item") == 2) {
+                    menu.put("s_title", "在售" + onSale + "件");
+                } else if (menu.getIntValue("item") == 3) {
+                    menu.put("s_title", CustomerRoutes.customers(shop, store).size() + "位");
+                }
+            }
+        }
+        return index;
     }
 
     /**

@@ -163,7 +163,7 @@ public class SellerOrdersTest {
         driver.signInSeller();
         addDoneOrders(1, 25);
         Activity main = driver.launch(AppDriver.launcher());
-        Activity income = driver.tapAndSettle(main, "1280.50");
+        Activity income = driver.tapAndSettle(main, "526.00");
         assertTrue(income instanceof AllIncomeActivity);
         // 29 money orders accepted or done: the seed's 276.00 and 25 of 10.00.
         List<String> texts = AppDriver.texts(income);

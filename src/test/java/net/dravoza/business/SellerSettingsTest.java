@@ -51,11 +51,14 @@ public class SellerSettingsTest {
 
     @Test
     public void homeTabShowsIndexAndOpensTheLinks() {
+        JSONObject pending = driver.server.db().getJSONArray("store_orders").getJSONObject(0);
+        driver.server.db().getJSONArray("store_orders").add(((JSONObject) pending.clone()).fluentPut("order_no", "260520004"));
+        driver.server.db().getJSONArray("goods").getJSONObject(0).put("status", "0");
         Activity main = startSignedIn();
         List<String> texts = AppDriver.texts(main);
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("累计收入(元)", "1280.50", "86.00", "店铺订单", "待处理2单", "积分商城")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("累计收入(元)", "276.00", "32.00", "店铺订单", "待处理3单", "在售3件", "3位", "积分商城")));
 
-        AppDriver.tap(main, "1280.50");
+        AppDriver.tap(main, "276.00");
         assertEquals("net.dravoza.business.income.gui.AllIncomeActivity", driver.settle().getClass().getName());
         AppDriver.tap(main, "店铺订单");
         assertEquals("net.dravoza.business.order.gui.StoreOrderActivity", driver.settle().getClass().getName());
