@@ -51,6 +51,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import net.dravoza.app.login.account.UserStorage;
 import net.dravoza.app.login.bean.UserBean;
@@ -137,6 +138,17 @@ public final class AppDriver {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+        }
+        return top();
+    }
+
+    /**
+     * Settles until the condition holds, for work that answers on its own time (a socket's events):
+     * a loaded machine may take longer than one settle. Gives up after a minute of settles.
+     */
+    public Activity settleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 30 && !done.getAsBoolean(); i++) {
+            settle();
         }
         return top();
     }

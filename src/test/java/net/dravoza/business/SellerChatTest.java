@@ -51,6 +51,7 @@ public class SellerChatTest {
     @Config(qualifiers = "w360dp-h1000dp")
     public void chatGreetsQueuesAndAnswersAMessageWithEmoji() {
         Activity im = openChat();
+        driver.settleUntil(() -> AppDriver.texts(im).contains("客服小D为您服务"));
         List<String> texts = AppDriver.texts(im);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("联系客服",
                 "您好，Dravoza小店！我是客服助手，请问有什么可以帮您？", "您前面还有0位访客，预计等待不到1分钟，请耐心等候", "客服小D为您服务")));
@@ -63,7 +64,7 @@ public class SellerChatTest {
         GridView faces = (GridView) im.findViewById(R.id.chart_face_gv);
         faces.performItemClick(null, 0, 0);
         im.findViewById(R.id.im_msg_send).performClick();
-        driver.settle();
+        driver.settleUntil(() -> AppDriver.texts(im).contains("您好，关于您说的「这单什么时候发货\uFFFC」，我这就为您查看处理。"));
 
         JSONArray history = driver.server.db().getJSONObject("chat").getJSONArray("history");
         assertEquals("这单什么时候发货[微笑]", history.getJSONObject(history.size() - 2).getString("msgContent"));
