@@ -138,7 +138,7 @@ public class ShoppingLoginTest {
         reference.findViewById(R.id.user_reference_submit).performClick();
         assertEquals("请填写你的推荐人卡号ID或手机号码", AppDriver.toast());
         ((EditText) reference.findViewById(R.id.user_reference_none_edit)).setText(SHOPPER);
-        reference.findViewById(R.id.user_reference_submit).performClick();
+        AppDriver.tap(reference, "提交");
         Activity coupon = driver.settle();
         assertTrue(coupon instanceof NewUserCouponDialogActivity);
         assertEquals("5001", user(NEW_MOBILE).getString("inviter_uid"));
