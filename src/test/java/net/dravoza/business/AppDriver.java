@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
@@ -465,12 +466,13 @@ public final class AppDriver {
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
     }
 
-    /** The picture the image view shows, drawn at the view's size, or null when it shows none. */
+    /** The picture the image view shows, drawn at the view's size on white as a screen shows it, or null when it shows none. */
     public static Bitmap shown(ImageView view) {
         if (view.getDrawable() == null) {
             return null;
         }
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
         view.draw(new Canvas(bitmap));
         return bitmap;
     }

@@ -15,10 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.net.Uri;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -206,10 +203,6 @@ public class SellerShopTest {
 
     /** The code as the screen shows it, read as a phone held to it would. */
     private static String qrText(Activity activity) throws Exception {
-        View image = activity.findViewById(R.id.qrcode_img);
-        Bitmap shown = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
-        shown.eraseColor(Color.WHITE);
-        image.draw(new Canvas(shown));
-        return AppDriver.qrText(shown);
+        return AppDriver.qrText(AppDriver.shown((ImageView) activity.findViewById(R.id.qrcode_img)));
     }
 }
