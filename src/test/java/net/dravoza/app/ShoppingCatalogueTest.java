@@ -139,6 +139,7 @@ public class ShoppingCatalogueTest {
         for (String text : new String[]{"碎花雪纺连衣裙 夏季收腰显瘦中长款", "¥89.00", "已售1203件", "请选择 颜色、尺码", "(12)", "1/3"}) {
             assertTrue(text + " in " + texts, texts.contains(text));
         }
+        assertEquals(Math.round(50 * detail.getResources().getDisplayMetrics().density), detail.findViewById(R.id.bottomControl).getHeight());
 
         ((ViewGroup) detail.findViewById(R.id.mViewPager)).getChildAt(0).performClick();
         Activity gallery = driver.settle();

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,7 +38,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The shopper's orders: the list by state, an order's detail and what it offers, and the parcels' traces. */
 @RunWith(ProcessPerTest.class)
@@ -169,6 +175,19 @@ public class ShoppingOrdersTest {
         assertTrue(result instanceof PaymentResultActivity);
         assertTrue(AppDriver.texts(result).containsAll(List.of("支付未完成", "需支付¥39.00")));
         assertEquals("1", order("M2606010001").getString("status"));
+        // the close time counts down on the page, set on the main thread as a view must be
+        TextView closeTime = result.findViewById(R.id.pay_result_fail_order_close_time);
+        List<Thread> setBy = new CopyOnWriteArrayList<>();
+        closeTime.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                setBy.add(Thread.currentThread());
+            }
+            public void afterTextChanged(Editable s) {}
+        });
+        driver.settleUntil(() -> setBy.size() > 1);
+        assertTrue(closeTime.getText().toString().matches("请在\\d\\d:\\d\\d内完成支付"));
+        assertEquals(Set.of(Looper.getMainLooper().getThread()), new HashSet<>(setBy));
     }
 
     @Test

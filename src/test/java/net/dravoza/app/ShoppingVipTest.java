@@ -128,6 +128,7 @@ public class ShoppingVipTest {
         AppDriver.tap(fans, "陈一一");
         Activity fan = driver.settle();
         assertEquals(NewFansDetailActivity.class, fan.getClass());
+        assertEquals(fan.findViewById(R.id.mTabLayout).getBottom(), fan.findViewById(R.id.viewPager).getTop());
         ((ViewPager) fan.findViewById(R.id.viewPager)).setCurrentItem(1);
         driver.settle();
         assertEquals("6001", driver.server.last("fans/contribute").get("uid"));

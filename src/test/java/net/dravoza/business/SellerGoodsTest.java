@@ -212,7 +212,7 @@ public class SellerGoodsTest {
         GoodsManagerFragment onSale = page((FragmentActivity) category, "1");
         assertEquals(Arrays.asList("可乐 330ml", "矿泉水 550ml"), names(onSale));
 
-        onSale.getView().findViewById(R.id.categoryName).performClick();
+        AppDriver.tap(onSale.getView(), "修改分类名称");
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText name = dialog.findViewById(R.id.dialog_edit);
         assertEquals("饮料", name.getText().toString());

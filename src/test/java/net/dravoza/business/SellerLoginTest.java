@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import net.dravoza.business.login.gui.MobileLoginActivity;
@@ -59,6 +61,11 @@ public class SellerLoginTest {
         driver.settle();
         Dialog captcha = ShadowDialog.getLatestDialog();
         assertTrue(captcha.isShowing());
+        // the whole picture shows: the code is read off it
+        ImageView picture = captcha.findViewById(R.id.register_validate_image);
+        RectF drawn = new RectF(picture.getDrawable().getBounds());
+        picture.getImageMatrix().mapRect(drawn);
+        assertTrue(drawn.toString(), drawn.width() > drawn.height() && drawn.left >= 0 && drawn.right <= picture.getWidth());
         ((EditText) captcha.findViewById(R.id.register_validate_code_input)).setText(driver.server.db().getJSONObject("captcha").getString(MOBILE));
         captcha.findViewById(R.id.register_validate_commit).performClick();
         driver.settle();

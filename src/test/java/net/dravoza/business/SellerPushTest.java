@@ -13,8 +13,13 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.SoundPool;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
@@ -38,6 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import net.dravoza.app.order.view.GoodsTitleWithTagsView;
 import net.dravoza.business.mainTab.gui.MainActivity;
 import net.dravoza.business.mainTab.view.BottomTabView;
 import net.dravoza.business.message.voice.SoundPlayer;
@@ -62,6 +69,7 @@ public class SellerPushTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anOrderMessageShowsOnTheMessagesTabWithItsRedCountAndSpeaksTheAmount() throws Exception {
         driver.signInSeller();
         Activity main = driver.launch(AppDriver.launcher());
@@ -73,6 +81,16 @@ public class SellerPushTest {
 
         assertTrue(AppDriver.texts(main).contains("新订单"));
         assertEquals("1", ((TextView) tab(main).findViewById(R.id.numberTextView)).getText().toString());
+        // the message's tag 急 draws its word inside its red box (the box has no fill)
+        Spanned desc = (Spanned) AppDriver.find(main.getWindow().getDecorView(), GoodsTitleWithTagsView.class).getText();
+        Bitmap tag = ((BitmapDrawable) desc.getSpans(0, 1, ImageSpan.class)[0].getDrawable()).getBitmap();
+        int inked = 0;
+        for (int x = 3; x < tag.getWidth() - 3; x++) {
+            for (int y = 3; y < tag.getHeight() - 3; y++) {
+                inked += Color.alpha(tag.getPixel(x, y)) > 0 ? 1 : 0;
+            }
+        }
+        assertTrue(inked > 0);
         assertTrue(shadowOf(soundPool()).wasResourcePlayed(R.raw.shoukuan));
         assertTrue(shadowOf(soundPool()).wasResourcePlayed(R.raw.sound_yuan));
     }
@@ -193,7 +211,7 @@ public class SellerPushTest {
     }
 
     private static String orderMessage(String title, String voiceType) {
-        return new JSONObject(true).fluentPut("type", "7").fluentPut("title", title).fluentPut("desc", "顾客下单")
+        return new JSONObject(true).fluentPut("type", "7").fluentPut("title", title).fluentPut("desc", "顾客下单").fluentPut("icon_txt", "急")
                 .fluentPut("time_line", DateUtils.getServerTime() + 60000).fluentPut("voice_type", voiceType)
                 .fluentPut("money", "12.5").fluentPut("jumpUrl", "business://jump?type=8").toJSONString();
     }

@@ -58,6 +58,7 @@ public class SellerSettingsTest {
         Activity main = startSignedIn();
         List<String> texts = AppDriver.texts(main);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("累计收入(元)", "276.00", "32.00", "店铺订单", "待处理3单", "在售3件", "3位", "积分商城")));
+        assertEquals(texts.indexOf("累计收入(元)") + 1, texts.indexOf("276.00"));
 
         AppDriver.tap(main, "276.00");
         assertEquals("net.dravoza.business.income.gui.AllIncomeActivity", driver.settle().getClass().getName());

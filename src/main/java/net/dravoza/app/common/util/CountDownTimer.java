@@ -6,10 +6,11 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 /**
- * 倒计时：每个间隔向给定的RxEventBus发送一次CountTimeInfo。
+ * 倒计时：每个间隔在主线程向给定的RxEventBus发送一次CountTimeInfo。
  * leftTime为剩余秒数，interval为毫秒。state：0 计时中，1 结束，-1 被重置
  */
 public class CountDownTimer {
@@ -31,6 +32,7 @@ public class CountDownTimer {
         tick();
         if (mCountTimeInfo.state != 0) return;
         mSubscription = Observable.interval(mInterval, mInterval, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {

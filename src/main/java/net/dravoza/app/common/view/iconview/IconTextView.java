@@ -23,7 +23,7 @@ public class IconTextView extends TextView {
     public IconTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);
-        setSingleLine(true);
+        setMaxLines(1);
         setIncludeFontPadding(false);
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
         setPadding(AppUtils.dipToPx(3f), AppUtils.dipToPx(1f));
