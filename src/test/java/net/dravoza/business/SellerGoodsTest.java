@@ -170,10 +170,7 @@ public class SellerGoodsTest {
     @Test
     public void categoryEditModeDeletesACategoryAndSavesTheDraggedOrder() {
         GoodsManagerActivity manager = openManager();
-        GoodsCategoryFragment categories = openCategories(manager);
-        RecyclerView list = categories.getView().findViewById(R.id.mRecyclerView);
-        categories.getView().findViewById(R.id.update).performClick();
-        driver.settle();
+        RecyclerView list = openCategoryEditMode(manager);
         AppDriver.rowWithText(list, "日用品").findViewById(R.id.deleteOrEdit).performClick();
         driver.settle();
         assertEquals("13", driver.server.last("goodscategory/delete").get("gc_id"));
@@ -189,10 +186,7 @@ public class SellerGoodsTest {
     @Test
     public void aQuickDragPastTwoCategoriesSavesTheOrderShown() {
         GoodsManagerActivity manager = openManager();
-        GoodsCategoryFragment categories = openCategories(manager);
-        RecyclerView list = categories.getView().findViewById(R.id.mRecyclerView);
-        categories.getView().findViewById(R.id.update).performClick();
-        driver.settle();
+        RecyclerView list = openCategoryEditMode(manager);
         drag(list, AppDriver.rowWithText(list, "饮料"), AppDriver.rowWithText(list, "日用品"));
         assertEquals(Arrays.asList("零食", "日用品", "饮料"), AppDriver.texts(list));
         manager.findViewById(R.id.ok).performClick();
@@ -232,6 +226,14 @@ public class SellerGoodsTest {
             }
         }
         throw new AssertionError("no category fragment");
+    }
+
+    /** The categories page switched to its edit mode (编辑); returns its list. */
+    private RecyclerView openCategoryEditMode(GoodsManagerActivity manager) {
+        GoodsCategoryFragment categories = openCategories(manager);
+        categories.getView().findViewById(R.id.update).performClick();
+        driver.settle();
+        return categories.getView().findViewById(R.id.mRecyclerView);
     }
 
     private GoodsManagerActivity openManager() {
