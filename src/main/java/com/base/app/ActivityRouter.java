@@ -164,9 +164,13 @@ public class ActivityRouter {
         }
 
         try {
-            int i = uri.indexOf("content");
+            int i = uri.indexOf("?content=");
+            int j = uri.indexOf("&content=");
+            if (i < 0 || (j > -1 && j < i)) {
+                i = j;
+            }
             if (i > -1) {
-                content = uri.substring(i + "content".length() + 1);
+                content = uri.substring(i + "content".length() + 2);
                 content = URLDecoder.decode(content, "UTF-8");
             }
             JSONObject object = new JSONObject(content);
