@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -26,6 +27,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
@@ -44,25 +46,31 @@ public class HttpRequest {
         if (AppLog.DEBUG) {
             try {
                 SSLContext sslContext = SSLContext.getInstance("TLS");
+                TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                tmf.init((KeyStore) null);
+                final X509TrustManager defaultTrustManager = (X509TrustManager) tmf.getTrustManagers()[0];
+                final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
                 sslContext.init(null, new TrustManager[]{new X509TrustManager() {
                     @Override
                     public void checkClientTrusted(X509Certificate[] x509Certificates, String authType) throws CertificateException {
+                        defaultTrustManager.checkClientTrusted(x509Certificates, authType);
                     }
 
                     @Override
                     public void checkServerTrusted(X509Certificate[] x509Certificates, String authType) throws CertificateException {
+                        defaultTrustManager.checkServerTrusted(x509Certificates, authType);
                     }
 
                     @Override
                     public X509Certificate[] getAcceptedIssuers() {
-                        return null;
+                        return defaultTrustManager.getAcceptedIssuers();
                     }
                 }}, new SecureRandom());
                 HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
                 HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String s, SSLSession sslSession) {
-                        return true;
+                        return defaultVerifier.verify(s, sslSession);
                     }
                 });
             } catch (Exception e) {
@@ -230,6 +238,8 @@ public class HttpRequest {
                     callback.call(ProgressCallback.ACTION_FINISH, total, current);
                 }
                 result = true;
+            } else if (callback != null) {
+                callback.call(ProgressCallback.ACTION_ERROR, total, current);
             }
         } catch (Exception e) {
             AppLog.error("HttpRequest", "downloadPlugin#net error, Exception=", e);
