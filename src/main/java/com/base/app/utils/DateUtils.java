@@ -65,10 +65,11 @@ public class DateUtils {
     public static boolean isYesterday(String date) throws ParseException {
         Calendar day = Calendar.getInstance();
         day.setTime(new Date(System.currentTimeMillis()));
+        day.add(Calendar.DAY_OF_YEAR, -1);
         Calendar pday = Calendar.getInstance();
         pday.setTime(((SimpleDateFormat) DateUtils.dateTimeFormat.get()).parse(date));
-        // The year must match, so Dec 31 checked on Jan 1 is not yesterday.
-        return pday.get(1) == day.get(1) && pday.get(6) - day.get(6) == -1;
+        // Compared with the day before today, so Dec 31 checked on Jan 1 is yesterday.
+        return pday.get(1) == day.get(1) && pday.get(6) == day.get(6);
     }
 
     public static String formatDateTime(long datetime) {
