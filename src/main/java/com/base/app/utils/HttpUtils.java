@@ -47,10 +47,13 @@ public class HttpUtils {
             InputStream in = new FileInputStream(file);
             byte[] buf = new byte[8192];
             int len;
-            while ((len = in.read(buf)) != -1) {
-                out.write(buf, 0, len);
+            try {
+                while ((len = in.read(buf)) != -1) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
             out.flush();
             out.close();
