@@ -18,7 +18,7 @@ public class RxEventBus {
      * One subject is kept per class, created on first request. All subscribers of that type share
      * it.
      */
-    public <T> Observable<T> toObservable(final Class<T> type) {
+    public synchronized <T> Observable<T> toObservable(final Class<T> type) {
         Subject mSubject = null;
         if (mSubjects.containsKey(type)) {
             mSubject = mSubjects.get(type);
@@ -34,7 +34,7 @@ public class RxEventBus {
     /**
      * 根据实体类型,向订阅过此类型的订阅者发送事件
      */
-    public <T> void post(@NonNull Class<T> type, @NonNull T obj) {
+    public synchronized <T> void post(@NonNull Class<T> type, @NonNull T obj) {
         // Events for a type that no one has requested an observable for are dropped. Classes match
         // by name, and only the first match receives the event.
         if (!mSubjects.isEmpty()) {
