@@ -30,7 +30,7 @@ public class BannerPagerAdapter extends PagerAdapter implements View.OnClickList
     public int getCount() {
         int count;
         if (isCarousel) {
-            count = (mData.size() == 1) ? 1 : Integer.MAX_VALUE;
+            count = (mData.size() <= 1) ? mData.size() : Integer.MAX_VALUE;
         } else {
             count = mData.size();
         }
