@@ -44,10 +44,11 @@ public class GetContactActivity extends Activity {
         if (resultCode == RESULT_OK&& data!=null) {
             switch (requestCode){
                 case 200:
+                    Cursor cursor = null;
                     try {
                         Uri contactUri = data.getData();
                         String[] projection = { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER };
-                        Cursor cursor = getContentResolver().query(contactUri, projection, null, null, null);
+                        cursor = getContentResolver().query(contactUri, projection, null, null, null);
                         int nameFieldColumnIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
                         int numberFieldColumnIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                         cursor.moveToFirst();
@@ -56,7 +57,8 @@ public class GetContactActivity extends Activity {
                             String number = cursor.getString(numberFieldColumnIndex).replaceAll(" ", "");
                             if(number.startsWith("+86")){
                                 number = number.replace("+86","");
-                            }else if(number.contains("-")) {
+                            }
+                            if(number.contains("-")) {
                                 number = number.replaceAll("\\-", "");
                             }
                             contactJson.put("name", name);
@@ -65,6 +67,9 @@ public class GetContactActivity extends Activity {
                         } while (cursor.moveToNext());
                         cursor.close();
                     } catch (Exception e) {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         finishWithResult();
                         showErrorDialog();
                     }
