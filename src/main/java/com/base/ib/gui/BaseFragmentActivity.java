@@ -51,10 +51,9 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 				if (!isShowRefreshDialog) {
 					if (BaseFragmentActivity.isForeground) {
 						AppLog.i("", "menu_version dialog");
-						isShowRefreshDialog = true;
-
 						String modelCode = intent.getStringExtra("x-menu-box");
 						String message = intent.getStringExtra("x-menu-content");
+						isShowRefreshDialog = !TextUtils.isEmpty(modelCode);
 
 						showActiveDialog(modelCode, message);
 					}
