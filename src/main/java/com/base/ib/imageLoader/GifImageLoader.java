@@ -4,6 +4,7 @@ import android.widget.ImageView;
 
 import com.base.app.AppEngine;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -54,12 +55,14 @@ public class GifImageLoader {
             return file;
         }
         dir.mkdirs();
-        File tmp = new File(dir, file.getName() + ".tmp");
+        File tmp = new File(dir, file.getName() + "." + Thread.currentThread().getId() + ".tmp");
         HttpURLConnection conn = null;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
-            InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(tmp);
+            in = conn.getInputStream();
+            out = new FileOutputStream(tmp);
             byte[] buf = new byte[8192];
             int n;
             while ((n = in.read(buf)) != -1) {
@@ -72,8 +75,19 @@ public class GifImageLoader {
             tmp.delete();
             return null;
         } finally {
+            closeQuietly(out);
+            closeQuietly(in);
             if (conn != null) {
                 conn.disconnect();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
             }
         }
     }
