@@ -160,6 +160,10 @@ public class ImagePhotoGalleryActivity extends SwipeBackActivity {
         if (view.getId() == R.id.gallery_back) {
             onBackPressed();
         } else if (view.getId() == R.id.gallery_ok) {
+            if (checkedStates.length == 0) {
+                okCheckBox.setChecked(!okCheckBox.isChecked());
+                return;
+            }
             // The CheckBox has already toggled on click, so isChecked() gives the new state. A
             // re-checked item is appended, so it moves to the end of the order.
             if (!okCheckBox.isChecked()) {
