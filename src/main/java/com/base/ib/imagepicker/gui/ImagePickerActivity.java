@@ -68,7 +68,7 @@ public class ImagePickerActivity extends RxActivity implements PickerGridAdapter
                         // Only one permission is requested, so index 0 holds its result.
                         if (messages.get(0).granted) {
                             showPhotoList();
-                        } else if (messages.get(0).shouldShowRequestPermissionRationale) {//拒绝但可再询问
+                        } else {//拒绝
                             ToastUtils.showShortToast("未取得您的存储使用权限,请在应用权限中打开权限");
                             finish();
                         }
@@ -182,7 +182,7 @@ public class ImagePickerActivity extends RxActivity implements PickerGridAdapter
             } else {
                 ToastUtils.showShortToast("最多只能选" + num + "张哦");
             }
-            okButton.setEnabled(true);
+            updateButtonState();
             updateOkText();
         } else {
             // `checked` is the state before the tap. The handler sets the box itself.
