@@ -21,6 +21,12 @@ public class LoadingToast {
      * keepShowing() checks.
      */
     private boolean mCanceled = true;
+    private final Runnable mRepeatRunnable = new Runnable() {
+        @Override
+        public void run() {
+            keepShowing();
+        }
+    };
 
     public LoadingToast(Handler handler) {
         mHandler = handler;
@@ -55,22 +61,17 @@ public class LoadingToast {
     public void hide() {
         toast.cancel();
         mCanceled = true;
+        mHandler.removeCallbacks(mRepeatRunnable);
     }
 
     /**
      * 保持显示Toast
      */
     private void keepShowing() {
-        // Reposts itself every 3000 ms while not canceled. After hide(), the pending callback
-        // still runs once, sees the flag and stops.
+        // Reposts itself every 3000 ms while not canceled. hide() removes the pending callback.
         if (!mCanceled) {
             toast.show();
-            mHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    keepShowing();
-                }
-            }, 3000);
+            mHandler.postDelayed(mRepeatRunnable, 3000);
 
         }
     }
