@@ -25,8 +25,8 @@ import java.util.Stack;
  * neighbours through getViewAt.
  */
 public class MagazineImageAdapter extends PagerAdapter implements View.OnClickListener{
-    private Stack<View> recycleBin;
-    private SparseArray<View> activeViews;
+    private Stack<View> recycleBin = new Stack<>();
+    private SparseArray<View> activeViews = new SparseArray<>();
     private List<MagazineBean.MagazineItem> mData;
 
     public int getDataSize() {
@@ -65,19 +65,19 @@ public class MagazineImageAdapter extends PagerAdapter implements View.OnClickLi
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setOnClickListener(this);
             view = imageView;
-            // A failing load call is only logged; the page is still added.
-            try{
-                Glide.with(container.getContext())
-                        .load(mData.get(position).getImage())
-                        .asBitmap()
-                        .transform(new BitmapTransformation[]{new RoundCornerTransformation(container.getContext(), AppUtils.dipToPx(6f))})
-                        .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .into(imageView);
-            }catch (Exception e){
-                e.printStackTrace();
-            }
         } else {
             view = recycledView;
+        }
+        // A failing load call is only logged; the page is still added.
+        try{
+            Glide.with(container.getContext())
+                    .load(mData.get(position).getImage())
+                    .asBitmap()
+                    .transform(new BitmapTransformation[]{new RoundCornerTransformation(container.getContext(), AppUtils.dipToPx(6f))})
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into((ImageView) view);
+        }catch (Exception e){
+            e.printStackTrace();
         }
         // The item is stored on the view so onClick can read the bean of whichever page was
         // tapped.
