@@ -196,6 +196,7 @@ public class RXPermissionManager {
     public static class RequestFragment extends Fragment {
         private static final int REQUEST_CODE = 0x52;
         private final Map<String, ReplaySubject<List<Permission>>> pending = new java.util.HashMap<>();
+        private String requesting;
 
         Observable<List<Permission>> request(String[] permissions) {
             String key = java.util.Arrays.toString(permissions);
@@ -203,7 +204,9 @@ public class RXPermissionManager {
             if (subject == null) {
                 subject = ReplaySubject.create();
                 pending.put(key, subject);
+                requesting = key;
                 requestPermissions(permissions, REQUEST_CODE);
+                requesting = null;
             }
             return subject.asObservable();
         }
@@ -211,6 +214,18 @@ public class RXPermissionManager {
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            if (requestCode == REQUEST_CODE && permissions.length == 0) {
+                // 请求被系统中断: 结束它, 之后可重新询问; 已有请求进行中时系统只取消刚发出的这个
+                if (requesting != null) {
+                    pending.remove(requesting).onCompleted();
+                    return;
+                }
+                for (ReplaySubject<List<Permission>> interrupted : pending.values()) {
+                    interrupted.onCompleted();
+                }
+                pending.clear();
+                return;
+            }
             ReplaySubject<List<Permission>> subject = pending.remove(java.util.Arrays.toString(permissions));
             if (requestCode != REQUEST_CODE || subject == null) {
                 return;
