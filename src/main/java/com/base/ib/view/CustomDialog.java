@@ -279,6 +279,9 @@ public class CustomDialog extends Dialog {
             if (message != null) {
                 tv_msg.setText(message);
                 tv_msg.setGravity(messageGravity);
+                if (messageColor != 0) {
+                    tv_msg.setTextColor(messageColor);
+                }
                 int padding = AppUtils.dipToPx(18.0F);
                 // Only exactly Gravity.LEFT gets this padding; START or LEFT combined with
                 // vertical flags does not.
