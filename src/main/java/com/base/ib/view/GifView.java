@@ -9,6 +9,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * 可播放GIF动画的View
  */
@@ -50,7 +53,15 @@ public class GifView extends View {
         this.movieResId = ResId;
         // Decodes the whole raw resource. A relayout is requested because the measured height
         // depends on the movie's size.
-        movie = Movie.decodeStream(getResources().openRawResource(movieResId));
+        InputStream is = getResources().openRawResource(movieResId);
+        try {
+            movie = Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
         requestLayout();
     }
 
