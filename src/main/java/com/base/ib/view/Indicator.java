@@ -32,6 +32,7 @@ public class Indicator extends ScrollStateHorizantalScrollView {
     private float cursorScale;
     private int cursorPadding;
     private int itemPadding;
+    private int baseItemPadding;
     private int containerPadding;
     private ItemAdapter adapter;
     private OnItemClickListener onItemViewClickListener;
@@ -51,6 +52,7 @@ public class Indicator extends ScrollStateHorizantalScrollView {
         cursorScale = 1f;
         cursorPadding = AppUtils.dipToPx(5);
         itemPadding = AppUtils.dipToPx(8);
+        baseItemPadding = itemPadding;
         setupViews();
     }
 
@@ -163,6 +165,7 @@ public class Indicator extends ScrollStateHorizantalScrollView {
     public void setItemPadding(int padding) {
         if (adapter == null) {
             this.itemPadding = padding;
+            this.baseItemPadding = padding;
         } else {
             throw new RuntimeException("setItemPadding must be invoked before setAdapter()");
         }
@@ -201,6 +204,7 @@ public class Indicator extends ScrollStateHorizantalScrollView {
         this.adapter = checkNotNull(adapter);
         if (adapter.getCount() <= 0) return;
         itemWidths = new int[adapter.getCount()];
+        itemPadding = baseItemPadding;
 
         if (fixedItems) {
             // With five items or fewer, padding is forced to 0 and each item gets an equal share
@@ -216,7 +220,7 @@ public class Indicator extends ScrollStateHorizantalScrollView {
             View child = adapter.getItemView(i);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) child.getLayoutParams();
             if (params == null) {
-                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, getHeight());
+                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             }
             if (itemPadding == 0) {
                 //设置了视图间隔为0
