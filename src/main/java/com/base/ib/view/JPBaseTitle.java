@@ -2,6 +2,7 @@ package com.base.ib.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -46,15 +47,29 @@ public class JPBaseTitle extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Registration happens only in init, so after a detach and reattach this view no longer
-        // receives events.
+        // Registration happens on each attach, so this view receives events while attached.
         EventBus.getDefault().unregister(this);
     }
 
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
     private void init() {
-        EventBus.getDefault().register(this);
         // Inflated with no root, so the root's XML layout params are dropped and addView below
         // applies RelativeLayout defaults.
         view = inflate(getContext(), com.common.lib.res.Layout.jp_base_title, null);
@@ -70,14 +85,14 @@ public class JPBaseTitle extends RelativeLayout {
         Prefs.getInt("setting_unreadnews_type", 0);
         Prefs.getInt("setting_unreadnews_msg", 0);
 
-        // Debounced back action that finishes the host activity. If the context is not an
-        // Activity, the cast exception is caught and only printed. setBackBtnClick replaces this
+        // Debounced back action that finishes the host activity. If no Activity wraps the
+        // context, the exception is caught and only printed. setBackBtnClick replaces this
         // listener.
         backButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 try {
-                    ((Activity) getContext()).finish();
+                    findActivity(getContext()).finish();
                 } catch (Exception e) {
                     e.printStackTrace();
 
