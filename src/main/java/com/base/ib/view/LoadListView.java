@@ -148,6 +148,7 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
             // The item count changed, assume it is at end position
             lastTotalCount = totalItemCount;
             atEndPosition = true;
+            loadTriggered = false;
         }
 
         /*
@@ -188,7 +189,7 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
     }
 
     public void setEndState(boolean atEnd) {
-        endReached = true;
+        endReached = atEnd;
         setBottomContent(atEnd);
     }
 
