@@ -235,6 +235,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
                         touching = true;
                         startY = (int) event.getY();
                     }
+                    lastX = evX;
+                    lastY = evY;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     final int curY = (int) event.getY();
@@ -298,6 +300,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
                         if (state == 0) {
                         }
                     }
+                    lastX = evX;
+                    lastY = evY;
                     break;
                 case MotionEvent.ACTION_CANCEL:
                     AppLog.debug("", ">>>>>>>>>>>>>>>");
