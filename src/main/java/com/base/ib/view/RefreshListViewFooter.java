@@ -81,9 +81,11 @@ public class RefreshListViewFooter extends LinearLayout {
             case 0:
                 progressBar.setVisibility(View.VISIBLE);
 
-                // The loading state hides the refresh tips but does not make tipsTextView or the
+                // The loading state hides the refresh tips and makes tipsTextView and the
                 // container visible again after state 1 or 2 hid them.
                 refreshTipsView.setVisibility(View.GONE);
+                tipsTextView.setVisibility(View.VISIBLE);
+                container.setVisibility(View.VISIBLE);
 
                 if (AppUtils.isNetworkAvailable()) {
                     tipsTextView.setText("正在加载...");
