@@ -277,6 +277,10 @@ public class TabIndicatorAdapter extends TabIndicator.TabIndicatorBaseAdapter im
                 mImageViews.add(position, img);
                 mTextViews.add(position, tvDesc);
                 break;
+            default:
+                mImageViews.add(position, imageViewWithText);
+                mTextViews.add(position, textView);
+                break;
         }
 
         applyBackground(view, false, menuItemBean);
