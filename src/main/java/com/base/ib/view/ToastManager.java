@@ -35,6 +35,8 @@ public class ToastManager {
      * the system toast by the device's current state.
      */
     private static boolean useWindowManager;
+    // 当前toastView是否以悬浮窗方式添加
+    private boolean overlayShown;
     // 用于移除toast
     private Handler mHandler = new Handler();
 
@@ -117,10 +119,11 @@ public class ToastManager {
      * stale timer cannot remove a newer toast.
      */
     private void removeToastView() {
-        if (toastView != null && toastView.getParent() != null && useWindowManager) {
+        if (toastView != null && toastView.getParent() != null && overlayShown) {
             mWindowManager.removeView(toastView);
             mHandler.removeCallbacks(hideRunnable);
         }
+        overlayShown = false;
     }
 
     public void showText(String tip, int length) {
@@ -147,6 +150,7 @@ public class ToastManager {
             removeToastView();
             try {
                 mWindowManager.addView(toastView, toastParams);
+                overlayShown = true;
                 mHandler.postDelayed(hideRunnable, duration);
             } catch (IllegalStateException | NullPointerException | WindowManager.BadTokenException e) {
                 e.printStackTrace();
