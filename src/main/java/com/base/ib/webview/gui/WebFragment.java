@@ -192,6 +192,8 @@ public class WebFragment extends RxFragment implements PullToRefreshLayout.OnRef
             AppLog.i(TAG, "onReceivedSslError");
             if ( pageHandler != null ) {
                 pageHandler.handleSslError(view, handler);
+            } else {
+                handler.cancel();
             }
         }
     };
@@ -216,7 +218,6 @@ public class WebFragment extends RxFragment implements PullToRefreshLayout.OnRef
         @Override
         public boolean onJsConfirm( WebView view, String url, String message, JsResult result ) {
             if ( getHostActivity() != null && !getHostActivity().isFinishing() ) {
-                result.confirm();
                 return super.onJsConfirm(view, url, message, result);
             }
             return false;
