@@ -185,7 +185,15 @@ public class WebEventHandler {
                     });
                     CustomDialog dialog1 = builder.create();
                     dialog1.setCanceledOnTouchOutside(true);
+                    dialog1.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            handler.cancel();
+                        }
+                    });
                     dialog1.show();
+                } else {
+                    handler.cancel();
                 }
             }
         }
