@@ -281,6 +281,11 @@ public class AddressInfo implements Serializable{
                 return false;
         } else if (!province.equals(other.province))
             return false;
+        if (select == null) {
+            if (other.select != null)
+                return false;
+        } else if (!select.equals(other.select))
+            return false;
         if (town == null) {
             if (other.town != null)
                 return false;
