@@ -252,7 +252,7 @@ public class AddressSelectActivity extends SwipeBackActivity implements AddressL
 		super.onClick(v);
 		switch (v.getId()) {
 			case R.id.select_confirm:
-				AddressInfo addressInfo = addressAdapter.getSelectedInfo();
+				AddressInfo addressInfo = addressAdapter != null ? addressAdapter.getSelectedInfo() : null;
 				if (addressInfo != null) {
 					// The address goes back under the key "AddressInfo". order_no is echoed so the
 					// caller can match the choice to its order.
