@@ -196,7 +196,7 @@ public class AftersalesApplyBean implements Serializable {
      * refundType, reasonId and topTips stay null until their setters run, because this class has
      * no JSON constructor.
      */
-    public static class ApplyInfoBean{
+    public static class ApplyInfoBean implements Serializable {
 		private String refundType;
 		private String reasonId;
 		private String topTips;
@@ -229,7 +229,7 @@ public class AftersalesApplyBean implements Serializable {
 	/**
 	 * One title and desc row of the money detail list; both stay null until set.
 	 */
-	public static class MoneyDetailBean{
+	public static class MoneyDetailBean implements Serializable {
 		private String title;
 		private String desc;
 
