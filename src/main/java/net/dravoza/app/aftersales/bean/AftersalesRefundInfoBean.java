@@ -72,13 +72,15 @@ public class AftersalesRefundInfoBean implements Serializable {
             // The application fields from apply_time through typeDesc come from the nested
             // applyInfo object.
             JSONObject itemJson = jsonObject.optJSONObject("applyInfo");
-            apply_time = itemJson.optString("apply_time");
-            left_num = itemJson.optInt("left_num");
-            reason = itemJson.optString("reason");
-            type = itemJson.optString("type");
-            order_no = itemJson.optString("order_no");
-            goods_nums = itemJson.optString("goods_nums");
-            typeDesc = itemJson.optString("typeDesc");
+            if (itemJson != null) {
+                apply_time = itemJson.optString("apply_time");
+                left_num = itemJson.optInt("left_num");
+                reason = itemJson.optString("reason");
+                type = itemJson.optString("type");
+                order_no = itemJson.optString("order_no");
+                goods_nums = itemJson.optString("goods_nums");
+                typeDesc = itemJson.optString("typeDesc");
+            }
             // boid and dealStatus are read from the top-level object, not from applyInfo.
             boid = jsonObject.optString("boid");
             dealStatus = jsonObject.optInt("dealStatus");
