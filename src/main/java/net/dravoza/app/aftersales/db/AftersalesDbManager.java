@@ -85,7 +85,10 @@ public class AftersalesDbManager
 			cv.put("boid", boid);
 			cv.put("consult_max_id", maxDialogId);
 			if (hasExist)
+			{
 				database.update("hg_xieshang", cv, "boid=?", new String[] { boid });
+				closeDatabase();
+			}
 			else
 			{
 				row = database.insert("hg_xieshang", null, cv);
