@@ -45,8 +45,17 @@ public class PhotoSelectDialogActivity extends Activity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
         setContentView(R.layout.photo_select_dialog);
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
     }
 
     @Override
@@ -131,6 +140,8 @@ public class PhotoSelectDialogActivity extends Activity implements View.OnClickL
                         } else {
                             ToastUtils.showToast("没有照相机权限,无法拍照");
                             PhotoSelectDialogActivity.this.finish();
+                            PhotoSelectManager.getInstance().getResultSubject().onNext("1");
+                            PhotoSelectManager.getInstance().getResultSubject().onCompleted();
                         }
                     }
                 });
@@ -151,6 +162,8 @@ public class PhotoSelectDialogActivity extends Activity implements View.OnClickL
                         } else {
                             ToastUtils.showToast("应用没有读取SD卡权限，请至设置中开启");
                             PhotoSelectDialogActivity.this.finish();
+                            PhotoSelectManager.getInstance().getResultSubject().onNext("1");
+                            PhotoSelectManager.getInstance().getResultSubject().onCompleted();
                         }
                     }
                 });
