@@ -63,8 +63,8 @@ public class LotteryAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return null == negotiation || null == negotiation.getLists() ? null : negotiation.getLists()
-                .get(position);
+        return null == negotiation || null == negotiation.getLists() || position == 0 ? null : negotiation.getLists()
+                .get(position - 1);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class LotteryAdapter extends BaseAdapter {
         headerView = new AftersalesLotterInfoView(mContext);
         // Callback and listener are read only when the header is built, so setters take effect
         // from the next getView of row 0.
-        headerView.bindInfo(negotiation.getAvailableMap(), callback, itemClickListener);
+        headerView.bindInfo(null == negotiation ? null : negotiation.getAvailableMap(), callback, itemClickListener);
         return headerView;
     }
 }
