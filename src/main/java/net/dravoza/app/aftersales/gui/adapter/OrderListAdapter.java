@@ -69,9 +69,13 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
     private void bindOrder(OrderViewHolder holder, CanApplyBean.OrderListBean order) {
         if (!TextUtils.isEmpty(order.getCreate_time())) {
             holder.createTimeView.setText(order.getCreate_time());
+        } else {
+            holder.createTimeView.setText("");
         }
         if (!TextUtils.isEmpty(order.getStatus_msg())) {
             holder.statusView.setText(order.getStatus_msg());
+        } else {
+            holder.statusView.setText("");
         }
         bindGoods(holder, order);
     }
