@@ -67,10 +67,11 @@ public class ReasonAdapter extends BaseAdapter {
         // Reached only for positions below getCount, so reasonBean and its list are non-null here.
         ReasonsBean bean = reasonBean.getReasons().get(position);
         if (null != bean) {
-            // The description is set only when non-empty; otherwise the row keeps its previous
-            // text.
+            // The description is set only when non-empty; otherwise the row's text is cleared.
             if (!TextUtils.isEmpty(bean.getDesc())) {
                 reasonHolder.reasonText.setText(bean.getDesc());
+            } else {
+                reasonHolder.reasonText.setText("");
             }
             // The label is hidden explicitly so a recycled row does not keep an old one visible.
             if (!TextUtils.isEmpty(bean.getRightText())) {
