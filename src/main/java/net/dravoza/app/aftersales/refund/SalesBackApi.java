@@ -69,6 +69,7 @@ public class SalesBackApi {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return mapBean;
     }
