@@ -179,10 +179,17 @@ public class AftersalesLotterItemInfoView extends LinearLayout {
                     @Override
                     public void onDebouncedClick(View v) {
                         int index = (Integer) v.getTag();
+                        // Map the thumbnail index onto the filtered gallery list.
+                        int galleryIndex = 0;
+                        for (int j = 0; j < index; j++) {
+                            if (pics.get(j) != null && !TextUtils.isEmpty(pics.get(j).getNomal())) {
+                                galleryIndex++;
+                            }
+                        }
                         // The gallery JSON is built at click time from the whole list, not only
                         // the five shown.
                         String data = buildPicJson(pics);
-                        DravozaController.startActivity("net.dravoza.app.goodDetail.gui.DetailGalleryActivity", "index", String.valueOf(index), "data", data);
+                        DravozaController.startActivity("net.dravoza.app.goodDetail.gui.DetailGalleryActivity", "index", String.valueOf(galleryIndex), "data", data);
                     }
                 });
                 // Loads the small URL asynchronously. Only a non-null bitmap is assigned, so a
