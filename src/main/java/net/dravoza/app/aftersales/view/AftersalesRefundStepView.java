@@ -42,6 +42,7 @@ public class AftersalesRefundStepView extends LinearLayout {
                 // connector from the previous step's status.
                 if (i == 0) {
                     stepItem.leftLine.setVisibility(View.INVISIBLE);
+                    if (list.size() == 1) stepItem.rightLine.setVisibility(View.INVISIBLE);
                     stepItem.setupFirstViews(step);
                 } else if (i == list.size() - 1) {
                     // The last item hides its right connector, so the row ends at its final step.
