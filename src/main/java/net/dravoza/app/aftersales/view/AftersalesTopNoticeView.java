@@ -59,6 +59,7 @@ public class AftersalesTopNoticeView extends LinearLayout implements View.OnClic
             // always has them.
             mView.setOnClickListener(this);
             addView(mView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            this.setVisibility(VISIBLE);
         } else {
             this.setVisibility(GONE);
         }
