@@ -211,6 +211,7 @@ public class RefreshExpandableListView extends ExpandableListView implements Abs
 	}
 
 	private boolean			loading			= false;
+	private int				lastTotalCount	= 0;
 	private boolean			refreshing		= false;
 	private int				firstVisibleItem;
 	RefreshListViewFooter	footerView;
@@ -226,6 +227,10 @@ public class RefreshExpandableListView extends ExpandableListView implements Abs
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		this.firstVisibleItem = firstVisibleItem;
+		if (totalItemCount != lastTotalCount) {
+			lastTotalCount = totalItemCount;
+			loading = false;
+		}
 		if (firstVisibleItem == 0) {
 			AppUtils.disableOverScroll(view);
 		}
@@ -306,6 +311,8 @@ public class RefreshExpandableListView extends ExpandableListView implements Abs
 			switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				pendingRelease = false;
+				lastX = x;
+				lastY = y;
 				if (firstVisibleItem == 0 && !touchStarted) {
 					touchStarted = true;
 					startY = (int) ev.getY();
@@ -382,6 +389,8 @@ public class RefreshExpandableListView extends ExpandableListView implements Abs
 						}
 					}
 				}
+				lastX = x;
+				lastY = y;
 				break;
 			// Cancel is handled the same as a release.
 			case MotionEvent.ACTION_CANCEL:
