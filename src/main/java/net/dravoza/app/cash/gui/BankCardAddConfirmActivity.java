@@ -50,7 +50,7 @@ public class BankCardAddConfirmActivity extends RxActivity implements BankCardVi
     private String[] provinceNames, cityNames;
     private AddressDao addressRepository;
     private ArrayList<AreaInfo> areaList;
-    private String bankId, bankName, province, city, cityCode;
+    private String bankId, bankName, province, city, cityCode, pickedProvince;
 
     /**
      * Order matters here. The address database copy is made before AddressDao opens it, and the
@@ -344,10 +344,11 @@ public class BankCardAddConfirmActivity extends RxActivity implements BankCardVi
             try {
                 switch (stage) {
                     case 1:
-                        province = provinceNames[which];
+                        pickedProvince = provinceNames[which];
                         break;
                     case 2:
                         city = cityNames[which];
+                        province = pickedProvince;
                         break;
                 }
 
