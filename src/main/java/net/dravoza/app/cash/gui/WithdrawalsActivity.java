@@ -128,12 +128,12 @@ public class WithdrawalsActivity extends RxActivity implements TitleBar.TitleBar
 				if (source.equals("0") && dest.toString().length() == 0) {
 					return "";
 				}
-				// Only the existing text is checked. For example, with "12.34" the part from the
-				// dot is ".34" (length 3), so every further keystroke is rejected.
+				// Only insertions after the dot are checked. For example, with "12.34" the part from
+				// the dot is ".34" (length 3), so a further keystroke after the dot is rejected.
 				if (dest.toString().contains(".")) {
 					int index = dest.toString().indexOf(".");
 					String substring = dest.toString().substring(index);
-					if (substring.length() == 3) {
+					if (substring.length() == 3 && dstart > index) {
 						return "";
 					}
 				}
