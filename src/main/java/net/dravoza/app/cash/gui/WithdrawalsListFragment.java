@@ -151,17 +151,20 @@ public class WithdrawalsListFragment extends RxFragment implements ContentLayout
         // the current rows visible.
         if (page == 1 && showDialog) {
             contentLayout.setViewLayer(0);
-            isInit = false;
         }
         if (page == 1) {
             setEnd(false);
         }
         // The page value when the response arrives decides the path: page 1 replaces the list,
         // later pages append.
+        final int requestPage = page;
         WithdrawalApi.getWalletDetails(page, show_type).compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this)).subscribe(new
                 Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
+                        if (requestPage != page) {
+                            return;
+                        }
                         if (page == 1) {
                             handleResponse(mapBean);
                         } else {
@@ -175,6 +178,7 @@ public class WithdrawalsListFragment extends RxFragment implements ContentLayout
     private void handleResponse(MapBean mapBean) {
         // An HTTP-level failure on the first page switches to layer 3. Only code "1000" reaches
         // the list data; any other code shows the error view.
+        refreshLayout.finishRefresh();
         if (ContentLayoutHelper.setContentLayer(contentLayout, mapBean.getHttpCode())) {
             contentLayout.setViewLayer(3);
         } else {
