@@ -113,9 +113,12 @@ public class BankCardPresenter extends ActivityLifecycleBinder {
                         if (!ContentLayoutHelper.showErrorToast("银行列表获取失败，请点击重试", bean.getHttpCode())) {
                             // "1000" is the success code in every response handled here.
                             if ("1000".equals(bean.getCode())) {
-                                // A successful load only caches the list. The picker opens on the
-                                // next showBankList call.
+                                // A successful load caches the list. With progress, the picker
+                                // opens right away.
                                 bankList = (ArrayList<BankListBean>) bean.getOfType("bankList");
+                                if (progress) {
+                                    BankListActivtiy.start(view.getData(), bankList, bankListRequestCode);
+                                }
                             } else {
                                 ToastUtils.showToast(bean.getMsg());
                             }
