@@ -169,19 +169,20 @@ public class CommentAdapter extends NormalRecyclerViewAdapter {
             bindComment((CommentBean.ListBean )data);
         }
 
-        public void bindComment(CommentBean.ListBean bean){
+        public void bindComment(final CommentBean.ListBean bean){
             timeView.setText(bean.getTime());
             expandView.setTag(bean);
             // Hidden on every bind, because a recycled holder may still show the toggle from a
             // previous row. The posted check below decides whether to show it again.
             expandView.setVisibility(View.GONE);
+            infoView.setMaxLines(bean.isExpand()?100:3);
             infoView.setText(bean.getInfo());
             // Line count is only known after layout, so the check runs in a posted task. The
-            // toggle appears only when the text lays out to exactly 3 lines.
+            // toggle appears when the text lays out to exactly 3 lines, or when the comment is expanded.
             infoView.post(new Runnable() {
                 @Override
                 public void run() {
-                    if(infoView.getLineCount()==3){
+                    if(infoView.getLineCount()==3 || bean.isExpand()){
                         expandView.setVisibility(View.VISIBLE);
                     }
                 }
