@@ -33,6 +33,7 @@ import net.dravoza.app.common.view.recyclerview.RecycleViewDivider;
 import net.dravoza.app.login.account.LoginWaiter;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -64,6 +65,8 @@ public class CommentFragment extends RxFragment implements View.OnClickListener,
 
     private int pageIndex = 1;
 
+    private Subscription visibleLoadSubscription;
+
     @Override
     public RxFragment getData() {
         return getSelfFragment();
@@ -88,6 +91,14 @@ public class CommentFragment extends RxFragment implements View.OnClickListener,
         presenter.start();
     }
 
+    @Override
+    public void onDestroy() {
+        if(visibleLoadSubscription != null){
+            visibleLoadSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -107,16 +118,18 @@ public class CommentFragment extends RxFragment implements View.OnClickListener,
 
     // Retries after a short delay until the view exists, then loads the first page if nothing is loaded yet
     private void loadWhenVisible(){
-        Observable.timer(50L, TimeUnit.MILLISECONDS)
+        visibleLoadSubscription = Observable.timer(50L, TimeUnit.MILLISECONDS)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object tick) {
                         // The tab can become visible before onCreateView has run, so the check
-                        // repeats every 50 ms until a view exists.
+                        // repeats every 50 ms until a view exists, while the tab stays visible.
                         if(getView() == null){
-                            loadWhenVisible();
+                            if(getUserVisibleHint()){
+                                loadWhenVisible();
+                            }
                         }else{
                             // A non-empty list means a page is already shown, so returning to the
                             // tab does not load it again.
