@@ -168,13 +168,14 @@ public class CommentListAdapter extends NormalRecyclerViewAdapter {
             titleText.setText(data.getNick_name());
             expandText.setVisibility(View.GONE);
             commentText.setText(data.getInfo());
-            // Show the expand toggle only once the text has been laid out at the collapsed line limit
+            commentText.setMaxLines(data.isExpand() ? 100 : 3);
+            // Show the expand toggle only once the text has been laid out at the bean's line limit
             commentText.post(new Runnable() {
                 @Override
                 public void run() {
-                    // Only exactly 3 lines shows the toggle. A shorter text fits and keeps it
+                    // 3 or more lines show the toggle. A shorter text fits and keeps it
                     // hidden.
-                    if (commentText.getLineCount() == 3) {
+                    if (commentText.getLineCount() >= 3) {
                         expandText.setVisibility(View.VISIBLE);
                     } else {
                         expandText.setVisibility(View.GONE);
@@ -288,10 +289,11 @@ public class CommentListAdapter extends NormalRecyclerViewAdapter {
             // hide it.
             expandText.setVisibility(View.GONE);
             commentText.setText(data.getInfo());
+            commentText.setMaxLines(data.isExpand() ? 100 : 3);
             commentText.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (commentText.getLineCount() == 3) {
+                    if (commentText.getLineCount() >= 3) {
                         expandText.setVisibility(View.VISIBLE);
                     }
                 }
