@@ -216,11 +216,13 @@ public class SentCommentActivity extends RxActivity implements TextWatcher,BaseC
                 imageLayout.addView(commentItem, imageParams);
             }
         }
-        SpannableString spannableString = new SpannableString("加油，还差15个字哦");
-        // "加油，还差" is 5 characters and "个字哦" is 3, so the span [5, length-3) colours just the
-        // number. For "15" the text is 10 long and the span is 5..7.
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#D0AB88")), 5, spannableString.length() - 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        countText.setText(spannableString);
+        if (comment == null) {
+            SpannableString spannableString = new SpannableString("加油，还差15个字哦");
+            // "加油，还差" is 5 characters and "个字哦" is 3, so the span [5, length-3) colours just the
+            // number. For "15" the text is 10 long and the span is 5..7.
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#D0AB88")), 5, spannableString.length() - 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            countText.setText(spannableString);
+        }
     }
 
     /**
