@@ -170,6 +170,8 @@ public class CommentDetailPresenter extends ActivityLifecycleBinder {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
+                view.setLayer(1);
+                ToastUtils.showToast("保存图片失败");
             }
         });
     }
