@@ -289,6 +289,8 @@ public class CommentListPresenter extends FragmentLifecycleBinder {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
+                view.setLayer(1);
+                ToastUtils.showToast("保存图片失败");
             }
         });
     }
