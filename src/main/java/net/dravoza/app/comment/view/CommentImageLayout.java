@@ -85,8 +85,8 @@ public class CommentImageLayout extends FlexboxLayout {
                     public void onClick(View v) {
                         // Example: a,b,c,d becomes a,b,"",c,d. Tapping c in slot 3 opens the
                         // gallery at index 2.
-                        if(position == 3 && images.size() == 5) {
-                            presenter.openGallery(2, images, bean);
+                        if(position > 2 && images.size() == 5 && images.get(2).equals("")) {
+                            presenter.openGallery(position - 1, images, bean);
                         }else {
                             presenter.openGallery(position, images, bean);
                         }
@@ -120,8 +120,8 @@ public class CommentImageLayout extends FlexboxLayout {
                 imageView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(position == 3 && images.size() == 5) {
-                            presenter.openGallery(2, images, bean);
+                        if(position > 2 && images.size() == 5 && images.get(2).equals("")) {
+                            presenter.openGallery(position - 1, images, bean);
                         }else {
                             presenter.openGallery(position, images, bean);
                         }
@@ -155,8 +155,8 @@ public class CommentImageLayout extends FlexboxLayout {
                 imageView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(position == 3 && images.size() == 5) {
-                            presenter.openGallery(2, images, detail);
+                        if(position > 2 && images.size() == 5 && images.get(2).equals("")) {
+                            presenter.openGallery(position - 1, images, detail);
                         }else {
                             presenter.openGallery(position, images, detail);
                         }
