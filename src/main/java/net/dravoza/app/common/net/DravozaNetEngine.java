@@ -307,6 +307,11 @@ public class DravozaNetEngine {
             boolean flag = false;
             for (String key : relativeUrlMap.keySet()) {
                 String value = relativeUrlMap.get(key);
+                try {
+                    value = URLDecoder.decode(value, "UTF-8");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 if (value != null && value.startsWith("${") && value.endsWith("}")) {
                     // A nested "$${sub}" is expanded first, and the composed name is looked up
                     // again. Example: "${pre$${hgUid}}" with hgUid=7 looks up "pre7". bPlusIndex
