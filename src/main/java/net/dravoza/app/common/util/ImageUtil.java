@@ -72,6 +72,9 @@ public class ImageUtil {
     public static String compressImageToBase64(String filePath, int maxWidth, int maxHeight, int maxSize) {
         ByteArrayOutputStream baos;
         baos = compress(filePath, maxWidth, maxHeight, maxSize);
+        if (baos == null) {
+            return null;
+        }
 
         return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
     }
@@ -79,6 +82,9 @@ public class ImageUtil {
     public static String compressImage(String filePath, int maxWidth, int maxHeight, int maxSize) {
         ByteArrayOutputStream baos;
         baos = compress(filePath, maxWidth, maxHeight, maxSize);
+        if (baos == null) {
+            return null;
+        }
 
         // The output keeps the source file name in one shared cache folder, so two sources with
         // the same name overwrite each other.
