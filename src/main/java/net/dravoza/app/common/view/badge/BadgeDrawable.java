@@ -101,6 +101,11 @@ public class BadgeDrawable extends Drawable {
             return this;
         }
 
+        public Builder text(String text) {
+            this.text = text;
+            return this;
+        }
+
         public Builder padding(int left, int top, int right, int bottom, int corner) {
             this.paddingLeft = left;
             this.paddingTop = top;
