@@ -19,6 +19,8 @@ public class AutoScrollViewPager extends HackyViewPager {
     private Handler mHandler = new Handler();
     private int startX;
     private int startY;
+    private int downX;
+    private int downY;
     private int scaledTouchSlop;
 
     public AutoScrollViewPager(Context context) {
@@ -82,21 +84,22 @@ public class AutoScrollViewPager extends HackyViewPager {
                 case MotionEvent.ACTION_DOWN:
                     startY = endY;
                     startX = endX;
+                    downY = endY;
+                    downX = endX;
                     // Claims the gesture on DOWN so an enclosing scroller cannot take the
                     // horizontal drag before it is classified.
                     getParent().requestDisallowInterceptTouchEvent(true);
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    // Start points are reset after every MOVE, so these are per-event deltas, not
-                    // the distance from DOWN.
-                    int disY = Math.abs(startY - endY);
-                    int disX = Math.abs(startX - endX);
+                    // Distances are measured from the DOWN point, not per event.
+                    int disY = Math.abs(downY - endY);
+                    int disX = Math.abs(downX - endX);
                     if(disY > disX && disY > scaledTouchSlop){//Y>X 上下滑动
                         getParent().requestDisallowInterceptTouchEvent(false);
                     }
                     // A leftward drag past the slop returns the gesture to the parent; a rightward
                     // drag stays with the pager.
-                    if(disX > disY && endX - startX < -scaledTouchSlop){//X>Y, 左右滑 并且是想向左滑动
+                    if(disX > disY && endX - downX < -scaledTouchSlop){//X>Y, 左右滑 并且是想向左滑动
                         getParent().requestDisallowInterceptTouchEvent(false);
                     }
                     startY = endY;
