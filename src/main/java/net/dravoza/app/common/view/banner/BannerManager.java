@@ -382,7 +382,7 @@ public class BannerManager {
                 @Override
                 public void run() {
                     mViewPager.setClipChildren(false);
-                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) width, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) width, bannerHeight);
                     lp.addRule(RelativeLayout.CENTER_IN_PARENT);
                     mViewPager.setLayoutParams(lp);
                 }
