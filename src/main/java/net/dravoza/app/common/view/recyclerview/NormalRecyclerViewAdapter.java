@@ -154,9 +154,9 @@ public abstract class NormalRecyclerViewAdapter<VH extends RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(VH holder, int position) {
-        // The holder's current adapter position is used, so the header shift matches the latest
+        // The position passed in for this bind is used, so the header shift matches the current
         // layout.
-        int pos = holder.getAdapterPosition();
+        int pos = position;
         if (getItemViewType(pos) == TYPE_HEADER || getItemViewType(pos) == TYPE_FOOTER) return;
         onBindHolder(holder, hasHeader ? pos - 1 : pos);
     }
