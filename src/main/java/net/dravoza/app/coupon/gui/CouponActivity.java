@@ -121,6 +121,7 @@ public class CouponActivity extends RxActivity {
         } else {
             tabLayout.getTabAt(1).setCustomView(createTabView(tabTitles[1], false, 1));
         }
+        tabLayout.getTabAt(2).setCustomView(createTabView(tabTitles[2], false, 2));
     }
 
     private View createTabView(String tabName, boolean showPoint, int tabPosition) {
