@@ -42,6 +42,7 @@ public class CouponListFragment extends RxFragment implements PullToRefreshLayou
     private List<NewCouponListBean.CouponBean> couponList = new ArrayList<>();
     private int page = 1;
     private boolean hasMorePage = true;
+    private boolean pendingLoad = false;
 
     public static CouponListFragment newInstance(int type) {
         CouponListFragment fragment = new CouponListFragment();
@@ -96,6 +97,10 @@ public class CouponListFragment extends RxFragment implements PullToRefreshLayou
         recyclerView.unEnd();
         adapter = new CouponListAdapter(getContext(), couponList, false);
         recyclerView.setAdapter(adapter);
+        if (pendingLoad) {
+            pendingLoad = false;
+            scheduleLoad();
+        }
     }
 
     @Override
@@ -107,16 +112,16 @@ public class CouponListFragment extends RxFragment implements PullToRefreshLayou
         }
     }
 
-    // 视图未创建时每50毫秒重试一次
+    // 视图未创建时等待视图创建后再加载
     private void scheduleLoad() {
-        // This can run before onViewCreated, so the first check waits 50 ms and repeats at that
-        // interval until getView is non-null.
+        // This can run before onViewCreated, so the check waits 50 ms; if getView is still null,
+        // the load is left pending until onViewCreated.
         Observable.timer(50L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     public void onTick(Long aLong) {
                         if (getView() == null) {
-                            scheduleLoad();
+                            pendingLoad = true;
                         } else if (couponList.size() == 0) {
                             // The first fill of the type 1 list sends point_type 0; every other
                             // request sends 1.
@@ -162,11 +167,15 @@ public class CouponListFragment extends RxFragment implements PullToRefreshLayou
                 contentLayout.showViewLayer(0);
             }
         }
+        final int requestPage = page;
         CouponApi.fetchCouponList(page, type, point_type).compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this)).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean couponBean) {
-                // Branches on page as it is when the response arrives, so if page was reset to 1
-                // while a later page was in flight, that reply goes through handleResponse.
+                // A reply for a page other than the current one is dropped, so if page was reset
+                // to 1 while a later page was in flight, that reply is ignored.
+                if (requestPage != page) {
+                    return;
+                }
                 if (page == 1) {
                     handleResponse(couponBean);
                 } else {
@@ -178,6 +187,7 @@ public class CouponListFragment extends RxFragment implements PullToRefreshLayou
 
     //处理数据
     private void handleResponse(MapBean couponBean) {
+        refreshLayout.finishRefresh();
         // A true result sends the view to layer 3; only a false one goes on to read the server
         // code.
         if (!ContentLayoutHelper.setContentLayer(contentLayout, couponBean.getHttpCode())) {
