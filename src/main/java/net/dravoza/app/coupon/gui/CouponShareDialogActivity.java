@@ -159,6 +159,8 @@ public class CouponShareDialogActivity extends Activity implements View.OnClickL
                             }
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
+                            shareCount = maxCount;
+                            countEdit.setText(String.valueOf(shareCount));
                         }
                     }
                 }
