@@ -150,8 +150,8 @@ public class CouponListAdapter extends NormalRecyclerViewAdapter implements View
                         applyPassedStyle(bean);
                         break;
                     case 14:
-                        usedFlag.setVisibility(View.GONE);
                         applyPassedStyle(bean);
+                        usedFlag.setVisibility(View.GONE);
                         break;
                     case 13://已被收回
                         usedFlag.setVisibility(View.VISIBLE);
@@ -264,6 +264,7 @@ public class CouponListAdapter extends NormalRecyclerViewAdapter implements View
             conditionText.setTextColor(mContext.getResources().getColor(R.color.common_grey_bb));
             endTime.setTextColor(mContext.getResources().getColor(R.color.common_grey_bb));
             shareLayout.setVisibility(View.GONE);
+            couponState.setVisibility(View.GONE);
             // Plain expire text replaces any colored will_expire suffix left on this recycled
             // holder by the normal branch.
             endTime.setText(bean.getExpire());
