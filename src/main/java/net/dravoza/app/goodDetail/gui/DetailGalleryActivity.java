@@ -182,16 +182,16 @@ public class DetailGalleryActivity extends Activity implements View.OnClickListe
         switch (v.getId()) {
         case R.id.gallery_save:
             if (!isFinishing()) {
-                // Uses index, the last selected or intent-given page, rather than asking the
-                // pager.
-                String url = picUrls.get(index);
+                // Asks the pager for the page on screen, which is also right before any page
+                // has been selected.
+                String url = picUrls.get(mPager.getCurrentItem());
                 ImageDownloader.getInstance().download(this, url);
             }
             break;
         case R.id.gallery_goods_qrcode:
-            // Shares the picture at index together with goods details, commentInfo and the current
+            // Shares the picture on screen together with goods details, commentInfo and the current
             // user's name and avatar.
-            ShareLauncher.launchWithComment(new ShareBean("", "", picUrls.get(index), "", "", share_webpager_url, appid,
+            ShareLauncher.launchWithComment(new ShareBean("", "", picUrls.get(mPager.getCurrentItem()), "", "", share_webpager_url, appid,
                     path, "[2]", 0, coupon_text, couponUrl, "2", share_activity_time, share_activity_type), goods_id,goodsTitle,goodsPrice,true, commentInfo, UserStorage.getInstance(this).getUserName(), UserStorage.getInstance(this).getAvatar());
             break;
         }
