@@ -34,6 +34,8 @@ public class SKUSelectDialog extends BaseBottomDialog implements View.OnClickLis
      */
     private boolean confirmed;
 
+    private boolean changingConfigurations;
+
     public static void show(Activity activity, SKUInfoBean sku, SelectSkuDataBean skuDataBean) {
         SKUSelectDialog dialog = new SKUSelectDialog();
         Bundle args = new Bundle();
@@ -81,6 +83,13 @@ public class SKUSelectDialog extends BaseBottomDialog implements View.OnClickLis
     }
 
     @Override
+    public void onDestroyView() {
+        // Read here: the dismissal callback arrives later, when getActivity() is already null.
+        changingConfigurations = getActivity() != null && getActivity().isChangingConfigurations();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v) {
         //点击空白或关闭按钮关闭对话框
         dismiss();
@@ -92,6 +101,10 @@ public class SKUSelectDialog extends BaseBottomDialog implements View.OnClickLis
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        // A dismissal caused by a configuration change is not a user action; the dialog is recreated.
+        if (changingConfigurations) {
+            return;
+        }
         //回传选择结果
         notifySelectionResult();
     }
