@@ -84,8 +84,8 @@ public class ImagePagerAdapter extends PagerAdapter {
         @Override
         public void onClick(View view) {
             // Extras are passed as alternating key and value strings. The index is the pager's
-            // current page, not the position of the view that was tapped.
-            DravozaController.startActivity("net.dravoza.app.goodDetail.gui.DetailGalleryActivity", "index", viewPager.getCurrentItem() + "", "path", goodsDetailExtra.getShare_info().getShare_url(), "appid", goodsDetailExtra.getShare_info().getAppid(), "share_webpager_url", goodsDetailExtra.getShare_info().getShare_webpager_url(), "goods_id", goodsDetail.getInfo().getGoods_id(), "goodsTitle", goodsDetail.getInfo().getTitle_long(), "goodsPrice", goodsDetail.getInfo().getCprice(), "data", toImagesJson(), "couponUrl", goodsDetailExtra.getShare_info().getQrcode_icon(), "couponDesc", goodsDetailExtra.getShare_info().getQrcode_sub_title(), "share_activity_time", goodsDetailExtra.getShare_info().getShare_activity_time(), "share_activity_type", goodsDetailExtra.getShare_info().getShare_activity_type());
+            // current page mapped into the image JSON, not the position of the view that was tapped.
+            DravozaController.startActivity("net.dravoza.app.goodDetail.gui.DetailGalleryActivity", "index", toImagesJsonIndex(viewPager.getCurrentItem()) + "", "path", goodsDetailExtra.getShare_info().getShare_url(), "appid", goodsDetailExtra.getShare_info().getAppid(), "share_webpager_url", goodsDetailExtra.getShare_info().getShare_webpager_url(), "goods_id", goodsDetail.getInfo().getGoods_id(), "goodsTitle", goodsDetail.getInfo().getTitle_long(), "goodsPrice", goodsDetail.getInfo().getCprice(), "data", toImagesJson(), "couponUrl", goodsDetailExtra.getShare_info().getQrcode_icon(), "couponDesc", goodsDetailExtra.getShare_info().getQrcode_sub_title(), "share_activity_time", goodsDetailExtra.getShare_info().getShare_activity_time(), "share_activity_type", goodsDetailExtra.getShare_info().getShare_activity_type());
         }
     };
 
@@ -113,6 +113,16 @@ public class ImagePagerAdapter extends PagerAdapter {
             e.printStackTrace();
         }
         return array.toString();
+    }
+
+    private int toImagesJsonIndex(int position) {
+        int index = -1;
+        for (int i = 0; i <= position && i < images.size(); i++) {
+            if (!TextUtils.isEmpty(images.get(i))) {
+                index++;
+            }
+        }
+        return Math.max(index, 0);
     }
 
 }
