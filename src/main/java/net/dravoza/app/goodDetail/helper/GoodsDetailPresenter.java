@@ -231,6 +231,7 @@ public class GoodsDetailPresenter extends ActivityLifecycleBinder {
             @Override
             public void call(Throwable throwable) {
                 throwable.printStackTrace();
+                view.setLayer(3);
             }
         });
     }
@@ -418,6 +419,8 @@ public class GoodsDetailPresenter extends ActivityLifecycleBinder {
             @Override
             public void call(Throwable throwable) {
                 throwable.printStackTrace();
+                view.setLayer(1);
+                ToastUtils.showToast("加入购物车失败");
             }
         });
     }
@@ -636,6 +639,8 @@ public class GoodsDetailPresenter extends ActivityLifecycleBinder {
 
             public void onError(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
+                view.setLayer(1);
+                ToastUtils.showToast("保存图片失败");
             }
         });
     }
@@ -782,9 +787,13 @@ public class GoodsDetailPresenter extends ActivityLifecycleBinder {
             @Override
             public Boolean apply(List<Bitmap> bitmaps) throws Exception {
                 int height = 0;//高度
-                // The canvas takes the first image's width and the summed height. Example: heights
+                // The canvas takes the widest image's width and the summed height. Example: heights
                 // 800, 1200 and 1 give a 2001 px canvas, with images drawn at y = 0, 800 and 2000.
-                Bitmap bitmap = Bitmap.createBitmap(bitmaps.get(0).getWidth(), top, Bitmap.Config.ARGB_4444);
+                int width = 1;
+                for (Bitmap b : bitmaps) {
+                    width = Math.max(width, b.getWidth());
+                }
+                Bitmap bitmap = Bitmap.createBitmap(width, top, Bitmap.Config.ARGB_4444);
                 Canvas canvas = new Canvas(bitmap);
                 for (int i = 0; i < bitmaps.size(); i++) {
                     canvas.drawBitmap(bitmaps.get(i), 0, height, paint);
@@ -810,6 +819,8 @@ public class GoodsDetailPresenter extends ActivityLifecycleBinder {
 
             public void onError(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
+                view.setLayer(1);
+                ToastUtils.showToast("保存图片失败");
             }
         });
     }
