@@ -85,10 +85,11 @@ public class ImageDownloader {
         Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
-                // If writing throws, the exception is only printed and nothing is emitted, so no
-                // toast appears and the emitter gets no result.
+                // If writing throws, the error is passed on, so the failure toast appears and the
+                // emitter gets false.
+                FileOutputStream out = null;
                 try {
-                    FileOutputStream out = new FileOutputStream(imageFile);
+                    out = new FileOutputStream(imageFile);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                     out.flush();
                     out.close();
@@ -96,6 +97,14 @@ public class ImageDownloader {
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
             }
         }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
@@ -157,12 +166,18 @@ public class ImageDownloader {
                     @Override
                     public void call(Integer integer) {
                         // Only result 1 saves. Every other value shows the same toast and sends
-                        // nothing to the emitter.
+                        // false to the emitter.
                         if (integer.intValue() == 1) {
                             saveBitmap(context, bitmap, url);
                         } else if (integer.intValue() == 2) {
+                            if(ImageSaveRequest.getInstance().getEmitter() != null){
+                                ImageSaveRequest.getInstance().getEmitter().onSuccess(false);
+                            }
                             ToastUtils.showLongToast("应用没有写入SD卡权限，请至设置中开启");
                         } else {
+                            if(ImageSaveRequest.getInstance().getEmitter() != null){
+                                ImageSaveRequest.getInstance().getEmitter().onSuccess(false);
+                            }
                             ToastUtils.showLongToast("应用没有写入SD卡权限，请至设置中开启");
                         }
                     }
