@@ -126,13 +126,16 @@ public class DetailNestedScrollView extends NestedScrollView {
 
     @Override
     public boolean onStartNestedScroll(View child, View target, int nestedScrollAxes) {
-        nestedScrolling = true;
+        boolean start;
         // Once checkView is above the threshold, take part only while the target can still scroll
         // toward its top.
         if (checkView != null && checkViewLocation[1] < checkPosition) {  // checkView在窗口中的位置小于checkPosition
-            return ViewCompat.canScrollVertically(target, -1);
+            start = ViewCompat.canScrollVertically(target, -1);
+        } else {
+            start = super.onStartNestedScroll(child, target, nestedScrollAxes);
         }
-        return super.onStartNestedScroll(child, target, nestedScrollAxes);
+        if (start) nestedScrolling = true;
+        return start;
     }
 
     @Override
