@@ -92,7 +92,7 @@ public class FlashSaleView extends FrameLayout {
         } else {
             setVisibility(VISIBLE);
         }
-        // setDataState5 appends its inflated layout without removing earlier children.
+        // setDataState5 replaces any earlier children with its inflated layout.
         setDataState5(flashSaleBean);
     }
 
@@ -290,6 +290,7 @@ public class FlashSaleView extends FrameLayout {
     }
 
     public void setDataState5(SKUInfoBean.FlashsaleBean flashSaleBean){
+        removeAllViews();
         View view = View.inflate(getContext(), R.layout.flashsaleview_state5, null);
         addView(view);
         TextView titleText = (TextView)view.findViewById(R.id.title);
@@ -304,7 +305,10 @@ public class FlashSaleView extends FrameLayout {
         }
 
         long leftTime = flashSaleBean.getLefttime();
-        if(leftTime > 0L && countDownTimer == null) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if(leftTime > 0L) {
             eventBus = new RxEventBus();
             bindCountDown(flashSaleBean.getLefttime_desc(), timeText);
             countDownTimer = new CountDownTimer(eventBus, leftTime, 1000L);
