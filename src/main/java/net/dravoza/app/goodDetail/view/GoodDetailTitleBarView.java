@@ -125,6 +125,9 @@ public class GoodDetailTitleBarView extends FrameLayout implements NestedScrollV
     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // switchScrollY is computed only once, on the first event where a measured child and check
         // view exist. While it is still 0, any scrollY >= 0 selects the detail tab.
+        if (nestedScrollView == null && v instanceof DetailNestedScrollView) {
+            nestedScrollView = (DetailNestedScrollView) v;
+        }
         if (switchScrollY == 0 && nestedScrollView != null) {
             View child = nestedScrollView.getChildAt(0);
             if (child != null && nestedScrollView.getCheckScrollView() != null) {
