@@ -59,6 +59,8 @@ public class GoodsDetailCommentView extends FrameLayout {
         commentContent.setText(beansBean.getContent());
         LinearLayout goodsLayout = (LinearLayout) findViewById(R.id.goodsLayout);
         goodsLayout.removeAllViews();
+        savePicButton.setOnClickListener(null);
+        shareGoodsButton.setOnClickListener(null);
         for (int i = 0; i < beansBean.getImgs().size(); i++) {
             final ImageView image = new ImageView(getContext());
             // The tag holds the image's index so the gallery opens at the tapped picture.
