@@ -403,9 +403,15 @@ public class GoodsDetailMainView extends FrameLayout {
     }
 
     private void setupParityViews() {
+        for (int i = parityLayout.getChildCount() - 1; i >= 0; i--) {
+            if (parityLayout.getChildAt(i).getTag() instanceof GoodsDetailBean.ParityBean) {
+                parityLayout.removeViewAt(i);
+            }
+        }
         for (int i = 0; i < detailBean.getInfo().getParity_list().size(); i++) {
             final GoodsDetailBean.ParityBean parityBean = detailBean.getInfo().getParity_list().get(i);
             View parityView = View.inflate(getContext(), R.layout.goodsdetail_parity_view, null);
+            parityView.setTag(parityBean);
             ImageView iconView = (ImageView) parityView.findViewById(R.id.parity_icon);
             TextView platformView = ((TextView) parityView.findViewById(R.id.parity_platform));
             ImageLoader.getInstance().displayImage(getContext(), parityBean.getIcon(), 0, iconView);
