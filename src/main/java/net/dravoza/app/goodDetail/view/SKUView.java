@@ -326,7 +326,7 @@ public class SKUView extends FrameLayout implements View.OnClickListener {
             public void onClick(View view) {
                 // At the limit, the tap only shows the over-stock message. The upper bound is
                 // stock and the lower bound is 1.
-                if (selectedNum == stock) {
+                if (selectedNum >= stock) {
                     if (nowSelectSku != null) {
                         ToastUtils.showToast(nowSelectSku.getOver_msg());
                     }
@@ -506,15 +506,15 @@ public class SKUView extends FrameLayout implements View.OnClickListener {
     }
 
     /**
-     * 刷新主属性可选状态
+     * 刷新从属性可选状态
      */
     private void refreshZavItemsForFavAgain() {
         String lastfavID;
         SKUItemView skuItemView;
         SKUInfoBean.SkuBean skuBean;
-        for (int i = 0; i < zavFlexboxLayout.getChildCount(); i++) {
-            skuItemView = (SKUItemView) zavFlexboxLayout.getChildAt(i);
-            lastfavID = skuItemView.getTag() + nowSelectFavID;
+        for (int i = 0; i < favFlexboxLayout.getChildCount(); i++) {
+            skuItemView = (SKUItemView) favFlexboxLayout.getChildAt(i);
+            lastfavID = nowSelectZavID + skuItemView.getTag();
             if (!skuInfo.getAllSkuMap().containsKey(lastfavID)) {
                 skuItemView.setEnabled(false);
             } else {
@@ -599,7 +599,7 @@ public class SKUView extends FrameLayout implements View.OnClickListener {
                 // The flash price applies while the flash price is set and the count is within the
                 // flash quantity, e.g. flash stock 3 and count 3 gives the flash price, count 4
                 // gives the regular price.
-                if (!TextUtils.isEmpty(nowSelectSku.getFlashsale_cprice()) && selectedNum <= nowSelectSku.getFlashsale_stock()) {
+                if (!TextUtils.isEmpty(nowSelectSku.getFlashsale_cprice()) && (refreshCountInfo ? 1 : selectedNum) <= nowSelectSku.getFlashsale_stock()) {
                     stockInfoView.setText("库存：" + nowSelectSku.getFlashsale_stock());
                     cpriceView.setText("¥" + nowSelectSku.getFlashsale_cprice());
 
@@ -640,6 +640,7 @@ public class SKUView extends FrameLayout implements View.OnClickListener {
                     tipsView.setText(nowSelectSku.getDesc_bottom());
                     if (refreshCountInfo) {
                         stock = nowSelectSku.getStock();
+                        flashsale_stock = 0;
                         selectedNum = 1;
                         countView.setText(selectedNum + "");
                         downButton.setEnabled(false);
