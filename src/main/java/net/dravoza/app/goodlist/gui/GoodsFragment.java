@@ -106,6 +106,14 @@ public class GoodsFragment extends RxFragment implements ContentLayout.ContentLa
         return view;
     }
 
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (extraBean != null) {
+            showExtra(extraBean);
+        }
+    }
+
     private void initView(View view) {
         timeScroll = (TimeScrollView) view.findViewById(R.id.mTimeScrollView);
         contentLayout = (ContentLayout) view.findViewById(R.id.mContentLayout);
