@@ -73,7 +73,9 @@ public class GoodsFlagDecorator {
                 if (!TextUtils.isEmpty(goodsListBean.getGoods().get(index).getFlag_action().get(num).getBorder_color())) {
                     spanSring.setSpan(new RoundedTagSpan(
                             Color.parseColor(goodsListBean.getGoods().get(index).getFlag_action().get(num).getBorder_color()),
-                            Color.parseColor(goodsListBean.getGoods().get(index).getFlag_action().get(num).getText_color()),
+                            Color.parseColor(TextUtils.isEmpty(goodsListBean.getGoods().get(index).getFlag_action().get(num).getText_color())
+                                    ? goodsListBean.getGoods().get(index).getFlag_action().get(num).getBorder_color()
+                                    : goodsListBean.getGoods().get(index).getFlag_action().get(num).getText_color()),
                             AppUtils.dipToPx(10), 0, AppUtils.dipToPx(5)
                     ), 0, spanSring.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
