@@ -69,14 +69,11 @@ public class RoundedTagSpan extends ReplacementSpan {
         paint.setAntiAlias(true);
         paint.setTextAlign(Paint.Align.CENTER);
         Paint.FontMetricsInt fontMetricsInt = paint.getFontMetricsInt();
-        // With Align.CENTER, dx is the horizontal center of the tag. A span not starting at 0 is
-        // shifted by the width of the preceding text plus padding.
-        int dx = (mSize - padding) / 2;
-        if (start != 0) {
-            dx += (int) paint.measureText(charSequence, 0, start) + padding;
-        }
+        // With Align.CENTER, dx is the horizontal center of the tag, offset by the span's start x
+        // on its line.
+        int dx = x + (mSize - padding) / 2;
 
-        int baseline = (y - fontMetricsInt.descent - fontMetricsInt.ascent) / 2;
+        int baseline = y - fontMetricsInt.descent;
         int dy = (int) (fontMetricsInt.descent + baseline - AppUtils.dipToPx(0.7f));
         canvas.drawText(charSequence.subSequence(start, end).toString(), dx, dy, paint);
     }
