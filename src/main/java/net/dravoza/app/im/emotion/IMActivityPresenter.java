@@ -257,6 +257,7 @@ public class IMActivityPresenter extends ActivityLifecycleBinder {
                 .map(new Function<EventHub.Event, BaseMessageBean>() {
                     @Override
                     public BaseMessageBean apply(EventHub.Event event) throws Exception {
+                        try {
                         BaseMessageBean baseMessageBean = JSON.parseObject(event.getArgs()[0].toString(), BaseMessageBean.class);
                         // A non-empty msgType inside the data overrides the payload cmd, so
                         // handler lookup downstream keys on msgType whenever the server sends one.
@@ -266,12 +267,18 @@ public class IMActivityPresenter extends ActivityLifecycleBinder {
                         }
                         AppLog.info("imdev","界面收到消息"+baseMessageBean);
                         return baseMessageBean;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            return new BaseMessageBean();
+                        }
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Predicate<BaseMessageBean>() {
                     @Override
                     public boolean test(BaseMessageBean baseMessageBean) throws Exception {
                         boolean isValid = true;
+                        try {
                         // Only messages not sent by the user are de-duplicated: one whose mid
                         // already appears in the view's list is dropped. This also drops live
                         // copies of messages already replayed from enterConversation, since those
@@ -306,12 +313,17 @@ public class IMActivityPresenter extends ActivityLifecycleBinder {
 
                         }
                         return isValid;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            return false;
+                        }
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseMessageBean>() {
                     @Override
                     public void accept(BaseMessageBean baseMessageBean) throws Exception {
+                        try {
                         AppLog.info(TAG, " IMActivity receive baseMessageBean = " + baseMessageBean.getPayload().getCmd());
 
                         if(baseMessageBean.getPayload().getCmd().equals("enterConversation")){
@@ -373,6 +385,9 @@ public class IMActivityPresenter extends ActivityLifecycleBinder {
                             }else{
                                 view.showMessage(baseMessageBean);
                             }
+                        }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }, new Consumer<Throwable>() {
