@@ -1,6 +1,7 @@
 package net.dravoza.app.im.gui.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,6 +55,7 @@ public class EmotionAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.face_image, null);
             holder.image = (ImageView) convertView.findViewById(R.id.face_img);
             holder.text = (TextView) convertView.findViewById(R.id.face_text);
+            holder.background = convertView.getBackground();
             convertView.setTag(holder);
         } else {
             holder = (EmotionViewHolder) convertView.getTag();
@@ -62,10 +64,15 @@ public class EmotionAdapter extends BaseAdapter {
         if (emotion.getId() == R.mipmap.emotion_del_normal) {
             convertView.setBackgroundDrawable(null);
             holder.image.setImageResource(emotion.getId());
+            holder.image.setTag(null);
+            holder.text.setText("");
         } else if(TextUtils.isEmpty(emotion.getCharacter())){
             convertView.setBackgroundDrawable(null);
             holder.image.setImageDrawable(null);
+            holder.image.setTag(null);
+            holder.text.setText("");
         }else{
+            convertView.setBackgroundDrawable(holder.background);
             // The bean is put on the image tag so code holding only the image view can read which
             // emotion it is.
             holder.image.setTag(emotion);
@@ -80,6 +87,7 @@ public class EmotionAdapter extends BaseAdapter {
     class EmotionViewHolder {
         public ImageView image;
         public TextView text;
+        public Drawable background;
     }
 
 }
