@@ -125,7 +125,7 @@ public class ImCacheDataHelper {
 						if (!baseMessageBean.isUserSent()) {
 							boolean isSame= true;
 							for (int i = 0; i < getMessageList().size(); i++) {
-								if (getMessageList().get(i).getMid().equals(baseMessageBean.getMid())){
+								if (null != baseMessageBean.getMid() && baseMessageBean.getMid().equals(getMessageList().get(i).getMid())){
 									isSame = false;
 									break;
 								}
@@ -199,8 +199,9 @@ public class ImCacheDataHelper {
 				}, new Consumer<Throwable>() {
 					@Override
 					public void accept(Throwable e) throws Exception {
-						// An error in any stage ends the stream, so no later events are cached.
+						// An error in any stage ends this subscription, so subscribe again to keep caching later events.
 						e.printStackTrace();
+						init();
 					}
 				});
 	}
