@@ -33,7 +33,7 @@ public class IMOrderListBean implements Serializable {
      * is a string defaulting to "", including price, quantity and create time, so callers that
      * need numbers must parse them and handle the empty case.
      */
-    public static class OrderBean {
+    public static class OrderBean implements Serializable {
 
         private  String sg_order_no = "";
         private  String sg_goods_id = "";
