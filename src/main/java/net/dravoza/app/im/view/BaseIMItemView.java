@@ -84,6 +84,7 @@ public class BaseIMItemView extends FrameLayout implements View.OnLongClickListe
         if(MessageAdapter.getCmdTypes().contains(baseMessageBean.getPayload().getCmd())){
             currentType = systemType;
             detachContentView();
+            removeAllViews();
             addView(contentView);
         }else if(!TextUtils.isEmpty(uid) && (uid.startsWith("kf") || uid.startsWith("robot")) && !baseMessageBean.isUserSent()){
             bindOtherAvatar(baseMessageBean,uid);
