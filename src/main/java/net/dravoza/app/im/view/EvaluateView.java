@@ -123,6 +123,7 @@ public class EvaluateView extends LinearLayout implements View.OnClickListener, 
         submitButton.setOnClickListener(this);
         submitButton.setEnabled(false);
         reasonLayout.setVisibility(GONE);
+        selectedReasons.clear();
         bindReasons(null);
         contentLayout.setBackground(null);
         int padding = AppUtils.dipToPx(6);
@@ -223,8 +224,8 @@ public class EvaluateView extends LinearLayout implements View.OnClickListener, 
         if (v.getId() == R.id.submit_evaluate) {
             // Reasons are sent as the list's toString. Degree 3 with 31 and 33 selected sends "3",
             // "[31, 33]" and "1". Reasons picked under "not satisfied" stay in the list if another
-            // degree is chosen later.
-            ImManager.getInstance().sendMessage(MessageHandlerRegistry.getInstance().getCommandHandler("evaluateRequest").buildMessage(String.valueOf(degree), selectedReasons.toString(), "1"));
+            // degree is chosen later, but are sent only with degree 3.
+            ImManager.getInstance().sendMessage(MessageHandlerRegistry.getInstance().getCommandHandler("evaluateRequest").buildMessage(String.valueOf(degree), (degree == 3 ? selectedReasons : new ArrayList<String>()).toString(), "1"));
         }
     }
 }
