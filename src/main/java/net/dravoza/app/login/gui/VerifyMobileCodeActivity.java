@@ -233,6 +233,8 @@ public class VerifyMobileCodeActivity extends RxActivity {
                 }
             };
 
+            if (timer == null)
+                timer = new Timer();
             timer.schedule(task, 0, 1000);
             resendButton.setEnabled(false);
         } catch (Exception e) {
@@ -248,6 +250,7 @@ public class VerifyMobileCodeActivity extends RxActivity {
             if (task != null)
                 task.cancel();
             timer.cancel();
+            timer = null;
         }
     }
 
