@@ -212,7 +212,7 @@ public class MultexpressBean {
     }
 
     /**
-     * Parcel layout: goodsList, info, status, defaultTrace, tips, notReceived, list. writeToParcel
+     * Parcel layout: goodsList, info, status, defaultTrace, tips, notReceived, list, newTips. writeToParcel
      * and the Parcel constructor must use this same order and the same types. Adding a field means
      * changing both.
      */
@@ -340,6 +340,7 @@ public class MultexpressBean {
             // writeList stores each ListBean with its class name. readList in the Parcel
             // constructor needs ListBean's class loader to rebuild them.
             dest.writeList(this.list);
+            dest.writeStringList(this.newTips);
         }
 
         /**
@@ -357,6 +358,7 @@ public class MultexpressBean {
             // call.
             this.list = new ArrayList<>();
             in.readList(this.list, ListBean.class.getClassLoader());
+            this.newTips = in.createStringArrayList();
         }
 
         /**
