@@ -30,6 +30,7 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 import io.reactivex.Maybe;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -70,6 +71,7 @@ public class MainActivity extends RxActivity implements BottomTabView.OnTabChang
     private long lastBackPressTime;
     private String pageTabName = "page_tab";
     private Handler mHandler;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private void initHandler() {
         mHandler = new Handler();
@@ -163,7 +165,7 @@ public class MainActivity extends RxActivity implements BottomTabView.OnTabChang
          * 加载配置
          */
         StartManager.getInstance().startConfig();
-        StartManager.getInstance().getBehaviorProcessor()
+        disposables.add(StartManager.getInstance().getBehaviorProcessor()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(new Predicate<InitBean>() {
                     @Override
@@ -198,7 +200,7 @@ public class MainActivity extends RxActivity implements BottomTabView.OnTabChang
                          */
                         FloatAdsManager.getInstance().showPopupAdIfNeeded();
                     }
-                });
+                }));
     }
 
     private void subscribeCartRefresh() {
@@ -240,7 +242,7 @@ public class MainActivity extends RxActivity implements BottomTabView.OnTabChang
         /**
          * 显示Toast
          */
-        StartManager.getInstance()
+        disposables.add(StartManager.getInstance()
                 .getBehaviorProcessor()
                 .delay(5, TimeUnit.SECONDS)
                 .filter(new Predicate<InitBean>() {
@@ -281,7 +283,7 @@ public class MainActivity extends RxActivity implements BottomTabView.OnTabChang
                         /**
                          *  15秒后关闭
                          */
-                        Maybe.just(1).delay(15, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
+                        disposables.add(Maybe.just(1).delay(15, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                             @Override
                             public void accept(@NonNull Integer integer) throws Exception {
                                 Slide mSlide = new Slide();
@@ -289,9 +291,9 @@ public class MainActivity extends RxActivity implements BottomTabView.OnTabChang
                                 TransitionManager.beginDelayedTransition(toastInfoLayout, mSlide);
                                 toastInfo.setVisibility(View.INVISIBLE);
                             }
-                        });
+                        }));
                     }
-                });
+                }));
     }
 
     private void handleTargetIntent(Intent intent) {
@@ -433,6 +435,7 @@ public class MainActivity extends RxActivity implements BottomTabView.OnTabChang
     @Override
     protected void onDestroy() {
         LoginEventBus.getInstance().unregister(this);
+        disposables.dispose();
         super.onDestroy();
     }
 
