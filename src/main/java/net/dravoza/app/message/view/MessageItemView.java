@@ -60,7 +60,7 @@ public class MessageItemView extends FrameLayout {
         descView = (TextView) findViewById(R.id.desc);
         tagView = (TextView) findViewById(R.id.tag);
         redPointView = findViewById(R.id.red_point);
-        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.red_notice_circlebg);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.red_notice_circlebg).mutate();
         // The count badge background is tinted to a fixed red in code, whatever colour the
         // drawable resource has.
         DrawableCompat.setTintList(drawable, ColorStateList.valueOf(Color.parseColor("#FF464E")));
@@ -74,7 +74,7 @@ public class MessageItemView extends FrameLayout {
         titleView.setText(title);
 
         // Only customer rows run desc through FaceConversion. For a customer row, an empty desc
-        // leaves descView's previous text in place.
+        // clears descView.
         if (iconId!= R.mipmap.message_icon_customer){
             descView.setText(desc);
         }else {
@@ -91,6 +91,8 @@ public class MessageItemView extends FrameLayout {
                 }else{
                     descView.setText("图片");
                 }
+            } else {
+                descView.setText(desc);
             }
         }
         timeView.setText(time);
@@ -127,7 +129,9 @@ public class MessageItemView extends FrameLayout {
         // For `<img src="a.png">` the method returns a.png.
         String patternStr = "<img.*src=(.*?)[^>]*?>";
         if(Pattern.compile(patternStr).matcher(htmlContent).find()){
-            return htmlContent.substring(htmlContent.indexOf("\"") + 1, htmlContent.lastIndexOf("\""));
+            int start = htmlContent.indexOf("\"") + 1;
+            int end = htmlContent.lastIndexOf("\"");
+            return end >= start ? htmlContent.substring(start, end) : "";
         }
         return null;
     }
