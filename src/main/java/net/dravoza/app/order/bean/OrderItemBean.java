@@ -57,7 +57,7 @@ public class OrderItemBean implements Serializable{
      * status_code is a string here, unlike the int order_status in OrderDetailBean.InfoBean, so
      * matching on it must compare strings.
      */
-    public static class OrderInfoBean{
+    public static class OrderInfoBean implements Serializable{
         private String create_time = "";
         private String order_no = "";
         private String pay_amount = "";
@@ -175,7 +175,7 @@ public class OrderItemBean implements Serializable{
     /**
      * Matching on btn is a string comparison. An empty btn is the default when nothing was set.
      */
-    public static class OrderOperateBean{
+    public static class OrderOperateBean implements Serializable{
         private String btn = "";//按钮的唯一标识 付款|取消
         private String btnTxt = "";//按钮显示的文字
         private String jumpUrl = "";//跳转的url
@@ -210,7 +210,7 @@ public class OrderItemBean implements Serializable{
     /**
      * 订单中每个goods对象
      */
-    public static class OrderGoods{
+    public static class OrderGoods implements Serializable{
         private String goods_id = "";
         private String sku_id = "";
         private String title = "";

@@ -1,9 +1,11 @@
 package net.dravoza.app.common.view.iconview.bean;
 
+import java.io.Serializable;
+
 /**
  * 商品/订单标题前的标签
  */
-public class IconBean {
+public class IconBean implements Serializable {
     private String text;
     private String text_color;
     private String border_color;
