@@ -27,6 +27,7 @@ public class ServerJsonBean implements Serializable{
         }
         order_no = serverJsonObj.optString("order_no");
         order_status = serverJsonObj.optString("order_status");
+        isPreSell = serverJsonObj.optInt("isPreSell");
     }
 
     public String getOrder_no() {
