@@ -42,8 +42,8 @@ public class OrderListActivity extends RxActivity {
      */
     private String[] types = {"0", "1", "3", "4", "5"};
     /**
-     * Static, so it carries over between instances. onActivityResult reads it to pick which
-     * fragment gets results.
+     * Static, so it carries over between instances. It holds the start tab and the last selected
+     * tab.
      */
     public static int currentTab = 0;
     private ViewPager mViewPager;
@@ -169,7 +169,7 @@ public class OrderListActivity extends RxActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Results go only to the current tab's fragment. getItem returns the same instances the
         // pager was given.
-        Fragment fragment = pagerAdapter.getItem(currentTab);
+        Fragment fragment = pagerAdapter.getItem(mViewPager.getCurrentItem());
         if (fragment != null) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
