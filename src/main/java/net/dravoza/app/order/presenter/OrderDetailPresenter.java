@@ -140,16 +140,17 @@ public class OrderDetailPresenter implements OrderActionListener {
         i.putExtra("order_no", orderNo);
         i.putExtra("flag", flag);
         i.putExtra("afterSale", afterSale);
+        i.putExtra("source", pageFrom);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(i);
     }
 
     public static Intent createDetailIntent(Context context, String orderNo, int push_noti, String pageFrom) {
         Intent intent = new Intent(context, OrderDetailActivity.class);
         intent.putExtra("order_no", orderNo);
-        // Push number and source are written only for push launches; launchDetail always passes 0,
-        // so its intents carry neither.
+        // Push number and source are written here only for push launches; launchDetail always
+        // passes 0, so it adds the source itself.
         if (push_noti != 0) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("push_noti", push_noti);
@@ -189,7 +190,7 @@ public class OrderDetailPresenter implements OrderActionListener {
         } else {
             orderNo = intent.getStringExtra("content");
         }
-        pageFrom = intent.getStringExtra("pageFrom");
+        pageFrom = intent.getStringExtra("source");
         flag = intent.getIntExtra("flag", 0);
         afterSale = intent.getBooleanExtra("afterSale", false);
         // These launches return to the main tab on back (see onBackPressed), so the swipe-back
@@ -707,6 +708,7 @@ public class OrderDetailPresenter implements OrderActionListener {
                             if ((_orderDetail = (OrderDetailBean) o.getOfType("data")) != null) {
                                 view.setLayer(1);
                                 orderDetail = _orderDetail;
+                                walletAmount = orderDetail.getMoney().getWallet_amount();
                                 updateCountDown(orderDetail);
                                 view.showOrderDetail(orderDetail);
                                 // When opened with afterSale, the loading state is shown again
