@@ -291,8 +291,8 @@ public class OrderListPresenter {
      * 下一页
      */
     public void loadNextPage() {
-        // Requests the current pageIndex and increments it afterwards.
-        loadOrders(pageIndex++, false);
+        // Requests the current pageIndex; it advances only once that page has loaded.
+        loadOrders(pageIndex, false);
     }
 
     /**
@@ -377,7 +377,7 @@ public class OrderListPresenter {
                     if (orderListBean.getHas_more_page() == 0) {
                         view.setHasMore(false);
                     } else {
-                        pageIndex = pageIndex++;
+                        pageIndex++;
                     }
                 } else {
                     view.setHasMore(false);
