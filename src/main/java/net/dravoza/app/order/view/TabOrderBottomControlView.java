@@ -72,9 +72,8 @@ public class TabOrderBottomControlView extends FrameLayout implements View.OnCli
     }
 
     private void showMenu(View v) {
-        // The popup is built once, from operateList as it is at the first tap, and reused on later
-        // taps.
-        if (menuPopup == null) initMenu();
+        // The popup is rebuilt from the current operateList on every tap.
+        initMenu();
         // The menu drops down under the more button, shifted 12dp to the left.
         menuPopup.showAsDropDown(v, -AppUtils.dipToPx(12.0F), 0);
     }
@@ -95,6 +94,7 @@ public class TabOrderBottomControlView extends FrameLayout implements View.OnCli
             item.setTextColor(Color.parseColor("#ffffff"));
             item.setGravity(Gravity.CENTER);
             item.setTag(operateList.get(i).getBtn());
+            item.setTag(R.id.left_btn, operateList.get(i).getJumpUrl());
             item.setTextSize(12);
             item.setOnClickListener(this);
             item.setText(operateList.get(i).getBtnTxt());
