@@ -14,6 +14,7 @@ import com.base.app.utils.EventBusHolder;
 import net.dravoza.app.order.bean.OrderItemBean;
 import net.dravoza.app.order.presenter.OrderCountDown;
 
+import rx.Subscription;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.android.schedulers.AndroidSchedulers;
@@ -25,6 +26,7 @@ public class TabOrderTimeTextView extends TextView {
     private OrderItemBean.OrderInfoBean stateInfo;
     private String tag;
     private String countdownText = "";
+    private Subscription countdownSubscription;
 
     public TabOrderTimeTextView(Context context) {
         super(context);
@@ -66,8 +68,17 @@ public class TabOrderTimeTextView extends TextView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // The context must be an RxActivity, or this cast throws. A new subscription is made on
-        // every attach and each lasts until the activity is destroyed, not until detach.
+        // every attach and each lasts until detach or until the activity is destroyed.
         subscribeCountdown((RxActivity) this.getContext());
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (countdownSubscription != null) {
+            countdownSubscription.unsubscribe();
+            countdownSubscription = null;
+        }
+        super.onDetachedFromWindow();
     }
 
 
@@ -76,7 +87,7 @@ public class TabOrderTimeTextView extends TextView {
      */
     @SuppressWarnings("unchecked")
     public void subscribeCountdown(RxActivity activity) {
-        EventBusHolder.getInstance().getEventBus()
+        countdownSubscription = EventBusHolder.getInstance().getEventBus()
                 .toObservable(OrderCountDown.class)
                 .compose(activity.<OrderCountDown>bindUntilEvent(ActivityEvent.DESTROY))
                 .filter(new Func1<OrderCountDown, Boolean>() {
