@@ -165,9 +165,9 @@ public class OrderDetailStateView extends FrameLayout {
             amountTextView.setVisibility(View.VISIBLE);
             // When money is null the amount is blank but the unit still shows.
             amountTextView.setText(orderInfoBean.getMoney() != null ? orderInfoBean.getMoney().getPay_amount() : "");
-        } else if ("8".endsWith(code)) {
+        } else if ("8".equals(code)) {
             drawable = rs.getDrawable(R.drawable.sell_bhz);
-        } else if ("3".endsWith(code)) {
+        } else if ("3".equals(code)) {
             drawable = rs.getDrawable(R.drawable.sell_dfh);
         } else if ("4".equals(code) || "21".equals(code)) {
             drawable = rs.getDrawable(R.drawable.sell_dsh);
