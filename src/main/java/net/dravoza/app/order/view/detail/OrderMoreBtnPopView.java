@@ -70,6 +70,7 @@ public class OrderMoreBtnPopView extends PopupWindow implements View.OnClickList
             return;
         }
         clickListener = listener;
+        btnGroupView.removeAllViews();
         for (int i = 0; i < operateList.size(); i++) {
             TextView textView = new TextView(parent.getContext());
             textView.setTextSize(12);
