@@ -99,6 +99,8 @@ public class PayListChoiceView extends FrameLayout implements OnClickListener {
      */
     public void setPayMethods(List<MethodBean> payList, String defPayType) {
         payListLayout.removeAllViews();
+        walletCheckEnabled = false;
+        walletSelected = false;
         if (!showAllPayList) {
             showAllPayList = !PayMethodHelper.getInstance().hasHiddenMethod(payList);
         }
@@ -198,7 +200,10 @@ public class PayListChoiceView extends FrameLayout implements OnClickListener {
                 if (selectedPayType.equals(payType)) {
                     return;
                 }
-                payListLayout.findViewWithTag(selectedPayType).findViewById(R.id.pay_method_selected).setSelected(false);
+                View oldView = payListLayout.findViewWithTag(selectedPayType);
+                if (oldView != null) {
+                    oldView.findViewById(R.id.pay_method_selected).setSelected(false);
+                }
             }
             v.findViewById(R.id.pay_method_selected).setSelected(true);
             selectedPayType = payType;
