@@ -673,8 +673,8 @@ public class OrderConfirmPresenter {
             dialog_view.findViewById(R.id.negativeButton).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The cart is refreshed before this page finishes; the dialog is not dismissed
-                    // first.
+                    // The dialog is dismissed and the cart is refreshed before this page finishes.
+                    dialog.dismiss();
                     CartManager.getInstance().getRxBus().post(String.class, "refresh_shopping_cart_not_scroll_top");
                     ((RxActivity) view.getActivity()).finish();
                     ActionStatistics.addClickEvent("click_temai_settle_back", "2");
