@@ -155,6 +155,9 @@ public class OrderSettleApi {
                 if ("1000".equals(mapBean.getCode())) {
                     JSONObject json = mapBean.popJson();
                     JSONObject data = json.optJSONObject("data");
+                    if (data == null) {
+                        data = new JSONObject();
+                    }
                     // Stays an empty list when the response has no goods array, so "data" is never
                     // null on success.
                     List<ShoppingBagBean.GoodsListBean> goodsList = new ArrayList<>();
