@@ -42,6 +42,7 @@ public class SellOrderComfirmAddressView extends FrameLayout implements View.OnC
     private AddressListView addressListView;
     private int addressDetailHeight; //地址详情布局高度
     private int addressListHeight; //地址列表高度
+    private boolean layoutListenersAdded; //布局监听是否已添加
 
     public SellOrderComfirmAddressView(Context context) {
         super(context);
@@ -129,21 +130,24 @@ public class SellOrderComfirmAddressView extends FrameLayout implements View.OnC
             }
         }
         // Heights read 0 until a layout pass has run. The list is GONE here, so its height is 0
-        // until it has been laid out while visible. Each bind adds another pair of listeners.
-        addressDetailLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                addressDetailHeight = addressDetailLayout.getHeight();
-                AppLog.debug(TAG,"addressRlHeight: "+addressDetailHeight);
-            }
-        });
-        addressListView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                addressListHeight = addressListView.getHeight();
-                AppLog.debug("Log","addressListHeight: "+addressListHeight);
-            }
-        });
+        // until it has been laid out while visible. The pair of listeners is added on the first bind only.
+        if (!layoutListenersAdded) {
+            layoutListenersAdded = true;
+            addressDetailLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    addressDetailHeight = addressDetailLayout.getHeight();
+                    AppLog.debug(TAG,"addressRlHeight: "+addressDetailHeight);
+                }
+            });
+            addressListView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    addressListHeight = addressListView.getHeight();
+                    AppLog.debug("Log","addressListHeight: "+addressListHeight);
+                }
+            });
+        }
     }
 
 
