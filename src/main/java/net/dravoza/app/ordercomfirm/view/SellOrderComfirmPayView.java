@@ -194,6 +194,7 @@ public class SellOrderComfirmPayView extends FrameLayout implements View.OnClick
                     compactMode = false;
                     morePayLayout.setVisibility(GONE);
                     payMethodView.setMethods(methodBeans, new PayMethodClickListener(),compactMode);
+                    refreshSelection();
                     ActionStatistics.recordEvent("click_temai_pay_morepay","");
                 }
         }
