@@ -31,8 +31,8 @@ public class PayDispatcher {
     /**
      * Stores pay_no, order_no and the pay type in PayPrefs first, so the result page can fall back
      * to them when its intent lacks them. Type "3" uses Alipay, "4" or "5" WeChat, and anything
-     * else an H5 pay_url. Any exception, such as a missing pay_package, is printed and swallowed,
-     * and the user stays on the current page.
+     * else an H5 pay_url. Any exception, such as a missing pay_package, is printed and shown to the
+     * user as a toast, and the user stays on the current page.
      */
     public static void dispatchPay(MapBean mapBean, String syPayType, Activity context, boolean turnPage) {
         try {
@@ -115,6 +115,7 @@ public class PayDispatcher {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showShortToast("抱歉支付失败,请用其他支付方式支付");
         }
     }
 
