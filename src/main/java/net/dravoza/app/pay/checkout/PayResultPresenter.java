@@ -213,9 +213,8 @@ public class PayResultPresenter {
                     public void call(MapBean mapBean) {
                         view.getContentLayout().hideLoading(0);
                         if ("1000".equals(mapBean.getCode())) {
-                            // Stores this presenter's payType, read from PayPrefs, not the
-                            // syPayType used for this submission.
-                            payInfoStore.setPayType(PayResultPresenter.this.payType);
+                            // Stores the payType used for this submission.
+                            payInfoStore.setPayType(payType);
                             String is_paid = (String) mapBean.get("is_paid");
                             if ("1".equals(is_paid)) {
                                 payResultCode = "SUCCESS";
