@@ -246,7 +246,7 @@ public class PayPasswordActivity extends RxActivity {
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        super.onAttachedToWindow();
+        super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
             keyboard.showKeyboard();
         }
