@@ -95,7 +95,7 @@ public class PayPasswordDialogActivity extends RxActivity {
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        super.onAttachedToWindow();
+        super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
             keyboard.showKeyboard();
         }
