@@ -35,6 +35,7 @@ import net.dravoza.app.vip.presenter.EventBusHolder;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
+import rx.Subscription;
 import rx.functions.Action0;
 import rx.functions.Action1;
 
@@ -50,6 +51,7 @@ public class PaymentResultActivity extends RxActivity implements TitleBar.TitleB
 	private int viewState = 1;
 
 	CountDownTimer countDownTimer;
+	private Subscription closeCountdownSubscription;
 	private ContentLayout contentLayout;
 	private PayResultPresenter presenter;
 
@@ -307,10 +309,11 @@ public class PaymentResultActivity extends RxActivity implements TitleBar.TitleB
 	// 关闭支付界面
 	@Override
 	public void onBackPressed() {
-		// While the processing state is shown, back opens the order list and then still runs the
-		// viewState handling below.
+		// While the processing state is shown, back opens the order list and skips the viewState
+		// handling below.
 		if (payingShown) {
 			presenter.gotoOrderList();
+			return;
 		}
 
 		switch (viewState) {
@@ -389,7 +392,10 @@ public class PaymentResultActivity extends RxActivity implements TitleBar.TitleB
     }
 
     private void watchCloseCountdown() {
-        PayStateHolder.getInstance().getHelper().toObservable(CountDownTimer.CountTimeInfo.class)
+        if (closeCountdownSubscription != null && !closeCountdownSubscription.isUnsubscribed()) {
+            return;
+        }
+        closeCountdownSubscription = PayStateHolder.getInstance().getHelper().toObservable(CountDownTimer.CountTimeInfo.class)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .doOnUnsubscribe(new Action0() {
                     @Override
