@@ -156,8 +156,8 @@ public class PayMethodHelper {
                 List<MethodBean> closedFilter = getInstance().filterClosed(source);
                 Collections.sort(closedFilter);
 
-                defaultMethod = closedFilter.get(0);
-                if (defaultMethod.getEnable_check() == 1 && defaultMethod.getType().equals("15")) {
+                defaultMethod = closedFilter.isEmpty() ? source.get(0) : closedFilter.get(0);
+                if (closedFilter.size() > 1 && defaultMethod.getEnable_check() == 1 && defaultMethod.getType().equals("15")) {
                     defaultMethod = closedFilter.get(1);
                 }
             }
