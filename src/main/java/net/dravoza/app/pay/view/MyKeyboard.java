@@ -11,6 +11,7 @@ import android.os.Build;
 import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -140,7 +141,7 @@ public class MyKeyboard extends LinearLayout implements KeyboardView.OnKeyboardA
 			addView(inputViews[i]);
 			inputViews[i].setTransformationMethod(PasswordTransformationMethod.getInstance());
 			inputViews[i].setGravity(Gravity.CENTER);
-			inputViews[i].setTextSize(getResources().getDimension(R.dimen.textsize));
+			inputViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textsize));
 			inputViews[i].setTextColor(Color.parseColor("#333333"));
             // Separators go only between cells: six cells get five separators.
             if (i<inputViews.length-1) {
@@ -172,7 +173,7 @@ public class MyKeyboard extends LinearLayout implements KeyboardView.OnKeyboardA
 			if (typedArray.hasValue(1)) {
 				keyboardDisorder = typedArray.getBoolean(1, false);
 				//根据配置设置键盘的状态
-				if (keyboardDisorder) {//设置需要乱序排列
+				if (keyboardDisorder && StartManager.getInstance().getInitBean().getConfig().getIsKeyboardDisorder() == 1) {//设置需要乱序排列
 					shuffleKeys(keyboard);
 				}
 			}
@@ -361,9 +362,6 @@ public class MyKeyboard extends LinearLayout implements KeyboardView.OnKeyboardA
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		hideKeyboard();//控件从窗口中移走，需要隐藏键盘
-		popupWindow = null;
-		keyboardView = null;
-		keyboard = null;
 		decorView = null;
 		mContentView = null;
 		mWindow = null;
