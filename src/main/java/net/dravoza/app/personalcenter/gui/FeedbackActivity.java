@@ -240,7 +240,7 @@ public class FeedbackActivity extends RxActivity implements TextWatcher, RadioGr
             itemView.getImageView().setOnClickListener(null); // 点击事件
           }else{
             itemView = new FeedbackImageItemView(this);
-            itemView.getImageView().setOnClickListener(this); // 点击事件
+            itemView.getImageView().setOnClickListener(null); // 点击事件
             itemView.getDelete().setOnClickListener(deleteClickListener);
             imageFlexLayout.addView(itemView,itemLayoutParams);
           }
