@@ -40,8 +40,8 @@ public class ModifyMobileActivity extends RxActivity implements View.OnFocusChan
      */
     private String mobile,code = "";
     /**
-     * Seconds left before the code can be requested again. The timer thread decrements it and the
-     * handler reads it on the main thread.
+     * Seconds left before the code can be requested again. The handler decrements and reads it on
+     * the main thread for each tick.
      */
     private int TIME = 60;
     /**
@@ -227,6 +227,7 @@ public class ModifyMobileActivity extends RxActivity implements View.OnFocusChan
         // Cancels only the current task, so the Timer can schedule a new countdown; the send-code
         // request still in flight is cancelled as well.
         if (task != null) task.cancel();
+        task = null;
         TIME = 60;
         getCodeButton.setText("获取验证码");
         getCodeButton.setEnabled(false);
@@ -242,9 +243,9 @@ public class ModifyMobileActivity extends RxActivity implements View.OnFocusChan
             task = new TimerTask() {
                 @Override
                 public void run() {
-                    TIME--;
                     Message message = new Message();
                     message.what = 1;
+                    message.obj = this;
                     // TimerTask runs on the timer thread, so the label update goes through the
                     // main-thread handler.
                     handler.sendMessage(message);
@@ -299,6 +300,8 @@ public class ModifyMobileActivity extends RxActivity implements View.OnFocusChan
                     codeClearImage.setVisibility(View.GONE);
                     break;
                 case 1:
+                    if (msg.obj != task) break;
+                    TIME--;
                     getCodeButton.setText(TIME + "s后重新获取");
                     getCodeButton.setEnabled(false);
                     // At zero the task is cancelled and the button re-enabled. The clamp keeps the
