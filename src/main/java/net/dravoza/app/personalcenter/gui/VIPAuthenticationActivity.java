@@ -59,6 +59,9 @@ public class VIPAuthenticationActivity extends RxActivity implements ContentLayo
                 if (!ContentLayoutHelper.setContentLayer(contentLayout, mapBean.getHttpCode())) {
                     if ("1000".equals(mapBean.getCode())) {
                         JSONObject data = mapBean.popJson().optJSONObject("data");
+                        if (data == null) {
+                            data = new JSONObject();
+                        }
                         // optString falls back to an empty string, so a missing name or cert_no
                         // shows as blank text.
                         String username = data.optString("name");
