@@ -62,6 +62,7 @@ public class MqttService extends Service implements MqttCallback {
                 if (connecting) PushManager2.logInfo(MqttService.class, "正在尝试连接，请勿重复！");
                 else PushManager2.logInfo(MqttService.class, "已存在一个连接，无需再次连接");
             } else {
+                connecting = true;
                 new Thread() {
                     @Override
                     public void run() {
