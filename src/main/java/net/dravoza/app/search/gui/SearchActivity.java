@@ -58,6 +58,9 @@ public class SearchActivity extends RxActivity implements SearchResultFragment.B
                     }
                 });
                 if (!mainPageFragment.isAdded()){
+                    if (resultFragment != null){
+                        transaction.hide(resultFragment);
+                    }
                     transaction.add(R.id.main_fragment_container,mainPageFragment,
                             "SearchMainPageFragment");
                     // commitAllowingStateLoss lets the switch run even after onSaveInstanceState.
@@ -89,6 +92,9 @@ public class SearchActivity extends RxActivity implements SearchResultFragment.B
                     }
                 });
                 if (!resultFragment.isAdded()){
+                    if (mainPageFragment != null){
+                        transaction.hide(mainPageFragment);
+                    }
                     transaction.add(R.id.main_fragment_container,resultFragment,
                             "searchResultFragment");
                     transaction.commitAllowingStateLoss();
