@@ -73,7 +73,7 @@ public class ShareCodeManager {
                     subscriber.onNext(WxAcodeClient.getUnlimitedQrCode(access_token, path, cacheKey, inviteCode, extra));
                     subscriber.onCompleted();
                 }
-            });
+            }).subscribeOn(Schedulers.newThread());
         }
     }
 
