@@ -137,10 +137,13 @@ public class ShareImageHelper {
                 imagefile.delete();
             }
             FileOutputStream fos = new FileOutputStream(imagefile);
-            // PNG is lossless, so the quality value has no effect.
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // PNG is lossless, so the quality value has no effect.
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             // The toast shows the cache directory path, not the gallery location.
             if (isNotifyAounce) {
                 ToastUtils.showLongToast("图片保存成功，图片保存在" + localCachePath);
