@@ -114,8 +114,8 @@ public class SettlementCenter extends FragmentLifecycleBinder {
      * 监听购物车刷新事件，页面销毁时解除
      */
     private void registerRefreshEvent() {
-        // The subscription ends at fragment DESTROY. Both event names trigger the same reload,
-        // with loading shown and scrollToTop false.
+        // The subscription ends at fragment DESTROY. Both event names trigger a reload with
+        // loading shown, and scrollToTop follows the event name.
         CartManager.getInstance().getRxBus().toObservable(String.class)
                 .compose(((RxFragment) cartView.getFragment()).bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Action1() {
@@ -128,7 +128,7 @@ public class SettlementCenter extends FragmentLifecycleBinder {
                         if (event.equals("refresh_shopping_cart_not_scroll_top")) {
                             SettlementCenter.this.loadData(true, false);
                         } else if (event.equals("refresh_shopping_cart_scroll_top")) {
-                            SettlementCenter.this.loadData(true, false);
+                            SettlementCenter.this.loadData(true, true);
                         }
                     }
                 });
