@@ -3,6 +3,7 @@ package net.dravoza.app.goodDetail.model.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -341,7 +342,7 @@ public class GoodsDetailExtraBean implements Parcelable {
          * This is a separate class from CouponInfoBean.ListBean despite the shared simple name.
          * Refer to it by its enclosing class.
          */
-        public static class ListBean implements Parcelable {
+        public static class ListBean implements Parcelable, Serializable {
 
             private String name = "";
             private String desc = "";

@@ -2,6 +2,8 @@ package net.dravoza.app.shoppingcart.model.bean;
 
 import android.text.SpannableStringBuilder;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +105,12 @@ public class ShoppingBagBean implements Serializable{
             this.flashsaleToSpannable = flashsaleToSpannable;
         }
 
-        private SpannableStringBuilder flashsaleToSpannable = new SpannableStringBuilder();
+        private transient SpannableStringBuilder flashsaleToSpannable = new SpannableStringBuilder();
+
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+            in.defaultReadObject();
+            flashsaleToSpannable = new SpannableStringBuilder();
+        }
 
         /**
          * activity and flashsale are created up front, so their getters stay non-null unless a
