@@ -79,7 +79,7 @@ public class BottomPayView extends FrameLayout implements View.OnClickListener {
         totalPriceText.setText("合计 ¥" + shoppingBag.getSelected_goods_price());
         // This runs after the mode branch, so it alone decides the return text's visibility in
         // both modes.
-        returnAmountText.setVisibility(!TextUtils.isEmpty(shoppingBag.getSelected_return_money()) ? VISIBLE : GONE);
+        returnAmountText.setVisibility(!editEvent && !TextUtils.isEmpty(shoppingBag.getSelected_return_money()) ? VISIBLE : GONE);
         returnAmountText.setText((shoppingBag.getSelected_return_money()));
         selectText.setText("全选");
         // noteCount counts level_type 1 items. When it is zero, the whole bar is hidden.
