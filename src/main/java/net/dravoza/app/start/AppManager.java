@@ -111,6 +111,7 @@ public class AppManager {
     private static void initParams() {
         getApkPath();
         getAppDir();
+        initFileSystem();
     }
 
     public static void exit() {
