@@ -26,6 +26,7 @@ import net.dravoza.app.vip.presenter.FansFragmentPresenter;
 import net.dravoza.app.vip.view.FansFragmentView;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -44,6 +45,7 @@ public class NewFanListFragment extends RxFragment implements
     private List<FansListBean.FansDataBean> fansList;
     private PullToRefreshLayout refreshLayout;
     private FansFragmentPresenter presenter;
+    private Subscription loadFansSubscription;
 
     @Override
     public RxFragment getData() {
@@ -133,7 +135,10 @@ public class NewFanListFragment extends RxFragment implements
 
     // Retries every 100 ms until the view exists, then loads the first page if the list is empty
     private void loadFansDelayed(){
-        Observable.timer(100L, TimeUnit.MILLISECONDS)
+        if(loadFansSubscription != null){
+            loadFansSubscription.unsubscribe();
+        }
+        loadFansSubscription = Observable.timer(100L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
@@ -153,6 +158,15 @@ public class NewFanListFragment extends RxFragment implements
 
     public RxFragment getRxFragment() {
         return this;
+    }
+
+    @Override
+    public void onDestroy() {
+        if(loadFansSubscription != null){
+            loadFansSubscription.unsubscribe();
+            loadFansSubscription = null;
+        }
+        super.onDestroy();
     }
 
     @Override
