@@ -45,6 +45,14 @@ public class OpenVipFansActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        if(subscription != null){
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back is ignored while the progress bar is showing, that is while openVip is in flight.
         // Once allowed, any subscription is cancelled before closing.
@@ -86,6 +94,10 @@ public class OpenVipFansActivity extends Activity {
     }
 
     public void openVip(String uid){
+        // A tap while a request is in flight is ignored, so that subscription is never overwritten.
+        if(progressBar.getVisibility() == View.VISIBLE){
+            return;
+        }
         progressBar.setVisibility(View.VISIBLE);
         subscription = FansApi.openVip(uid)
                 .compose(HGRxDataHelper.applyBaseMapBeanData(this))
