@@ -53,6 +53,7 @@ public class FansListBean implements Parcelable {
         // list. Each element is rebuilt through FansDataBean.CREATOR.
         fans_data = in.createTypedArrayList(FansDataBean.CREATOR);
         info = in.readParcelable(InfoBean.class.getClassLoader());
+        banner_list = in.createTypedArrayList(BannerListBean.CREATOR);
     }
 
     /**
@@ -175,9 +176,9 @@ public class FansListBean implements Parcelable {
         }
 
         /**
-         * The read sequence must mirror writeToParcel one-for-one. That is 14 values: 13 strings
-         * and the fans_level int in sixth position. Moving fans_level on one side only makes every
-         * following string read from the wrong slot.
+         * The read sequence must mirror writeToParcel one-for-one. That is 18 values: 15 strings
+         * and 3 ints, with the fans_level int in sixth position. Moving fans_level on one side only
+         * makes every following string read from the wrong slot.
          */
         protected FansDataBean(Parcel in) {
             uid = in.readString();
@@ -194,6 +195,10 @@ public class FansListBean implements Parcelable {
             expire_time = in.readString();
             try_date = in.readString();
             tel = in.readString();
+            view_count = in.readInt();
+            buy_count = in.readInt();
+            suggest = in.readString();
+            watch_icon = in.readString();
         }
 
         public static final Creator<FansDataBean> CREATOR = new Creator<FansDataBean>() {
@@ -373,12 +378,16 @@ public class FansListBean implements Parcelable {
             dest.writeString(expire_time);
             dest.writeString(try_date);
             dest.writeString(tel);
+            dest.writeInt(view_count);
+            dest.writeInt(buy_count);
+            dest.writeString(suggest);
+            dest.writeString(watch_icon);
         }
     }
 
     /**
      * Parcelable share payload. Its parcel order is title, content, appid, url, image, sub title,
-     * sub content, webpager url.
+     * sub content, webpager url, platform, wxshare type, qrcode sub title, qrcode icon.
      */
     public static class ShareInfoBean implements Parcelable {
         private String share_title = "";
@@ -410,6 +419,10 @@ public class FansListBean implements Parcelable {
             share_sub_title = in.readString();
             share_sub_content = in.readString();
             share_webpager_url = in.readString();
+            share_platform = in.readString();
+            wxshare_type = in.readInt();
+            qrcode_sub_title = in.readString();
+            qrcode_icon = in.readString();
         }
 
         public static final Creator<ShareInfoBean> CREATOR = new Creator<ShareInfoBean>() {
@@ -535,6 +548,10 @@ public class FansListBean implements Parcelable {
             dest.writeString(share_sub_title);
             dest.writeString(share_sub_content);
             dest.writeString(share_webpager_url);
+            dest.writeString(share_platform);
+            dest.writeInt(wxshare_type);
+            dest.writeString(qrcode_sub_title);
+            dest.writeString(qrcode_icon);
         }
     }
 
@@ -656,7 +673,8 @@ public class FansListBean implements Parcelable {
 
     /**
      * The write order is the contract the Parcel constructor reads back: 1 int, 3 strings, 5 ints,
-     * a parcelable, a typed list, a parcelable. Any change here needs the same change there.
+     * a parcelable, a typed list, a parcelable, a typed list. Any change here needs the same change
+     * there.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -675,6 +693,7 @@ public class FansListBean implements Parcelable {
         // encoded as a length of -1.
         dest.writeTypedList(fans_data);
         dest.writeParcelable(info, flags);
+        dest.writeTypedList(banner_list);
     }
 
     /**
