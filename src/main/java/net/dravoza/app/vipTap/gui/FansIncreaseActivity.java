@@ -133,6 +133,7 @@ public class FansIncreaseActivity extends RxActivity implements ContentLayout.Co
                 flexboxLayout.setVisibility(View.GONE);
             }else{
                 flexboxLayout.setVisibility(View.VISIBLE);
+                ViewHelper.setRotation(countFlag,180);
             }
             container.addView(view);
         }
