@@ -135,6 +135,7 @@ public class VipFragment extends RxFragment implements ContentLayout.ContentLayo
         // Every call rebuilds the page from scratch. Old children are removed so that repeated
         // refreshes do not stack sections.
         mainLayout.removeAllViews();
+        item9View = null;
         VIPTabBean.NoticeBean noticeBean = tabBean.getNotice();
         // The notice bar appears only when tips is non-empty. Item "super" opens the agreement
         // dialog on tap, and an empty item links to jump_url. Any other item adds the bar without
