@@ -123,9 +123,9 @@ public class CreditedHeaderView extends FrameLayout {
             item2ContentView.setText(infoBean.getWeek_order());
             item3ContentView.setText(infoBean.getMonth_order());
         } else if (orderType.equals("2")) {
-            item1TitleView.setText("今日佣金 (元)");
-            item2TitleView.setText("7天内佣金 (元)");
-            item3TitleView.setText("30天内佣金 (元)");
+            item1TitleView.setText("今日返现 (元)");
+            item2TitleView.setText("7天内返现 (元)");
+            item3TitleView.setText("30天内返现 (元)");
             titleView.setText("累计返现金额 (元)");
 
             totalView.setText(infoBean.getTotal_money());
