@@ -147,8 +147,9 @@ public class HeaderListBehavior extends CoordinatorLayout.Behavior<View> impleme
             return false;
         }
         // List height = available height minus sticky height, so a fully scrolled header leaves
-        // the list filling the space below the sticky view. Requires a tagged sticky view.
-        child.measure(parentWidthMeasureSpec, View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(parentHeightMeasureSpec) - heightUsed - stickyView.getMeasuredHeight(), View.MeasureSpec.EXACTLY));
+        // the list filling the space below the sticky view. Without a tagged sticky view it counts as 0.
+        int stickyHeight = stickyView != null ? stickyView.getMeasuredHeight() : 0;
+        child.measure(parentWidthMeasureSpec, View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(parentHeightMeasureSpec) - heightUsed - stickyHeight, View.MeasureSpec.EXACTLY));
         return true;
     }
 
@@ -235,17 +236,19 @@ public class HeaderListBehavior extends CoordinatorLayout.Behavior<View> impleme
     }
 
     /**
-     * dy is consumed only when the target stays strictly between 0 and maxScrollY. At a bound it
-     * clamps and leaves consumed untouched, so the list also gets the full dy. Example: max 680,
-     * at 650, dy 50 clamps to 680.
+     * dy is consumed fully when the target stays strictly between 0 and maxScrollY. At a bound it
+     * clamps and consumes only the distance the header moved. Example: max 680,
+     * at 650, dy 50 clamps to 680 and consumes 30.
      */
     private void scrollHeader(int dy, int[] consumed) {
         int currentScrollY = headerView.getNestedScrollView().getScrollY();
         int targetY = currentScrollY + dy;
         if (targetY >= maxScrollY) {//快要滑到顶端
             headerView.getNestedScrollView().scrollTo(0, maxScrollY);
+            consumed[1] = maxScrollY - currentScrollY;
         } else if (targetY <= 0) {
             headerView.getNestedScrollView().scrollTo(0, 0);
+            consumed[1] = -currentScrollY;
 
         } else {
             headerView.getNestedScrollView().scrollBy(0, dy);
