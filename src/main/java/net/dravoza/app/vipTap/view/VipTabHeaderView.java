@@ -167,6 +167,7 @@ public class VipTabHeaderView extends FrameLayout {
         // pixels. A count of 0 divides by zero.
         int itemWidth = (int) (AppUtils.getWidth() / count - 1f * (count - 1)) - AppUtils.dipToPx(2.0F);
 
+        flexboxLayout.removeAllViews();
         for (int i = 0; i < count; i++) {
             VipItemView itemView = new VipItemView(getContext());
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
