@@ -81,7 +81,7 @@ public class VipTabItem2View extends FrameLayout {
         // An empty numberColor keeps whatever background the badge already has.
         if(!TextUtils.isEmpty(numberColor)){
             Drawable wrappedDrawable = ContextCompat.getDrawable(getContext(),R.drawable.red_notice_circlebg);
-            Drawable unwrappedDrawable = wrappedDrawable;
+            Drawable unwrappedDrawable = DrawableCompat.wrap(wrappedDrawable).mutate();
             DrawableCompat.setTintList(unwrappedDrawable, ColorStateList.valueOf(Color.parseColor(numberColor)));
             number.setBackground(unwrappedDrawable);
         }
