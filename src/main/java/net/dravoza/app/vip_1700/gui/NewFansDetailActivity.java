@@ -211,12 +211,12 @@ public class NewFansDetailActivity extends RxActivity implements ViewPager.OnPag
                 vipFlag.setBackground(getResources().getDrawable(R.drawable.vip_fanlist_flag_shape));
                 vipFlag.setText("非VIP");
             }else if(bean.getFans_level() == 1){
-                Drawable drawable = getResources().getDrawable(R.drawable.vip_fanlist_flag_shape);
+                Drawable drawable = getResources().getDrawable(R.drawable.vip_fanlist_flag_shape).mutate();
                 DrawableCompat.setTintList(drawable, ColorStateList.valueOf(Color.parseColor("#A4D2FD")));
                 vipFlag.setBackground(drawable);
                 vipFlag.setText("试用VIP");
             }else if(bean.getFans_level() == 2){
-                Drawable drawable = getResources().getDrawable(R.drawable.vip_fanlist_flag_shape);
+                Drawable drawable = getResources().getDrawable(R.drawable.vip_fanlist_flag_shape).mutate();
                 DrawableCompat.setTintList(drawable, ColorStateList.valueOf(Color.parseColor("#DBDBDB")));
                 vipFlag.setBackground(drawable);
                 vipFlag.setText("已过期");
