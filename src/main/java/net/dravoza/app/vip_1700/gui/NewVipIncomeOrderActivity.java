@@ -32,7 +32,10 @@ public class NewVipIncomeOrderActivity extends RxActivity {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Type 2 goes into the fragment's arguments, where it picks which presenter and adapter
         // mode is used. The tag "2" matches it.
-        Fragment mFragment = VipIncomeOrderFragment.eo(2);
+        Fragment mFragment = getSupportFragmentManager().findFragmentByTag("" + 2);
+        if (mFragment == null) {
+            mFragment = VipIncomeOrderFragment.eo(2);
+        }
         if(!mFragment.isAdded()){
             ft.add(R.id.main_fragment_container, mFragment, "" + 2);
             // Unlike commit(), this does not throw if the activity's state was already saved.
