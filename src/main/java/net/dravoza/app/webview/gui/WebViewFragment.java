@@ -207,6 +207,7 @@ public class WebViewFragment extends RxFragment implements PullToRefreshLayout.O
             }
             paySubscription = OrderConfirmManager.getInstance().getPayInfo(payType, pageFrom, content)
                     .compose(RxTransformers.applyBaseMapBeanData(getActivity3()))
+                    .compose(this.<MapBean>bindUntilEvent(FragmentEvent.DESTROY))
                     .subscribe(new Action1<MapBean>() {
                         @Override
                         public void call(MapBean bean) {
@@ -255,6 +256,8 @@ public class WebViewFragment extends RxFragment implements PullToRefreshLayout.O
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        PayPrefs.getInstance(getContext()).setPaying(false);
+                                        ToastUtils.showShortToast("支付调起失败，请重新支付！");
                                     }
                                 } else {
                                     ToastUtils.showShortToast(bean.getMsg());
