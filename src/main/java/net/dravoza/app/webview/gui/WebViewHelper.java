@@ -202,7 +202,15 @@ public class WebViewHelper {
                                 });
                 CustomDialog dialog = builder.create();
                 dialog.setCanceledOnTouchOutside(true);
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface d) {
+                        handler.cancel();
+                    }
+                });
                 dialog.show();
+            } else {
+                handler.cancel();
             }
         }
     }
