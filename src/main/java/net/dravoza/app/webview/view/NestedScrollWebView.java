@@ -107,7 +107,7 @@ public class NestedScrollWebView extends JPWebView {
                             final int newScrollY = Math.max(0, oldY + deltaY);
                             final int dyConsumed = newScrollY - oldY;
                             final int dyUnconsumed = deltaY - dyConsumed;
-                            if (mChildHelper.dispatchNestedScroll(0, newScrollY - dyUnconsumed, 0, dyUnconsumed, mScrollOffset)) {
+                            if (mChildHelper.dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, mScrollOffset)) {
 
                             }
                         }
