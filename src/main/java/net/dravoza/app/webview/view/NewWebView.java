@@ -116,6 +116,8 @@ public class NewWebView extends NestedScrollWebView {
             AppLog.info(TAG, "onReceivedSslError");
             if (webViewHelper != null) {
                 webViewHelper.onSslError(NewWebView.this, handler);
+            } else {
+                handler.cancel();
             }
         }
 
@@ -148,7 +150,6 @@ public class NewWebView extends NestedScrollWebView {
             if (webViewHelper != null
                     && webViewHelper.getCallback().getActivity3() != null
                     && !webViewHelper.getCallback().getActivity3().isFinishing()) {
-                result.confirm();
                 return super.onJsConfirm(view, url, message, result);
             }
             return false;
@@ -290,7 +291,7 @@ public class NewWebView extends NestedScrollWebView {
         }
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         CookieSyncManager.createInstance(AppEngine.getApplication());
