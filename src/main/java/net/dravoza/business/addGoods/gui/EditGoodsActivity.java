@@ -222,6 +222,9 @@ public class EditGoodsActivity extends RxActivity implements ContentLayout.Conte
 
             @Override
             public void clearView() {
+                images.clear();
+                images.addAll(imagePaths);
+                images.remove(addImageLabel);
                 updateTipsPadding();
             }
         });
@@ -394,7 +397,7 @@ public class EditGoodsActivity extends RxActivity implements ContentLayout.Conte
         }
         skuViews.clear();
         skuLayout.removeAllViews();
-        List<EditGoodsInfoBean.SKUInfoBean> sku_info = bean.getSku_info();
+        List<EditGoodsInfoBean.SKUInfoBean> sku_info = bean == null ? null : bean.getSku_info();
         int size = sku_info == null ? 0 : sku_info.size();
         if(size>0){
             // Delete icons are shown only when more than one SKU exists, so the last SKU cannot be
