@@ -16,6 +16,7 @@ import com.base.ib.rxHelper.ActivityLifecycleBinder;
 import com.base.ib.rxHelper.ContentLayoutHelper;
 import com.base.ib.rxHelper.RxActivity;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -116,16 +117,21 @@ public class GoodsFilePresenter extends ActivityLifecycleBinder {
         try {
             cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
             if (cursor != null && cursor.moveToFirst() && !TextUtils.isEmpty(cursor.getString(0))) {
-                name = cursor.getString(0);
+                String display = new File(cursor.getString(0)).getName();
+                if (!TextUtils.isEmpty(display) && !".".equals(display) && !"..".equals(display)) {
+                    name = display;
+                }
             }
         } catch (Exception ignored) {
         } finally {
             if (cursor != null) cursor.close();
         }
         File file = new File(context.getCacheDir(), name);
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = context.getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(file);
+            in = context.getContentResolver().openInputStream(uri);
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             int len;
             while ((len = in.read(buffer)) != -1) {
@@ -136,6 +142,18 @@ public class GoodsFilePresenter extends ActivityLifecycleBinder {
             return file.getAbsolutePath();
         } catch (Exception e) {
             return null;
+        } finally {
+            closeQuietly(out);
+            closeQuietly(in);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
