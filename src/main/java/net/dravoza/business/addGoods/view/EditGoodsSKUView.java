@@ -20,7 +20,7 @@ import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 /**
- * One SKU row in the goods editor. It registers on the default EventBus when built and unregisters
+ * One SKU row in the goods editor. It registers on the default EventBus when attached and unregisters
  * only when detached from the window.
  */
 public class EditGoodsSKUView extends FrameLayout {
@@ -39,7 +39,6 @@ public class EditGoodsSKUView extends FrameLayout {
     }
 
     private void init() {
-        EventBus.getDefault().register(this);
         addView(View.inflate(getContext(), R.layout.edit_goods_sku_ly, null));
         deleteImage = (ImageView) findViewById(R.id.sku_item_delete);
         specEdit = (EditText) findViewById(R.id.edit_sku_des);
@@ -48,6 +47,12 @@ public class EditGoodsSKUView extends FrameLayout {
         barcodeEdit = (EditText) findViewById(R.id.sku_goods_bar);
         dividerLine = findViewById(R.id.sku_line);
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus.getDefault().register(this);
     }
 
     @Override
