@@ -133,9 +133,9 @@ public class WithdrawalsActivity extends RxActivity implements TitleBar.TitleBar
                     int index = dest.toString().indexOf(".");
                     // substring(index) includes the point itself, so a length of 3 means two
                     // decimals are already present. For example, ".34" from "12.34" blocks further
-                    // input.
+                    // input after the point.
                     int mlength = dest.toString().substring(index).length();
-                    if(mlength == 3){ //控制输入两位小数
+                    if(mlength == 3 && dstart > index){ //控制输入两位小数
                         return "";
                     }
                 }
