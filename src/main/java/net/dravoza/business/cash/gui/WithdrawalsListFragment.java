@@ -141,21 +141,23 @@ public class WithdrawalsListFragment extends RxFragment implements ContentLayout
     }
 
     private void loadData(boolean showLoading) {
-        // Only a first-page load with showLoading covers the screen; it also clears isInit until
-        // initView runs again.
+        // Only a first-page load with showLoading covers the screen.
         if (page == 1 && showLoading) {
             contentLayout.setViewLayer(0);
-            isInit = false;
         }
         if (page == 1) {
             // Clearing the end marker on page 1 lets load-more work again after a refresh.
             setListEnd(false);
         }
+        final int requestedPage = page;
         WithdrawalApi.getWalletDetails(page, show_type).compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
-                        // page is read when the response arrives, not when it was requested.
+                        // A response for a page that is no longer the next one is ignored.
+                        if (requestedPage != page) {
+                            return;
+                        }
                         if (page == 1) {
                             handleResponse(mapBean);
                         } else {
@@ -170,6 +172,7 @@ public class WithdrawalsListFragment extends RxFragment implements ContentLayout
      * First-page failures replace the list with an error or empty layer.
      */
     private void handleResponse(MapBean mapBean) {
+        refreshLayout.finishRefresh();
         if (!ContentLayoutHelper.setContentLayer(contentLayout, mapBean.getHttpCode())) {
             if ("1000".equals(mapBean.getCode())) {
                 WithdrawalsListBean listBean = (WithdrawalsListBean) mapBean.getOfType("data");
