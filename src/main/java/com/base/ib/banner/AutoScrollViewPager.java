@@ -111,15 +111,12 @@ public class AutoScrollViewPager extends HackyViewPager {
                     {
                         getParent().requestDisallowInterceptTouchEvent(false);
                     }
-                    // Start is reset on every move, so offsets are per-event deltas. With a slop
-                    // of 8, one event moving 10px left hands the gesture to the parent, while
-                    // rightward drags stay with the pager.
+                    // Offsets are measured from the DOWN point. A leftward drag past the slop
+                    // hands the gesture to the parent, while rightward drags stay with the pager.
                     if (offX > offY && moveX - startX < -scaledTouchSlop)// 左滑动时
                     {
                         getParent().requestDisallowInterceptTouchEvent(false);
                     }
-                    startY = moveY;
-                    startX = moveX;
                     break;
                 // ACTION_CANCEL is not handled here; only ACTION_UP releases the parent's
                 // interception.
