@@ -55,6 +55,9 @@ public class PhotoSelectDialogActivity extends Activity implements View.OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photoUri = savedInstanceState.getParcelable("photoUri");
+		}
 		setContentView(R.layout.jp_photo_select_dialog);
 		String uploadUrl = getIntent().getStringExtra("img_upload_url");
 		// Only replaces the callback URL when one is passed. Otherwise the value already on the
@@ -73,6 +76,12 @@ public class PhotoSelectDialogActivity extends Activity implements View.OnClickL
 		onlySelect = Integer.parseInt(getIntent().getExtras().getString("onlySelect", "0"));
 		ImageCallbacks.getInstance().setOnlySelect(onlySelect == 1);
 		initView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
 	}
 
 	@Override
@@ -103,7 +112,7 @@ public class PhotoSelectDialogActivity extends Activity implements View.OnClickL
 		select.setOnClickListener(this);
 
 		// Types 1 and 2 jump straight to camera or gallery. Type 0 shows both choices.
-		if (selectType == TYPE_CAMERA) {
+		if (selectType == TYPE_CAMERA && photoUri == null) {
 			shoot.performClick();
 		} else if (selectType == TYPE_GALLERY) {
 			select.performClick();
