@@ -212,6 +212,11 @@ public class NetEngine {
             Map<String, String> tmpMap = UrlParamParser.getInstance().parseQuery(relativeUrl);
             for (String key : tmpMap.keySet()) {
                 String value = tmpMap.get(key);
+                try {
+                    value = URLDecoder.decode(value, "UTF-8");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 // ${<Key>}　---> 从公共参数组中获取此Key对应的值
                 if (value != null && value.startsWith("${") && value.endsWith("}")) {
                     value = value.substring(2, value.length()-1);
@@ -264,7 +269,7 @@ public class NetEngine {
     }
 
     /**
-     * Resolves "${k}" like makeUrl, but values are URL-decoded first and nothing is signed. The
+     * Resolves "${k}" like makeUrl, after URL-decoding the values, but nothing is signed. The
      * rebuilt query is encoded and unsorted. Without a placeholder the URL is returned unchanged.
      */
     public static String parseDynamicUrl(String originUrl) {
