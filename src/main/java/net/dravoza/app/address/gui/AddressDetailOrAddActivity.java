@@ -931,12 +931,13 @@ public class AddressDetailOrAddActivity extends RxActivity implements TextWatche
                 setResult(RESULT_OK, data);
                 finish();
             } else if (requestCode == 200) {
+                Cursor cursor_ = null;
                 try {
                     //获得所选联系人的Uri
                     Uri uri = data.getData();
                     //查询名字和号码
                     String[] proj = new String[]{ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER};
-                    Cursor cursor_ = getContentResolver().query(uri, proj, null, null, null);
+                    cursor_ = getContentResolver().query(uri, proj, null, null, null);
                     int nameFieldColumnIndex = cursor_.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME);
                     int numberFieldColumnIndex = cursor_.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                     cursor_.moveToFirst();
@@ -950,15 +951,19 @@ public class AddressDetailOrAddActivity extends RxActivity implements TextWatche
                     cursor_.close();
 
                 } catch (Exception e) {
+                    if (cursor_ != null) {
+                        cursor_.close();
+                    }
                     showContactError();
                     return;
                 }
                 // Spaces are already gone. A leading "+86" is removed (every occurrence of it),
-                // and only numbers without that prefix lose their dashes. Example: "+86 123 4567
-                // 8901" becomes "12345678901", which has 11 characters and is accepted.
+                // then all dashes. Example: "+86 123-4567-8901" becomes "12345678901", which has
+                // 11 characters and is accepted.
                 if (contactTel.startsWith("+86")) {
                     contactTel = contactTel.replace("+86", "");
-                } else if (contactTel.contains("-")) {
+                }
+                if (contactTel.contains("-")) {
                     contactTel = contactTel.replaceAll("\\-", "");
                 }
                 if (TextUtils.isEmpty(contactTel) || contactTel.length() != 11) {
