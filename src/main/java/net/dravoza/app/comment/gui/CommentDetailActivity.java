@@ -150,6 +150,7 @@ public class CommentDetailActivity extends RxActivity implements ContentLayout.C
         infoText.setText(bean.getInfo());
         timeText.setText(bean.getTime());
         infoText.setText(bean.getInfo());
+        infoText.setMaxLines(bean.isExpand()?100:3);
 
 
         // The expand button is only needed when the text fills the collapsed three lines
