@@ -209,12 +209,16 @@ public class DravozaController {
         //content start
         String content = null;
         try {
-            // Matches the first "content" anywhere in the URI and takes everything after it plus
-            // one separator character, so content has to be the last parameter. Example:
+            // Takes everything after the first "?content=" or "&content=", so content has to be
+            // the last parameter. Example:
             // "...&type=a&content=%7B%22id%22%3A%221%22%7D" decodes to {"id":"1"}.
-            int contentIndex = uriString.indexOf(DravozaController.URI_CONTENT);//取content位置
+            int contentIndex = uriString.indexOf("?" + DravozaController.URI_CONTENT + "=");//取content位置
+            int ampIndex = uriString.indexOf("&" + DravozaController.URI_CONTENT + "=");
+            if (contentIndex < 0 || (ampIndex > -1 && ampIndex < contentIndex)) {
+                contentIndex = ampIndex;
+            }
             if (contentIndex > -1) {
-                content = uriString.substring(contentIndex + DravozaController.URI_CONTENT.length() + 1);
+                content = uriString.substring(contentIndex + DravozaController.URI_CONTENT.length() + 2);
                 content = URLDecoder.decode(content, "UTF-8");
             }
             // Each top-level JSON key becomes an entry and can overwrite type or needlogin.
