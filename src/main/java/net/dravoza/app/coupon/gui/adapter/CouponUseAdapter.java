@@ -202,8 +202,8 @@ public class CouponUseAdapter extends NormalRecyclerViewAdapter implements View.
                             applyPassedStyle(bean);
                             break;
                         case 14:
-                            usedFlag.setVisibility(View.GONE);
                             applyPassedStyle(bean);
+                            usedFlag.setVisibility(View.GONE);
                             break;
                         case 13://已被收回
                             usedFlag.setVisibility(View.VISIBLE);
@@ -243,7 +243,7 @@ public class CouponUseAdapter extends NormalRecyclerViewAdapter implements View.
 
         /**
          * Greyed look for inactive statuses. Unlike the list adapter, it leaves the end time text
-         * and the state badge as they are.
+         * as it is.
          */
         private void applyPassedStyle(NewCouponListBean.CouponBean bean){
             usedFlag.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class CouponUseAdapter extends NormalRecyclerViewAdapter implements View.
             useConditions.setTextColor(mContext.getResources().getColor(R.color.common_grey_cc));
             conditionText.setTextColor(mContext.getResources().getColor(R.color.common_grey_bb));
             endTime.setTextColor(mContext.getResources().getColor(R.color.common_grey_bb));
-
+            couponState.setVisibility(View.GONE);
         }
         }
 }
