@@ -119,7 +119,9 @@ public class RichMessageHandler implements View.OnLongClickListener, ViewMessage
         Pattern p = Pattern.compile(picRex);
         Matcher m = p.matcher(content);//寻找img标签
         if (m.find()) {
-            return content.substring(content.indexOf("\"") + 1, content.lastIndexOf("\""));
+            int start = content.indexOf("\"") + 1;
+            int end = content.lastIndexOf("\"");
+            return end >= start ? content.substring(start, end) : "";
         }
         return null;
     }
