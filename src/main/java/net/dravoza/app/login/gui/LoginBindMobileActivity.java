@@ -333,18 +333,20 @@ public class LoginBindMobileActivity extends SwipeBackActivity implements View.O
 
     private void startTimeTask() {
         try {
+            if (task != null)
+                task.cancel();
             // Each send restarts the countdown at 60. Timer.schedule throws IllegalStateException
             // once the Timer has been cancelled in onDestroy, and the catch absorbs it.
             TIME = 60;
             task = new TimerTask() {
                 @Override
                 public void run() {
-                    // Runs on the Timer thread; TIME is only changed here and the UI is updated
-                    // via the handler. The first tick fires at once, so the button first reads
+                    // Runs on the Timer thread; the handler changes TIME and updates the UI on
+                    // the main thread. The first tick fires at once, so the button first reads
                     // 59s.
-                    TIME--;
                     Message message = new Message();
                     message.what = 1;
+                    message.obj = this;
                     handler.sendMessage(message);
                 }
             };
@@ -383,6 +385,8 @@ public class LoginBindMobileActivity extends SwipeBackActivity implements View.O
                     validateCodeClearButton.setVisibility(View.GONE);
                     break;
                 case 1:
+                    if (msg.obj != task) break;
+                    TIME--;
                     validateButton.setText(TIME + "s后重新获取");
                     validateButton.setEnabled(false);
                     // At zero only the task is cancelled, not the Timer, so a later send can
@@ -570,6 +574,7 @@ public class LoginBindMobileActivity extends SwipeBackActivity implements View.O
         if (task != null) {
             task.cancel();
         }
+        task = null;
         TIME = 60;
         validateButton.setText("获取验证码");
         validateButton.setEnabled(false);
