@@ -67,8 +67,6 @@ public class ShoppingCartAdapter extends NormalRecyclerViewAdapter<RecyclerView.
     }
 
     public void bindHolder(BaseViewHolder holder, int position) {
-        // Binds by the holder's current adapter position, not by the position argument.
-        position = holder.getAdapterPosition();
         holder.setData(mData.get(position));
     }
 
