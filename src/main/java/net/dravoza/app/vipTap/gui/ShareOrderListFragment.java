@@ -44,6 +44,7 @@ public class ShareOrderListFragment extends RxFragment
     private ShareOrderAdapter adapter;
     private List<ShareOrderBean.ListBean.OrderGoodsBean> dataList;
     private int pageIndex = 1;
+    private boolean pendingLoad = false;
 
     private ShareOrderPresenter presenter;
 
@@ -86,17 +87,18 @@ public class ShareOrderListFragment extends RxFragment
         if (isVisibleToUser) loadWhenEmpty();
     }
 
-    // Polls until the view exists, then loads the first page if nothing is shown yet.
+    // Waits for the view to exist, then loads the first page if nothing is shown yet.
     private void loadWhenEmpty() {
-        // Retries every 50 ms until getView() is non-null. dataList is created in initView, so it
-        // can only be read once the view exists. The first page loads only when the list is empty,
-        // so going back to a tab that already has data does not fetch it again.
+        // Waits 50 ms; if getView() is still null, the load is left pending until onCreateView.
+        // dataList is created in initView, so it can only be read once the view exists. The first
+        // page loads only when the list is empty, so going back to a tab that already has data
+        // does not fetch it again.
         Observable.timer(50L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override public void call(Long aLong) {
                         if (getView() == null) {
-                            loadWhenEmpty();
+                            pendingLoad = true;
                         } else {
                             if (dataList.size() == 0)
                                 presenter.loadData(true, 1);
@@ -109,6 +111,10 @@ public class ShareOrderListFragment extends RxFragment
             @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = View.inflate(getContext(), R.layout.fragment_vip_income_order, null);
         initView(view);
+        if (pendingLoad) {
+            pendingLoad = false;
+            loadWhenEmpty();
+        }
         return view;
     }
 
