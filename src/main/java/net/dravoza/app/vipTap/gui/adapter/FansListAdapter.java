@@ -49,8 +49,8 @@ public class FansListAdapter extends NormalRecyclerViewAdapter {
         defaultDrawable = context.getResources().getDrawable(R.drawable.vip_fanlist_flag_shape);
         // The trial and expired badges use the same shape as the default badge. They differ only
         // by the tint applied below.
-        trialDrawable = context.getResources().getDrawable(R.drawable.vip_fanlist_flag_shape);
-        expiredDrawable = context.getResources().getDrawable(R.drawable.vip_fanlist_flag_shape);
+        trialDrawable = context.getResources().getDrawable(R.drawable.vip_fanlist_flag_shape).mutate();
+        expiredDrawable = context.getResources().getDrawable(R.drawable.vip_fanlist_flag_shape).mutate();
         // Trial badges are tinted #A4D2FD and expired badges #DBDBDB.
         DrawableCompat.setTintList(trialDrawable, ColorStateList.valueOf(Color.parseColor("#A4D2FD")));
         DrawableCompat.setTintList(expiredDrawable, ColorStateList.valueOf(Color.parseColor("#DBDBDB")));
