@@ -143,10 +143,13 @@ public class MemberServerPresenter extends ActivityLifecycleBinder {
                 file.delete();
             }
             FileOutputStream fos = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // PNG is lossless, so the quality value 100 has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             //保存图片后发送广播通知更新数据库
             Uri uri = Uri.fromFile(file);
