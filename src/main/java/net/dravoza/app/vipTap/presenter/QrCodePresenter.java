@@ -141,10 +141,13 @@ public class QrCodePresenter extends ActivityLifecycleBinder{
                 file.delete();
             }
             FileOutputStream fos = new FileOutputStream(file);
-            // PNG is lossless, so compress ignores the quality value 100.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // PNG is lossless, so compress ignores the quality value 100.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             // 然后将其保存到系统媒体库
             MediaStore.Images.Media.insertImage(AppEngine.getApplication().getContentResolver(), file.getAbsolutePath(), fileName, null);
 
