@@ -56,7 +56,7 @@ public class    BankCardAddConfirmActivity extends RxActivity implements BackCar
      * only meaningful against this list while that picker's list is the current one.
      */
     private ArrayList<AreaInfo> areaItems;
-    private String province;
+    private String province, pickedProvince;
     private String city;
     private String cdcode;//地区cdcode
 
@@ -392,10 +392,11 @@ public class    BankCardAddConfirmActivity extends RxActivity implements BackCar
             try{
                 switch (pickerType) {
                     case 1:
-                        province = provinceNames[which];
+                        pickedProvince = provinceNames[which];
                         break;
                     case 2:
                         city = cityNames[which];
+                        province = pickedProvince;
                         break;
                 }
                 if(pickerType == 1){
