@@ -91,7 +91,7 @@ public class BankCardPresenter extends ActivityLifecycleBinder {
     }
 
     /**
-     * The fetched list is only stored here. The picker opens on the next openBankList call.
+     * The fetched list is stored here. With showLoading, the picker opens right away.
      */
     public void loadBankList(final boolean showLoading) {
         if (showLoading)
@@ -109,6 +109,7 @@ public class BankCardPresenter extends ActivityLifecycleBinder {
                             if ("1000".equals(mapBean.getCode())) {
                                 //列表数据处理
                                 bankList = (ArrayList<BankListBean>) mapBean.getOfType("bankList");
+                                if (showLoading) BankListActivtiy.start(view.getData(), bankList, requestCode);
                             } else ToastUtils.showToast(mapBean.getMsg());
                         }
                     }
