@@ -171,9 +171,13 @@ public class Router {
         }
         String contentJson = null;
         try {
-            int index = uriString.indexOf("content");
+            int index = uriString.indexOf("?content=");
+            int ampIndex = uriString.indexOf("&content=");
+            if (index < 0 || (ampIndex > -1 && ampIndex < index)) {
+                index = ampIndex;
+            }
             if (index > -1) {
-                contentJson = uriString.substring(index + "content".length() + 1);
+                contentJson = uriString.substring(index + "content".length() + 2);
                 contentJson = URLDecoder.decode(contentJson, "UTF-8");
             }
 
