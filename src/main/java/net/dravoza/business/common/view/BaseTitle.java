@@ -2,6 +2,7 @@ package net.dravoza.business.common.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
@@ -46,10 +47,14 @@ public class BaseTitle extends RelativeLayout {
         init();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus.getDefault().register(this);
+    }
+
     /**
-     * Unregistering here pairs with the register call in init(). Registration happens only in the
-     * constructor, so once the view is detached it gets no further events, even if it is attached
-     * again.
+     * Unregistering here pairs with the register call in onAttachedToWindow().
      */
     @Override
     protected void onDetachedFromWindow() {
@@ -62,7 +67,6 @@ public class BaseTitle extends RelativeLayout {
      * attributes on its root in the XML are not applied, and addView gives it default params.
      */
     private void init() {
-        EventBus.getDefault().register(this);
         view = inflate(getContext(), R.layout.jp_base_title, null);
         // This colours the inner mainLayout. setBaseTitleBackground colours the inflated root
         // instead, so the two can differ.
@@ -87,10 +91,14 @@ public class BaseTitle extends RelativeLayout {
         backBtn.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                // This assumes the view was created with an Activity context. Any other context
-                // throws ClassCastException, which is caught, so the tap does nothing.
+                // The Activity is found through context wrappers; with none, the exception is
+                // caught and the tap does nothing.
                 try {
-                    ((Activity) getContext()).finish();
+                    Context context = getContext();
+                    while (!(context instanceof Activity)) {
+                        context = ((ContextWrapper) context).getBaseContext();
+                    }
+                    ((Activity) context).finish();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
