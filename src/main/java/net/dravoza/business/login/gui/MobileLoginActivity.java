@@ -409,6 +409,8 @@ public class MobileLoginActivity extends RxActivity implements View.OnFocusChang
 
     private void startTimeTask() {
         try {
+            if (task != null)
+                task.cancel();
             TIME = 60;
             task = new TimerTask() {
                 public void run() {
