@@ -465,6 +465,8 @@ public class RegistActivity extends RxActivity implements View.OnFocusChangeList
      */
     private void startTimeTask() {
         try {
+            if (task != null)
+                task.cancel();
             // Reset so each successful send starts a full 60-second countdown.
             TIME = 60;
             task = new TimerTask() {
