@@ -389,6 +389,8 @@ public class ResetPasswordActivity extends RxActivity implements View.OnFocusCha
      */
     private void startTimeTask() {
         try {
+            if (task != null)
+                task.cancel();
             // Each send restarts at 60. The first tick runs at once, so the label reads 59s, then
             // 58s a second later; the 60th tick reaches 0 and re-enables the button.
             this.TIME = 60;
