@@ -21,6 +21,7 @@ import com.base.ib.view.ContentLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 
@@ -52,6 +53,7 @@ public class MainActivity extends RxActivity
      */
     private long lastBackPressedTime;
     private ContentLayout contentLayout;
+    private Disposable configSubscription;
 
     private void initHandler() {
         mHandler = new Handler();
@@ -141,7 +143,7 @@ public class MainActivity extends RxActivity
 
     private void loadConfig() {
         InitConfigManager.getInstance().startConfig();
-        InitConfigManager.getInstance()
+        configSubscription = InitConfigManager.getInstance()
                 .getBehaviorProcessor()
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Predicate<InitBean>() {
@@ -238,6 +240,8 @@ public class MainActivity extends RxActivity
     @Override
     protected void onDestroy() {
         LoginEventBus.getInstance().unregister(this);
+        if (configSubscription != null)
+            configSubscription.dispose();
         super.onDestroy();
     }
 
