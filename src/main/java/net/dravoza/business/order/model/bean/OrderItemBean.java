@@ -55,7 +55,7 @@ public class OrderItemBean implements Serializable {
         this.no_operate_msg = no_operate_msg;
     }
 
-    public static class OrderGoods {
+    public static class OrderGoods implements Serializable {
         private String goods_id = "";
         private String sku_id = "";
         private String title = "";
@@ -171,7 +171,7 @@ public class OrderItemBean implements Serializable {
         }
     }
 
-    public static class OrderInfoBean {
+    public static class OrderInfoBean implements Serializable {
         private String create_time = "";
         private String order_no = "";
         private String pay_amount = "";
@@ -295,7 +295,7 @@ public class OrderItemBean implements Serializable {
      * One entry of the order's operate list, holding the btn, btnTxt and jumpUrl strings; each
      * defaults to an empty string.
      */
-    public static class OrderOperateBean {
+    public static class OrderOperateBean implements Serializable {
         private String btn = "";
         private String btnTxt = "";
         private String jumpUrl = "";
