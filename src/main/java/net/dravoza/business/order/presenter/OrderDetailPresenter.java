@@ -124,7 +124,7 @@ public class OrderDetailPresenter {
         intent.putExtra("afterSale", afterSale);
         intent.putExtra("type", type);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
