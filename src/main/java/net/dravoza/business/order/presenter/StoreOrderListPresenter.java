@@ -234,10 +234,8 @@ public class StoreOrderListPresenter {
     }
 
     public void loadNextPage() {
-        // Post-increment: the request uses the current pageIndex, and the field already holds the
-        // next number when the response is handled. After a first page, pageIndex 2 requests page
-        // 2 and leaves 3.
-        loadOrders(pageIndex++, false);
+        // Requests the current pageIndex; it advances only once that page has loaded.
+        loadOrders(pageIndex, false);
     }
 
     public void loadOrders(final int page, final boolean isReload) {
@@ -322,8 +320,7 @@ public class StoreOrderListPresenter {
                 if (orderListBean.getHas_more_page() == 0) {
                     view.setLoadMoreEnabled(false);
                 } else {
-                    // 页码已在 loadNextPage 中递增，此处保持不变
-                    pageIndex = pageIndex++;
+                    pageIndex++;
                 }
             } else {
                 view.setLoadMoreEnabled(false);
