@@ -75,6 +75,7 @@ public class OrderMoreBtnPopView extends PopupWindow implements View.OnClickList
         if(operateBeans == null || operateBeans.size() == 0)
             return;
         clickListener = listener;
+        btnGroupView.removeAllViews();
         for(int i=0;i<operateBeans.size();i++){
             TextView btn = new TextView(parent.getContext());
             btn.setTextSize(12);
