@@ -81,11 +81,11 @@ public class TabOrderBottomControlView extends FrameLayout implements View.OnCli
     }
 
     /**
-     * The menu is built on the first tap and then reused. It is shown 12dp left of the anchor.
+     * The menu is rebuilt from the current operateList on every tap. It is shown 12dp left of the
+     * anchor.
      */
     private void showMoreMenu(View anchor) {
-        if (moreMenu == null)
-            buildMoreMenu();
+        buildMoreMenu();
         moreMenu.showAsDropDown(anchor, -AppUtils.dipToPx(12), 0);
     }
 
@@ -106,6 +106,7 @@ public class TabOrderBottomControlView extends FrameLayout implements View.OnCli
             tv.setTextColor(Color.parseColor("#ffffff"));
             tv.setGravity(Gravity.CENTER);
             tv.setTag(operateList.get(i).getBtn());
+            tv.setTag(R.id.left_btn, operateList.get(i).getJumpUrl());
             tv.setTextSize(12);
             tv.setOnClickListener(this);
             tv.setText(operateList.get(i).getBtnTxt());
