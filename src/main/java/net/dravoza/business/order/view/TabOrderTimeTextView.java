@@ -14,6 +14,7 @@ import com.base.app.utils.EventBusHolder;
 import net.dravoza.business.order.model.bean.OrderItemBean;
 import net.dravoza.business.order.presenter.OrderCountDown;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -28,6 +29,7 @@ public class TabOrderTimeTextView extends TextView {
     private OrderItemBean.OrderInfoBean orderInfo;
     private String countDownText="";
     private String tag;
+    private Subscription countDownSubscription;
 
     public TabOrderTimeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -63,13 +65,22 @@ public class TabOrderTimeTextView extends TextView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The context must be an RxActivity or this cast throws. Every attach adds another
-        // subscription, and each one ends only when the activity is destroyed.
+        // The context must be an RxActivity or this cast throws. Every attach adds a
+        // subscription, which ends on detach or when the activity is destroyed.
         subscribeCountDown((RxActivity) getContext());
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        if (countDownSubscription != null) {
+            countDownSubscription.unsubscribe();
+            countDownSubscription = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     public void subscribeCountDown(RxActivity activity) {
-        EventBusHolder.getInstance().getEventBus().toObservable(OrderCountDown.class)
+        countDownSubscription = EventBusHolder.getInstance().getEventBus().toObservable(OrderCountDown.class)
                 .compose(activity.<OrderCountDown>bindUntilEvent(ActivityEvent.DESTROY))
                 .filter(new Func1<OrderCountDown, Boolean>() {
                     @Override
