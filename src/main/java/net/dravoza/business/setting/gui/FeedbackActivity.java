@@ -213,7 +213,7 @@ public class FeedbackActivity extends RxActivity implements TextWatcher,RadioGro
                     item.getImageView().setOnClickListener(null);
                 }else {
                     item = new FeedbackImageItemView(this);
-                    item.getImageView().setOnClickListener(this);
+                    item.getImageView().setOnClickListener(null);
                     item.getDelete().setOnClickListener(imageDeleteListener);
                     imageLayout.addView(item, imageParams);
                 }
