@@ -123,10 +123,13 @@ public class QrcodePresenter extends ActivityLifecycleBinder {
                     myFile.delete();
                 }
                 fileOutputStream = new FileOutputStream(myFile);
-                // PNG is lossless, so the quality value 100 has no effect.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try {
+                    // PNG is lossless, so the quality value 100 has no effect.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    fileOutputStream.flush();
+                } finally {
+                    fileOutputStream.close();
+                }
                 ToastUtils.showLongToast("图片保存成功，图片保存在" + MyDir);
                 // The gallery insert runs only after the file has been written and closed.
                 ShareImageHelper.getInstance().insertImageToGallery(view.getData(),myFile, path);
