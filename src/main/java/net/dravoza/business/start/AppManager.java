@@ -90,6 +90,7 @@ public class AppManager {
     private static void initParams() {
         getApkPath();
         getAppDir();
+        initFileSystem();
     }
 
     /**
