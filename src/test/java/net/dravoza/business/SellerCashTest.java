@@ -114,7 +114,12 @@ public class SellerCashTest {
     public void withdrawalChecksTheCardAndMobileThenLowersTheBalanceAndShowsItsProgress() {
         Activity withdrawals = withdrawalScreen();
         assertTrue(AppDriver.texts(withdrawals).contains("1280.50"));
-        ((EditText) withdrawals.findViewById(R.id.withdrawals_submit_input)).setText("100");
+        EditText amount = (EditText) withdrawals.findViewById(R.id.withdrawals_submit_input);
+        amount.setText("12.34");
+        amount.getText().insert(0, "1");
+        amount.getText().append("5");
+        assertEquals("112.34", amount.getText().toString());
+        amount.setText("100");
         withdrawals.findViewById(R.id.withdrawals_submit_btn).performClick();
         Activity check = driver.settle();
         assertEquals(BankCardAddConfirmActivity.class, check.getClass());
