@@ -20,6 +20,7 @@ import com.base.app.utils.AppUtils;
 import net.dravoza.app.coupon.gui.CouponUseActivity;
 import net.dravoza.app.login.gui.VerifyMobileCodeActivity;
 import net.dravoza.app.order.gui.OrderDetailActivity;
+import net.dravoza.app.order.gui.OrderListActivity;
 import net.dravoza.app.ordercomfirm.gui.OrderConfirmActivity;
 import net.dravoza.app.pay.gui.PayInterimPageActivity;
 import net.dravoza.app.pay.gui.PayPasswordActivity;
@@ -274,6 +275,18 @@ public class ShoppingCartTest {
         driver.tapAndSettle(result, "重新支付");
         assertEquals("M2606010001", driver.server.last("settle/orderpay").get("order_no"));
         assertTrue(AppDriver.texts(result).toString(), AppDriver.texts(result).containsAll(List.of("支付成功", "我们会尽快为您发货", "查看订单")));
+    }
+
+    @Test
+    public void backWhileBillingConfirmsOpensTheOrdersWithoutOfferingToAbandon() {
+        driver.signInShopper();
+        Activity result = driver.view("dravoza://jump?type=52&content={\"order_no\":\"M2606010001\",\"pay_no\":\"P2606010001\",\"client_pay_code\":\"SUCCESS\"}");
+        assertTrue(AppDriver.texts(result).toString(), AppDriver.texts(result).contains("支付结果确认中，请稍后刷新"));
+        result.onBackPressed();
+        driver.settle();
+        assertTrue(driver.top() instanceof OrderListActivity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog == null || !dialog.isShowing());
     }
 
     private Activity openCart() {
