@@ -7,7 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -43,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -107,6 +114,36 @@ public class ShoppingAccountTest {
         assertEquals("0", added.getString("default"));
         List<String> texts = AppDriver.texts(back(list));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("赵小六", "136****6000", "广东省广州市天河区体育西路1号")));
+    }
+
+    @Test
+    public void aContactPickedFromTheDeviceFillsTheNameAndMobile() {
+        ShadowContentResolver.registerProviderInternal("com.android.contacts", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(projection);
+                cursor.addRow(new Object[]{"赵小六", "+86 136-0013-6000"});
+                return cursor;
+            }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String selection, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        ComponentName contactsApp = new ComponentName("contacts.example", "contacts.example.Pick");
+        IntentFilter pickContact = new IntentFilter(Intent.ACTION_PICK);
+        pickContact.addCategory(Intent.CATEGORY_DEFAULT);
+        pickContact.addDataScheme("content");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(contactsApp);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(contactsApp, pickContact);
+        Activity list = open("dravoza://jump?type=26");
+        list.findViewById(R.id.address_list_addbtn).performClick();
+        Activity add = driver.settle();
+        add.findViewById(R.id.address_tv_select_malllist).performClick();
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/data/1")));
+        assertEquals("赵小六", ((TextView) add.findViewById(R.id.deliver_name_text)).getText().toString());
+        assertEquals("13600136000", ((TextView) add.findViewById(R.id.deliver_tel_text)).getText().toString());
     }
 
     @Test
