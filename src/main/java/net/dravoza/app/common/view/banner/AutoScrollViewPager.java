@@ -19,8 +19,6 @@ public class AutoScrollViewPager extends HackyViewPager {
     private Handler mHandler = new Handler();
     private int startX;
     private int startY;
-    private int downX;
-    private int downY;
     private int scaledTouchSlop;
 
     public AutoScrollViewPager(Context context) {
@@ -84,26 +82,22 @@ public class AutoScrollViewPager extends HackyViewPager {
                 case MotionEvent.ACTION_DOWN:
                     startY = endY;
                     startX = endX;
-                    downY = endY;
-                    downX = endX;
                     // Claims the gesture on DOWN so an enclosing scroller cannot take the
                     // horizontal drag before it is classified.
                     getParent().requestDisallowInterceptTouchEvent(true);
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // Distances are measured from the DOWN point, not per event.
-                    int disY = Math.abs(downY - endY);
-                    int disX = Math.abs(downX - endX);
+                    int disY = Math.abs(startY - endY);
+                    int disX = Math.abs(startX - endX);
                     if(disY > disX && disY > scaledTouchSlop){//Y>X 上下滑动
                         getParent().requestDisallowInterceptTouchEvent(false);
                     }
                     // A leftward drag past the slop returns the gesture to the parent; a rightward
                     // drag stays with the pager.
-                    if(disX > disY && endX - downX < -scaledTouchSlop){//X>Y, 左右滑 并且是想向左滑动
+                    if(disX > disY && endX - startX < -scaledTouchSlop){//X>Y, 左右滑 并且是想向左滑动
                         getParent().requestDisallowInterceptTouchEvent(false);
                     }
-                    startY = endY;
-                    startX = endX;
                     break;
                 case MotionEvent.ACTION_UP:
                     startY = 0;
