@@ -164,13 +164,8 @@ public class ActivityRouter {
         }
 
         try {
-            int i = uri.indexOf("?content=");
-            int j = uri.indexOf("&content=");
-            if (i < 0 || (j > -1 && j < i)) {
-                i = j;
-            }
-            if (i > -1) {
-                content = uri.substring(i + "content".length() + 2);
+            content = contentParameter(uri);
+            if (content != null) {
                 content = URLDecoder.decode(content, "UTF-8");
             }
             JSONObject object = new JSONObject(content);
@@ -188,5 +183,18 @@ public class ActivityRouter {
             }
         }
         return map;
+    }
+
+    /**
+     * The raw value of a link's content parameter: everything after the first "?content=" or
+     * "&content=", so content has to be the last parameter. Null when the link has none.
+     */
+    public static String contentParameter(String uri) {
+        int i = uri.indexOf("?content=");
+        int j = uri.indexOf("&content=");
+        if (i < 0 || (j > -1 && j < i)) {
+            i = j;
+        }
+        return i > -1 ? uri.substring(i + "?content=".length()) : null;
     }
 }

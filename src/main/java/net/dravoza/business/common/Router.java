@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.base.app.ActivityRouter;
 import com.base.app.AppEngine;
 import com.base.app.AppLog;
 import com.base.app.MapBean;
@@ -171,13 +172,8 @@ public class Router {
         }
         String contentJson = null;
         try {
-            int index = uriString.indexOf("?content=");
-            int ampIndex = uriString.indexOf("&content=");
-            if (index < 0 || (ampIndex > -1 && ampIndex < index)) {
-                index = ampIndex;
-            }
-            if (index > -1) {
-                contentJson = uriString.substring(index + "content".length() + 2);
+            contentJson = ActivityRouter.contentParameter(uriString);
+            if (contentJson != null) {
                 contentJson = URLDecoder.decode(contentJson, "UTF-8");
             }
 

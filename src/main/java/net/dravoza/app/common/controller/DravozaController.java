@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.base.app.ActivityRouter;
 import com.base.app.AppEngine;
 import com.base.app.AppLog;
 import com.base.app.MapBean;
@@ -212,13 +213,8 @@ public class DravozaController {
             // Takes everything after the first "?content=" or "&content=", so content has to be
             // the last parameter. Example:
             // "...&type=a&content=%7B%22id%22%3A%221%22%7D" decodes to {"id":"1"}.
-            int contentIndex = uriString.indexOf("?" + DravozaController.URI_CONTENT + "=");//取content位置
-            int ampIndex = uriString.indexOf("&" + DravozaController.URI_CONTENT + "=");
-            if (contentIndex < 0 || (ampIndex > -1 && ampIndex < contentIndex)) {
-                contentIndex = ampIndex;
-            }
-            if (contentIndex > -1) {
-                content = uriString.substring(contentIndex + DravozaController.URI_CONTENT.length() + 2);
+            content = ActivityRouter.contentParameter(uriString);//取content
+            if (content != null) {
                 content = URLDecoder.decode(content, "UTF-8");
             }
             // Each top-level JSON key becomes an entry and can overwrite type or needlogin.
