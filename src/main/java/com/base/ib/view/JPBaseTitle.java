@@ -59,7 +59,8 @@ public class JPBaseTitle extends RelativeLayout {
         EventBus.getDefault().unregister(this);
     }
 
-    private static Activity findActivity(Context context) {
+    /** The Activity under the context's wrappers, or null when there is none. */
+    public static Activity findActivity(Context context) {
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
                 return (Activity) context;

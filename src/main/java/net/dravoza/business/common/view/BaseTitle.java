@@ -1,8 +1,6 @@
 package net.dravoza.business.common.view;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
@@ -13,6 +11,7 @@ import android.widget.TextView;
 
 import com.base.app.Prefs;
 import com.base.ib.utils.throttle.DebouncedClickListener;
+import com.base.ib.view.JPBaseTitle;
 
 import net.dravoza.business.R;
 
@@ -94,11 +93,7 @@ public class BaseTitle extends RelativeLayout {
                 // The Activity is found through context wrappers; with none, the exception is
                 // caught and the tap does nothing.
                 try {
-                    Context context = getContext();
-                    while (!(context instanceof Activity)) {
-                        context = ((ContextWrapper) context).getBaseContext();
-                    }
-                    ((Activity) context).finish();
+                    JPBaseTitle.findActivity(getContext()).finish();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
