@@ -319,7 +319,6 @@ public class IMActivityPresenter extends ActivityLifecycleBinder {
                         }
                     }
                 })
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseMessageBean>() {
                     @Override
                     public void accept(BaseMessageBean baseMessageBean) throws Exception {
