@@ -169,11 +169,6 @@ public class ImageDownloader {
                         // false to the emitter.
                         if (integer.intValue() == 1) {
                             saveBitmap(context, bitmap, url);
-                        } else if (integer.intValue() == 2) {
-                            if(ImageSaveRequest.getInstance().getEmitter() != null){
-                                ImageSaveRequest.getInstance().getEmitter().onSuccess(false);
-                            }
-                            ToastUtils.showLongToast("应用没有写入SD卡权限，请至设置中开启");
                         } else {
                             if(ImageSaveRequest.getInstance().getEmitter() != null){
                                 ImageSaveRequest.getInstance().getEmitter().onSuccess(false);
