@@ -33,6 +33,8 @@ import com.base.ib.statist.StatistManager;
 import com.common.app.res.Color2;
 import com.common.app.res.StringRes;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
@@ -587,6 +589,16 @@ public class AppUtils {
         clip.setText(content.trim());
         if (isCopied){
             ToastUtils.showToast("复制成功");
+        }
+    }
+
+    /** Closes the stream if there is one, ignoring a failure to close it. */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 }

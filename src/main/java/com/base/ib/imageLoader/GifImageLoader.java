@@ -3,8 +3,8 @@ package com.base.ib.imageLoader;
 import android.widget.ImageView;
 
 import com.base.app.AppEngine;
+import com.base.app.utils.AppUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -75,19 +75,10 @@ public class GifImageLoader {
             tmp.delete();
             return null;
         } finally {
-            closeQuietly(out);
-            closeQuietly(in);
+            AppUtils.closeQuietly(out);
+            AppUtils.closeQuietly(in);
             if (conn != null) {
                 conn.disconnect();
-            }
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
             }
         }
     }

@@ -10,13 +10,13 @@ import android.provider.OpenableColumns;
 import android.text.TextUtils;
 
 import com.base.app.MapBean;
+import com.base.app.utils.AppUtils;
 import com.base.app.utils.ToastUtils;
 import com.base.ib.permissions.RXPermissionManager;
 import com.base.ib.rxHelper.ActivityLifecycleBinder;
 import com.base.ib.rxHelper.ContentLayoutHelper;
 import com.base.ib.rxHelper.RxActivity;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -143,17 +143,8 @@ public class GoodsFilePresenter extends ActivityLifecycleBinder {
         } catch (Exception e) {
             return null;
         } finally {
-            closeQuietly(out);
-            closeQuietly(in);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (Exception ignored) {
-            }
+            AppUtils.closeQuietly(out);
+            AppUtils.closeQuietly(in);
         }
     }
 
