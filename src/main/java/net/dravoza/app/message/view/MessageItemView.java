@@ -16,10 +16,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.regex.Pattern;
 
 import net.dravoza.app.R;
 import net.dravoza.app.im.emotion.FaceConversion;
+import net.dravoza.app.im.message.handler.RichMessageHandler;
 import net.dravoza.app.im.view.ImgTagHandler;
 
 /**
@@ -83,7 +83,7 @@ public class MessageItemView extends FrameLayout {
                 // so these two calls have to stay together and in this order.
                 FaceConversion.getInstance().filterText(desc);
                 String htmlContent = FaceConversion.getInstance().getFilteredText();
-                String imgUrl = extractImageUrl(htmlContent);
+                String imgUrl = RichMessageHandler.extractImageUrl(htmlContent);
                 // Any img tag in the message shows the placeholder "图片" instead of rendering the
                 // HTML.
                 if(TextUtils.isEmpty(imgUrl)){
@@ -122,18 +122,6 @@ public class MessageItemView extends FrameLayout {
                 numberView.setText(String.valueOf(number));
             }
         }
-    }
-
-    // When the content holds an img tag, returns the text between its first and last double quote
-    private String extractImageUrl(String htmlContent){
-        // For `<img src="a.png">` the method returns a.png.
-        String patternStr = "<img.*src=(.*?)[^>]*?>";
-        if(Pattern.compile(patternStr).matcher(htmlContent).find()){
-            int start = htmlContent.indexOf("\"") + 1;
-            int end = htmlContent.lastIndexOf("\"");
-            return end >= start ? htmlContent.substring(start, end) : "";
-        }
-        return null;
     }
 
 }

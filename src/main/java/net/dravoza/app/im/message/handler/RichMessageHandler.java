@@ -112,9 +112,10 @@ public class RichMessageHandler implements View.OnLongClickListener, ViewMessage
     }
 
     /**
-     * 解析html中的图片地址
+     * 解析html中的图片地址: with an img tag, the text between the content's first and last double
+     * quote, e.g. a.png for `<img src="a.png">`; null without one.
      */
-    private String extractImageUrl(String content) {
+    public static String extractImageUrl(String content) {
         String picRex = "<img.*src=(.*?)[^>]*?>";
         Pattern p = Pattern.compile(picRex);
         Matcher m = p.matcher(content);//寻找img标签
