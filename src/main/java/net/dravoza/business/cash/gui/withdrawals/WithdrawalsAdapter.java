@@ -39,7 +39,7 @@ public class WithdrawalsAdapter extends NormalRecyclerViewAdapter {
     }
 
     public ItemHolder createItemHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.withdrawals_list_item, null);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.withdrawals_list_item, parent, false);
         ItemHolder holder = new ItemHolder(itemView);
         return holder;
     }
