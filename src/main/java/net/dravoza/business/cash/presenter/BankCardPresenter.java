@@ -96,7 +96,7 @@ public class BankCardPresenter extends ActivityLifecycleBinder {
     public void loadBankList(final boolean showLoading) {
         if (showLoading)
             view.setLayer(0);
-        BankCardApi.getBankList()
+        bankListSubscription = BankCardApi.getBankList()
                 .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getData()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
