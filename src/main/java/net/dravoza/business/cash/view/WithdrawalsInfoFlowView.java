@@ -63,7 +63,7 @@ public class WithdrawalsInfoFlowView extends LinearLayout {
                 // This must be stored before any later row is bound, because failed rows compare
                 // against it.
                 step = bean.getStatus();
-                bindFlowItem(item_view, bean, false, true);
+                bindFlowItem(item_view, bean, false, mDataList.size() > 1);
             } else if (i == mDataList.size() - 1) {
                 bindFlowItem(item_view, bean, true, false);
             } else {
