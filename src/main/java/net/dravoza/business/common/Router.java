@@ -99,7 +99,7 @@ public class Router {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         } else if (type.equals("net.dravoza.app.login.gui.LoginActivity")) {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        } else if (type.equals("net.dravoza.app.login.gui.DispatchLoginActivity")) {
+        } else if (type.equals("net.dravoza.business.login.gui.DispatchLoginActivity")) {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         return intent;
