@@ -190,7 +190,11 @@ public class BSNetEngine {
      * Sends the params alone, form-encoded: no common params and no sign.
      */
     public static MapBean doRequest(HttpMethod method, String relativeUrl, Map<String, String> params) {
-        return parseCommonParams(doRequest(method, relativeUrl, mapToUrlParams(params, false, true), null));
+        String data = mapToUrlParams(params, false, true);
+        if (HttpMethod.GET.equals(method) && !data.isEmpty()) {
+            return parseCommonParams(doRequest(method, relativeUrl + (relativeUrl.contains("?") ? "&" : "?") + data, null, null));
+        }
+        return parseCommonParams(doRequest(method, relativeUrl, data, null));
     }
 
     public static MapBean doRequestWithCommonParams(String relativeUrl, Map<String, String> originParams) {
