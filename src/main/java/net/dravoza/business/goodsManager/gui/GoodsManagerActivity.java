@@ -45,6 +45,12 @@ public class GoodsManagerActivity extends RxActivity implements GoodsManagerFrag
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goods_manager);
         bindViews();
+        if (savedInstanceState != null) {
+            mainFragment = (GoodsManagerMainFragment) getSupportFragmentManager()
+                    .findFragmentByTag("mGoodsManagerFragment");
+            categoryFragment = (GoodsCategoryFragment) getSupportFragmentManager()
+                    .findFragmentByTag("mCategoryFragment");
+        }
         // Opens on the goods tab. Tab backgrounds change only in the click listeners, so the first
         // tab's styling comes from the layout.
         switchFragment(true);
