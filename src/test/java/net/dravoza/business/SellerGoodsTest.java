@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -38,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The seller's goods manager and goods categories against the stand-in server. */
@@ -68,7 +65,6 @@ public class SellerGoodsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editModeSelectsAllGoodsAndTakesThemDownRefreshingBothLists() {
         GoodsManagerActivity manager = openManager();
         View bar = page(manager, "1").getView().findViewById(R.id.mGoodsManagerEditLayout);
@@ -82,7 +78,7 @@ public class SellerGoodsTest {
         assertEquals("[\"3004\",\"3003\",\"3002\",\"3001\"]", driver.server.last("goods/batch_edit").get("gids"));
         assertEquals(Arrays.asList("出售中 (0)", "已下架 (5)"), tabs(manager));
         assertTrue(AppDriver.texts(manager).contains("暂无相关商品"));
-        assertFalse("the empty layer shows the old rows", drawn(manager, AppDriver.find(page(manager, "1").getView(), "矿泉水 550ml")));
+        assertNull("the old rows stay listed", AppDriver.find(page(manager, "1").getView(), "矿泉水 550ml"));
         assertEquals(Arrays.asList("抽纸", "牛肉干", "薯片", "可乐 330ml", "矿泉水 550ml"), names(page(manager, "0")));
     }
 
@@ -265,23 +261,6 @@ public class SellerGoodsTest {
             }
         }
         return null;
-    }
-
-    /** Whether the view's place on the activity's screen shows anything but one colour: the user sees it. */
-    private static boolean drawn(Activity activity, View view) {
-        View root = activity.getWindow().getDecorView();
-        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(screen));
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        for (int x = at[0]; x < at[0] + view.getWidth(); x++) {
-            for (int y = at[1]; y < at[1] + view.getHeight(); y++) {
-                if (screen.getPixel(x, y) != screen.getPixel(at[0], at[1])) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static View row(GoodsManagerFragment page, String name) {

@@ -168,9 +168,15 @@ public class GoodsManagerFragment extends RxFragment implements View.OnClickList
                 }
             }
         }
-        // An empty result shows layer 2. If a category id other than "0" is set, the hidden retry
-        // button becomes "修改分类" and opens the rename dialog.
+        // An empty first page clears the list and shows layer 2. If a category id other than "0"
+        // is set, the hidden retry button becomes "修改分类" and opens the rename dialog.
         if (list.size() == 0) {
+            if (page != 1) {
+                return;
+            }
+            refreshLayout.finishRefresh();
+            this.goodsList.clear();
+            adapter.notifyDataSetChanged();
             contentLayout.showLayer(2);
             if (!TextUtils.isEmpty(presenter.getCategoryId()) && !"0".equals(presenter.getCategoryId())) {
                 retryButton.setText("修改分类");
