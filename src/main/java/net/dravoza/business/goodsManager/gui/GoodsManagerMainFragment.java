@@ -128,6 +128,13 @@ public class GoodsManagerMainFragment extends RxFragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            fragments.set(position, (GoodsManagerFragment) item);
+            return item;
+        }
+
+        @Override
         public int getCount() {
             return fragments.size();
         }
