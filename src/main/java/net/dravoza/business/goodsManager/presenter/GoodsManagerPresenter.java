@@ -159,7 +159,7 @@ public class GoodsManagerPresenter extends FragmentLifecycleBinder {
             // Code "1000" is treated as success; any other code shows the error view.
             if ("1000".equals(mapBean.getCode())) {
                 GoodsManagerBean bean = (GoodsManagerBean) mapBean.getOfType("data");
-                if(ContentLayoutHelper.showEmptyView(view.getContentLayout(),mapBean.getMsg(),bean.getList()) && bean.getList().size() != 0)
+                if(ContentLayoutHelper.showEmptyView(view.getContentLayout(),mapBean.getMsg(),bean.getList()) && bean.getList() == null)
                     return;
                 view.setLayer(1);
                 // Only has_more_page == 1 allows more pages; any other value ends paging.
