@@ -76,6 +76,7 @@ public class IntegralPresenter extends FragmentLifecycleBinder {
             // Only code "1000" is shown as a result. Any other code goes to the error view.
             if ("1000".equals(mapBean.getCode())) {
                 IntegralBean bean = (IntegralBean) mapBean.getOfType("data");
+                hasMore = false;
                 if (!ContentLayoutHelper.showEmptyView(contentLayout, mapBean.getMsg(), bean.getList())) {
                     view.setLayer(1);
                     // has_more_page must be exactly 1 to allow further pages. Any other value ends
