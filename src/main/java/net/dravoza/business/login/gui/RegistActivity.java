@@ -149,6 +149,7 @@ public class RegistActivity extends RxActivity implements View.OnFocusChangeList
                     // Only an 11-character mobile number enables sending a code. Any other
                     // non-empty length disables it.
                     validateCodeButton.setEnabled(mobile.length() == 11);
+                    updateCommitState();
                 } else {
                     mobileClearButton.setVisibility(View.GONE);
                     validateCodeButton.setEnabled(false);
