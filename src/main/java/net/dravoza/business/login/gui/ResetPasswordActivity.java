@@ -118,13 +118,14 @@ public class ResetPasswordActivity extends RxActivity implements View.OnFocusCha
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 mobile = charSequence.toString();
-                // Editing to another non-empty number leaves the commit state alone. Only emptying
-                // the field disables commit.
+                // A non-empty number re-evaluates the commit state. Emptying the field disables
+                // commit.
                 if (!TextUtils.isEmpty(mobile)) {
                     mobileClear.setVisibility(View.VISIBLE);
                     // Only an 11-digit entry can fetch a code. During a countdown, the next
                     // handler tick disables the button again.
                     getCodeButton.setEnabled(mobile.length() == 11);
+                    updateCommitButton();
                 } else {
                     mobileClear.setVisibility(View.GONE);
                     getCodeButton.setEnabled(false);
