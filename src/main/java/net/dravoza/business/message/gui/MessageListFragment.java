@@ -72,8 +72,8 @@ public class MessageListFragment extends RxFragment {
 
         adapter=new MessageAdapter(getContext(),messages);
         recyclerView.setAdapter(adapter);
-        // The subscription ends at DESTROY, so later queue events do not reach a destroyed
-        // fragment.
+        // The subscription ends at DESTROY_VIEW, so later queue events do not reach a destroyed
+        // view.
         subscribeMessages();
     }
     @Override
@@ -88,7 +88,7 @@ public class MessageListFragment extends RxFragment {
     private void subscribeMessages() {
         VoiceHolder.getInstance().getQueue()
                 .toObservable(Boolean.class)
-                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
