@@ -34,7 +34,7 @@ public class JPushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Any Exception below, such as a null bundle or bad EXTRA JSON, ends handling of this
-        // intent silently.
+        // intent and is logged.
         try {
             Bundle bundle = intent.getExtras();
             AppLog.d(TAG, "[MyReceiver] onReceive - " + intent.getAction());
@@ -55,7 +55,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 String extras = bundle.getString("cn.jpush.android.EXTRA");
                 AppLog.d(TAG, "[MyReceiver] 接收到推送下来的通知的EXTRA: " + extras);//我们自己定义的键值对
                 // EXTRA must be a JSON object with a string jumpUrl, or the JSONException is
-                // swallowed and no page opens.
+                // caught and logged and no page opens.
                 String jumpUrl = new JSONObject(extras).getString("jumpUrl");
                 Router.start(jumpUrl);
             } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
@@ -68,6 +68,8 @@ public class JPushReceiver extends BroadcastReceiver {
                 AppLog.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
+            AppLog.warn(TAG, "[MyReceiver] onReceive failed: " + e);
+            e.printStackTrace();
         }
 
     }
