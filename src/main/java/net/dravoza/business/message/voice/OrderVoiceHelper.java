@@ -60,7 +60,9 @@ public class OrderVoiceHelper {
              wanIncrStart = integerStr.length() - 4;
              List<String>  wanWordSounds = numberToWords(wanStr);
              soundList.addAll(wanWordSounds);
-             soundList.add("wan");
+             if(!wanWordSounds.isEmpty()){
+                 soundList.add("wan");
+             }
          }
          String bandw = integerStr.substring(wanIncrStart,integerStr.length());
          // Only an integer part of exactly "0" is spoken as "0"; an all-zero group such as "0000"
