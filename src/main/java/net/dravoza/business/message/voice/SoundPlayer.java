@@ -63,6 +63,8 @@ public class SoundPlayer {
                 // entry.time is in milliseconds. It alone decides when the next key plays, not the
                 // sample's real length.
                 mHandler.postDelayed(stopRunnable, entry.time);
+            } else {
+                playNext();
             }
         } else {
             stopPlaying();
