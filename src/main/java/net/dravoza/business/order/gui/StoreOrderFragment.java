@@ -59,6 +59,9 @@ public class StoreOrderFragment extends RxFragment implements OrderStatusView {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.store_order_fragment, container, false);
         init();
+        if (getUserVisibleHint()) {
+            scheduleTabUpdate();
+        }
         return view;
     }
 
@@ -82,7 +85,7 @@ public class StoreOrderFragment extends RxFragment implements OrderStatusView {
         }
     }
 
-    // Waits until the view exists, then tells the activity whether the first tab is shown
+    // Once the view exists, tells the activity whether the first tab is shown
     private void scheduleTabUpdate() {
         Observable.timer(50, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.newThread())
@@ -91,7 +94,6 @@ public class StoreOrderFragment extends RxFragment implements OrderStatusView {
                     @Override
                     public void call(Long aLong) {
                         if (getView() == null) {
-                            scheduleTabUpdate();
                             return;
                         }
                         assert ((StoreOrderActivity) getActivity()) != null;
@@ -216,8 +218,8 @@ public class StoreOrderFragment extends RxFragment implements OrderStatusView {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result is forwarded only to the page at selectedTab.
-        Fragment fragment = pagerAdapter.getItem(selectedTab);
+        // Result is forwarded only to the page currently shown.
+        Fragment fragment = pagerAdapter.getItem(mViewPager.getCurrentItem());
         if (fragment != null) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
