@@ -83,8 +83,8 @@ public class SellerShopTest {
         pickTime(settings, "timePicker1", 8, 30);
         pickTime(settings, "timePicker2", 22, 0);
         JSONObject sent = JSON.parseObject(driver.server.last("store/update").get("service_time"));
-        assertEquals("8:30-22:0", sent.getString("stime") + "-" + sent.getString("etime"));
-        assertTrue(AppDriver.texts(settings).contains("8:30-22:0"));
+        assertEquals("8:30-22:00", sent.getString("stime") + "-" + sent.getString("etime"));
+        assertTrue(AppDriver.texts(settings).contains("8:30-22:00"));
         assertEquals("8:30", store().getJSONObject("service_time").getString("stime"));
     }
 

@@ -32,6 +32,7 @@ import com.base.ib.view.RoundAngleImageView;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import net.dravoza.app.aftersales.presenter.PhotoSelectManager;
 import net.dravoza.app.common.HGRxDataHelper;
@@ -511,9 +512,9 @@ public class ShopSettingActivity extends RxActivity implements ContentLayoutList
 
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-            // The time is not zero-padded. 9 and 5 give "9:5", which becomes the start half of the
+            // The minutes are zero-padded. 9 and 5 give "9:05", which becomes the start half of the
             // business hours.
-            String startTime = hourOfDay + ":" + minute;
+            String startTime = String.format(Locale.US, "%d:%02d", hourOfDay, minute);
             DialogFragment timePickerFragment = new TimePickerFragment2();
             Bundle bundle = new Bundle();
             bundle.putString("startTime",startTime);
@@ -559,9 +560,9 @@ public class ShopSettingActivity extends RxActivity implements ContentLayoutList
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
             //post storeInfoBean to ShopSettingActivity
             StoreInfoBean storeInfoBean = (StoreInfoBean) getArguments().getParcelable("data");
-            // The end time is built the same way as the start time, so 18 and 0 give "18:0". The
+            // The end time is built the same way as the start time, so 18 and 0 give "18:00". The
             // stored start time comes from the arguments of the first picker.
-            String endTime = hourOfDay + ":" + minute;
+            String endTime = String.format(Locale.US, "%d:%02d", hourOfDay, minute);
             storeInfoBean.getService_time().setEtime(endTime);
             storeInfoBean.getService_time().setStime(startTime);
             // The tag must match the @Subscriber tag on getServiceTime. The bean only reaches the
