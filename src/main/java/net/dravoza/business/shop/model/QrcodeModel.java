@@ -44,6 +44,10 @@ public class QrcodeModel {
                 params.put("apisign", sign);
                 HttpRequest.HttpResponse http = postForm(ApiUrls.getURL("store/create_qrcode"), params, null);
                 byte[] data = http.data;
+                if (data == null) {
+                    subscriber.onError(new IOException("create_qrcode request failed, httpCode=" + http.httpCode));
+                    return;
+                }
                 // decodeByteArray returns null when the bytes are not an image, so subscribers can
                 // receive a null bitmap.
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
