@@ -38,7 +38,7 @@ public class WithdrawalsClickAdapter extends NormalRecyclerViewAdapter {
     }
 
     public ClickItemHolder createItemHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.withdrawals_list_item, null);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.withdrawals_list_item, parent, false);
         ClickItemHolder holder = new ClickItemHolder(itemView);
         return holder;
     }
