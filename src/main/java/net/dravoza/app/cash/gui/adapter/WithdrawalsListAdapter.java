@@ -37,7 +37,7 @@ public class WithdrawalsListAdapter extends NormalRecyclerViewAdapter {
 	}
 
 	public WithdrawalsItemHolder createItemHolder(ViewGroup parent, int viewType) {
-		View view=LayoutInflater.from(parent.getContext()).inflate(R.layout.withdrawals_list_item,null);
+		View view=LayoutInflater.from(parent.getContext()).inflate(R.layout.withdrawals_list_item,parent,false);
 		return new WithdrawalsItemHolder(view);
 	}
 
