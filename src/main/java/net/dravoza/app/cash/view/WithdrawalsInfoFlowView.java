@@ -61,11 +61,11 @@ public class WithdrawalsInfoFlowView extends LinearLayout {
 			View view = LayoutInflater.from(getContext()).inflate(R.layout.withdrawals_info_flowview_item, null);
 			LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			// The first item hides its top line and the last hides its bottom line. A one-item
-			// list takes this branch, so its bottom line stays visible.
+			// list takes this branch and hides both.
 			if (i == 0) {
 				step = bean.getStatus();
 				addView = view;
-				applyItemStyle(addView, bean, false, true);
+				applyItemStyle(addView, bean, false, data.size() > 1);
 			} else if (i == data.size() - 1) {
 				addView = view;
 				applyItemStyle(addView, bean, true, false);
