@@ -54,7 +54,8 @@ public class JPushReceiver extends BroadcastReceiver {
                 AppLog.debug("JIGUANG-Example", "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
-
+            AppLog.warn("JIGUANG-Example", "[MyReceiver] onReceive failed: " + e);
+            e.printStackTrace();
         }
     }
 
