@@ -91,8 +91,9 @@ public class GoodsListPresenter extends ActivityLifecycleBinder implements Share
             if ("1000".equals(mapBean.getCode())) {
                 BaseGoodsListBean bean = (BaseGoodsListBean) mapBean.getOfType("data");
                 userLevel = UserStorage.getInstance(AppEngine.getApplication()).getUser_level();
-                // With an empty goods list the empty view is shown, and hasMorePage and total keep
-                // their previous values.
+                hasMorePage = false;
+                // With an empty goods list the empty view is shown, and total keeps its previous
+                // value.
                 if (!ContentLayoutHelper.showEmptyView(view.getContentLayout(), mapBean.getMsg(), bean.getGoods())) {
                     view.setLayer(1);
                     // Only a value of exactly 1 allows further pages; any other value ends paging.
