@@ -184,6 +184,7 @@ public class WithdrawalsListFragment extends RxFragment implements ContentLayout
         } else {
             if ("1000".equals(mapBean.getCode())) {
                 WithdrawalsListBean withdrawalsListBean = (WithdrawalsListBean) mapBean.getOfType("data");
+                hasMorePage = false;
                 if (ContentLayoutHelper.showEmptyView(contentLayout, mapBean.getMsg(), withdrawalsListBean.getList
                         ())) {
                     return;
