@@ -99,6 +99,7 @@ public class CategoryListPresenter extends ActivityLifecycleBinder {
         if (!ContentLayoutHelper.setContentLayer(view.getContentLayout(), mapBean.getHttpCode())) {
             if ("1000".equals(mapBean.getCode())) {
                 CategoryGoodListBean bean = (CategoryGoodListBean) mapBean.getOfType("data");
+                hasMore = false;
                 // The empty check runs on the goods list, not the whole bean, so a reply with no
                 // goods shows the empty view.
                 if (!ContentLayoutHelper.showEmptyView(view.getContentLayout(), mapBean.getMsg(), bean.getGoods())) {
