@@ -97,8 +97,8 @@ public class GoodsChannelPresenter extends ActivityLifecycleBinder implements Sh
             final GoodsChannelBean data = (GoodsChannelBean) mapBean.getOfType("data");
             userLevel = UserStorage.getInstance(AppEngine.getApplication()).getUser_level();
 
-            // An empty first page shows the server message and returns before hasMorePage and
-            // total are set.
+            hasMorePage = false;
+            // An empty first page shows the server message and returns before total is set.
             if (ContentLayoutHelper.showEmptyView(view.getContentLayout(), mapBean.getMsg(), data.getGoods()))
                 return;
 
