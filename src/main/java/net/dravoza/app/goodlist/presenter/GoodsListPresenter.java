@@ -188,8 +188,8 @@ public class GoodsListPresenter implements ShareHost {
             // the first one.
             userLevel = UserStorage.getInstance(AppEngine.getApplication()).getUser_level();
 
-            // An empty list shows "暂无数据" and returns before hasMorePage is updated, so canLoadMore
-            // keeps its previous value.
+            hasMorePage = false;
+            // An empty list shows "暂无数据" and returns.
             if (ContentLayoutHelper.showEmptyView(view.getContentLayout(), "暂无数据", goods.getGoods()))
                 return;
 
