@@ -105,8 +105,8 @@ public class GoodsSubjectPresenter extends ActivityLifecycleBinder implements Sh
             final GoodsSubjectBean data = (GoodsSubjectBean) mapBean.getOfType("data");
             userLevel = UserStorage.getInstance(AppEngine.getApplication()).getUser_level();
 
-            // An empty first page shows the server message and returns before hasMorePage and
-            // total are set.
+            hasMorePage = false;
+            // An empty first page shows the server message and returns before total is set.
             if (ContentLayoutHelper.showEmptyView(view.getContentLayout(), mapBean.getMsg(), data.getGoods()))
                 return;
 
