@@ -113,6 +113,7 @@ public class SearchResultPresenter extends FragmentLifecycleBinder implements Sh
         if (!ContentLayoutHelper.setContentLayer(view.getContentLayout(),mapBean.getHttpCode())){
             if ("1000".equals(mapBean.getCode())){
                 SearchResultListBean bean = mapBean.getOfType("data");
+                hasMorePage = false;
                 if (!ContentLayoutHelper.showEmptyView(view.getContentLayout(),mapBean.getMsg(),
                         bean.getGoods())){
                     userLevel = UserStorage.getInstance(AppEngine.getApplication()).getUser_level();
