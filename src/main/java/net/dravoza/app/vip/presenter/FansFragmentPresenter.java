@@ -114,6 +114,7 @@ public class FansFragmentPresenter extends FragmentLifecycleBinder {
 
                 view.showShareVisibility(fansListBean);
                 view.showStats(fansListBean);
+                hasMorePage = false;
                 //是否显示空页面
                 if (!ContentLayoutHelper.showEmptyView(view.getContentLayout(), "还没有粉丝哦", fansListBean.getFans_data())) {
                     view.setLayer(1);
