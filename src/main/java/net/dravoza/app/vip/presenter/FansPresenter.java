@@ -101,6 +101,7 @@ public class FansPresenter extends ActivityLifecycleBinder {
                 view.showShareVisibility(fansList);
                 view.showStats(fansList);
 
+                hasMorePage = false;
                 if (!ContentLayoutHelper.showEmptyView(view.getContentLayout(), "还没有粉丝哦", fansList.getFans_data())) {
                     view.setLayer(1);
 
