@@ -100,6 +100,7 @@ public class IncomeDetailPresenter extends ActivityLifecycleBinder {
         if (!ContentLayoutHelper.setContentLayer(view.getContentLayout(), mapBean.getHttpCode())) {
             if ("1000".equals(mapBean.getCode())) {
                 IncomeDetailListBean data = mapBean.getOfType("data");
+                hasMorePage = false;
                 // The empty view shows the server's message.
                 if (!ContentLayoutHelper.showEmptyView(view.getContentLayout(), mapBean.getMsg(), data.getDetail_list())) {
                     view.setLayer(1);
