@@ -100,6 +100,7 @@ public class ShareOrderPresenter extends ActivityLifecycleBinder {
                 // Rows come from "listData", separate from the "data" bean that carries
                 // has_more_page. The empty check uses the rows.
                 List<ShareOrderBean.ListBean.OrderGoodsBean> list = mapBean.getOfType("listData");
+                hasMorePage = false;
                 if (!ContentLayoutHelper.showEmptyView(view.getContentLayout(), mapBean.getMsg(), list)) {
                     view.setLayer(1);
 
