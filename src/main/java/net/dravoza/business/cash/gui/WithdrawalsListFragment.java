@@ -176,6 +176,7 @@ public class WithdrawalsListFragment extends RxFragment implements ContentLayout
         if (!ContentLayoutHelper.setContentLayer(contentLayout, mapBean.getHttpCode())) {
             if ("1000".equals(mapBean.getCode())) {
                 WithdrawalsListBean listBean = (WithdrawalsListBean) mapBean.getOfType("data");
+                hasMore = false;
                 if (!ContentLayoutHelper.showEmptyView(contentLayout, mapBean.getMsg(), listBean.getList())) {
                     contentLayout.setViewLayer(1);
                     // has_more_page == 1 means another page exists; any other value marks the end.
