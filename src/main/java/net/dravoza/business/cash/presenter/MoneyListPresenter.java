@@ -75,8 +75,8 @@ public class MoneyListPresenter extends ActivityLifecycleBinder {
         if (!ContentLayoutHelper.setContentLayer(view.getContentLayout(), mapBean.getHttpCode())) {
             if ("1000".equals(mapBean.getCode())) {
                 MoneyListBean moneyListBean = (MoneyListBean) mapBean.getOfType("data");
-                // An empty first page shows the empty view and leaves hasMorePage and the total
-                // unchanged.
+                hasMorePage = false;
+                // An empty first page shows the empty view and leaves the total unchanged.
                 if (!ContentLayoutHelper.showEmptyView(view.getContentLayout(), mapBean.getMsg(), moneyListBean.getList())) {
                     view.setLayer(1);
                     // has_more_page must be exactly 1. Any other value ends paging.
