@@ -115,6 +115,7 @@ public class CustomerOrderListPresenter extends ActivityLifecycleBinder {
         if (!ContentLayoutHelper.setContentLayer(view.getContentLayout(), bean.getHttpCode())) {
             if ("1000".equals(bean.getCode())){
                 CustomerOrderListBean data = (CustomerOrderListBean)bean.getOfType("data");
+                hasMore = false;
                 if (!ContentLayoutHelper.showEmptyView(view.getContentLayout(),bean.getMsg(), data.getList())) {
                     view.setLayer(1);
                     hasMore = data.getHas_more_page() == 1;
