@@ -64,6 +64,7 @@ public class IncomePresenter extends ActivityLifecycleBinder {
         if(!ContentLayoutHelper.setContentLayer(view.getContentLayout(), mapBean.getHttpCode())){
             if("1000".equals(mapBean.getCode())){
                 TotalIncomeBean bean = mapBean.getOfType("data");
+                hasMorePage = false;
                 if(!ContentLayoutHelper.showEmptyView(view.getContentLayout(), mapBean.getMsg(), bean.getList())){
                     view.setLayer(1);
                     // Only 1 means more pages; any other value, including the missing-key default
