@@ -110,6 +110,7 @@ public class TypeOrderPresenter extends ActivityLifecycleBinder {
             if ("1000".equals(mapBean.getCode())) {
                 //业务处理
                 TypeOrderBean typeOrderBean = mapBean.getOfType("data");
+                hasMorePage = false;
                 if (!ContentLayoutHelper.showEmptyView(view.getContentLayout(),
                         mapBean.getMsg(), typeOrderBean.getList())) {//显示数据
                     view.setLayer(1);//显示成功
