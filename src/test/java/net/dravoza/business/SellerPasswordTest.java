@@ -37,6 +37,10 @@ public class SellerPasswordTest {
         driver.settle();
         ((EditText) reset.findViewById(R.id.login_validate_code)).setText(driver.server.db().getJSONObject("sms").getString(MOBILE));
         ((EditText) reset.findViewById(R.id.login_new_pass)).setText("newpass88");
+        // The number typed again last, after the code and the new password, still allows the reset.
+        ((EditText) reset.findViewById(R.id.login_input_mobile)).setText("");
+        ((EditText) reset.findViewById(R.id.login_input_mobile)).setText(MOBILE);
+        assertTrue(reset.findViewById(R.id.login_mobile_commit).isEnabled());
         reset.findViewById(R.id.login_mobile_commit).performClick();
         assertTrue(driver.settle() instanceof PasswordLoginActivity);
         assertEquals("newpass88", driver.server.db().getJSONArray("sellers").getJSONObject(0).getString("password"));

@@ -34,6 +34,10 @@ public class SellerRegistrationTest {
         driver.settle();
         String code = driver.server.db().getJSONObject("sms").getString("13900139000");
         ((EditText) regist.findViewById(R.id.regist_validate_code)).setText(code);
+        // The number cleared and typed again after the code still lets the seller register.
+        ((EditText) regist.findViewById(R.id.regist_input_mobile)).setText("");
+        ((EditText) regist.findViewById(R.id.regist_input_mobile)).setText("13900139000");
+        assertTrue(regist.findViewById(R.id.regist_commit).isEnabled());
         ((EditText) regist.findViewById(R.id.regist_invite)).setText("13800138000");
         regist.findViewById(R.id.regist_commit).performClick();
 
