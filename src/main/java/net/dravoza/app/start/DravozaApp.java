@@ -10,8 +10,8 @@ import com.base.app.utils.LogFormatter;
 import com.base.app.utils.LogConfig;
 import com.base.app.utils.LogPrinter;
 import com.base.app.utils.ProcessUtils;
-import com.devtools.inspect.DevInspector;
-import com.devtools.monitor.DevMonitor;
+import com.facebook.stetho.Stetho;
+import com.squareup.leakcanary.LeakCanary;
 
 public class DravozaApp extends MultiDexApplication {
     @Override
@@ -30,7 +30,7 @@ public class DravozaApp extends MultiDexApplication {
         AppLog.init(true, new LogFormatter(), new LogPrinter(), LogConfig.of("xlog"));
 
         if (AppConfig.DEBUG){
-            DevInspector.install(this);
+            Stetho.initializeWithDefaults(this);
         }
 
         int curProcess = ProcessUtils.getProcessType(this);
@@ -54,9 +54,9 @@ public class DravozaApp extends MultiDexApplication {
         AppManager.onCreate();
         StatistAgent.getInstance().init(this);
         if (AppConfig.DEBUG){
-            // Keeps the monitor from installing itself inside its own process.
-            if (!DevMonitor.isInMonitorProcess(this)){
-                DevMonitor.install(this);
+            // Keeps LeakCanary from installing itself inside its own analyzer process.
+            if (!LeakCanary.isInAnalyzerProcess(this)){
+                LeakCanary.install(this);
             }
         }
     }
