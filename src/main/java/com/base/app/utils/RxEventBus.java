@@ -47,8 +47,4 @@ public class RxEventBus {
             }
         }
     }
-
-    public <T> Observable<T> g(Class<T> type) {
-        return toObservable(type);
-    }
 }

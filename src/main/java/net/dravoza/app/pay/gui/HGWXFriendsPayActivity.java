@@ -141,7 +141,7 @@ public class HGWXFriendsPayActivity extends RxActivity implements TitleBar.Title
 	CountDownTimer countDownTimer;
 	private void observeCountDown(){
 		PayStateHolder.getInstance().getHelper()
-		.g(CountDownTimer.CountTimeInfo.class)
+		.toObservable(CountDownTimer.CountTimeInfo.class)
 		.compose(bindUntilEvent(ActivityEvent.DESTROY))
 		.doOnUnsubscribe(new Action0() {
 			@Override
