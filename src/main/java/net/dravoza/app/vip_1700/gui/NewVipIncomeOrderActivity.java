@@ -34,7 +34,7 @@ public class NewVipIncomeOrderActivity extends RxActivity {
         // mode is used. The tag "2" matches it.
         Fragment mFragment = getSupportFragmentManager().findFragmentByTag("" + 2);
         if (mFragment == null) {
-            mFragment = VipIncomeOrderFragment.eo(2);
+            mFragment = VipIncomeOrderFragment.newInstance(2);
         }
         if(!mFragment.isAdded()){
             ft.add(R.id.main_fragment_container, mFragment, "" + 2);

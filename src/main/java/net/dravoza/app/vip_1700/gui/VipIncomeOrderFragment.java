@@ -45,7 +45,7 @@ public class VipIncomeOrderFragment extends RxFragment implements ContentLayout.
     /**
      * The type is read back from the arguments with a default of 1 in both onCreate and initViews.
      */
-    public static VipIncomeOrderFragment eo(int type) {
+    public static VipIncomeOrderFragment newInstance(int type) {
         VipIncomeOrderFragment fragment = new VipIncomeOrderFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
