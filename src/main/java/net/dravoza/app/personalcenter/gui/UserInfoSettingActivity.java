@@ -98,11 +98,11 @@ public class UserInfoSettingActivity extends RxActivity {
 			PhotoSelectManager.getInstance().pickPhoto(this).subscribe(new Action1() {
 				@Override
 				public void call(Object o) {
-					cu((String) o);
+					onPhotoPicked((String) o);
 				}
 
 				// "1" 和 "2" 不是图片路径，忽略
-				public void cu(String path) {
+				public void onPhotoPicked(String path) {
 					try {
 						if (!"1".equals(path) && !"2".equals(path)) {
 							String base64Str = ImageUtil.compressImageToBase64(path);
