@@ -120,7 +120,7 @@ final class AccountRoutes {
         JSONObject user = ownUser(shop, r);
         JSONArray list = new JSONArray();
         for (Object row : addresses(shop, user)) {
-            JSONObject address = (JSONObject) ((JSONObject) row).clone();
+            JSONObject address = ((JSONObject) row).clone();
             address.remove("uid");
             list.add("1".equals(address.getString("default")) ? 0 : list.size(), address);
         }
@@ -209,7 +209,7 @@ final class AccountRoutes {
         for (int i = (page - 1) * COUPON_PAGE_SIZE; i < Math.min(all.size(), page * COUPON_PAGE_SIZE); i++) {
             JSONObject coupon = all.getJSONObject(i);
             coupon.put("is_new", 0);
-            JSONObject shown = (JSONObject) coupon.clone();
+            JSONObject shown = coupon.clone();
             for (String key : new String[]{"uid", "tab", "is_new", "receivers", "share_num"}) {
                 shown.remove(key);
             }

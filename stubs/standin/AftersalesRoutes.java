@@ -517,7 +517,7 @@ final class AftersalesRoutes {
     private static List<JSONObject> lines(JSONObject order) {
         List<JSONObject> lines = new ArrayList<>();
         for (JSONObject goods : order.getJSONArray("goods").toJavaList(JSONObject.class)) {
-            JSONObject line = (JSONObject) goods.clone();
+            JSONObject line = goods.clone();
             lines.add(line.fluentPut("order_no", order.getString("order_no")).fluentPut("order_status", order.getString("status"))
                     .fluentPut("sgid", order.getString("order_no") + "-" + goods.getString("sku_id")));
         }
@@ -590,7 +590,7 @@ final class AftersalesRoutes {
         if (reason == null) {
             throw new ShopServer.Refusal("2001", "请选择售后原因", null);
         }
-        return ((JSONObject) reason.clone()).fluentPut("type", parts[0]).fluentPut("typeTitle", type.getString("title"));
+        return reason.clone().fluentPut("type", parts[0]).fluentPut("typeTitle", type.getString("title"));
     }
 
     /** The uploaded pictures the comma separated file names of refund/upimg answers name. */

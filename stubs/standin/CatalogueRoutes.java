@@ -232,7 +232,7 @@ final class CatalogueRoutes {
         List<String> thresholds = new ArrayList<>();
         for (JSONObject coupon : goods.getJSONArray("coupons").toJavaList(JSONObject.class)) {
             String status = user != null && received(shop, user, coupon.getString("c_id")) ? "2" : coupon.getIntValue("stock") > 0 ? "1" : "3";
-            JSONObject row = (JSONObject) coupon.clone();
+            JSONObject row = coupon.clone();
             row.remove("stock");
             coupons.add(row.fluentPut("threshold_item", coupon.getString("threshold_tips")).fluentPut("receive_status", status));
             thresholds.add(coupon.getString("threshold_tips") + "减" + coupon.getString("amount") + "元");
@@ -248,7 +248,7 @@ final class CatalogueRoutes {
         JSONArray skus = new JSONArray();
         for (JSONObject sku : goods.getJSONArray("sku").toJavaList(JSONObject.class)) {
             int stock = sku.getIntValue("stock");
-            JSONObject row = (JSONObject) sku.clone();
+            JSONObject row = sku.clone();
             row.fluentPut("si_id", goods.getString("goods_id")).fluentPut("sale_stock", stock).fluentPut("brokerage", goods.getString("brokerage"))
                     .fluentPut("status", stock > 0 ? "2" : "1").fluentPut("status_text", stock > 0 ? "" : "已抢光")
                     .fluentPut("over_msg", "库存只有" + stock + "件").fluentPut("flashsale_stock", left > 0 ? sku.getIntValue("flashsale_stock") : 0)

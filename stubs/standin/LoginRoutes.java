@@ -170,7 +170,7 @@ final class LoginRoutes {
     /** A new sign for the shopper, answered with the user's info. */
     private static JSONObject signIn(ShopServer shop, JSONObject user) {
         user.put("sign", shop.randomDigits(16));
-        JSONObject info = (JSONObject) user.clone();
+        JSONObject info = user.clone();
         info.remove("password");
         info.remove("favorites");
         return info;

@@ -32,7 +32,7 @@ final class ShoppingRoutes {
                     .fluentPut("environment", shop.db().getJSONObject("init").getString("environment"));
         });
         routes.put("member/userinfo", (shop, r) -> {
-            JSONObject info = (JSONObject) signedUser(shop, r).clone();
+            JSONObject info = signedUser(shop, r).clone();
             info.remove("password");
             info.remove("favorites");
             return info;

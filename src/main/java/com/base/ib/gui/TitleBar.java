@@ -46,14 +46,14 @@ public class TitleBar extends Fragment {
         rightLeftIcon = (ImageView) v.findViewById(R.id.jp_title_right_leftIcon);
         mainIcon = (ImageView) v.findViewById(R.id.jp_title_main);
         rightText = (TextView) v.findViewById(R.id.jp_title_right_text);
-        rightDot = (View) v.findViewById(R.id.jp_title_right_dot);
-        leftDot = (View) v.findViewById(R.id.jp_title_left_dot);
+        rightDot = v.findViewById(R.id.jp_title_right_dot);
+        leftDot = v.findViewById(R.id.jp_title_left_dot);
         rightSignLayout = (RelativeLayout) v.findViewById(R.id.jp_title_right_signLy);
         rightSignIcon = (ImageView) v.findViewById(R.id.jp_title_right_signIcon);
         rightSignText1 = (TextView) v.findViewById(R.id.jp_title_right_signText1);
         rightSignText2 = (TextView) v.findViewById(R.id.jp_title_right_signText2);
         mainLayout = (RelativeLayout) v.findViewById(R.id.mainLayout);
-        lineView = (View) v.findViewById(R.id.lineView);
+        lineView = v.findViewById(R.id.lineView);
         goodsInfoTitleLayout = (RelativeLayout) v.findViewById(R.id.jp_goodsinfo_titleLy);
 
         backIcon.setOnClickListener(new DebouncedClickListener(500L){

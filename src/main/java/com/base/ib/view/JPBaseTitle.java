@@ -100,7 +100,7 @@ public class JPBaseTitle extends RelativeLayout {
                 }
             }
         });
-        lineView = (View) view.findViewById(com.common.lib.res.Id.lineView);
+        lineView = view.findViewById(com.common.lib.res.Id.lineView);
         addView(view);
     }
 

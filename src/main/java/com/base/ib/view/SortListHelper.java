@@ -28,9 +28,9 @@ public class SortListHelper {
             List<CategoryTabBean> leftBeanList = new ArrayList<>();
             for (int i = 0; i < category.getSubTab().size(); i++) {
                 CategoryTabBean bean = new CategoryTabBean();
-                bean.setTitle(((MenuItemBean) category.getSubTab().get(i)).getTitle());
-                bean.setAct_color(((MenuItemBean) category.getSubTab().get(i)).getAct_color());
-                bean.setColor(((MenuItemBean) category.getSubTab().get(i)).getColor());
+                bean.setTitle(category.getSubTab().get(i).getTitle());
+                bean.setAct_color(category.getSubTab().get(i).getAct_color());
+                bean.setColor(category.getSubTab().get(i).getColor());
                 bean.setBubble("");
                 leftBeanList.add(bean);
             }

@@ -1,6 +1,5 @@
 package net.dravoza.app.aftersales.presenter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -126,7 +125,7 @@ public class AftersalesRefundPresenter {
                     EventBusHolder.getInstance().getEventBus().post(String.class, "refresh");
                     EventBusHolder.getInstance().getEventBus().post(Boolean.class, true);
                     EventBus.getDefault().post("updateAftersalesList", "updateAftersalesList");//刷新售后列表
-                    ((Activity) view.getData()).runOnUiThread(new Runnable() {
+                    view.getData().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             reloadRefundInfo(false);

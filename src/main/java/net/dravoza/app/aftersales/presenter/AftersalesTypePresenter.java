@@ -257,7 +257,7 @@ public class AftersalesTypePresenter {
                     index = reasonType.getIndex();
                     newExtra = reasonType.getExtraParam();
                     try {
-                        AftersalesReasonBean.RefundTypeBean refundType = (AftersalesReasonBean.RefundTypeBean) reasonBean.getRefundType().get(index);
+                        AftersalesReasonBean.RefundTypeBean refundType = reasonBean.getRefundType().get(index);
                         refundType.setExtraParam(newExtra);
                         result.add(refundType);
                     } catch (Exception e) {

@@ -1,6 +1,5 @@
 package net.dravoza.app.cash.presenter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -170,7 +169,7 @@ public class BankCardPresenter extends ActivityLifecycleBinder {
                                 // message.
                                 if (type == 1) {//商家认证中添加的银行卡
                                     EventBusHolder.getInstance().getEventBus().post(String.class, "refresh_shopper_vip_tab");
-                                    ((Activity) view.getData()).finish();
+                                    view.getData().finish();
                                 } else if (type == 2) {//提现样本添加的银行卡
                                     view.setStep(2);
                                     view.setSubmitEnabled(false);
@@ -197,7 +196,7 @@ public class BankCardPresenter extends ActivityLifecycleBinder {
                             // Only success closes the page. Otherwise the form stays open with the
                             // message shown below.
                             if ("1000".equals(bean.getCode())) {
-                                ((Activity) view.getData()).finish();
+                                view.getData().finish();
                             }
                             ToastUtils.showToast(bean.getMsg());
                         }

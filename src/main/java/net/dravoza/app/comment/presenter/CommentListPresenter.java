@@ -107,7 +107,7 @@ public class CommentListPresenter extends FragmentLifecycleBinder {
         // The bus subscription ends when the fragment is destroyed. Only the "refresh_comment"
         // string reacts, and other strings on the bus are ignored.
         EventBusHolder.getInstance().getBus().toObservable(String.class)
-                .compose(((RxFragment) view.getData()).bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(view.getData().bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String aVoid) {
@@ -258,7 +258,7 @@ public class CommentListPresenter extends FragmentLifecycleBinder {
                 return Flowable.create(new FlowableOnSubscribe<Bitmap>() {
                     @Override
                     public void subscribe(final FlowableEmitter<Bitmap> emitter) throws Exception {
-                        ImageLoader.getInstance().loadImage(((RxFragment) view.getData()).getActivity(), imageUrl, new SimpleTarget<Bitmap>() {
+                        ImageLoader.getInstance().loadImage(view.getData().getActivity(), imageUrl, new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 emitter.onNext(resource);

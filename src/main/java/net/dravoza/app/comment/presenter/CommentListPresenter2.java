@@ -74,7 +74,7 @@ public class CommentListPresenter2 extends ActivityLifecycleBinder {
      */
     private void subscribeRefreshEvent() {
         EventBusHolder.getInstance().getBus().toObservable(String.class)
-                .compose(((RxActivity) view.getData()).<String>bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(view.getData().<String>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String info) {

@@ -72,7 +72,7 @@ public class CommentUploadPresenter extends ActivityLifecycleBinder {
                                 // lists that are still alive reload page 1.
                                 EventBusHolder.getInstance().getBus().post(String.class, "refresh_comment");
                                 view.setLayer(1);
-                                ((RxActivity) view.getData()).finish();
+                                view.getData().finish();
                             } else {
                                 // Only the error code is shown, not the server message.
                                 ToastUtils.showToast("请求失败，错误原因：" + mapBean.getCode());

@@ -41,7 +41,7 @@ public class OrderCommentListPresenter extends ActivityLifecycleBinder {
      */
     private void subscribeRefreshEvent() {
         // Bound until the activity's DESTROY event. view.getData() must be an RxActivity.
-        EventBusHolder.getInstance().getBus().toObservable(String.class).compose(((RxActivity) view.getData()).<String>bindUntilEvent(ActivityEvent.DESTROY))
+        EventBusHolder.getInstance().getBus().toObservable(String.class).compose(view.getData().<String>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String info) {

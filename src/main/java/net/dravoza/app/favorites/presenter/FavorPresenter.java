@@ -133,7 +133,7 @@ public class FavorPresenter extends ActivityLifecycleBinder{
      */
     private void subscribeRefresh() {
         FavorIdCache.getInstance().getStore().toObservable(String.class)
-                .compose(((RxActivity)view.getData()).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(view.getData().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {

@@ -97,7 +97,7 @@ public class GoodsDetailCouponDialog extends BaseBottomDialog implements View.On
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) dialogLayout.getLayoutParams();
             // The division runs before the multiply: a 1925 px screen gives 192 * 7 = 1344 px.
             // With fewer than four coupons the layout height is left unchanged.
-            layoutParams.height = (int) (AppUtils.getHeight() / 10 * 7);
+            layoutParams.height = AppUtils.getHeight() / 10 * 7;
             dialogLayout.setLayoutParams(layoutParams);
         }
         // Clearing first lets renderCoupons run again after a claim and rebuild every row from the

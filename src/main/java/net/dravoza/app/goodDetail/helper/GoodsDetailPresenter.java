@@ -706,8 +706,8 @@ public class GoodsDetailPresenter extends ActivityLifecycleBinder {
                     dialog.setArguments(data);
                     // The dialog is shown only while the activity is not finishing, because the
                     // login wait can finish after the user has left.
-                    if (!((RxActivity) view.getData()).isFinishing())
-                        dialog.show(((RxActivity) view.getData()).getFragmentManager(), "fragment_bottom_dialog");
+                    if (!view.getData().isFinishing())
+                        dialog.show(view.getData().getFragmentManager(), "fragment_bottom_dialog");
                 }
             }
         });
@@ -722,8 +722,8 @@ public class GoodsDetailPresenter extends ActivityLifecycleBinder {
                     Bundle data = new Bundle();
                     data.putParcelable("data", extraBean.getFull_reduction_discount());
                     dialog.setArguments(data);
-                    if (!((RxActivity) view.getData()).isFinishing())
-                        dialog.show(((RxActivity) view.getData()).getFragmentManager(), "bottom_dialog");
+                    if (!view.getData().isFinishing())
+                        dialog.show(view.getData().getFragmentManager(), "bottom_dialog");
                 }
 
             }

@@ -123,7 +123,7 @@ public class GoodsCategoryPresenter extends FragmentLifecycleBinder {
     }
 
     private void observeUnreadCount() {
-        MessageManager.getInstance().getRxBus().toObservable(Integer.class).compose(((RxFragment) view.getData()).bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new Action1<Integer>() {
+        MessageManager.getInstance().getRxBus().toObservable(Integer.class).compose(view.getData().bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer integer) {
                 view.onUnreadCountChanged(integer);

@@ -59,7 +59,7 @@ public class GoodsListPresenter implements ShareHost {
     }
 
     private void observeUnreadCount() {
-        MessageManager.getInstance().getRxBus().toObservable(Integer.class).compose(((RxFragment) view.getData()).bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new Action1<Integer>() {
+        MessageManager.getInstance().getRxBus().toObservable(Integer.class).compose(view.getData().bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer integer) {
                 view.onUnreadCountChanged(integer);

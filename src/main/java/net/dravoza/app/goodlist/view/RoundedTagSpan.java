@@ -74,7 +74,7 @@ public class RoundedTagSpan extends ReplacementSpan {
         int dx = x + (mSize - padding) / 2;
 
         int baseline = y - fontMetricsInt.descent;
-        int dy = (int) (fontMetricsInt.descent + baseline - AppUtils.dipToPx(0.7f));
+        int dy = fontMetricsInt.descent + baseline - AppUtils.dipToPx(0.7f);
         canvas.drawText(charSequence.subSequence(start, end).toString(), dx, dy, paint);
     }
 }

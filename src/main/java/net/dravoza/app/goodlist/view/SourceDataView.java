@@ -69,7 +69,7 @@ public class SourceDataView extends LinearLayout {
                     addView(flexboxLayout1);
                     final int size = sourceDatas.get(s).getImages().size();
                     // Images share the screen width equally, e.g. 1080 / 3 = 360px each.
-                    int itemWidth = size == 0 ? 0 : (int) (AppUtils.getWidth() / size);
+                    int itemWidth = size == 0 ? 0 : AppUtils.getWidth() / size;
                     for (int i = 0; i < size; i++) {
                         // hw_ratio is height over width; e.g. 0.5 × 360 = 180px. A ratio of 0
                         // falls back to wrap_content.
@@ -122,7 +122,7 @@ public class SourceDataView extends LinearLayout {
                     // Reserves n + 1 gaps of 14dp for the dividers at start, middle and end, then
                     // takes 3px more off each item. E.g. 1080px, 14dp = 42px, n = 3: (1080 - 168)
                     // / 3 - 3 = 301.
-                    int itemWidth1 = size1 == 0 ? 0 : (int) ((AppUtils.getWidth() - (AppUtils.dipToPx(14) * (size1 + 1)))) / size1 - 3;
+                    int itemWidth1 = size1 == 0 ? 0 : (AppUtils.getWidth() - (AppUtils.dipToPx(14) * (size1 + 1))) / size1 - 3;
                     for (int i = 0; i < size1; i++) {
                         View inflate = View.inflate(getContext(), R.layout.yong_view, null);
                         TextView title = (TextView) inflate.findViewById(R.id.title);

@@ -44,7 +44,7 @@ public class SubjectNavegationView extends FlexboxLayout implements View.OnClick
     public void bindItems(GoodsSubjectPresenter presenter, final List<GoodsSubjectBean.SourceDataBean.NavigationBean> items) {
         this.navigationItems = items;
         // Each cell is screen width / item count wide and 60dp tall.
-        int itemWidth = (int) (AppUtils.getWidth() / items.size());
+        int itemWidth = AppUtils.getWidth() / items.size();
         for (int i = 0; i < items.size(); i++) {
             // The index is stored on the bean so onClick can map a clicked view's tag back to its
             // position.

@@ -118,7 +118,7 @@ public class MessageAdapter extends NormalRecyclerViewAdapter<RecyclerView.ViewH
         }
 
         public BaseViewHolder<BaseMessageBean> createViewHolder(int viewType, Context context) {
-            ViewMessageHandler richHandler = (ViewMessageHandler) MessageHandlerRegistry.getInstance().getRichHandlers().get(typeKeys.get(viewType));
+            ViewMessageHandler richHandler = MessageHandlerRegistry.getInstance().getRichHandlers().get(typeKeys.get(viewType));
             BaseIMItemView contentView = new BaseIMItemView(context);
             try {
                 // Each holder gets its own handler instance, so view state is not shared between

@@ -178,7 +178,7 @@ public class Inputmodule extends RelativeLayout implements View.OnClickListener,
                 if(ImManager.getInstance().isConnected()){
                     // This expects a ViewMessageHandler registered under "rich". The message body
                     // is the trimmed input.
-                    ImManager.getInstance().sendMessage(((ViewMessageHandler) MessageHandlerRegistry.getInstance().getRichHandlers().get("rich")).buildMessage(messageInput.getText().toString().trim()));
+                    ImManager.getInstance().sendMessage(MessageHandlerRegistry.getInstance().getRichHandlers().get("rich").buildMessage(messageInput.getText().toString().trim()));
                 }else{
                     ToastUtils.showToast("对话已结束,请关闭页面");
                     hideAllPanels();

@@ -70,7 +70,7 @@ public class MultdexExpressActivity extends RxActivity implements ContentLayout.
         openedView = null;
         for (int i = 0; i < express.getExpressPackages().size(); i++) {
             LogisticsMainView mainView = new LogisticsMainView(this);
-            mainView.bindData("快递包裹" + (i + 1), presenter, (MultexpressBean.ExpressPackageBean) express.getExpressPackages().get(i));
+            mainView.bindData("快递包裹" + (i + 1), presenter, express.getExpressPackages().get(i));
             contentContainer.addView(mainView);
             // The package bean is the tag so onOpenChanged can find its view. findViewWithTag
             // compares with equals, so two equal packages resolve to the first view.

@@ -58,8 +58,8 @@ public class PackageInfoActivity extends SwipeBackActivity {
             String[] images = new String[expressPackage.getGoodsList().getCurOrderList().size()];
             String[] counts = new String[expressPackage.getGoodsList().getCurOrderList().size()];
             for (int i = 0; i < expressPackage.getGoodsList().getCurOrderList().size(); i++) {
-                images[i] = ((MultexpressBean.CurOrderBean) expressPackage.getGoodsList().getCurOrderList().get(i)).getImage();
-                counts[i] = ((MultexpressBean.CurOrderBean) expressPackage.getGoodsList().getCurOrderList().get(i)).getNum() + "";
+                images[i] = expressPackage.getGoodsList().getCurOrderList().get(i).getImage();
+                counts[i] = expressPackage.getGoodsList().getCurOrderList().get(i).getNum() + "";
             }
             imageLayout.bindImages("", AppUtils.dipToPx(20.0F), AppUtils.dipToPx(18.0F),
                     3,
@@ -76,8 +76,8 @@ public class PackageInfoActivity extends SwipeBackActivity {
             String[] images = new String[expressPackage.getGoodsList().getOtherOrder().size()];
             String[] counts = new String[expressPackage.getGoodsList().getOtherOrder().size()];
             for (int i = 0; i < expressPackage.getGoodsList().getOtherOrder().size(); i++) {
-                images[i] = ((MultexpressBean.OtherOrderBean) expressPackage.getGoodsList().getOtherOrder().get(i)).getImage();
-                counts[i] = ((MultexpressBean.OtherOrderBean) expressPackage.getGoodsList().getOtherOrder().get(i)).getNum() + "";
+                images[i] = expressPackage.getGoodsList().getOtherOrder().get(i).getImage();
+                counts[i] = expressPackage.getGoodsList().getOtherOrder().get(i).getNum() + "";
             }
             imageLayout.bindImages("还有其他订单中的商品在包裹内一并送达", AppUtils.dipToPx(10.0F), AppUtils.dipToPx(18.0F),
                     4,

@@ -21,7 +21,6 @@ import com.base.app.utils.RxEventBus;
 import com.base.app.utils.ToastUtils;
 import com.base.app.utils.TrackingData;
 import com.base.ib.rxHelper.ContentLayoutHelper;
-import com.base.ib.rxHelper.RxActivity;
 import com.base.ib.rxLifecycleHelper.ActivityEvent;
 import com.base.ib.statist.ActionStatistics;
 import com.base.ib.view.CustomDialog;
@@ -205,14 +204,14 @@ public class OrderDetailPresenter implements OrderActionListener {
      * and pageFrom.
      */
     private void observeLifecycleCreate() {
-        ((RxActivity) view.getData()).lifecycle().subscribe(new Action1() {
+        view.getData().lifecycle().subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handleLifecycle((ActivityEvent) o);
             }
             public void handleLifecycle(ActivityEvent event) {
                 if (event.equals(ActivityEvent.CREATE)) {
-                    handleIntent(((RxActivity) view.getData()).getIntent());
+                    handleIntent(view.getData().getIntent());
                     loadOrderDetail(true);
                 }
             }
@@ -220,7 +219,7 @@ public class OrderDetailPresenter implements OrderActionListener {
     }
 
     private void observeLifecycleStats() {
-        ((RxActivity) view.getData()).lifecycle().subscribe(new Action1() {
+        view.getData().lifecycle().subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handleLifecycle((ActivityEvent) o);
@@ -477,7 +476,7 @@ public class OrderDetailPresenter implements OrderActionListener {
                     ToastUtils.showShortToast("请选择取消理由");
                 } else {
                     positiveButton.setEnabled(true);
-                    positiveButton.setTextColor(((RxActivity) view.getData()).getResources().getColor(R.color.common_app_text_style));
+                    positiveButton.setTextColor(view.getData().getResources().getColor(R.color.common_app_text_style));
                     String reasonStr = "";
                     OrderDetailBean.CancelReasonsBean reasonsBean;
                     // The list is checked for null and empty before get, so a tap with no reasons
@@ -618,7 +617,7 @@ public class OrderDetailPresenter implements OrderActionListener {
                                     if (flag != 0){
                                         DravozaController.startActivity("net.dravoza.business.mainTab.gui.MainActivity");
                                     }else {
-                                        ((RxActivity)(view.getData())).finish();
+                                        view.getData().finish();
                                     }
                                     ToastUtils.showShortToast(o.getMsg());
                                 }else {
@@ -749,7 +748,7 @@ public class OrderDetailPresenter implements OrderActionListener {
         // Bound to DESTROY so ticks stop with the activity; the unsubscribe action also cancels
         // the timer so it does not keep posting to rxBus.
         countDownSubscription = rxBus.toObservable(CountDownTimer.CountTimeInfo.class)
-                .compose(((RxActivity)view.getData()).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(view.getData().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(rx.schedulers.Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnUnsubscribe(new Action0() {
@@ -770,7 +769,7 @@ public class OrderDetailPresenter implements OrderActionListener {
                         // without a time and "00:00".
                         switch (timeInfo.state) {
                             case 1:
-                                ((RxActivity)view.getData()).getWindow().getDecorView().postDelayed(new Runnable() {
+                                view.getData().getWindow().getDecorView().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         loadOrderDetail(true);
@@ -793,7 +792,7 @@ public class OrderDetailPresenter implements OrderActionListener {
     private void subscribeRefreshEvents() {
         EventBusHolder.getInstance().getEventBus()
                 .toObservable(String.class)
-                .compose(((RxActivity)view.getData()).<String>bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(view.getData().<String>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(rx.schedulers.Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {

@@ -96,7 +96,7 @@ public class OrderListPresenter {
         // Any Boolean on the shared bus reloads page 1 with the loading layer. The value itself,
         // even false, is ignored.
         EventBusHolder.getInstance().getEventBus().toObservable(Boolean.class)
-                .compose(((RxFragment) view.getData()).bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(view.getData().bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean refresh) {
@@ -110,7 +110,7 @@ public class OrderListPresenter {
      */
     private void subscribeCommentEvent() {
         net.dravoza.app.comment.presenter.EventBusHolder.getInstance().getBus().toObservable(String.class)
-                .compose(((RxFragment) view.getData()).bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(view.getData().bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String action) {

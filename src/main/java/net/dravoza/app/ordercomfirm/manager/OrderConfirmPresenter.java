@@ -17,7 +17,6 @@ import com.base.app.ActivityRouter;
 import com.base.app.AppEngine;
 import com.base.app.MapBean;
 import com.base.ib.rxHelper.ContentLayoutHelper;
-import com.base.ib.rxHelper.RxActivity;
 import com.base.ib.rxLifecycleHelper.ActivityEvent;
 import com.base.ib.statist.ActionStatistics;
 import com.base.app.utils.AppUtils;
@@ -114,7 +113,7 @@ public class OrderConfirmPresenter {
      */
     @SuppressWarnings("rawtypes")
     private void observeResumeLifecycle() {
-        ((RxActivity) view.getActivity()).lifecycle().subscribe(new Action1() {
+        view.getActivity().lifecycle().subscribe(new Action1() {
             @Override
             public void call(Object activityEvent) {
                 onEvent((ActivityEvent) activityEvent);
@@ -133,7 +132,7 @@ public class OrderConfirmPresenter {
      */
     @SuppressWarnings({"rawtypes", "unchecked"})
     private void observeCreateLifecycle() {
-        ((RxActivity) view.getActivity()).lifecycle().subscribe(new Action1() {
+        view.getActivity().lifecycle().subscribe(new Action1() {
             @Override
             public void call(Object activityEvent) {
                 onEvent((ActivityEvent) activityEvent);
@@ -143,7 +142,7 @@ public class OrderConfirmPresenter {
                 if (activityEvent.equals(ActivityEvent.CREATE)) {
                     // Extras must be read before the load, because the request sends goodsInfo and
                     // pgNum.
-                    readIntentExtras(((RxActivity) view.getActivity()).getIntent());
+                    readIntentExtras(view.getActivity().getIntent());
                     // The first load has no address id; the server-side default is used.
                     loadOrderData(true, "", view.getUseWallet());
                 }
@@ -205,7 +204,7 @@ public class OrderConfirmPresenter {
                                 ToastUtils.showShortToast(msg);
                                 // "2004" sends the user back to the cart and closes this page.
                                 DravozaController.startActivity("net.dravoza.app.shoppingcart.gui.ShoppingCartActivity");
-                                ((RxActivity) view.getActivity()).finish();
+                                view.getActivity().finish();
                             } else {
                                 if (!TextUtils.isEmpty(msg)) {
                                     ToastUtils.showShortToast(msg);
@@ -231,7 +230,7 @@ public class OrderConfirmPresenter {
                     @Override
                     public void call(final MapBean checkResultBean) {
                         view.setViewLayer(1);//关闭Loading
-                        if (!ContentLayoutHelper.checkHttpError(((RxActivity) view.getActivity()).getString(R.string.data_error2),
+                        if (!ContentLayoutHelper.checkHttpError(view.getActivity().getString(R.string.data_error2),
                                 checkResultBean.getHttpCode())) {
                             if ("1000".equals(checkResultBean.getCode())) {
                                 // msg_code must be present; a null value fails the unboxing to
@@ -263,7 +262,7 @@ public class OrderConfirmPresenter {
                                     if (is_set_pwd == 0) {//未设置密码
                                         PayPasswordActivity.launch(1, "", payType);
                                     } else if (is_set_pwd == 1) {//获取钱包支付密码
-                                        PasswordDialogManager.getInstance().requestPasswordSubject(((RxActivity) view.getActivity()).getApplication(), walletAmount)
+                                        PasswordDialogManager.getInstance().requestPasswordSubject(view.getActivity().getApplication(), walletAmount)
                                                 .subscribe(new Action1() {
                                                     @Override
                                                     public void call(Object o) {
@@ -299,7 +298,7 @@ public class OrderConfirmPresenter {
                 view.setViewLayer(1);
                 // Only a network error is handled by checkHttpError; the server codes below are
                 // handled here.
-                if (!ContentLayoutHelper.checkHttpError(((RxActivity) view.getActivity()).getString(R.string.data_error2), mapBean.getHttpCode())) {
+                if (!ContentLayoutHelper.checkHttpError(view.getActivity().getString(R.string.data_error2), mapBean.getHttpCode())) {
                     if ("1000".equals(mapBean.getCode())) {
                         ToastUtils.showShortToast(mapBean.getMsg());
                         view.setPayEnabled(true);
@@ -435,7 +434,7 @@ public class OrderConfirmPresenter {
                     public void onClick(DialogInterface dialog, int which) {
                         // Going back closes the whole confirm page, not just the dialog.
                         dialog.dismiss();
-                        ((RxActivity) view.getActivity()).finish();
+                        view.getActivity().finish();
                     }
                 }).setPositiveButton("一键删除", new DialogInterface.OnClickListener() {
                     @Override
@@ -506,7 +505,7 @@ public class OrderConfirmPresenter {
                         // cart refresh and reportPayClick are then skipped.
                         if (!TextUtils.isEmpty(jumpUrl)) {
                             DravozaController.startActivityForUri(jumpUrl);
-                            ((RxActivity) view.getActivity()).finish();
+                            view.getActivity().finish();
                             return;
                         }
                         model.handleOrderPayment(createOrderResultBean, (Activity) view.getActivity(), true);
@@ -676,7 +675,7 @@ public class OrderConfirmPresenter {
                     // The dialog is dismissed and the cart is refreshed before this page finishes.
                     dialog.dismiss();
                     CartManager.getInstance().getRxBus().post(String.class, "refresh_shopping_cart_not_scroll_top");
-                    ((RxActivity) view.getActivity()).finish();
+                    view.getActivity().finish();
                     ActionStatistics.addClickEvent("click_temai_settle_back", "2");
                 }
             });

@@ -85,7 +85,7 @@ public class PayResultPresenter {
     }
 
     private void registerLifecycle() {
-        RxActivity activity = (RxActivity) view.getActivity();
+        RxActivity activity = view.getActivity();
         activity.lifecycle().subscribe(new Action1<ActivityEvent>() {
             @Override
             public void call(ActivityEvent activityEvent) {
@@ -96,7 +96,7 @@ public class PayResultPresenter {
                 // Work starts only on CREATE, and the callback is built before requestPay hands it
                 // to the query.
                 if (event.equals(ActivityEvent.CREATE)) {
-                    loadIntentParams(((RxActivity) view.getActivity()).getIntent());
+                    loadIntentParams(view.getActivity().getIntent());
                     initResponseCallback();
                     requestPay();
                 }
@@ -233,12 +233,12 @@ public class PayResultPresenter {
                                             try {
                                                 Uri uri = Uri.parse(mapBean.getString("pay_string"));
                                                 Intent in = new Intent(Intent.ACTION_VIEW, uri);
-                                                ((RxActivity) view.getActivity()).startActivity(in);
+                                                view.getActivity().startActivity(in);
                                                 // The interim page and finish() run only after
                                                 // startActivity succeeds. If there is no handler,
                                                 // only the toast shows and this page stays open.
                                                 PayInterimPageActivity.launch((Activity) view.getActivity(), order_no, pay_no);
-                                                ((RxActivity) view.getActivity()).finish();
+                                                view.getActivity().finish();
                                             } catch (ActivityNotFoundException anfe) {
                                                 ToastUtils.showShortToast("抱歉支付宝支付失败,请用其他支付方式支付");
                                             }

@@ -49,7 +49,7 @@ public class SearchModel {
                 // A missing "data" object parses as "{}", so callers still get a bean with its
                 // default fields rather than null.
                 SearchResultListBean listBean = JSON.parseObject(goodsJson == null ? new JSONObject().toString() : goodsJson.toString(), SearchResultListBean.class);
-                listBean = (SearchResultListBean) GoodsFlagDecorator.decorateFlags(listBean, flags);
+                listBean = GoodsFlagDecorator.decorateFlags(listBean, flags);
                 // Overwrites the raw "data" entry. Readers of this MapBean must cast "data" to
                 // SearchResultListBean.
                 resultBean.put("data",listBean);

@@ -117,7 +117,7 @@ public class SettlementCenter extends FragmentLifecycleBinder {
         // The subscription ends at fragment DESTROY. Both event names trigger a reload with
         // loading shown, and scrollToTop follows the event name.
         CartManager.getInstance().getRxBus().toObservable(String.class)
-                .compose(((RxFragment) cartView.getFragment()).bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(cartView.getFragment().bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {

@@ -59,7 +59,7 @@ public class FansFragmentPresenter extends FragmentLifecycleBinder {
         // Any "refresh_shopper_fan_list" string posted on the shared bus reloads page 1 with the
         // loading layer. The subscription ends when the fragment is destroyed.
         EventBusHolder.getInstance().getEventBus().toObservable(String.class)
-                .compose(((RxFragment) this.view.getData()).bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(this.view.getData().bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {

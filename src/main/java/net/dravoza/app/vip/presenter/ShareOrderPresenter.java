@@ -43,7 +43,7 @@ public class ShareOrderPresenter extends ActivityLifecycleBinder {
         EventBusHolder.getInstance()
                 .getBus()
                 .toObservable(String.class)
-                .compose(((RxActivity) view.getData()).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(view.getData().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String event) {

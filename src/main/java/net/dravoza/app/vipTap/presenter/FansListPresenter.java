@@ -57,7 +57,7 @@ public class FansListPresenter extends ActivityLifecycleBinder {
      */
     private void subscribeRefreshEvent() {
         EventBusHolder.getInstance().getEventBus().toObservable(String.class)
-                .compose(((RxActivity)view.getData()).bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Action1() {
+                .compose(view.getData().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onRefreshEvent((String) o);

@@ -49,7 +49,7 @@ public class ShareOrderPresenter extends FragmentLifecycleBinder {
         // This uses net.dravoza.app.comment.presenter.EventBusHolder and getBus(), not the vip
         // holder used by VipTabPresenter.
         EventBusHolder.getInstance().getBus().toObservable(String.class)
-                .compose(((RxFragment)view.getData()).bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(view.getData().bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {

@@ -81,7 +81,7 @@ public class VipTabPresenter extends FragmentLifecycleBinder{
         // This uses the same vip holder and String stream as the 6333 post. Because of the filter
         // below, that post does not reload this tab.
         EventBusHolder.getInstance().getEventBus().toObservable(String.class)
-                .compose(((RxFragment)view.getData()).bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(view.getData().bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {

@@ -49,7 +49,7 @@ public class CreditedHeaderView extends FrameLayout {
         addView(View.inflate(getContext(), R.layout.vip_credited_header_view, null));
         titleView = (TextView) findViewById(R.id.title);
         contentLayout = (LinearLayout) findViewById(R.id.mLinearLayout);
-        lineView = (View) findViewById(R.id.line);
+        lineView = findViewById(R.id.line);
 
         totalView = (TextView) findViewById(R.id.total_money);
         item1TitleView = (TextView) findViewById(R.id.item1Title);

@@ -160,7 +160,7 @@ public class EditGoodsPresenter extends ActivityLifecycleBinder {
 									// category lists before this screen closes.
 									RxBusHolder.getInstance().getBus().post(String.class, "refresh");
 									RxBusHolder.getInstance().getBus().post(String.class, "refresh_category");
-									((RxActivity) view.getData()).finish();
+									view.getData().finish();
 								}
 								// The server message is shown on success as well as on failure.
 								ToastUtils.showToast(bean.getMsg());

@@ -1,6 +1,5 @@
 package net.dravoza.business.cash.presenter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -164,7 +163,7 @@ public class BankCardPresenter extends ActivityLifecycleBinder {
                                 // Type 3 neither closes the screen nor changes step after a
                                 // successful add.
                                 if (type == 1){
-                                    ((Activity)view.getData()).finish();
+                                    view.getData().finish();
                                 }else if(type==2){
                                     view.showStep(2);
                                     view.setCardEditable(false);
@@ -188,7 +187,7 @@ public class BankCardPresenter extends ActivityLifecycleBinder {
                         view.setLayer(1);
                         if (!ContentLayoutHelper.showErrorToast("银行卡修改失败，请稍后重试", mapBean.getHttpCode())) {
                             if ("1000".equals(mapBean.getCode())) {
-                                ((Activity)view.getData()).finish();
+                                view.getData().finish();
                             }
                             ToastUtils.showToast(mapBean.getMsg());
                         }

@@ -94,7 +94,7 @@ public class GoodsManagerPresenter extends FragmentLifecycleBinder {
      */
     private void registerRefreshEvent(){
         RxBusHolder.getInstance().getBus().toObservable(String.class)
-                .compose(((RxFragment)view.getData()).bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(view.getData().bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {

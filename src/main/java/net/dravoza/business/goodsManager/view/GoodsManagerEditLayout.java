@@ -24,7 +24,6 @@ import com.base.ib.view.CustomDialog;
 import net.dravoza.business.R;
 import net.dravoza.business.addGoods.gui.ChoiceClassifyActivity;
 import net.dravoza.business.common.Router;
-import net.dravoza.business.goodsManager.model.bean.GoodsManagerBean;
 import net.dravoza.business.goodsManager.presenter.GoodsManagerPresenter;
 
 /**
@@ -156,8 +155,8 @@ public class GoodsManagerEditLayout extends FrameLayout implements View.OnClickL
     private String getJsonGids() {
         JSONArray jsonArray = new JSONArray();
         for (int index = 0; index < presenter.getView().getList().size(); index ++) {
-            if (((GoodsManagerBean.ListBean) presenter.getView().getList().get(index)).isSelect()) {
-                jsonArray.add(((GoodsManagerBean.ListBean) presenter.getView().getList().get(index)).getGid());
+            if (presenter.getView().getList().get(index).isSelect()) {
+                jsonArray.add(presenter.getView().getList().get(index).getGid());
             }
         }
         return jsonArray.toJSONString();

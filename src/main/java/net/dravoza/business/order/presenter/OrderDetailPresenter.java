@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.base.app.AppLog;
 import com.base.app.MapBean;
 import com.base.ib.rxHelper.ContentLayoutHelper;
-import com.base.ib.rxHelper.RxActivity;
 import com.base.ib.rxLifecycleHelper.ActivityEvent;
 import com.base.ib.statist.ActionStatistics;
 import com.base.app.utils.AppUtils;
@@ -183,14 +182,14 @@ public class OrderDetailPresenter {
     }
 
     private void listenCreateEvent() {
-        ((RxActivity) orderView.getData()).lifecycle()
+        orderView.getData().lifecycle()
                 .subscribe(new Action1<ActivityEvent>() {
                     @Override
                     public void call(ActivityEvent event) {
                         // The intent is read and the first load is started only on CREATE. Later
                         // lifecycle events here do not reload.
                         if (event.equals(ActivityEvent.CREATE)) {
-                            parseIntent(((RxActivity) orderView.getData()).getIntent());
+                            parseIntent(orderView.getData().getIntent());
                             refreshOrderDetail(true);
                         }
                     }
@@ -198,7 +197,7 @@ public class OrderDetailPresenter {
     }
 
     private void listenResumePauseEvents() {
-        ((RxActivity) orderView.getData()).lifecycle()
+        orderView.getData().lifecycle()
                 .subscribe(new Action1<ActivityEvent>() {
                     @Override
                     public void call(ActivityEvent event) {
@@ -427,7 +426,7 @@ public class OrderDetailPresenter {
                                     if (flag != 0) {
                                         Router.startActivity("net.dravoza.business.mainTab.gui.MainActivity");
                                     }else{
-                                        ((RxActivity) orderView.getData()).finish();
+                                        orderView.getData().finish();
                                     }
                                     ToastUtils.showShortToast(mapBean.getMsg());
                                 } else {
@@ -558,7 +557,7 @@ public class OrderDetailPresenter {
 
     private void subscribeCountDown() {
         timeSubscription = rxBus.toObservable(CountDownTimer.CountTimeInfo.class)
-                .compose(((RxActivity) orderView.getData()).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(orderView.getData().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(rx.schedulers.Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnUnsubscribe(new Action0() {
@@ -607,7 +606,7 @@ public class OrderDetailPresenter {
 
     private void listenPayEvents() {
         EventBusHolder.getInstance().getEventBus().toObservable(String.class)
-                .compose(((RxActivity) orderView.getData()).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(orderView.getData().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(rx.schedulers.Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {

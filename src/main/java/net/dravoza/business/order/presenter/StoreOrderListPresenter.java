@@ -104,7 +104,7 @@ public class StoreOrderListPresenter {
         // subscription at fragment DESTROY, so the callback cannot outlive the view.
         EventBusHolder.getInstance().getEventBus()
                 .toObservable(Boolean.class)
-                .compose(((RxFragment)view.getData()).bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(view.getData().bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
@@ -219,7 +219,7 @@ public class StoreOrderListPresenter {
                 view.setLayer(1);
                 if(!ContentLayoutHelper.showErrorToast("数据获取错误，稍后再试吧",map.getHttpCode())){
                     if("1000".equals(map.getCode())){
-                        OrderDetailPresenter.startOrderDetail(((RxFragment)view.getData()).getActivity(),orderNo,"",type);
+                        OrderDetailPresenter.startOrderDetail(view.getData().getActivity(),orderNo,"",type);
                         loadOrders(1, true);
                     }
                     // The server message is toasted on success as well as on failure.

@@ -331,7 +331,7 @@ public class RefreshExpandableListView extends ExpandableListView implements Abs
 					// Equal y values would divide by zero in the angle ratio.
 					if (lastY != y) {
 						// 只处理接近竖直方向的滑动
-						float tanWinAngle = (float) Math.abs(lastX - x) / Math.abs((float) lastY - (float) y);
+						float tanWinAngle = Math.abs(lastX - x) / Math.abs(lastY - (float) y);
 						// tan(70°) ≈ 2.75: only moves within 70° of vertical count, e.g. dx 20, dy
 						// 10 gives 2.0 and passes.
 						if (tanWinAngle < Math.tan(Math.toRadians(70d))) {

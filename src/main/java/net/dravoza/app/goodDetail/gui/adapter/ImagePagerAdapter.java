@@ -40,7 +40,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         this.mContext = context;
         this.goodsDetail = goodsDetail;
         this.goodsDetailExtra = goodsDetailExtra;
-        mLayoutInflater = (LayoutInflater) LayoutInflater.from(mContext);
+        mLayoutInflater = LayoutInflater.from(mContext);
     }
 
     public void setViewPager(ViewPager viewPager) {

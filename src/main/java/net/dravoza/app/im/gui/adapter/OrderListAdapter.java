@@ -78,7 +78,7 @@ public class OrderListAdapter extends NormalRecyclerViewAdapter<RecyclerView.Vie
         if(bean != null) {
             // Builds an order card through the "order" handler and sends it into the chat, then
             // asks the presenter to close the picker. The arguments are positional.
-            ViewMessageHandler orderHandler = (ViewMessageHandler) MessageHandlerRegistry.getInstance().getRichHandlers().get("order");
+            ViewMessageHandler orderHandler = MessageHandlerRegistry.getInstance().getRichHandlers().get("order");
             ImManager.getInstance().sendMessage(orderHandler.buildMessage(bean.getSg_goods_title(),
                     bean.getSg_goods_id(),
                     bean.getSg_img(),

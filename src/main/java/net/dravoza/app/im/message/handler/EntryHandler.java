@@ -155,7 +155,7 @@ public class EntryHandler implements View.OnClickListener, ViewMessageHandler<En
                 }
             } else {
                 if ("question".equals(content.getType())) {
-                    ImManager.getInstance().sendMessage(((ViewMessageHandler) MessageHandlerRegistry.getInstance().getRichHandlers().get("questionsID"))
+                    ImManager.getInstance().sendMessage(MessageHandlerRegistry.getInstance().getRichHandlers().get("questionsID")
                             .buildMessage(content.getId(), content.getTitle()));
                 }
             }

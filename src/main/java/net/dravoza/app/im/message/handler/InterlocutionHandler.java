@@ -142,7 +142,7 @@ public class InterlocutionHandler implements View.OnClickListener, ViewMessageHa
         // The tag set in bindMessage is read back as [id, text]. The "questionsID" rich handler
         // then builds the request from those two values.
         List<String> questons = (List<String>) v.getTag();
-        ImManager.getInstance().sendMessage(((ViewMessageHandler) MessageHandlerRegistry.getInstance().getRichHandlers().get("questionsID"))
+        ImManager.getInstance().sendMessage(MessageHandlerRegistry.getInstance().getRichHandlers().get("questionsID")
                 .buildMessage(questons.get(0), questons.get(1)));
     }
 

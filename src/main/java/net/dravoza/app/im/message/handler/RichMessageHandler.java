@@ -77,7 +77,7 @@ public class RichMessageHandler implements View.OnLongClickListener, ViewMessage
 
         String imageUrl = extractImageUrl(mMsgContent);     //解析图片地址
         richTextView.setOnLongClickListener(this);
-        BaseIMItemView baseMessageItemView = (BaseIMItemView) ((BaseIMItemView) rootView.getTag());
+        BaseIMItemView baseMessageItemView = (BaseIMItemView) rootView.getTag();
         if (baseMessageItemView == null) {
             baseMessageItemView = new BaseIMItemView(rootView.getContext());
         }

@@ -113,7 +113,7 @@ public class LogisticsAdapter extends BaseAdapter {
                 view = (MsgViewHolder) convertView.getTag();
             }
            // Subtract one for the header row, so row 1 maps to message 0.
-           final LogisticsMsgBean logisticsMsg = (LogisticsMsgBean) logistics.getMsgs().get(position - 1);
+           final LogisticsMsgBean logisticsMsg = logistics.getMsgs().get(position - 1);
             view.msgView.setupViews(logisticsMsg);
             //第一条
             if(position==1) {
