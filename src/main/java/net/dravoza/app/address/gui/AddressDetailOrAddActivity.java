@@ -924,9 +924,9 @@ public class AddressDetailOrAddActivity extends RxActivity implements TextWatche
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Request 7 passes the result on to this screen's caller and
-        // closes; 200 is the contact picker started in onClick.
-        if (resultCode == -1 && data != null) {
+        // Request 7 passes the result on to this screen's caller and closes; 200 is the contact
+        // picker started in onClick.
+        if (resultCode == RESULT_OK && data != null) {
             if (requestCode == 7) {
                 setResult(RESULT_OK, data);
                 finish();
