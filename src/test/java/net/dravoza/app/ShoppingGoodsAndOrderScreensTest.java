@@ -55,9 +55,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Each shopping screen of part 2 opens the way the program starts it, with its layout. */
+/** Each goods, cart, order, pay, logistics, after-sales and comment screen opens the way the program starts it, with its layout. */
 @RunWith(RobolectricTestRunner.class)
-public class ShoppingScreensPart2Test {
+public class ShoppingGoodsAndOrderScreensTest {
     private final AppDriver driver = new AppDriver();
     private final List<String> broken = new ArrayList<>();
 

@@ -84,9 +84,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Issue 9, part 3: each VIP, cash, personal-centre and IM screen opens the way the program starts it, with its layout. */
+/** Each VIP, cash, personal-centre and IM screen opens the way the program starts it, with its layout. */
 @RunWith(RobolectricTestRunner.class)
-public class ShoppingScreensPart3Test {
+public class ShoppingVipAndAccountScreensTest {
 
     @Test
     public void eachScreenOpensWithItsLayout() throws Exception {

@@ -54,9 +54,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Each shopping screen of part 1 opens the way the program starts it, with its layout. */
+/** Each login, web, list, coupon, address, share and ad screen of the shopping code opens the way the program starts it, with its layout. */
 @RunWith(RobolectricTestRunner.class)
-public class ShoppingScreensPart1Test {
+public class ShoppingLoginAndBrowseScreensTest {
     private final AppDriver driver = new AppDriver();
     private final List<String> broken = new ArrayList<>();
 
