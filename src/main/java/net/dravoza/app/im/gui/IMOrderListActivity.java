@@ -65,7 +65,7 @@ public class IMOrderListActivity extends Activity implements View.OnClickListene
 
     @Override
     public Activity getData() {
-        return getActivity2();
+        return getHostActivity();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class IMOrderListActivity extends Activity implements View.OnClickListene
         }
     }
 
-    public Activity getActivity2() {
+    public Activity getHostActivity() {
         return this;
     }
     @Override

@@ -60,6 +60,6 @@ public class WebViewCallbacks {
         /**
          * 获取Activity，用于弹出对话框
          */
-        Activity getActivity3();
+        Activity getHostActivity();
     }
 }

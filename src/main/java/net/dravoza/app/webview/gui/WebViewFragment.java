@@ -103,7 +103,7 @@ public class WebViewFragment extends RxFragment implements PullToRefreshLayout.O
     }
     private ProgressListener progressListener;
     @Override
-    public Activity getActivity3() {
+    public Activity getHostActivity() {
         return getActivity();
     }
 
@@ -119,7 +119,7 @@ public class WebViewFragment extends RxFragment implements PullToRefreshLayout.O
             shareBean = JSON.parseObject(value, ShareBean.class);
         } else if (key.equals("loadPic")) {//保存图片
             ImageSaveRequest.getInstance()
-                    .saveImage(getActivity3(), value)
+                    .saveImage(getHostActivity(), value)
                     .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(@NonNull Boolean aBoolean) throws Exception {
@@ -127,25 +127,25 @@ public class WebViewFragment extends RxFragment implements PullToRefreshLayout.O
                         }
                     });
         } else if (key.equals("swipeBackEnable")) {//控制是否能够滑动返回
-            if(getActivity3()!= null && getActivity3() instanceof WebViewActivity){
-                ((WebViewActivity)getActivity3()).updateSwipeBack(value);
+            if(getHostActivity()!= null && getHostActivity() instanceof WebViewActivity){
+                ((WebViewActivity)getHostActivity()).updateSwipeBack(value);
             }else{
                 webView.setIntercept("0".equals(value));
             }
         } else if (key.equals("shareBtnVisible")) {//分享按钮显示
-            if (getActivity3() != null && getActivity3() instanceof WebViewActivity) {
-                ((WebViewActivity) getActivity3()).setShareBtnVisible("1".equals(value));
+            if (getHostActivity() != null && getHostActivity() instanceof WebViewActivity) {
+                ((WebViewActivity) getHostActivity()).setShareBtnVisible("1".equals(value));
             }
         } else if (key.equals("refreshEnable")) {//是否允许下拉刷新
             pullToRefresh = "1".equals(value);
             updateRefreshState();
         } else if (key.equals("webTitleVisible")) {//标题栏是否显示
-            if (getActivity3() != null && getActivity3() instanceof WebViewActivity) {
-                ((WebViewActivity) getActivity3()).setTitleBarVisible("1".equals(value));
+            if (getHostActivity() != null && getHostActivity() instanceof WebViewActivity) {
+                ((WebViewActivity) getHostActivity()).setTitleBarVisible("1".equals(value));
             }
         } else if (key.equals("closePage")) {// 关闭页面
-            if (getActivity3() != null && getActivity3() instanceof WebViewActivity) {
-                ((WebViewActivity) getActivity3()).onBackPressed();
+            if (getHostActivity() != null && getHostActivity() instanceof WebViewActivity) {
+                ((WebViewActivity) getHostActivity()).onBackPressed();
             }
         }else if(key.equals("userIsVip")){//H5告知用户等级
             if(!TextUtils.isEmpty(value)){
@@ -197,8 +197,8 @@ public class WebViewFragment extends RxFragment implements PullToRefreshLayout.O
     //调起支付：请求支付信息后按支付方式处理
     private void startPay(String payType, String pageFrom, String content) {
         if (paySubscription == null || paySubscription.isUnsubscribed()) {
-            if (getActivity3() != null) {
-                getActivity3().runOnUiThread(new Runnable() {
+            if (getHostActivity() != null) {
+                getHostActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         contentLayout.showLoading(0);
@@ -206,7 +206,7 @@ public class WebViewFragment extends RxFragment implements PullToRefreshLayout.O
                 });
             }
             paySubscription = OrderConfirmManager.getInstance().getPayInfo(payType, pageFrom, content)
-                    .compose(RxTransformers.applyBaseMapBeanData(getActivity3()))
+                    .compose(RxTransformers.applyBaseMapBeanData(getHostActivity()))
                     .compose(this.<MapBean>bindUntilEvent(FragmentEvent.DESTROY))
                     .subscribe(new Action1<MapBean>() {
                         @Override
@@ -224,7 +224,7 @@ public class WebViewFragment extends RxFragment implements PullToRefreshLayout.O
                                         payPrefs.setCancelUrl(cancelUrl);
                                         payPrefs.setResultUrl(resultUrl);
                                         if ("1".equals(isPaid)) {
-                                            PayMethodHelper.startResultPage(getActivity3(), resultUrl);
+                                            PayMethodHelper.startResultPage(getHostActivity(), resultUrl);
                                         } else if ("3".equals(resultPayType)) {//支付宝
                                             PayDispatcher.alipay(bean.getString("pay_string"), getActivity())
                                                     .compose(RxTransformers.applySchedulers())
@@ -241,9 +241,9 @@ public class WebViewFragment extends RxFragment implements PullToRefreshLayout.O
                                                             } else {
                                                                 String status = payResult.getResultStatus();
                                                                 if ("9000".equals(status) && payResult.isValid()) {
-                                                                    PayMethodHelper.startResultPage(getActivity3(), payPrefs.getSuccessUrl());
+                                                                    PayMethodHelper.startResultPage(getHostActivity(), payPrefs.getSuccessUrl());
                                                                 } else if (!"6001".equals(status)) {
-                                                                    PayMethodHelper.startResultPage(getActivity3(), payPrefs.getFailureUrl());
+                                                                    PayMethodHelper.startResultPage(getHostActivity(), payPrefs.getFailureUrl());
                                                                 }
                                                             }
                                                         }
@@ -406,9 +406,9 @@ public class WebViewFragment extends RxFragment implements PullToRefreshLayout.O
         webView.setJsListener(this);
 
         // 嵌套在 WebViewActivity、BaseRNActivity、MainActivity 中时获取焦点，否则不可获取焦点
-        if (getActivity3() instanceof WebViewActivity ||
-                "BaseRNActivity".equals(getActivity3().getClass().getSimpleName()) ||
-                "MainActivity".equals(getActivity3().getClass().getSimpleName())) {
+        if (getHostActivity() instanceof WebViewActivity ||
+                "BaseRNActivity".equals(getHostActivity().getClass().getSimpleName()) ||
+                "MainActivity".equals(getHostActivity().getClass().getSimpleName())) {
             webView.requestFocus();
         } else {
             webView.setFocusable(false);
@@ -418,8 +418,8 @@ public class WebViewFragment extends RxFragment implements PullToRefreshLayout.O
         bar = (ProgressBar) view.findViewById(R.id.progress_bar);
         contentLayout = (ContentLayout) view.findViewById(R.id.content_layout);
 
-        if (getActivity3() != null) {
-            String type = getActivity3().getIntent().getStringExtra("type");
+        if (getHostActivity() != null) {
+            String type = getHostActivity().getIntent().getStringExtra("type");
             if ("68".equals(type)) {//type为68时透明背景且不可回退
                 webView.setBackgroundColor(0);
                 webView.setCanGoBack(false);
@@ -813,8 +813,8 @@ public class WebViewFragment extends RxFragment implements PullToRefreshLayout.O
     @Override
     public void onPageStarted(String url) {
         if(titleMap != null && titleMap.containsKey(url)){
-            if(getActivity3() != null && getActivity3() instanceof  WebViewActivity){
-                ((WebViewActivity) getActivity3()).updateTitle(titleMap.get(url));
+            if(getHostActivity() != null && getHostActivity() instanceof  WebViewActivity){
+                ((WebViewActivity) getHostActivity()).updateTitle(titleMap.get(url));
             }
         }
     }
@@ -826,8 +826,8 @@ public class WebViewFragment extends RxFragment implements PullToRefreshLayout.O
             title = "加载失败";
         }
 
-        if(getActivity3() != null && getActivity3() instanceof  WebViewActivity){
-            ((WebViewActivity) getActivity3()).updateTitle(title);
+        if(getHostActivity() != null && getHostActivity() instanceof  WebViewActivity){
+            ((WebViewActivity) getHostActivity()).updateTitle(title);
         }
 
         if(!isLoadError && titleMap != null && !titleMap.containsKey(url)){
@@ -841,8 +841,8 @@ public class WebViewFragment extends RxFragment implements PullToRefreshLayout.O
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("image/*");
-        if (getActivity3() != null) {
-            getActivity3().startActivityForResult(
+        if (getHostActivity() != null) {
+            getHostActivity().startActivityForResult(
                     Intent.createChooser(i, "选择操作"), 2);
         }
         return true;
@@ -865,7 +865,7 @@ public class WebViewFragment extends RxFragment implements PullToRefreshLayout.O
 
         } else if (requestCode == 2) {
             if (null != filePathCallback) {
-                Uri result = (data == null || resultCode != getActivity3().RESULT_OK) ? null : data.getData();
+                Uri result = (data == null || resultCode != getHostActivity().RESULT_OK) ? null : data.getData();
                 filePathCallback.onReceiveValue(result == null ? null : new Uri[]{result});
                 filePathCallback = null;
             }

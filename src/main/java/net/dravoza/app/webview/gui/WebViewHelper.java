@@ -179,9 +179,9 @@ public class WebViewHelper {
             }
             if ("m.shop.example".equals(host)) {
                 handler.cancel();
-            } else if (callback.getActivity3() != null && !callback.getActivity3().isFinishing()) {
+            } else if (callback.getHostActivity() != null && !callback.getHostActivity().isFinishing()) {
                 CustomDialog.Builder builder = new CustomDialog.Builder(
-                        callback.getActivity3());
+                        callback.getHostActivity());
                 builder.setTitle("安全证书错误")
                         .setMessage("该链接网址安全证书已过期或不可信，是否继续浏览")
                         .setPositiveButton("继续浏览",

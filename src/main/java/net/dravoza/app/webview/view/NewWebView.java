@@ -136,8 +136,8 @@ public class NewWebView extends NestedScrollWebView {
         public boolean onJsAlert(WebView view, String url, String message,
                                  final JsResult result) {
             if (webViewHelper != null
-                    && webViewHelper.getCallback().getActivity3() != null
-                    && !webViewHelper.getCallback().getActivity3().isFinishing()) {
+                    && webViewHelper.getCallback().getHostActivity() != null
+                    && !webViewHelper.getCallback().getHostActivity().isFinishing()) {
                 result.confirm();
                 return super.onJsAlert(view, url, message, result);
             }
@@ -148,8 +148,8 @@ public class NewWebView extends NestedScrollWebView {
         public boolean onJsConfirm(WebView view, String url, String message,
                                    final JsResult result) {
             if (webViewHelper != null
-                    && webViewHelper.getCallback().getActivity3() != null
-                    && !webViewHelper.getCallback().getActivity3().isFinishing()) {
+                    && webViewHelper.getCallback().getHostActivity() != null
+                    && !webViewHelper.getCallback().getHostActivity().isFinishing()) {
                 return super.onJsConfirm(view, url, message, result);
             }
             return false;
@@ -158,8 +158,8 @@ public class NewWebView extends NestedScrollWebView {
         public boolean onJsPrompt(WebView view, String url, String message,
                                   String defaultValue, JsPromptResult result) {
             if (webViewHelper != null
-                    && webViewHelper.getCallback().getActivity3() != null
-                    && !webViewHelper.getCallback().getActivity3().isFinishing()) {
+                    && webViewHelper.getCallback().getHostActivity() != null
+                    && !webViewHelper.getCallback().getHostActivity().isFinishing()) {
                 result.confirm();
                 return super.onJsPrompt(view, url, message, defaultValue, result);
             }
