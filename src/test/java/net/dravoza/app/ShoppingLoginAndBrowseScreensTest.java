@@ -83,7 +83,7 @@ public class ShoppingLoginAndBrowseScreensTest {
         link("dravoza://jump?type=50&content={\"id\":\"1\",\"title\":\"Subject\"}", SubjectGoodsListActivity.class, R.id.mSourceDataView);
         Activity addresses = link("dravoza://jump?type=26", UserAddressListActivity.class, R.id.address_list_ll);
 
-        AddressDetailOrAddActivity.start2(addresses, 0, false, null, -1);
+        AddressDetailOrAddActivity.start(addresses, 0, false, null, -1);
         settle(AddressDetailOrAddActivity.class, R.id.deliver_name_text);
         AddressSelectActivity.launch(addresses, null, 7, "O1001");
         settle(AddressSelectActivity.class, R.id.address_list);

@@ -89,7 +89,7 @@ public class AddressListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Tapping the row opens the detail screen; only the select icon changes the
                 // selection.
-                AddressDetailOrAddActivity.start2(activity, 0, true, list.get(position), -1);
+                AddressDetailOrAddActivity.start(activity, 0, true, list.get(position), -1);
             }
         });
 

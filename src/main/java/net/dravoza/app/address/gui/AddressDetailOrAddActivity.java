@@ -172,7 +172,7 @@ public class AddressDetailOrAddActivity extends RxActivity implements TextWatche
      * startActivityForResult. Edit mode (managers true) needs a non-null mAddressInfo. The extra
      * keys must match those read in onCreate.
      */
-    public static void start2(Activity activity, int selects, boolean managers, AddressInfo mAddressInfo, int requestCode) {
+    public static void start(Activity activity, int selects, boolean managers, AddressInfo mAddressInfo, int requestCode) {
         Intent intent = new Intent(activity, AddressDetailOrAddActivity.class);
         intent.putExtra("select", selects);
         intent.putExtra("manager", managers);

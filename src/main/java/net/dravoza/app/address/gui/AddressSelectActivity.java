@@ -242,9 +242,9 @@ public class AddressSelectActivity extends SwipeBackActivity implements AddressL
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.show();
 		} else if (list != null && list.size() != 0)
-			AddressDetailOrAddActivity.start2(this, 0, false, selectedAddress, 1);
+			AddressDetailOrAddActivity.start(this, 0, false, selectedAddress, 1);
 		else
-			AddressDetailOrAddActivity.start2(this, 1, false, selectedAddress, 1);
+			AddressDetailOrAddActivity.start(this, 1, false, selectedAddress, 1);
 	}
 
 	@Override

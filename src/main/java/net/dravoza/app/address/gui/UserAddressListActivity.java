@@ -153,7 +153,7 @@ public class UserAddressListActivity extends SwipeBackActivity implements Addres
 				String id = info.getId();
 				if(v.getId()==R.id.address_edit_btn){
 					AppLog.info(TAG, "onClick# edit id="+id);
-					AddressDetailOrAddActivity.start2(UserAddressListActivity.this, 0, true, info, -1);
+					AddressDetailOrAddActivity.start(UserAddressListActivity.this, 0, true, info, -1);
 				}else if(v.getId()==R.id.address_delete_btn){
 					AppLog.info(TAG, "onClick# delete id="+id);
 					presenter.confirmDelete(info.getId());

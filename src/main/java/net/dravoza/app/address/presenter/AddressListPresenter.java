@@ -215,7 +215,7 @@ public class AddressListPresenter {
             dialog.show();
         } else {
             // The second argument is 1 when no addresses are cached, otherwise 0.
-            AddressDetailOrAddActivity.start2(view.getActivity(), list == null || list
+            AddressDetailOrAddActivity.start(view.getActivity(), list == null || list
                     .size() == 0 ? 1 : 0,false,null,-1);
         }
     }

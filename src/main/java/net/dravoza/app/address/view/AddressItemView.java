@@ -120,7 +120,7 @@ public class AddressItemView extends FrameLayout implements View.OnClickListener
         switch (v.getId()) {
             case R.id.address_edit:
                 //修改信息
-                AddressDetailOrAddActivity.start2((Activity) getContext(), 0, true, addressInfo, -1);
+                AddressDetailOrAddActivity.start((Activity) getContext(), 0, true, addressInfo, -1);
                 break;
         }
         // Logged after the switch, so it fires for every view routed to this listener. Only the

@@ -605,7 +605,7 @@ public class OrderConfirmActivity extends RxActivity implements ContentLayout.Co
                 .setPositiveButton("\u53bb\u586b\u5199", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        AddressDetailOrAddActivity.start2(activity,
+                        AddressDetailOrAddActivity.start(activity,
                                 1,
                                 false,
                                 null,

@@ -587,7 +587,7 @@ public class OrderConfirmPresenter {
      * 打开添加地址
      */
     public void openAddAddress() {
-        AddressDetailOrAddActivity.start2(view.getActivity(), 1, false, null, 9);
+        AddressDetailOrAddActivity.start(view.getActivity(), 1, false, null, 9);
     }
 
     /**

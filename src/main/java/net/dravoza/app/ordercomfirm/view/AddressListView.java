@@ -178,7 +178,7 @@ public class AddressListView extends LinearLayout implements View.OnClickListene
                 messageDialog.show();
             }else {
                 // Needs an Activity context; the cast fails for any other Context.
-                AddressDetailOrAddActivity.start2((Activity)getContext(), 0, false, null, -1);
+                AddressDetailOrAddActivity.start((Activity)getContext(), 0, false, null, -1);
             }
             ActionStatistics.recordEvent("click_pay_address_add","");
         }else if(v.getId() == R.id.order_confirm_tv_back){
