@@ -80,7 +80,7 @@ public class ChatFunctionView extends RelativeLayout {
                         // called before this item is tapped.
                         EvaluateWindow window = new EvaluateWindow(getContext());
                         window.createPopup();
-                        window.show2(viewContainer);
+                        window.show(viewContainer);
                     }
                     break;
                 // This case is not gated by isItemEnabled.

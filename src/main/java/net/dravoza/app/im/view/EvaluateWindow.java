@@ -216,7 +216,7 @@ public class EvaluateWindow implements
     /**
      * Does nothing until createPopup has run. Any exception is printed and swallowed.
      */
-    public void show2(View parent) {
+    public void show(View parent) {
         try {
             if (popupWindow != null && parent != null) {
                 popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
