@@ -151,7 +151,7 @@ public class JPBaseTitle extends RelativeLayout {
         return rightText;
     }
 
-    public void setRightIcon2(int res, OnClickListener l) {
+    public void setRightIcon(int res, OnClickListener l) {
         rightIcon.setVisibility(View.VISIBLE);
         rightIcon.setImageResource(res);
         rightIcon.setOnClickListener(l);

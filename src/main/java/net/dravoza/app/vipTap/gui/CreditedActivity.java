@@ -187,7 +187,7 @@ public class CreditedActivity extends RxActivity implements ContentLayout.Conten
         // The question icon is added only when tips text exists. Tapping it shows that text in a
         // dialog that closes on the button or on an outside tap.
         if(!TextUtils.isEmpty(credited.getTips_info())){
-            title.setRightIcon2(R.mipmap.question_icon, new View.OnClickListener() {
+            title.setRightIcon(R.mipmap.question_icon, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CustomDialog.Builder builder = new CustomDialog.Builder(CreditedActivity.this);

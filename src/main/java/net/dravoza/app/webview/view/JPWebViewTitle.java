@@ -59,7 +59,7 @@ public class JPWebViewTitle extends JPBaseTitle implements View.OnClickListener 
         setBackBtnImg(R.drawable.top_close_blackbtn);
         setBackBtnClick(this);
         setCenterText("加载中...");
-        setRightIcon2(R.drawable.top_share_blackbtn, this);
+        setRightIcon(R.drawable.top_share_blackbtn, this);
         setShareBtnVisible(false);
         rightImage = new ImageView(context);
         rightImage.setAdjustViewBounds(true);
