@@ -210,7 +210,7 @@ public class HttpRequest {
                 callback.call(ProgressCallback.ACTION_START, total, current);
             }
 
-            connection = openConnection2(connectionUrl);
+            connection = openConnection(connectionUrl);
             connection.setRequestMethod("GET"); //以get方式发起请求
             connection.setDoInput(true);
             connection.setConnectTimeout(timeOut);
@@ -260,7 +260,7 @@ public class HttpRequest {
         return result;
     }
 
-    public static HttpURLConnection openConnection2(String urlTarget) throws IOException {
+    public static HttpURLConnection openConnection(String urlTarget) throws IOException {
         Proxy proxy = null;
         HttpURLConnection connection = null;
         if (proxyProvider != null) {
@@ -339,7 +339,7 @@ public class HttpRequest {
                 HttpDnsService httpdns = HttpDns.getService(AppEngine.getApplication(), "YOUR_HTTPDNS_ACCOUNT_ID");
                 URL parseUrl = new URL(url);
                 if (parseUrl.getProtocol().equals("https")) {
-                    connection = openConnection2(url);
+                    connection = openConnection(url);
                     String ip = httpdns.getIpByHostAsync(parseUrl.getHost());
                     if (ip != null) {
                         AppLog.debug("HttpRequest", "HTTPS Get IP: " + ip + " for host: " + parseUrl.getHost() + " from HTTPDNS successfully!");
@@ -361,7 +361,7 @@ public class HttpRequest {
                         });
                     }
                 } else {
-                    connection = openConnection2(url);
+                    connection = openConnection(url);
                     String ip = httpdns.getIpByHostAsync(parseUrl.getHost());
                     if (ip != null) {
                         AppLog.debug("HttpRequest", "HTTP Get IP: " + ip + " for host: " + parseUrl.getHost() + " from HTTPDNS successfully!");
@@ -371,7 +371,7 @@ public class HttpRequest {
                     }
                 }
             } else {
-                connection = openConnection2(url);
+                connection = openConnection(url);
             }
         } catch (Exception e) {
             e.printStackTrace();
