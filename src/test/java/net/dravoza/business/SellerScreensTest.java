@@ -159,7 +159,7 @@ public class SellerScreensTest {
 
         open(() -> Router.startActivity(SellerMoneyActivity.class.getName()), SellerMoneyActivity.class, R.id.mRecyclerView);
         Activity cards = open(() -> Router.startActivity(BankCardActivity.class.getName()), BankCardActivity.class, R.id.bankcard_modify);
-        Activity card = open(() -> BankCardPresenter.start4(cards, 1, ""), BankCardAddConfirmActivity.class, R.id.bankcard_add_cardNo);
+        Activity card = open(() -> BankCardPresenter.startAddConfirm(cards, 1, ""), BankCardAddConfirmActivity.class, R.id.bankcard_add_cardNo);
         open(() -> BankListActivtiy.start(card, new ArrayList<>(), 11), BankListActivtiy.class, R.id.back_list_view);
         Activity cash = open(() -> Router.startActivity(WithdrawalsActivity.class.getName()), WithdrawalsActivity.class, R.id.withdrawals_submit_btn);
         Activity done = open(() -> WithdrawalsSuccessActivity.start(cash, "C1001"), WithdrawalsSuccessActivity.class, R.id.withdrawals_success_toinfo);

@@ -69,7 +69,7 @@ public class BankCardActivity extends RxActivity {
             @Override
             public void onClick(View view) {
                 // Type 1 is the one the confirm screen titles 添加银行卡. 3 below is its modify type.
-                BankCardPresenter.start3(BankCardActivity.this, 1);
+                BankCardPresenter.startAddConfirm(BankCardActivity.this, 1);
             }
         });
         emptyView.findViewById(R.id.tv_tips).setVisibility(View.GONE);
@@ -111,7 +111,7 @@ public class BankCardActivity extends RxActivity {
         ((TextView) findViewById(R.id.bankcard_modify)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BankCardPresenter.start3(BankCardActivity.this, 3);
+                BankCardPresenter.startAddConfirm(BankCardActivity.this, 3);
             }
         });
     }

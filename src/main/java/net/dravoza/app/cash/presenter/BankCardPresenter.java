@@ -63,7 +63,7 @@ public class BankCardPresenter extends ActivityLifecycleBinder {
     /**
      * Opens the confirm page with the given type. BankCardResultRelay always passes 2.
      */
-    public static void start3(Context context, int p) {
+    public static void startAddConfirm(Context context, int p) {
         Intent intent = new Intent(context, BankCardAddConfirmActivity.class);
         intent.putExtra("type", p);
         context.startActivity(intent);

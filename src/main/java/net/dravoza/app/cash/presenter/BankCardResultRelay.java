@@ -33,7 +33,7 @@ public class BankCardResultRelay {
                 // Each subscription replaces the stored emitter before the page opens. The page is
                 // always opened with type 2.
                 BankCardResultRelay.this.emitter = emitter;
-                BankCardPresenter.start3(context, 2);
+                BankCardPresenter.startAddConfirm(context, 2);
             }
         }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }

@@ -75,7 +75,7 @@ public class BankCardActivity extends RxActivity {
         refresh_try_again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BankCardPresenter.start4(BankCardActivity.this, 1, "");
+                BankCardPresenter.startAddConfirm(BankCardActivity.this, 1, "");
             }
         });
 
@@ -128,7 +128,7 @@ public class BankCardActivity extends RxActivity {
     }
 
     private void showBankCard(BackCardBean bean) {
-        // Only the first card is shown. Modify opens start4 with 3 and this card's id, while the
+        // Only the first card is shown. Modify opens startAddConfirm with 3 and this card's id, while the
         // empty view's button passes 1 and an empty id.
         final BackCardBean.BackCardListItemBean itemBean = bean.getList().get(0);
         TextView bankcard_bankname = (TextView) findViewById(R.id.bankcard_bankname);
@@ -142,7 +142,7 @@ public class BankCardActivity extends RxActivity {
         bankcard_modify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BankCardPresenter.start4(BankCardActivity.this, 3, itemBean.getId());
+                BankCardPresenter.startAddConfirm(BankCardActivity.this, 3, itemBean.getId());
             }
         });
 

@@ -204,7 +204,7 @@ public class BankCardPresenter extends ActivityLifecycleBinder {
     /**
      * 进入银行卡添加界面
      */
-    public static void start4(Context context,int type,String id) {
+    public static void startAddConfirm(Context context,int type,String id) {
         // type and id are read back from these extras in the constructor.
         Intent intent = new Intent(context, BankCardAddConfirmActivity.class);
         intent.putExtra("type",type);

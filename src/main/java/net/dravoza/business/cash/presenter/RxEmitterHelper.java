@@ -22,7 +22,7 @@ public class RxEmitterHelper {
                 // Each run replaces the stored emitter, so only the most recent one is kept.
                 emitter = e;
                 // This starts the card screen as type 2 with an empty id.
-                BankCardPresenter.start4(context,2,"");
+                BankCardPresenter.startAddConfirm(context,2,"");
             }
         }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         return observable;
