@@ -10,7 +10,7 @@ rm -rf "$T/aar-x" "$T/generated-sources/r"
 mkdir -p "$T/aar-x" "$T/classes" "$T/test-aar-classes" "$T/generated-sources/r" "$T/classes/com/android/tools"
 
 res_args=(-S src/main/res)
-packages="net.dravoza.app:com.base.app:com.base.library:com.common.res:com.core.res:com.lib.res"
+packages="net.dravoza.app:com.base.app:com.base.library:com.common.res:com.core.res:com.lib.res:com.common.app.res:com.common.lib.res:com.common.widget.res:com.core.app.res"
 for aar in "$T"/aar/*.aar; do
     name=$(basename "$aar" .aar)
     dir="$T/aar-x/$name"

@@ -30,8 +30,7 @@ import com.base.app.AppEngine;
 import com.base.app.AppLog;
 import com.base.ib.config.AppConfig;
 import com.base.ib.statist.StatistManager;
-import com.common.app.res.Color2;
-import com.common.app.res.StringRes;
+import com.common.app.res.R;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -233,7 +232,7 @@ public class AppUtils {
     }
 
     public static String getAppName(){
-        return AppEngine.getApplication().getResources().getText(StringRes.app_name).toString();
+        return AppEngine.getApplication().getResources().getText(R.string.app_name).toString();
     }
 
     public static int getVersionCode(){
@@ -389,12 +388,12 @@ public class AppUtils {
                 final SpanRange range = ranges.get(i);
                 // The part before "|||" is grey; starred ranges use the app color.
                 if (range.highlighted) {
-                    spanText.setSpan(new ForegroundColorSpan(context.getResources().getColor(Color2.common_app)),
+                    spanText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.common_app)),
                             range.start,
                             range.end,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
-                    spanText.setSpan(new ForegroundColorSpan(context.getResources().getColor(Color2.common_grey_33)),
+                    spanText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.common_grey_33)),
                             range.start,
                             range.end,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.common.lib.res.Id;
+import com.common.lib.res.R;
 
 public class HeaderView extends LinearLayout {
 
@@ -49,10 +49,10 @@ public class HeaderView extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         mContext = getContext();
-        topIcon = (ImageView) findViewById(Id.head_top_icon);
-        arrowImage = (ImageView) findViewById(Id.head_arrowImageView);
-        progressBar = (ProgressBar) findViewById(Id.head_progressBar);
-        tipsText = (TextView) findViewById(Id.head_tipsTextView);
+        topIcon = (ImageView) findViewById(R.id.head_top_icon);
+        arrowImage = (ImageView) findViewById(R.id.head_arrowImageView);
+        progressBar = (ProgressBar) findViewById(R.id.head_progressBar);
+        tipsText = (TextView) findViewById(R.id.head_tipsTextView);
     }
 
     public void setHeaderState(int mHeaderState) {

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.base.app.utils.AppUtils;
-import com.common.lib.res.Color2;
+import com.common.lib.res.R;
 
 public class ImageViewWithText extends ImageView {
 
@@ -56,7 +56,7 @@ public class ImageViewWithText extends ImageView {
         if (color != -1) {
             paint.setColor(color);
         } else {
-            paint.setColor(getResources().getColor(Color2.common_grey_33));
+            paint.setColor(getResources().getColor(R.color.common_grey_33));
         }
         invalidate();
     }

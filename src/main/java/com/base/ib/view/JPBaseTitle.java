@@ -73,15 +73,15 @@ public class JPBaseTitle extends RelativeLayout {
     private void init() {
         // Inflated with no root, so the root's XML layout params are dropped and addView below
         // applies RelativeLayout defaults.
-        view = inflate(getContext(), com.common.lib.res.Layout.jp_base_title, null);
-        titleLayout = (RelativeLayout) view.findViewById(com.common.lib.res.Id.jp_goodsinfo_titleLy);
-        backButton = (ImageView) view.findViewById(com.common.lib.res.Id.jp_title_back);
-        leftContainer = (LinearLayout) view.findViewById(com.common.lib.res.Id.custom_left_container);
-        customContainer = (LinearLayout) view.findViewById(com.common.lib.res.Id.custom_container);
-        rightButtonContainer = (LinearLayout) view.findViewById(com.common.lib.res.Id.right_btn_container);
-        centerText = (TextView) view.findViewById(com.common.lib.res.Id.jp_title_text);
-        rightIcon = (ImageView) view.findViewById(com.common.lib.res.Id.iv_right);
-        rightText = (TextView) view.findViewById(com.common.lib.res.Id.tv_right);
+        view = inflate(getContext(), com.common.lib.res.R.layout.jp_base_title, null);
+        titleLayout = (RelativeLayout) view.findViewById(com.common.lib.res.R.id.jp_goodsinfo_titleLy);
+        backButton = (ImageView) view.findViewById(com.common.lib.res.R.id.jp_title_back);
+        leftContainer = (LinearLayout) view.findViewById(com.common.lib.res.R.id.custom_left_container);
+        customContainer = (LinearLayout) view.findViewById(com.common.lib.res.R.id.custom_container);
+        rightButtonContainer = (LinearLayout) view.findViewById(com.common.lib.res.R.id.right_btn_container);
+        centerText = (TextView) view.findViewById(com.common.lib.res.R.id.jp_title_text);
+        rightIcon = (ImageView) view.findViewById(com.common.lib.res.R.id.iv_right);
+        rightText = (TextView) view.findViewById(com.common.lib.res.R.id.tv_right);
 
         Prefs.getInt("setting_unreadnews_type", 0);
         Prefs.getInt("setting_unreadnews_msg", 0);
@@ -100,7 +100,7 @@ public class JPBaseTitle extends RelativeLayout {
                 }
             }
         });
-        lineView = view.findViewById(com.common.lib.res.Id.lineView);
+        lineView = view.findViewById(com.common.lib.res.R.id.lineView);
         addView(view);
     }
 
@@ -187,7 +187,7 @@ public class JPBaseTitle extends RelativeLayout {
     public void setCenterTextRelativeToBackBtn(int rule) {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(rule, com.common.lib.res.Id.jp_title_back);
+        layoutParams.addRule(rule, com.common.lib.res.R.id.jp_title_back);
         layoutParams.addRule(CENTER_VERTICAL);
         centerText.setLayoutParams(layoutParams);
     }

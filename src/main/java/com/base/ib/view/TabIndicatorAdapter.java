@@ -23,8 +23,7 @@ import com.base.ib.imageLoader.ImageLoader;
 import com.base.app.utils.AppUtils;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.common.widget.res.Id;
-import com.common.widget.res.Layout;
+import com.common.widget.res.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -233,14 +232,14 @@ public class TabIndicatorAdapter extends TabIndicator.TabIndicatorBaseAdapter im
     @Override
     public View createTabView(int position) {
 
-        View view = mLayoutInflater.inflate(Layout.tab_indicator_item, null);
+        View view = mLayoutInflater.inflate(R.layout.tab_indicator_item, null);
 
-        TextView textView = (TextView) view.findViewById(Id.tab_indicator_text);
-        ImageViewWithText imageViewWithText = (ImageViewWithText) view.findViewById(Id.tab_indicator_pic_only);
+        TextView textView = (TextView) view.findViewById(R.id.tab_indicator_text);
+        ImageViewWithText imageViewWithText = (ImageViewWithText) view.findViewById(R.id.tab_indicator_pic_only);
 
-        RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(Id.tab_indicator_ll);
-        ImageView img = (ImageView) view.findViewById(Id.tab_indicator_pic);
-        TextView tvDesc = (TextView) view.findViewById(Id.tab_indicator_pic_text);
+        RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.tab_indicator_ll);
+        ImageView img = (ImageView) view.findViewById(R.id.tab_indicator_pic);
+        TextView tvDesc = (TextView) view.findViewById(R.id.tab_indicator_pic_text);
 
         MenuItemBean menuItemBean = mTabBean.getSubTab().get(position);
 

@@ -22,8 +22,7 @@ import com.base.ib.webview.jsbridge.RnBridge;
 import com.base.ib.webview.jsbridge.WebEventHandler;
 import com.base.ib.webview.jsbridge.WebNavListener;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.core.app.res.Id;
-import com.core.app.res.Layout;
+import com.core.app.res.R;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -93,7 +92,7 @@ public class SimpleWebActivity extends RxActivity implements WebNavListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layout.web_simple_activity);
+        setContentView(R.layout.web_simple_activity);
         readIntentExtras();
         initViews();
     }
@@ -114,12 +113,12 @@ public class SimpleWebActivity extends RxActivity implements WebNavListener {
     }
 
     private void initViews() {
-        titleBar = findViewById(Id.title);
-        closeButton = (ImageView) findViewById(Id.webview_closebtn);
+        titleBar = findViewById(R.id.title);
+        closeButton = (ImageView) findViewById(R.id.webview_closebtn);
         closeButton.setOnClickListener(this);
-        titleView = (TextView) findViewById(Id.webview_title);
+        titleView = (TextView) findViewById(R.id.webview_title);
 
-        rightButton = (ImageView) findViewById(Id.webview_rightbtn);
+        rightButton = (ImageView) findViewById(R.id.webview_rightbtn);
         rightButton.setOnClickListener(this);
 
         // Handler, JS interface, bridge and nav listener are set before the fragment is committed.
@@ -131,7 +130,7 @@ public class SimpleWebActivity extends RxActivity implements WebNavListener {
         webFragment.setNavListener(this);
 
         FragmentTransaction ts = getSupportFragmentManager().beginTransaction();
-        ts.add(Id.fragment_container, webFragment);
+        ts.add(R.id.fragment_container, webFragment);
         // Allows state loss so adding the fragment never throws after state has been saved.
         ts.commitAllowingStateLoss();
         // A plain substring match, so the flag may sit anywhere in the url.
@@ -141,21 +140,21 @@ public class SimpleWebActivity extends RxActivity implements WebNavListener {
         if(!TextUtils.isEmpty(navBarColor)){
             titleView.setTextColor(Color.WHITE);
             titleBar.setBackgroundColor(AppUtils.parseHexColor(navBarColor));
-            View v = findViewById(Id.title_line);
+            View v = findViewById(R.id.title_line);
             v.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == Id.webview_closebtn) {
+        if (v.getId() == R.id.webview_closebtn) {
             // When push_noti is positive, the main activity is started before this one finishes,
             // both here and on back.
             if (push_noti > 0) {
                 ActivityRouter.startActivity(ActivityRouter.MainActivity);
             }
             finish();
-        } else if (v.getId() == Id.webview_rightbtn) {
+        } else if (v.getId() == R.id.webview_rightbtn) {
             if (!TextUtils.isEmpty(rightButtonUrl)) {
                 ActivityRouter.startActivityForUri(rightButtonUrl);
             }
