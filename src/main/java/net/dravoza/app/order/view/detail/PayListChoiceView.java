@@ -130,7 +130,7 @@ public class PayListChoiceView extends FrameLayout implements OnClickListener {
         // being in the list.
         if (walletCheckEnabled && walletSelected) {
             useWallet = 1;
-            payListLayout.findViewWithTag((Object) "15").findViewById(R.id.pay_method_selected).setSelected(true);
+            payListLayout.findViewWithTag("15").findViewById(R.id.pay_method_selected).setSelected(true);
         }
     }
 
@@ -191,7 +191,7 @@ public class PayListChoiceView extends FrameLayout implements OnClickListener {
         // method and does not notify the listener.
         if (payType.equals("15") && walletCheckEnabled) {
             walletSelected = !walletSelected;
-            payListLayout.findViewWithTag((Object) "15").findViewById(R.id.pay_method_selected).setSelected(walletSelected);
+            payListLayout.findViewWithTag("15").findViewById(R.id.pay_method_selected).setSelected(walletSelected);
             useWallet = walletSelected ? 1 : -1;
         } else {
             // Tapping the current method again does nothing. Otherwise the old row is unselected
