@@ -195,10 +195,12 @@ public class ShoppingCatalogueTest {
         String left = ((TextView) detail.findViewById(R.id.time)).getText().toString();
         assertTrue(left, left.matches("距结束03时25分[0-4]\\d秒"));
 
-        sale.put("ends_at", System.currentTimeMillis() / 1000 + 2);
+        // ten seconds, so that a loaded machine still asks before the sale ends; then it counts down to the end
+        sale.put("ends_at", System.currentTimeMillis() / 1000 + 10);
         Activity ending = driver.view("dravoza://jump?type=6&content={\"goods_id\":\"7002\"}");
-        driver.settle();
-        assertEquals("距结束 00时00分00秒", ((TextView) ending.findViewById(R.id.time)).getText().toString());
+        TextView time = ending.findViewById(R.id.time);
+        driver.settleUntil(() -> time.getText().toString().equals("距结束 00时00分00秒"));
+        assertEquals("距结束 00时00分00秒", time.getText().toString());
     }
 
     @Test
