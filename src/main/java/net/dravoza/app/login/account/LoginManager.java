@@ -116,13 +116,13 @@ public class LoginManager {
             // Alias is the "environment" pref followed by the uid, e.g. "dev" and "1024" give
             // "dev1024".
             item.alias = Prefs.getString("environment") + userBean.getUid();
-            item.action = 2;
+            item.action = PushEventDispatcher.ACTION_SET;
             item.silent = true;
             // requestId is bumped before each dispatch, so the alias request and the tag request
             // get different ids.
             PushEventDispatcher.requestId++;
             PushEventDispatcher.getDispatcher().dispatch(AppEngine.getApplication(), PushEventDispatcher.requestId, item);
-            // The same item is reused: the second dispatch keeps the alias and action 2, but is
+            // The same item is reused: the second dispatch keeps the alias and ACTION_SET, but is
             // not silent and carries the level tag.
             item.silent = false;
             Set<String> s_ = new LinkedHashSet<String>();
@@ -174,12 +174,12 @@ public class LoginManager {
         // Action 3 is sent silently, then action 4 is sent non-silently with the same requestId,
         // because the id is not bumped between them.
         item.alias = "";
-        item.action = 3;
+        item.action = PushEventDispatcher.ACTION_DELETE;
         item.silent = true;
         PushEventDispatcher.requestId++;
         PushEventDispatcher.getDispatcher().dispatch(AppEngine.getApplication(), PushEventDispatcher.requestId, item);
         item.silent = false;
-        item.action = 4;
+        item.action = PushEventDispatcher.ACTION_CLEAN;
         PushEventDispatcher.getDispatcher().dispatch(AppEngine.getApplication(), PushEventDispatcher.requestId, item);
     }
 

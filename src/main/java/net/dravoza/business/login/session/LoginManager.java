@@ -61,7 +61,7 @@ public class LoginManager {
             // environment "test" and store "88" give "test88". With no environment set, it is just
             // the store id.
             event.alias = Prefs.getString("environment", "") + sellerInfo.getStore_id();
-            event.action = 2;
+            event.action = PushEventDispatcher.ACTION_SET;
             event.aliasAction = true;
             // Shared counter, raised before each dispatch so every login event carries a new
             // sequence.
@@ -81,12 +81,12 @@ public class LoginManager {
         // are changed between the two calls, so this order matters.
         PushEventDispatcher.PushEvent event = new PushEventDispatcher.PushEvent();
         event.alias = "";
-        event.action = 3;
+        event.action = PushEventDispatcher.ACTION_DELETE;
         event.aliasAction = true;
         PushEventDispatcher.sequence++;
         PushEventDispatcher.getInstance().dispatch(AppEngine.getApplication(), PushEventDispatcher.sequence, event);
         event.aliasAction = false;
-        event.action = 4;
+        event.action = PushEventDispatcher.ACTION_CLEAN;
         PushEventDispatcher.getInstance().dispatch(AppEngine.getApplication(), PushEventDispatcher.sequence, event);
     }
 
