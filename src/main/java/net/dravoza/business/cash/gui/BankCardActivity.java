@@ -128,8 +128,8 @@ public class BankCardActivity extends RxActivity {
     }
 
     private void showBankCard(BackCardBean bean) {
-        // Only the first card is shown. Modify opens startAddConfirm with 3 and this card's id, while the
-        // empty view's button passes 1 and an empty id.
+        // Only the first card is shown. Modify opens startAddConfirm with 3 and this card's id,
+        // while the empty view's button passes 1 and an empty id.
         final BackCardBean.BackCardListItemBean itemBean = bean.getList().get(0);
         TextView bankcard_bankname = (TextView) findViewById(R.id.bankcard_bankname);
         bankcard_bankname.setText(itemBean.getBank_name());
