@@ -18,6 +18,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
 import android.widget.GridView;
 
 import com.base.app.ActivityRouter;
@@ -26,6 +27,7 @@ import com.base.ib.imagepicker.gui.ImagePhotoGalleryActivity;
 import com.base.ib.imagepicker.gui.ImagePickerActivity;
 import com.base.ib.imagepicker.gui.PhotoSelectDialogActivity;
 import com.base.ib.webview.gui.SimpleWebActivity;
+import com.base.ib.webview.jsbridge.JsInterface;
 
 import net.dravoza.business.AppDriver;
 import net.dravoza.business.R;
@@ -83,6 +85,13 @@ public class BaseScreensTest {
             assertNotNull(top.findViewById((Integer) screen[2]));
             if (top instanceof ImagePickerActivity) {
                 picker = top;
+            }
+            if (top instanceof SimpleWebActivity) {
+                // the bridge hands the login cookie of the shop's pages (m.mall.example) to no other page
+                WebView web = AppDriver.find(top.getWindow().getDecorView(), WebView.class);
+                JsInterface bridge = (JsInterface) shadowOf(web).getJavascriptInterface("webviewClickListener");
+                shadowOf(web).getWebViewClient().onPageStarted(web, "https://api.shop.example/help.html", null);
+                assertEquals("", bridge.getCookie());
             }
         }
         // picking the picture and tapping preview opens the gallery

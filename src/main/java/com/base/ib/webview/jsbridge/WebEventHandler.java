@@ -23,6 +23,7 @@ import com.base.ib.view.CustomDialog;
 import com.base.ib.webview.WebViewCookieUtil;
 import com.base.ib.webview.gui.WebHost;
 
+import java.net.MalformedURLException;
 import java.net.URL;
 
 import org.json.JSONException;
@@ -232,6 +233,15 @@ public class WebEventHandler {
 
     public String getCookie() {
         CookieManager manager = CookieManager.getInstance();
+        // Only a page of the shop's own domain may read the login cookie.
+        try {
+            if (!WebViewCookieUtil.getInstance().getRootDomain("https://m.mall.example")
+                    .equals(WebViewCookieUtil.getInstance().getRootDomain(currentUrl))) {
+                return "";
+            }
+        } catch (MalformedURLException e) {
+            return "";
+        }
         WebViewCookieUtil.getInstance().syncCookies(manager, "https://m.mall.example", AppEngine.getApplication());
         return WebViewCookieUtil.getInstance().getCookie(manager, "https://m.mall.example");
     }
