@@ -169,6 +169,26 @@ public class ShoppingCatalogueTest {
     }
 
     @Test
+    public void skusWhoseIdsJoinAlikeStayApart() {
+        driver.signInShopper();
+        driver.server.db().getJSONArray("cart").clear();
+        // 红色 M is "1" and "12", 蓝色 L (none in stock) is "11" and "2": put together plainly both read "112"
+        String[][] ids = {{"1", "12"}, {"1", "2"}, {"11", "12"}, {"11", "2"}};
+        for (int i = 0; i < ids.length; i++) {
+            driver.server.db().getJSONArray("mall_goods").getJSONObject(0).getJSONArray("sku").getJSONObject(i)
+                    .fluentPut("av_zid", ids[i][0]).fluentPut("av_fid", ids[i][1]);
+        }
+        Activity detail = driver.view("dravoza://jump?type=6&content={\"goods_id\":\"7001\"}");
+        detail.findViewById(R.id.addShoppingCart).performClick();
+        View sku = skuDialog(detail);
+        AppDriver.tap(sku, "红色");
+        AppDriver.tap(sku, "M");
+        sku.findViewById(R.id.okButton).performClick();
+        driver.settle();
+        assertEquals("700111", driver.server.db().getJSONArray("cart").getJSONObject(0).getString("sku_id"));
+    }
+
+    @Test
     public void aCouponOnTheGoodsIsReceivedOnce() {
         driver.signInShopper();
         Activity detail = driver.view("dravoza://jump?type=6&content={\"goods_id\":\"7001\"}");

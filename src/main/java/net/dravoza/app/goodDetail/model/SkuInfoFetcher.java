@@ -72,10 +72,9 @@ public class SkuInfoFetcher {
                         zavAllValueMap.put(entity.getSku().get(i).getAv_fid(), new ArrayList<SKUInfoBean.SkuBean>());
                     }
 
-                    // The key is plain string concatenation, and a later SKU with the same key
-                    // replaces an earlier one. For example, ids "12","3" and "1","23" both give
-                    // "123".
-                    allSkuMap.put(entity.getSku().get(i).getAv_zid() + entity.getSku().get(i).getAv_fid(), entity.getSku().get(i));
+                    // The key joins the two ids with "_", so ids "12","3" and "1","23" stay apart
+                    // ("12_3", "1_23"); a later SKU with the same key replaces an earlier one.
+                    allSkuMap.put(entity.getSku().get(i).getAv_zid() + "_" + entity.getSku().get(i).getAv_fid(), entity.getSku().get(i));
                 }
 
                 // Runs after the first loop so every key exists before filling. The lists keep the

@@ -395,10 +395,10 @@ public class SKUView extends FrameLayout implements View.OnClickListener {
                 nowSelectZavName = skuBean.getAv_zvalue();
                 for (int i = 0; i < favFlexboxLayout.getChildCount(); i++) {
                     skuItemView = (SKUItemView) favFlexboxLayout.getChildAt(i);
-                    // allSkuMap is keyed by the main key followed by the secondary key, e.g. "12"
-                    // + "34" gives "1234". A missing combination disables the item. Status "2"
+                    // allSkuMap is keyed by the main key, "_" and the secondary key, e.g. "12"
+                    // and "34" give "12_34". A missing combination disables the item. Status "2"
                     // enables it, "1" disables it, and any other status leaves it as it was.
-                    lastZavID = nowSelectZavID + skuItemView.getTag();
+                    lastZavID = nowSelectZavID + "_" + skuItemView.getTag();
                     if (!skuInfo.getAllSkuMap().containsKey(lastZavID)) {
                         skuItemView.setEnabled(false);
                     } else {
@@ -422,7 +422,7 @@ public class SKUView extends FrameLayout implements View.OnClickListener {
                 for (int i = 0; i < zavFlexboxLayout.getChildCount(); i++) {
                     skuItemView = (SKUItemView) zavFlexboxLayout.getChildAt(i);
                     // Same concatenated key, with the main key first.
-                    lastFavID = skuItemView.getTag() + nowSelectFavID;
+                    lastFavID = skuItemView.getTag() + "_" + nowSelectFavID;
                     if (!skuInfo.getAllSkuMap().containsKey(lastFavID)) {
                         skuItemView.setEnabled(false);
                     } else {
@@ -491,7 +491,7 @@ public class SKUView extends FrameLayout implements View.OnClickListener {
         SKUInfoBean.SkuBean skuBean;
         for (int i = 0; i < zavFlexboxLayout.getChildCount(); i++) {
             skuItemView = (SKUItemView) zavFlexboxLayout.getChildAt(i);
-            lastfavID = skuItemView.getTag() + nowSelectFavID;
+            lastfavID = skuItemView.getTag() + "_" + nowSelectFavID;
             if (!skuInfo.getAllSkuMap().containsKey(lastfavID)) {
                 skuItemView.setEnabled(false);
             } else {
@@ -514,7 +514,7 @@ public class SKUView extends FrameLayout implements View.OnClickListener {
         SKUInfoBean.SkuBean skuBean;
         for (int i = 0; i < favFlexboxLayout.getChildCount(); i++) {
             skuItemView = (SKUItemView) favFlexboxLayout.getChildAt(i);
-            lastfavID = nowSelectZavID + skuItemView.getTag();
+            lastfavID = nowSelectZavID + "_" + skuItemView.getTag();
             if (!skuInfo.getAllSkuMap().containsKey(lastfavID)) {
                 skuItemView.setEnabled(false);
             } else {
@@ -558,7 +558,7 @@ public class SKUView extends FrameLayout implements View.OnClickListener {
         boolean isSelectedZAV = !hasZavSku || hasSelectZav;
         boolean isSelectedFAV = !hasFavSku || hasSelectFav;
         if (isSelectedZAV && isSelectedFAV) {
-            nowSelectSku = skuInfo.getAllSkuMap().get(nowSelectZavID + nowSelectFavID);
+            nowSelectSku = skuInfo.getAllSkuMap().get(nowSelectZavID + "_" + nowSelectFavID);
             setBaseGoodsInfo(false);
         } else {
             setBaseGoodsInfo(true);
