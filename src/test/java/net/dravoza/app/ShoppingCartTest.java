@@ -278,6 +278,14 @@ public class ShoppingCartTest {
     }
 
     @Test
+    public void resultPageWithNoPayMethodLeftSaysSo() {
+        driver.signInShopper();
+        driver.server.db().getJSONArray("mall_pay_ways").clear();
+        Activity result = driver.view("dravoza://jump?type=52&content={\"order_no\":\"M2606010001\",\"pay_no\":\"P2606010001\"}");
+        assertTrue(AppDriver.texts(result).toString(), AppDriver.texts(result).containsAll(List.of("支付未完成", "无可用支付方式")));
+    }
+
+    @Test
     public void backWhileBillingConfirmsOpensTheOrdersWithoutOfferingToAbandon() {
         driver.signInShopper();
         Activity result = driver.view("dravoza://jump?type=52&content={\"order_no\":\"M2606010001\",\"pay_no\":\"P2606010001\",\"client_pay_code\":\"SUCCESS\"}");

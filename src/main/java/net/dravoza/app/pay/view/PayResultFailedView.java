@@ -89,6 +89,7 @@ public class PayResultFailedView extends FrameLayout implements View.OnClickList
 
 		payMethodHeadLayout = (LinearLayout) findViewById(R.id.pay_result_fail_paymethod_head);
 		payMethodView = (CustomerPayMethodView) findViewById(R.id.payMethodView);
+		noMethodView = (TextView) findViewById(R.id.pay_result_fail_no_method);
 
 		othersPayListLayout = (LinearLayout) findViewById(R.id.pay_result_fail_others_paylist);
 		morePayTypeView = (TextView) findViewById(R.id.pay_result_fail_more_paytype);
