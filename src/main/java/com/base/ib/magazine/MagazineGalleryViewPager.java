@@ -322,12 +322,12 @@ public class MagazineGalleryViewPager extends RelativeLayout implements ViewPage
                     pageChangeListener.onPageScrollStateChanged(state);
                     if (hasScrolled) {
                         if (state == ViewPager.SCROLL_STATE_IDLE) {         // 滑动完成
-                            reset();
                             if (swipeForward) {
                                 pageChangeListener.onSwipeDirection(1);
                             } else if (swipeBackward) {
                                 pageChangeListener.onSwipeDirection(2);
                             }
+                            reset();
                         }
                         hasScrolled = false;
                     }
