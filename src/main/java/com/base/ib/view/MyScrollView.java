@@ -106,5 +106,8 @@ public class MyScrollView extends ScrollView {
         if (scrollListener != null) {
             scrollListener.onScroll(t);
         }
+        // Each change restarts the check, so the stopped-scroll listener hears once Y holds still.
+        removeCallbacks(scrollCheckRunnable);
+        postDelayed(scrollCheckRunnable, scrollCheckDelay);
     }
 }
