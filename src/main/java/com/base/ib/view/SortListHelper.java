@@ -18,6 +18,14 @@ public class SortListHelper {
     private SortListItemsLayout sortLayout;
 
     /**
+     * container takes the panel on the first toggle; topMargin places it below the tabs.
+     */
+    public SortListHelper(RelativeLayout container, int topMargin) {
+        this.container = container;
+        this.topMargin = topMargin;
+    }
+
+    /**
      * Returns null for a null category. Every subTab entry must be a MenuItemBean, and bubbles are
      * cleared.
      */
