@@ -397,6 +397,10 @@ public class AftersalesLotterInfoActivity extends SwipeBackActivity implements C
             }
             loadTask = AftersalesApplyRequests.uploadImage(path, filename, uploadCallback);//上传图片
 
+        } else {
+            // The list is still loading: the empty item added for this picture goes again.
+            imgItems.remove(imgItems.size() - 1);
+            adapter.headerView.editView.updateImageList(imgItems);
         }
     }
 //发布监听器
@@ -416,6 +420,9 @@ public class AftersalesLotterInfoActivity extends SwipeBackActivity implements C
             adapter.headerView.editView.applyText.setEnabled(false);
             contentLayout.showLoading(0);
             loadTask = AftersalesApplyRequests.submitReturnApply(imgItems, sgid, boid, "", content, submitCallback);
+        } else {
+            // Nothing was sent while another request runs, so the button takes taps again.
+            adapter.headerView.editView.applyText.setEnabled(true);
         }
     }
 //清空数据
