@@ -89,6 +89,8 @@ public class RefreshListViewFooter extends LinearLayout {
 		switch (status) {
 			case STATUS_REFRESHING :// 加载中
 				progressBar.setVisibility(View.VISIBLE);
+				// Shown again after a complete state with a spannable hid it.
+				bottomView.setVisibility(View.VISIBLE);
 				refreshTipsTextView.setVisibility(View.GONE);
 				if (AppUtils.isNetworkAvailable()) {
 					tipsTextView
