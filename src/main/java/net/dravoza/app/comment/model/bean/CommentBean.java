@@ -131,6 +131,9 @@ public class CommentBean implements Parcelable {
         dest.writeList(this.list);
         dest.writeParcelable(this.share_info, flags);
         dest.writeParcelable(this.goods_info, flags);
+        dest.writeString(this.empty_tips);
+        dest.writeInt(this.is_show_send_comment);
+        dest.writeSerializable(this.banner);
     }
 
     /**
@@ -147,6 +150,9 @@ public class CommentBean implements Parcelable {
         in.readList(this.list, ListBean.class.getClassLoader());
         this.share_info = in.readParcelable(ShareBean.class.getClassLoader());
         this.goods_info = in.readParcelable(GoodsInfo.class.getClassLoader());
+        this.empty_tips = in.readString();
+        this.is_show_send_comment = in.readInt();
+        this.banner = (OrderSentCommentBean.BannerInfoBean) in.readSerializable();
     }
 
     /**

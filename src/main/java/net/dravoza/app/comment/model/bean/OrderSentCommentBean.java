@@ -1,5 +1,6 @@
 package net.dravoza.app.comment.model.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -34,7 +35,7 @@ public class OrderSentCommentBean {
         this.list = list;
     }
 
-    public static class BannerInfoBean {
+    public static class BannerInfoBean implements Serializable {
         private String pic;
         private String jump_url;
 
