@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.base.app.AppEngine;
 
 import net.dravoza.app.im.model.bean.BaseMessageBean;
+import net.dravoza.app.im.model.bean.messagebean.EvaluateReplyBean;
 import net.dravoza.app.login.account.UserStorage;
 
 /**
@@ -26,8 +27,9 @@ public class EvaluateRequestHandler implements MessageHandler {
     }
 
 
-    public EvaluateRequestHandler parseEvaluateRequest(String content) {
-        EvaluateRequestHandler messageBean = JSON.parseObject(content, EvaluateRequestHandler.class);
+    public EvaluateReplyBean parseEvaluateRequest(String content) {
+        // The request carries the same degree and reason that a reply does.
+        EvaluateReplyBean messageBean = JSON.parseObject(content, EvaluateReplyBean.class);
         return messageBean;
     }
 
