@@ -46,6 +46,8 @@ public class ShareWaterMaskView extends ViewGroup {
 	}
 
 	private void initView() {
+		// A view group skips onDraw unless told it draws itself.
+		setWillNotDraw(false);
 		avatar = UserStorage.getInstance(getContext()).getAvatar();
 		userText = UserStorage.getInstance(getContext()).getUserName();
 		// Names longer than 5 characters are cut to their first 5 characters plus "…", and then
