@@ -44,6 +44,13 @@ public class PerformanceStatistic {
     private long pageLoadedTime;
 
     /**
+     * 页面数据填充开始的时间点
+     */
+    public void markDataFilled() {
+        dataFilledTime = elapsedRealtime();
+    }
+
+    /**
      * 页面加载完成的时间点
      */
     public void markPageLoaded() {

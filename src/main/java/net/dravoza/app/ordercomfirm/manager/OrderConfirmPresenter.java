@@ -183,6 +183,7 @@ public class OrderConfirmPresenter {
                             if ("1000".equals(resultBean.getCode())) {
                                 orderConfirmBean = (OrderConfirmBean) resultBean.get("data");
                                 if (orderConfirmBean != null) {
+                                    PerformanceStatistic.getInstance().markDataFilled();
                                     view.setViewLayer(1);
                                     view.showOrderData(orderConfirmBean);
                                     // Each successful load runs checkOrderStatus with "2" unless
