@@ -110,8 +110,9 @@ public final class ChatServer {
                         .fluentPut("avatar", from.getString("avatar")).fluentPut("msgContent", chat.agent != null
                                 ? "您好，关于您说的「" + content + "」，我这就为您查看处理。"
                                 : "已收到您的「" + content + "」，客服接入后会马上为您解答。");
-                send(client, "Conversation", "chat", reply);
+                // kept before it is sent, so the history holds the answer once the screen shows it
                 keep(chat, reply, System.currentTimeMillis());
+                send(client, "Conversation", "chat", reply);
             }
         }
     }
