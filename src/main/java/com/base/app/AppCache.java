@@ -16,4 +16,8 @@ public class AppCache extends DataCache {
     public static void put(String key, Object value) {
         put(store, key, value);
     }
+
+    public static void delete(String key) {
+        put(store, key, null);
+    }
 }
