@@ -7,7 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -170,6 +175,20 @@ public class ShoppingCartTest {
         assertTrue(result instanceof PaymentResultActivity);
         assertEquals("FAIL", driver.server.last("settle/result").get("client_pay_code"));
         assertTrue(AppDriver.texts(result).toString(), AppDriver.texts(result).containsAll(List.of("支付未完成", "需支付¥317.00", "支付宝")));
+    }
+
+    @Test
+    public void anUnpaidOrderSetsAReminderThatTheAppsDeclaredReceiverShows() throws Exception {
+        driver.tapAndSettle(driver.tapAndSettle(openCart(), "结算(3)"), "提交订单");
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        PendingIntent reminder = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation;
+        // declared in the manifest, so the alarm reaches it after the app's process has ended too
+        assertEquals(1, app.getPackageManager().queryBroadcastReceivers(shadowOf(reminder).getSavedIntent(), 0).size());
+        assertTrue(shadowOf(notices).getAllNotifications().isEmpty());
+        reminder.send();
+        driver.settle();
+        assertTrue(shadowOf(notices).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT).endsWith("要及时付款哦"));
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
@@ -19,7 +18,6 @@ import com.base.app.AppEngine;
 public class NotificationCenter {
     private static final String CHANNEL_ID = "local_notice";
     private static final String ACTION_ALARM = "com.base.ib.notification.ALARM";
-    private static boolean receiverRegistered;
 
     public static void send(Intent intent, String tag) {
         Context context = AppEngine.getApplication();
@@ -47,7 +45,6 @@ public class NotificationCenter {
      */
     public static void schedule(Intent intent, String tag, long triggerAtMillis) {
         Context context = AppEngine.getApplication();
-        registerReceiver(context);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, alarmIntent(context, intent, tag));
     }
@@ -66,25 +63,17 @@ public class NotificationCenter {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
-    private static synchronized void registerReceiver(Context context) {
-        if (receiverRegistered) {
-            return;
-        }
-        receiverRegistered = true;
-        BroadcastReceiver receiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent alarm) {
-                Intent intent = alarm.getParcelableExtra("intent");
-                String tag = alarm.getStringExtra("tag");
-                if (intent != null && tag != null) {
-                    send(intent, tag);
-                }
+    /**
+     * 闹钟到点时显示通知; 在manifest里声明, 所以进程已结束时也能收到
+     */
+    public static class AlarmReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent alarm) {
+            Intent intent = alarm.getParcelableExtra("intent");
+            String tag = alarm.getStringExtra("tag");
+            if (intent != null && tag != null) {
+                send(intent, tag);
             }
-        };
-        if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(receiver, new IntentFilter(ACTION_ALARM), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, new IntentFilter(ACTION_ALARM));
         }
     }
 }
